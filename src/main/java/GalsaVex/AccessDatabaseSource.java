@@ -1,0 +1,175 @@
+package GalsaVex;
+
+import java.io.IOException;
+
+/**
+ * Opens an Access database as a data source and, depending on the driver kind, copies the file to
+ * a local temporary path first.
+ */
+public class AccessDatabaseSource extends AbstractSource {
+
+    public AccessDatabaseSource(Database connSettings, RequestParams execParams, boolean binaryEncoding) throws AttributeException {
+        this.connectionInfo = connSettings;
+        this.binaryEncoding = binaryEncoding;
+
+        initialize(execParams);
+    }
+
+    @Override
+    protected String[] getPermissions() {
+        return new String[]{"READ_FILE"};
+    }
+
+    @Override
+    protected boolean isPermitted(Database connSettings) throws AttributeException {
+        return true;
+    }
+
+    @Override
+    protected void checkPermissions() throws AttributeException {
+        // With binary encoding the base permission check is skipped entirely.
+        if (this.binaryEncoding) {
+            return;
+        }
+
+        super.checkPermissions();
+    }
+
+    public void verifyAccess() throws AttributeException {
+        this.checkAccess(this.database.getResource());
+    }
+
+    private void initialize(RequestParams executionParameters) throws AttributeException {
+        // DataSource must be present before the path is built.
+        if (StringUtil.isEmpty(connectionInfo.getProperty("DataSource"))) {
+            throw DbErrors.create(new DbError("Data source is unknown"));
+        }
+
+        String dbName = this.resolveDatabaseName(connectionInfo);
+
+        PathItem queryHandle = new SqlStatement(connectionInfo, executionParameters).build(null, null);
+
+        JsonNode collectionRef = RowFactory.create();
+
+        PathNormalizer.normalize(queryHandle, collectionRef, connectionInfo);
+
+        this.database = new DataConnection(queryHandle, collectionRef, dbName);
+
+        this.driverKind = this.database.getDriverKind();
+
+        // Drivers that read the file in place use its path directly; the rest receive a path in
+        // copyToLocal.
+        if (!this.requiresLocalCopy()) {
+            this.localPath = this.database.getFilePath();
+        }
+    }
+
+    // Copies the database file into the local temporary directory.
+    private void copyToLocal() throws AttributeException {
+        String originalName = this.database.getSourcePath();
+        String ext;
+
+        try {
+            // Despite its name, ext holds the file name part of the source path.
+            ext = StringUtil.getFileName(originalName);
+        } catch (IOException e) {
+            throw DbErrors.wrap(e, new DbError("DataSource must be the full path and name of the MS Access database file."));
+        }
+
+        // A path ending in "/" or without a file name does not name a database file and is
+        // rejected below.
+        if (!StringUtil.endsWith(originalName, "/", false) && !StringUtil.isEmpty(ext)) {
+            String localFile = StringUtil.combinePath(PathNormalizer.getTempDirectory(connectionInfo), ext);
+
+            // An existing local copy is reused unless shouldCopy says to refresh it.
+            if (AccessDatabaseSource2.shouldCopy(connectionInfo, this.driverKind) || !StringUtil.fileExists(localFile)) {
+                TempFileHandle tmg;
+
+                try {
+                    tmg = new TempFileHandle(localFile, false);
+                } catch (IOException e) {
+                    throw DbErrors.wrap(e, new DbError("Cannot create temporary local database file."));
+                }
+
+                // Set before the transfer so that a failure lets prepareLocalFile delete the
+                // partial file.
+                this.localPath = localFile;
+
+                this.database.setTempFile(tmg);
+
+                ConnectionHandle activeConnection = this.database.openConnection();
+
+                try {
+                    activeConnection.transfer(new PathEntry(this.driverKind, this.database.getFilePath()));
+                } finally {
+                    // Cleanup errors are only logged, so they cannot hide an exception from the
+                    // transfer.
+                    try {
+                        tmg.close();
+                    } catch (IOException ioMsg) {
+                        LogTarget diagLink = connectionInfo.getLogger();
+
+                        if (diagLink != null) {
+                            diagLink.log(1, LogMessages.CLEANUP_FAILED, ioMsg);
+                        }
+                    }
+
+                    try {
+                        activeConnection.close();
+                    } catch (Exception disconnectErr) {
+                        LogTarget diagLink = connectionInfo.getLogger();
+
+                        if (diagLink != null) {
+                            diagLink.log(1, LogMessages.CLEANUP_FAILED, disconnectErr);
+                        }
+                    }
+                }
+
+                // An empty copy is treated as a failed transfer.
+                if (StringUtil.fileLength(localFile) == 0) {
+                    throw DbErrors.create(new DbError("Local database file is empty."));
+                }
+            }
+
+            return;
+        }
+
+        throw DbErrors.create(new DbError("DataSource must be the full path and name of the MS Access database file."));
+    }
+
+    public AuthToken getDriverKind() {
+        return this.driverKind;
+    }
+
+    public boolean requiresLocalCopy() {
+        return this.driverKind != EngineType.DIRECT && this.driverKind != EngineType.LOCAL_FILE;
+    }
+
+    /**
+     * Checks access, makes the local copy when needed and returns the path to open; any copy
+     * failure removes the local file.
+     */
+    public String prepareLocalFile() throws Exception {
+        this.verifyAccess();
+
+        if (this.requiresLocalCopy()) {
+            try {
+                this.copyToLocal();
+            } catch (Exception fileErr) {
+                if (this.localPath != null) {
+                    StringUtil.deleteFile(this.localPath);
+                }
+
+                throw DbErrors.wrap(fileErr, new DbError("Database file is not valid or cannot be copied locally, or the driver does not have access to the specified path: " + PathNormalizer.describeSource(connectionInfo, null)));
+            }
+        }
+
+        return this.localPath;
+    }
+
+    private final boolean binaryEncoding;
+    private String localPath;
+    private AuthToken driverKind;
+    private final Database connectionInfo;
+    private DataConnection database;
+}

@@ -1,0 +1,31 @@
+package GalsaVex;
+
+import java.util.HashMap;
+
+class AzureDataLakeSsl extends AuthToken implements DialectHooks {
+    public static final AzureDataLakeSsl INSTANCE = new AzureDataLakeSsl();
+
+    private AzureDataLakeSsl() {
+        super("azure data lake storage gen2 ssl", "abfss://", false, false, false, false);
+    }
+
+    @Override
+    public HashMap<String, String> parseProperties(String name) throws AttributeException {
+        return AzureDataLakeGen2.instance.parseProperties(name);
+    }
+
+    @Override
+    public void populate(DatabaseHandle connection, PathItem item, JsonNode element) throws AttributeException {
+        AzureDataLakeGen2.instance.populate(connection, item, element);
+    }
+
+    @Override
+    protected ObjectStore createStore(DataConnection connection, ErrorHolder error) throws AttributeException {
+        return AzureDataLakeGen2.instance.createStore(connection, error);
+    }
+
+    @Override
+    public Result resolve(DatabaseHandle connection, JsonNode element) throws AttributeException {
+        return AzureDataLakeGen2.instance.resolve(connection, element);
+    }
+}

@@ -1,0 +1,24 @@
+package GalsaVex;
+
+/* package */ class ChunkBuffer
+{
+    // Data members
+
+    public int type = -1;
+    public int length = -1;
+
+    public ByteAccumulator stream = new ByteAccumulator();
+
+    public byte[] bytes = ByteConstants.EMPTY_BYTES;
+
+    // Constructors
+
+    public ChunkBuffer() {}
+
+    public ChunkBuffer( int type, byte[] bytes )
+    {
+        this.type = type;
+        // The data goes only into stream. The bytes and length fields keep their defaults.
+        this.stream.append( bytes );
+    }
+}

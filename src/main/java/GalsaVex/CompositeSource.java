@@ -1,0 +1,6 @@
+package GalsaVex;
+
+/**
+ * Combines both interfaces under one type; adds no members.
+ */
+public interface CompositeSource extends SourceBase, SourceExtension {}

@@ -1,0 +1,29 @@
+package GalsaVex;
+
+public class ConditionalProvider implements ProviderSelector
+{
+  // fields
+  private final DataProvider primary;
+  private final DataProvider fallback;
+
+  // constructor(s)
+
+  protected ConditionalProvider(DataProvider primary) {
+    this(primary, null);
+  }
+
+  protected ConditionalProvider(DataProvider primary, DataProvider fallback) {
+    this.primary = primary;
+    this.fallback = fallback;
+  }
+
+  // methods
+
+  @Override
+  public DataProvider select(DbSession connection, Argument value) {
+    // check for provider override
+    if (this.fallback != null && ConfigParser.matches(connection))
+      return this.fallback;
+    return this.primary;
+  }
+}

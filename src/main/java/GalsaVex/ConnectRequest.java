@@ -1,0 +1,321 @@
+package GalsaVex;
+
+import java.util.Enumeration;
+import java.util.HashMap;
+
+/**
+ * Settings for one connection attempt: merged arguments, the parsed URI and the opened value
+ * handle.
+ */
+public class ConnectRequest {
+	public static boolean debugEnabled = false;
+	private final DatabaseDialect authType;
+	private final Argument settings;
+	private final ConnectionInfo config;
+	private final String resolvedUri;
+	private final String internalPath;
+	private final HashMap<String, String> urlParams;
+	private final SessionContext connection;
+
+	private CancellationToken cancellation;
+	private int maxThreads;
+	private QueryRecord queryRecord;
+	private QueryStatistics queryStat;
+	private Tracer tracer;
+
+	private final String charset;
+	private final boolean overrideCharset;
+	private final ValueFiller handle;
+
+	public ConnectRequest(ConnectionInfo connConfig, Argument input) throws ExecException {
+		this(connConfig, input, input.get("URI"));
+	}
+
+	public ConnectRequest(ConnectionInfo connConfig, Argument input, String originalUri) throws ExecException {
+		//merge-in input arguments
+		config = buildConfig(connConfig, input);
+		settings = config.getSettings();
+		
+		cancellation = (CancellationToken) config.getObject("cancellation");
+		
+		connection = (SessionContext) config.getObject("connection");
+		
+		// MaxThreads comes from the session, with 5 when it is missing or not a number.
+		maxThreads = StringUtil.toInt(connection.getProperty("MaxThreads"), 5);
+		handle = openHandle(settings, connection.getState());
+		charset = StringUtil.orDefault(settings.get("charset"), "utf-8");
+		overrideCharset = StringUtil.toBoolean(settings.get("OverrideCharset"), false);
+
+		// The dialect must be known before the URI is parsed, because each dialect parses its own
+		// URI form.
+		authType = DialectResolver.resolve(originalUri, connection);//calculate connect type
+		urlParams = authType.parseUri(originalUri);//parse the URI
+		internalPath = StringUtil.orDefault(urlParams.get("cdata_internal_absolute_path"), "");
+		// For the internal engine the absolute path from the URI is used instead of the URI
+		// itself.
+		resolvedUri = authType == EngineType.INTERNAL ? internalPath : originalUri;
+
+		// Runs last because it reads both the settings and the parsed URI parameters.
+		applyAzureSettings();
+	}
+
+	/**
+	 * Copies another request; its configuration is rebuilt from the copied one.
+	 */
+	public ConnectRequest(ConnectRequest connRequest) throws ExecException {
+		this.resolvedUri = connRequest.resolvedUri;
+		this.internalPath = connRequest.internalPath;
+		this.authType = connRequest.authType;
+		this.charset = connRequest.charset;
+		this.overrideCharset = connRequest.overrideCharset;
+
+		this.maxThreads = connRequest.maxThreads;
+		this.cancellation = connRequest.cancellation;
+		this.connection = connRequest.connection;
+		this.queryRecord = connRequest.queryRecord;
+		this.queryStat = connRequest.queryStat;
+		this.tracer = connRequest.tracer;
+
+		// Passing null input rebuilds only from the copied configuration; the parameter map is
+		// then copied entry by entry, so changes to one request do not show in the other.
+		config = buildConfig(connRequest.config, null);
+		settings = config.getSettings();
+		urlParams = new HashMap<>();
+		for(String key : connRequest.getParamNames()){
+			urlParams.put(key, connRequest.urlParams.get(key));
+		}
+
+		// A new handle is opened for the copy, not shared with the original.
+		handle = openHandle(settings, connection.getState());
+	}
+	
+	private static ConnectionInfo buildConfig(ConnectionInfo connConfig, Argument input) throws ExecException {
+		ScriptContext uc = ((FunctionScope) connConfig).getScriptContext();//get current userConfig
+		// Settings go onto a cloned user context, so the caller's configuration is left unchanged.
+		ScriptContext newuc = uc.executeQuery(uc.currentCallback(), null, null, null);
+				
+		Item map = new Item();//now stuff that onto the clone userConfig
+		addParams(map, connConfig.getSettings());//add the settings Argument first
+		addParams(map, input);// and the input params after them
+				
+		newuc.pushValueItem(map);
+				
+		FunctionScope conf = new FunctionScope(newuc);
+				
+		((RowWrapper)conf.getSettings()).setLocked(true);
+		return conf;
+	}
+
+	/**
+	 * Copies the given parameters into the map.
+	 * @param map
+	 * @param params
+	 * @throws ExecException
+	 */
+	private static void addParams(Item map, Argument params) throws ExecException {
+		if (params == null)
+			return;
+
+		if (params.isGrid()) {
+			//Use multi-line grid format if parameters are set from grid.
+			Enumeration<String> paramNames = StringUtil.enumerateKeys(params.getGrid());
+			while (paramNames.hasMoreElements()) {
+				String name = paramNames.nextElement();
+				map.put(name, params.get(name));
+			}
+		} else {
+			//Repeated values of a key get a "#n" suffix from the second one on.
+			for (String key : params.getNames()) {
+				int length = params.getCount(key);
+
+				for (int i = 0; i < length; i++) {
+					// The first value keeps the bare key and later ones get #2, #3 and so on;
+					// three values of "a" give a, a#2, a#3.
+					String index = i == 0 ? "" : "#" + (i + 1);
+					String name = key + index;
+					String value = params.getIndexed(key, i);
+					map.put(name, value);
+				}
+			}
+		}
+	}
+
+	private static ValueFiller openHandle(Argument settings, SessionState ctx) throws ExecException {
+		try {
+			ValueFiller cn = ConnectionFactory.open(settings);
+			return cn;
+		} catch (Exception coex) {
+			//report the failure on the session before rethrowing
+			ConnectionFactory.report(ctx, coex);
+			// The session is told of the failure before the wrapped exception leaves.
+			throw DbErrors.wrap((Throwable) coex);
+		}
+	}
+
+	private void applyAzureSettings() throws ExecException {
+		if (authType == EngineType.ADLS_GEN2_HTTP || authType == EngineType.ADLS_GEN2_HTTPS) {
+			// The ADLGen2Domain is constructed from the account name and the environment's suffix.
+			String account = urlParams.get("ADLGen2Account");
+
+			// An account in the URI takes precedence over the "account" setting.
+			if (StringUtil.isEmpty(account)) {
+				account = settings.get("account");
+				urlParams.put("ADLGen2Account", account);
+			}
+
+			if (StringUtil.isEmpty(account)) {
+				throw ErrorFactory.configurationError("The AzureAccount connection property is required for connecting to Azure Data Lake Gen2 storage.");
+			}
+
+			String env = settings.get("AzureEnvironment");
+			String proto = authType == EngineType.ADLS_GEN2_HTTP ? "http" : "https";
+			// The host is the account plus ".dfs" plus the suffix for the environment setting.
+			String domain = account + ".dfs" + AzureEndpoints.suffixFor(env);
+			AddressBuilder uri = new AddressBuilder().scheme(proto).host(domain).build();
+
+			urlParams.put("ADLGen2Domain", uri.toString());
+		}
+
+		// a shared access signature marks the "sig" url parameter as sensitive
+		if ((authType == EngineType.AZURE_BLOB
+				|| authType == EngineType.AZURE_FILE
+				|| authType == EngineType.ADLS_GEN2_HTTP
+				|| authType == EngineType.ADLS_GEN2_HTTPS)
+				&& !StringUtil.isEmpty(StringUtil.orDefault(getParam("AzureSharedAccessSignature"), getConnectionSetting("AzureSharedAccessSignature")))) {
+			String sensitive = getParam("sensitiveurlparams");
+			// Appends "sig" to any existing list rather than replacing it.
+			setParam("sensitiveurlparams", StringUtil.isEmpty(sensitive) ? "sig" : sensitive + ",sig");
+		}
+	}
+
+	public ConnectionHandle execute() throws ExecException {
+		ConnectContext context = new ConnectContext(this);
+		return executeWith(context);
+	}
+
+	public ConnectionHandle executeWith(ConnectContext context) throws ExecException {
+		return authType.open(this, context);//open a connection
+	}
+
+	public void authenticate() throws ExecException {
+		PathNormalizer.validate(authType, settings, connection, config);//may throw exec exceptions
+	}
+
+	public void setParam(String name, String value) throws ExecException {
+		settings.set(name, value);
+	}
+
+	public String getParam(String name) throws ExecException {
+		return settings.get(name);
+	}
+	
+	public String getParamOr(String name, int defaultval) throws ExecException {
+		return settings.getIndexed(name, defaultval);
+	}
+
+	public String getStringParamOr(String name, String defaultval) throws ExecException {
+		return StringUtil.orDefault(getParam(name), defaultval);
+	}
+	
+	public int getIntParam(String name) throws ExecException {
+		return settings.getCount(name);
+	}
+
+	public int getIntParamOr(String name, int defaultval) throws ExecException {
+		return StringUtil.toInt(settings.get(name), defaultval);
+	}
+
+	public boolean getBoolParamOr(String key, boolean defaultValue) throws ExecException {
+		return StringUtil.toBoolean(settings.get(key), defaultValue);
+	}
+	
+	public String getProperty(String key) {
+		return urlParams.get(key);
+	}
+	
+	public String getPropertyOr(String key, String defaultval) {
+		return StringUtil.orDefault(urlParams.get(key), defaultval);
+	}
+
+	public String getConnectionSetting(String a) {
+		return connection.getProperty(a);
+	}
+	
+	public SessionContext getConnection() {
+		return this.connection;
+	}
+
+	public String[] getParamNames() {
+		return StringUtil.keyArray(this.urlParams);
+	}
+
+	public String getResolvedUri() {
+		return resolvedUri;
+	}
+
+	public String getCharset() {
+		return charset;
+	}
+
+	public boolean isOverrideCharset() {
+		return overrideCharset;
+	}
+
+	public DatabaseDialect getAuthType() {
+		return authType;
+	}
+	
+	public String getInternalPath() {
+		return internalPath;
+	}
+	
+	public QueryRecord getQueryRecord() {
+		return queryRecord;
+	}
+
+	public QueryStatistics getQueryStat() {
+		return queryStat;
+	}
+
+	public Tracer getTracer() {
+		return tracer;
+	}
+	
+	public void setTracer(Tracer tracer) {
+		this.tracer = tracer; 
+	}
+
+	public ConnectionInfo getConfig() {
+		return config;
+	}
+
+	public CancellationToken getCancellation() {
+		return cancellation;
+	}
+
+	public Argument getSettings() {
+		return settings;
+	}
+
+	public SessionState getConnectionContext() {
+		return connection.getState();
+	}
+
+	public ValueFiller getHandle() {
+		return handle;
+	}
+	public int getMaxThreads() {
+		return maxThreads;
+	}
+
+	public static void debugLog(String text) {
+		if (!debugEnabled)
+			return;
+
+		String tm = ColorData.current().format("HH:mm:ss.SSS");
+		// Index 2 skips getStackTrace and debugLog itself, naming the method that called debugLog.
+		StackTraceElement el = Thread.currentThread().getStackTrace()[2];
+		String method = el.getClassName() + "#" + el.getMethodName();
+		System.out.println(StringUtil.format("{0} [{1}]\r\n\t>> {2}\n", new String[] {tm, method, text}));
+	}
+}

@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/**
+ * Has no members; used only as a type tag.
+ */
+public interface DatabaseMarker {
+}

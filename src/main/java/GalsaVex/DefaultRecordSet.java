@@ -1,0 +1,8 @@
+package GalsaVex;
+
+/**
+ * Adds nothing to RecordSetBase.
+ */
+public class DefaultRecordSet extends RecordSetBase
+{
+}

@@ -1,0 +1,59 @@
+package GalsaVex;
+
+import java.io.InputStream;
+
+/**
+ * Every call goes straight to the wrapped ConnectionHandle. This class keeps no state of its own,
+ * so flush and close act on the shared handle.
+ */
+public class DelegatingStore implements Wrapper {
+
+    private final ConnectionHandle handle;
+
+    public DelegatingStore(ConnectionHandle handle) {
+        this.handle = handle;
+    }
+
+    @Override
+    public InputFile fetch(PathEntry entry) throws ExecException {
+        return handle.getObject(entry);
+    }
+
+    @Override
+    public void delete(PathEntry entry) throws ExecException {
+        handle.removeObject(entry);
+    }
+
+    @Override
+    public FileList fetchMeta(PathEntry entry) throws ExecException {
+        return handle.getMetadata(entry);
+    }
+
+    @Override
+    public void flush() {
+        // Clears everything held by the handle, not just entries reached through this store.
+        handle.clearAll();
+    }
+
+    @Override
+    public FileInfo openStream(PathEntry entry) throws ExecException {
+        return handle.getInfo(entry);
+    }
+
+    @Override
+    public void store(PathEntry entry, InputStream stream) throws ExecException {
+        handle.putObject(entry, stream);
+    }
+
+    @Override
+    public void close() {
+        handle.close();
+    }
+
+    @Override
+    public ConnectionHandle unwrap() {
+        // Returns the same handle instance, so closing it also closes this store.
+        return handle;
+    }
+
+}

@@ -1,0 +1,3 @@
+package GalsaVex;
+
+class EmptyFrame extends Frame {}

@@ -1,0 +1,8 @@
+package GalsaVex;
+
+class EntryList extends IndexedList {
+   public ListEntry getEntry(int index) {
+      // Casts unchecked; a non-ListEntry item throws ClassCastException.
+      return (ListEntry) items.get(index);
+   }
+}

@@ -1,0 +1,8 @@
+package GalsaVex;
+
+/**
+ * Adds nothing to BaseListener.
+ */
+public interface Http3Listener extends BaseListener {
+
+}

@@ -1,0 +1,50 @@
+package GalsaVex;
+
+import java.util.HashMap;
+
+/**
+ * Singleton for the https scheme; every operation delegates to HttpProtocolHandler.INSTANCE, so
+ * only the scheme name, prefix and flags passed to AuthToken differ.
+ */
+class HttpsHandler
+  extends AuthToken
+  implements DialectHooks
+{
+  public static final HttpsHandler INSTANCE = new HttpsHandler();
+  
+  /**
+   * Private so that INSTANCE stays the only instance.
+   */
+  private HttpsHandler()
+  {
+    super("https", "https://", false, true, false, false);
+  }
+  
+  @Override
+  public HashMap<String, String> parseParameters(String paramString)
+    throws AttributeException
+  {
+    return HttpProtocolHandler.INSTANCE.parseParameters(paramString);
+  }
+  
+  @Override
+  public void prepare(DatabaseHandle paramDatabaseHandle, PathItem paramPathItem, JsonNode paramBasePropertySet)
+    throws AttributeException
+  {
+    HttpProtocolHandler.INSTANCE.prepare(paramDatabaseHandle, paramPathItem, paramBasePropertySet);
+  }
+  
+  @Override
+  protected ObjectStore openStore(DataConnection paramDatabase, ErrorHolder paramParameterList)
+    throws AttributeException
+  {
+    return HttpProtocolHandler.INSTANCE.openStore(paramDatabase, paramParameterList);
+  }
+  
+  @Override
+  public Result execute(DatabaseHandle paramDatabaseHandle, JsonNode paramJsonNode)
+    throws AttributeException
+  {
+    return HttpProtocolHandler.INSTANCE.execute(paramDatabaseHandle, paramJsonNode);
+  }
+}

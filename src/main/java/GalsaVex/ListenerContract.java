@@ -1,0 +1,9 @@
+package GalsaVex;
+
+/**
+ * Declares no members of its own; implementing it means implementing SourceSupport.
+ */
+public interface ListenerContract extends SourceSupport {
+
+
+}

@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/**
+ * Adds no members to Contract.
+ */
+public interface NamedContract extends Contract {
+}

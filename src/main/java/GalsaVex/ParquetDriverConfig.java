@@ -1,0 +1,23 @@
+package GalsaVex;
+
+public class ParquetDriverConfig extends BaseDriverConfig {
+  public ParquetDriverConfig(DbSession session) {
+    super(session);
+  }
+
+  /**
+   * Matches "parquet" or the full driver class name, ignoring case. Null or empty is false.
+   */
+  public static boolean isParquetDriver(String className) {
+    return (!StringUtil.isNullOrEmpty(className) && (StringUtil.equalsIgnoreCase(className, "parquet") || StringUtil.equalsIgnoreCase(className, "cdata.jdbc.parquet.ParquetDriver")));
+  }
+
+  @Override
+  public ConnectionSettings getConnectionSettings()
+  {
+    ConnectionSettings rv = super.getConnectionSettings();
+    rv.fileBased = true;
+
+    return rv;
+  }
+}

@@ -1,0 +1,150 @@
+package GalsaVex;
+
+import java.io.InputStream;
+
+/**
+ * Reads files and listings over a REST file-system API; writes and info requests are refused.
+ */
+public class RemoteFileSystem implements ObjectStore {
+
+	private final ConnectRequest configProvider;
+	private final ConnectContext statementProgressListener;
+	private final String baseURL;
+
+	public RemoteFileSystem(ConnectRequest configProvider, ConnectContext listener) throws ExecException {
+		this.configProvider = configProvider;
+		// register the JSON paths of the remote error message and exception name
+		StringUtil.registerErrorPaths(this.configProvider.getSettings(),
+				new String[] { "/json/RemoteException/message" },
+				new String[] { "/json/RemoteException/exception" });
+		this.baseURL = configProvider.getProperty("baseUrl");
+		statementProgressListener = listener;
+	}
+
+	@Override
+	public InputFile getObject(PathEntry path) throws ExecException {
+		RequestUrlBuilder paramBuilder = new RequestUrlBuilder();
+		paramBuilder.setOperation(configProvider.getConfig(), HdfsOps.Operation.GET_FILE_STATUS);
+		paramBuilder.setBaseUrl(baseURL);
+		paramBuilder.setPath(path.getPath());
+		paramBuilder.setParams(new String[0], new String[0]);
+		RequestSettings connectionConfig = new RequestSettings(configProvider.getSettings(),
+				ConfigParser.parse(configProvider.getConfig()));
+		connectionConfig.setUrl(paramBuilder.build());
+		ResponseBuffer outputStream = new ResponseBuffer();
+		WebRequest connection = new WebRequest(connectionConfig);
+		connection.setOutput(outputStream);
+		try {
+			connection.get2();
+		} catch (AuthException ex) {
+			throw translateError(path, ex);
+		} finally {
+			// The connection is reset in every case, whether the call succeeds or fails.
+			connection.reset();
+		}
+		String dataStr = outputStream.getText();
+		JsonTree status = PathNormalizer.parseJson(dataStr);
+		// A status with no type field is treated as a file; only "DIRECTORY" gives a directory.
+		if (status.hasPath("/json/FileStatus/type")) {
+			status.select("/json/FileStatus/type");
+			String type = status.getText();
+			if (StringUtil.isEqual("DIRECTORY", type)) {
+				return InputFile.directory();
+			} else {
+				return InputFile.file();
+			}
+		} else {
+			return InputFile.file();
+		}
+	}
+
+	@Override
+	public void removeObject(PathEntry path) throws ExecException {
+		RequestUrlBuilder paramBuilder = new RequestUrlBuilder();
+		paramBuilder.setOperation(configProvider.getConfig(), HdfsOps.Operation.DOWNLOAD_FILE);
+		paramBuilder.setBaseUrl(baseURL);
+		paramBuilder.setPath(path.getPath());
+		paramBuilder.setParams(new String[0], new String[0]);
+		RequestSettings connectionConfig = new RequestSettings(configProvider.getSettings(),
+				ConfigParser.parse(configProvider.getConfig()));
+		connectionConfig.setUrl(paramBuilder.build());
+		connectionConfig.setContentType(null);
+		// The response is limited to 10,000,000 bytes and streamed to the progress listener.
+		connectionConfig.setMaxSize(10 * 1000 * 1000);
+		WebRequest connection = new WebRequest(connectionConfig);
+		if (statementProgressListener != null) {
+			statementProgressListener.start(connectionConfig
+					.describe("GET"));
+		}
+		connection.setOutput(statementProgressListener);
+
+		try {
+			connection.send("GET");
+		} catch (AuthException ex) {
+			throw translateError(path, ex);
+		} finally {
+			connection.reset();
+		}
+	}
+
+	@Override
+	public FileList getMetadata(PathEntry path) throws ExecException {
+		ListStatusCommand operation = new ListStatusCommand();
+		try {
+			return operation.execute(configProvider, path.getPath(), baseURL);
+		} catch (AuthException ex) {
+			throw translateError(path, ex);
+		}
+	}
+
+	/**
+	 * 404 and 403 become file errors only when the message names the matching Java exception;
+	 * anything else is returned unchanged.
+	 */
+	private static AuthException translateError(PathEntry path, AuthException ex) {
+		String errorCode = DbErrors.getErrorCode(ex);
+		String errorMsg = ex.getMessage();
+		// 404 = File not found; 403 = access forbidden
+		if ("404".equals(errorCode)) {
+			if (StringUtil.contains(errorMsg, "FileNotFoundException", true)) {
+				// A 404 saying "path is not a file" means the path exists but is not a file, so it
+				// is reported as such, not as missing.
+				if (StringUtil.contains(errorMsg, "path is not a file", true)) {
+					return ErrorFactory.notAFile(path.getPath(), ex);
+				} else {
+					return ErrorFactory.fileNotFound(path.getPath(), ex);
+				}
+			}
+		} else if ("403".equals(errorCode)) {
+			if (StringUtil.contains(errorMsg, "AccessControlException", true)) {
+				return ErrorFactory.accessDenied(path.getPath(), ex);
+			}
+		}
+		return ex;
+	}
+
+	@Override
+	public void clearAll() {
+		if (statementProgressListener != null) {
+			statementProgressListener.clearAll();
+		}
+	}
+
+	@Override
+	public FileInfo getInfo(PathEntry path) throws ExecException {
+		throw ErrorFactory.infoNotSupported();
+	}
+
+	@Override
+	public void putObject(PathEntry path, InputStream content) throws ExecException {
+		throw ErrorFactory.writeNotSupported();
+	}
+
+	@Override
+	public void close() {
+		if (statementProgressListener != null) {
+			statementProgressListener.close();
+		}
+	}
+
+}

@@ -1,0 +1,154 @@
+package GalsaVex;
+
+import java.util.ArrayList;
+
+/**
+ * An in-memory cursor.
+ */
+class RowBuffer implements ExtendedResults
+{
+  /**
+   * Creates a RowBuffer with the given columns and value converter.
+   * @param columnInfo the columns of the buffer.
+   */
+  public RowBuffer(ColumnInfo[] columnInfo, ValueConverter converter)
+  {
+    columns = columnInfo;
+    this.converter = converter;
+  }
+  
+  /**
+   * Adds a row to this cursor.
+   */
+  public void addRow(Object[] row)
+  {
+    rows.add(row);
+  }
+  
+  /**
+   * Moves back to the previous row.
+   * @return false if the cursor is at the first row.
+   */
+  @Override
+  public boolean previous() throws Exception
+  {
+    // Once at row 0 it stays there; from -1 it can still step to -2.
+    if (cursor == 0)
+      return false;
+      
+    cursor--;
+    return true;
+  }
+  
+  /**
+   * Moves to the next row.
+   */
+  @Override
+  public boolean next() throws Exception
+  {
+    // With no rows, -1 is not equal to -1 when size is 0? It is equal, so next fails on an empty
+    // buffer; otherwise it stops at the last row.
+    if (cursor == rows.size() - 1)
+      return false;
+      
+    cursor++;
+    return true;
+  }
+
+  @Override
+  public boolean isBeforeCurrent(int startRow) throws Exception
+  {
+    // True only for row indexes already passed, strictly before the cursor.
+    return (startRow >= 0 && startRow < cursor);
+  }
+
+  /**
+   * Closes the cursor.
+   */
+  @Override
+  public void close() throws Exception
+  {
+    // Discards all rows and resets the position, so the buffer can be refilled and read again.
+    cursor = -1;
+    rows = new ArrayList<>();
+  }
+  
+  /**
+   * Gets the column information of the column in the cursor.
+   */
+  @Override
+  public ColumnInfo[] getColumns() throws Exception
+  {
+    return columns;
+  }
+
+  /**
+   * Gets the unconverted value of the given column in the current row.
+   */
+  @Override
+  public Object getRawValue(int offset) throws Exception
+  {
+
+        // No bounds check; calling before next or after close throws.
+        return rows.get(cursor)[offset];
+  }
+  
+  /**
+   * Reads a value from the cursor that corresponds to the given column index, and interprets 
+   * it as the given data type.
+   * @throws Exception 
+   */
+  @Override
+  public Object getValue(int columnIndex, int dataType) throws Exception
+  {
+    Object val = rows.get(cursor)[columnIndex];
+    if (val == null)
+      return val;
+
+    // Convert the value when the requested type differs from the column's type.
+    if (dataType != columns[columnIndex].getDataType())
+    {
+      int enc = columns[columnIndex].getEncoding();
+      return converter.convert((Object) String.valueOf(val), dataType, enc);
+    }
+
+    return val;
+  }
+  
+  /**
+   * Gets the column count.
+   */
+  @Override
+  public int getColumnCount()
+  {
+    // Counts the current row's values rather than the declared columns, and throws before the
+    // first next.
+    return rows.get(cursor).length;
+  }
+  
+  /**
+   * Gets the remaining record count.
+   */
+  @Override
+  public int getRemainingCount() throws Exception
+  {
+    // Count is not tracked; -1 means unknown.
+    return -1;
+  }
+  
+  @Override
+  public void setListener(ResultListener listener)
+  {
+  }
+
+  private ArrayList<Object[]> rows = new ArrayList<>();
+
+  private int cursor = -1;
+
+  private ColumnInfo[] columns;
+
+  /**
+   * Object that assists in converting between raw data types.
+   */
+  private ValueConverter converter;
+}

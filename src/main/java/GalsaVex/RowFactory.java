@@ -1,0 +1,26 @@
+package GalsaVex;
+
+public class RowFactory
+{
+	public static JsonNode create()
+	{
+		Item item = new Item();
+		RowWrapper row = new RowWrapper( item );
+		// Rows are always case-sensitive, whatever the item's own setting.
+		row.setCaseSensitive( true );
+
+		return row;
+	}
+
+	public static JsonNode copyOf( JsonNode source ) throws AttributeException
+	{
+		Item item = new Item();
+		// source must be a RowWrapper, otherwise the cast fails.
+		item.copyAttributes( ( (RowWrapper) source ).getAttributes(), true );
+		RowWrapper row = new RowWrapper( item );
+		row.setCaseSensitive( true );
+
+		return row;
+	}
+
+}

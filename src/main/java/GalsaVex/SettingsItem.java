@@ -1,0 +1,191 @@
+package GalsaVex;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Settings values come from the configured settings script. A static map shared by all instances
+ * caches them per connection port id.
+ */
+public class SettingsItem extends ItemBase implements CallbackStage {
+   /**
+    * Guards the cache and serialises script requests across all instances.
+    */
+   private static final Object lock = new Object();
+
+   private static HashMap<String, RowIdentity> cache = new HashMap<String, RowIdentity>();
+
+   private static String cacheKey = null;
+
+   private ExecContext context = null;
+
+   public SettingsItem(ExecContext context) {
+      this.context = context;
+      this.itemType = "_settings";
+   }
+
+   @Override
+   public RowIdentity newNode(String itemName, boolean create) throws ExecException {
+      return new SettingsItem(this.context);
+   }
+
+   @Override
+   public String getValue(String name, boolean detail) throws ExecException {
+      // A name may carry a "#n" index: "color#3" reads the third value. A missing or unparsable
+      // index reads the first.
+      int pos = 1;
+      if (!StringUtil.isEmpty(name)) {
+         String[] split = StringUtil.split(name, true, '#');
+         name = split[0];
+         if (split.length > 1) {
+            try {
+               pos = StringUtil.toInt(split[1], 1);
+            }
+            catch (Exception ex) {
+            }
+         }
+      }
+      return readValue(name, detail, pos);
+   }
+
+   @Override
+   public String readValue(String name, boolean detail, int streamLevels) throws ExecException {
+      // Every settings attribute is stored under a "settings:" prefix.
+      return fetchAttrs(this.context, this).valueAt("settings:" + name, streamLevels);
+   }
+
+   @Override
+   public void setValue(String name, String value) throws ExecException {
+      RowIdentity params = this.context.newItem();
+      params.setValue("action", "SET");
+      params.setValue("settings:" + name, value);
+      // Sending and evicting under one lock stops a concurrent fetch from running between the
+      // write and the eviction. The next read then asks with GET.
+      synchronized (lock) {
+         sendRequest(this.context, params, this);
+         evict(cacheKeyFor(this.context));
+      }
+   }
+
+   @Override
+   public Vector getValues(String name, boolean includeDeleted) {
+      try {
+         return fetchAttrs(this.context, this).getValues("settings:" + name, includeDeleted);
+      }
+      catch (ExecException e) {
+         // A failed fetch gives null here, not an empty Vector.
+         return null;
+      }
+   }
+
+   @Override
+   public Vector listNames(String name, boolean includeDeleted) {
+      Vector result = new Vector();
+      if (StringUtil.isEmpty(name)) {
+         name = "*";
+      }
+      try {
+         Vector allKeys = fetchAttrs(this.context, this).keys("settings:" + name);
+         String key;
+         // Strips the prefix: "settings".length() + 1 also covers the colon, so "settings:color"
+         // becomes "color".
+         for (Iterator it = allKeys.iterator(); it.hasNext(); result.add(key.substring("settings".length() + 1))) {
+            key = (String) it.next();
+         }
+      }
+      catch (Exception e) {
+         ((LogService) this.context.createService("log.service")).log(e);
+      }
+      return result;
+   }
+
+   @Override
+   public void deleteValue(String name) throws ExecException {
+      // Names containing ':' are rejected before any request is sent.
+      if (name.indexOf(':') > -1) {
+         throw new ExecException("clearAttr", "The Settings item only supports delete one attribute at one time.");
+      }
+      RowIdentity params = this.context.newItem();
+      params.setValue("action", "DELETE");
+      // A delete is sent as the DELETE action with an empty value.
+      params.setValue("settings:" + name, "");
+      synchronized (lock) {
+         sendRequest(this.context, params, this);
+         evict(cacheKeyFor(this.context));
+      }
+   }
+
+   @Override
+   public void setValues(RowIdentity values, boolean append) throws ExecException {
+      RowIdentity params = this.context.newItem();
+      params.setValue("action", "SET");
+      Vector keys = values.keys("*");
+      for (Iterator it = keys.iterator(); it.hasNext(); ) {
+         String key = it.next().toString();
+         for (int i = 0; i < values.count(key); i++) {
+            String stringValue = values.valueAt(key.toString(), i + 1);
+            // The trailing "#" form is sent once for every value of a key, in index order from 1.
+            params.setValue("settings:" + key + "#", stringValue);
+         }
+      }
+      synchronized (lock) {
+         sendRequest(this.context, params, this);
+         evict(cacheKeyFor(this.context));
+      }
+   }
+
+   @Override
+   public int countValues(String name, boolean includeDeleted) throws ExecException {
+      return fetchAttrs(this.context, this).count("settings:" + name);
+   }
+
+   @Override
+   public void storeAttrs(ExecContext ctx, RowIdentity snapshot) throws ExecException {
+      synchronized (lock) {
+         RowIdentity cacheItem = this.context.newItem();
+         cacheItem.setValues(snapshot, false);
+         cache.put(cacheKeyFor(ctx), cacheItem);
+      }
+   }
+
+   // asks for all settings first, later only for changes since the cached copy
+   private static RowIdentity fetchAttrs(ExecContext ctx, CallbackStage callback) throws ExecException {
+      synchronized (lock) {
+         RowIdentity params = ctx.newItem();
+         // Asks for everything when nothing is cached for this port, otherwise only for changes.
+         params.setValue("action", peekCache(cacheKeyFor(ctx)) == null ? "GET" : "GETIFNEW");
+         sendRequest(ctx, params, callback);
+      }
+      RowIdentity cached = peekCache(cacheKeyFor(ctx));
+      // Callers get a duplicate, not the cached row itself.
+      return RowIdentity.duplicate(cached, false);
+   }
+
+   private static void sendRequest(ExecContext ctx, RowIdentity params, CallbackStage callback) throws ExecException {
+      // With no settings script configured, no request runs.
+      if (!StringUtil.isEmpty(Environment.settingsScript)) {
+         ctx.runScript(Environment.settingsScript, params, callback, ctx.newItem(), null);
+      }
+   }
+
+   private static String cacheKeyFor(ExecContext ctx) throws ExecException {
+      String portId = ctx.getConnectionProperties().getString("connect:portid");
+      // Connections without a port id share the ":GLOBAL:" cache entry.
+      return StringUtil.coalesce(portId, ":GLOBAL:");
+   }
+
+   private static void evict(String cacheKey) {
+      synchronized (lock) {
+         cache.remove(cacheKey);
+      }
+   }
+
+   private static RowIdentity peekCache(String key) {
+      if (cache.containsKey(key)) {
+         return cache.get(key);
+      }
+      // Returns null when nothing is cached under the key.
+      return null;
+   }
+}

@@ -1,0 +1,111 @@
+package GalsaVex;
+
+import java.io.InputStream;
+
+class SftpConnection extends SshSessionBase implements SshConfigurator.SessionSettings,
+		SshConfigurator.TransportSettings, SshConfigurator.EventHandler {
+	private final SessionLog log;
+
+	public SftpConnection(DataConnection connection)
+			throws ExecException {
+		this.log = connection.getConnectionContext();
+		this.setAutoAccept(true);
+		this.setHost(connection.getPropertyOr("host", ""));
+		this.setPort(Integer.parseInt(connection
+				.getPropertyOr("port", "22")));
+
+		String user = StringUtil.firstNonEmpty(
+				connection.getConnectionSetting("user"),
+				connection.getConnectionSetting("SSHUser"));
+		this.setUser(StringUtil.firstNonEmpty(user, "anonymous"));
+
+		String authMode = connection
+				.getConnectionSetting("SSHAuthMode");
+		if (!StringUtil.equalsIgnoreCase(authMode, "None")) {
+			if (StringUtil
+					.equalsIgnoreCase(authMode, "Public_Key")
+					&& !StringUtil.isEmpty(connection
+							.getConnectionSetting("SSHClientCert"))) {
+				int certType = StringUtil
+						.parseCertType(connection
+								.getConnectionSetting("SSHClientCertType"));
+				if (certType == -1) {
+					throw ErrorFactory.create("The {0} value '{1}' is invalid.",
+							"SSHClientCertType",
+							connection
+									.getConnectionSetting("SSHClientCertType"));
+				}
+
+				String cert = connection
+						.getConnectionSetting("SSHClientCert");
+				if (StringUtil.isLocalFile(cert)) {
+					connection.getConnection().recordAccess("diskio",
+							"ReadFromLocalFile");
+				}
+
+				this.setClientCert(certType, cert,
+						StringUtil.firstNonEmpty(connection
+								.getConnectionSetting("SSHClientCertPassword"),
+								""), "*");
+			}
+
+			String pwd = StringUtil.firstNonEmpty(
+					connection.getConnectionSetting("password"),
+					connection.getConnectionSetting("SSHPassword"));
+			this.setPassword(StringUtil.firstNonEmpty(pwd, "anonymous"));
+		}
+
+		this.setTimeout(StringUtil.parseIntOr(
+				connection.getConnectionSetting("Timeout"), 60));
+		this.getProperty("IgnoreEntries=.,..");
+		this.getProperty("FileTimeFormat=yyyy-MM-dd'T'HH:mm:ssZ");
+		this.getProperty("LogSFTPFileData=true");
+		this.getProperty("MaskSensitive=true");
+
+		SshConfigurator.apply((SshConfigurator.SessionSettings) this, connection);
+		SshConfigurator.apply((SshConfigurator.TransportSettings) this, connection);
+	}
+
+	@Override
+	public void setHandle(Object value) {
+		super.setListener((TraceListener) value);
+	}
+
+	@Override
+	public String getFieldValue(int idx) {
+		return super.getFieldValueAt(idx);
+	}
+
+	@Override
+	public String getFieldName(int idx) {
+		return null;
+	}
+
+	@Override
+	public String getProperty(String name) throws ExecException {
+		try {
+			return super.lookupProperty(name);
+		} catch (Exception e) {
+			throw DbErrors.wrap((Throwable) e);
+		}
+	}
+
+	@Override
+	public void loadStream(InputStream reader) {
+		super.loadStream(reader);
+	}
+
+	@Override
+	public void logMessage(int level, String message, String detail) {
+		if (this.log != null) {
+			this.log.log(SshConfigurator.toLogLevel(level), LogCategory.SSH, message);
+		}
+	}
+
+	@Override
+	public void acceptHostKey(byte[] key, String type, String fingerprint,
+			String publicKeyType, String comment, String dupMsg,
+			boolean[] acceptedFlag) {
+		acceptedFlag[0] = true;
+	}
+}

@@ -1,0 +1,31 @@
+package GalsaVex;
+
+class StreamsBlockedFrame extends FrameBase {
+    public long maxStreams;
+    
+    public StreamsBlockedFrame()
+    {
+        frameType = 22;
+    }
+    
+	@Override
+	public void readFrom(FrameBuffer reader) {
+        maxStreams = reader.readVarInt();
+	}
+
+	@Override
+	public void writeTo(FrameBuffer writer) {
+		// Always writes the fixed type 0x16 and never maxStreams, so readFrom and writeTo are not
+		// symmetric.
+		writer.writeVarInt((0x16));
+	}
+	
+	@Override
+	public String toString()
+	{
+	    return "STREAMS_BLOCKED: " +
+                "(MaxStreams: " + maxStreams +
+                ", Bidirectional: " + (frameType == 0x16) +
+                ")";
+	}
+}

@@ -1,0 +1,95 @@
+package GalsaVex;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * A test suite description, consisting of a set of test cases and objects.
+ */
+
+public interface TestSuite extends Resource, Iterable<Node> {
+
+    public File getFile();
+
+    public Settings getSettings();
+	
+	public boolean isValid();
+	
+	/**
+	 * The flag selects the flattened row form; the rows are returned as string arrays.
+	 */
+	public List<String[]> readRows(boolean flattened) throws Exception;
+	
+	public Reader open(String path, boolean enforce) throws Exception;
+
+	public List<NodeItem> listChildren(Node parent) throws Exception;
+	
+	public List<NodeItem> listEntries() throws Exception;
+	
+	public List<Link> listLinks() throws Exception;
+	
+	/**
+	 * Return the root of the tree seen from this test plan
+	 */
+	public Root getRoot();
+	
+	public ExecutionRequest getTree ( );
+	
+	/**
+	 * Get the name of this suite.
+	 */
+	public String getName();
+	
+	/**
+	 * Get the next item of the stream
+	 */
+	public Cursor2 nextItem() throws Exception;
+	
+	/**
+	 * Get the previous item of the stream
+	 */
+	public Cursor2 previousItem() throws Exception;
+	
+	/**
+	 * Get the current item of the stream
+	 */
+	public Cursor2 peekItem() throws Exception;
+	
+	/**
+	 * Reset stack
+	 */
+	public void reset() throws Exception;
+
+	/**
+	 * Close resource used by the test suite
+	 */
+	@Override
+	public void close() throws IOException;
+
+	public TextCodec getStream();
+
+    public boolean isOpen();
+	
+	public Policy getPolicy();
+	
+	/**
+	 * Get the input buffer
+	 */
+	public AccessFormat getBuffer( ) throws Exception;
+	
+	/**
+	 * Assign the name of this suite.
+	 * 
+	 * @param name
+	 */
+    public void setName(String name) throws Exception;
+    
+    /**
+     * Returns a suite that carries the given options; whether this is a new object is left to each
+     * implementation.
+     */
+    public TestSuite withOptions(Options options);
+
+	public Options getOptions();
+}

@@ -1,0 +1,214 @@
+package GalsaVex;
+
+import java.util.Comparator;
+
+public abstract class ValueComparator {
+
+	public enum CompareResult
+	{
+		LESS,
+		EQUAL,
+		GREATER,
+		NOT_COMPARABLE
+	}
+	
+	protected boolean caseSensitive; 	// Whether strings are compared case-sensitive; default = false.
+	protected boolean compareStrings; 	// Whether string values are compared with each other; default = false.
+	protected boolean compareBooleans; 	// Whether boolean values are compared with each other; default = false.
+	protected boolean compareNumbers; 	// Whether numeric values are compared with each other; default = false.
+	protected boolean compareObjects; 	// Whether object values are compared with each other; default = false.
+	
+	public ValueComparator()
+	{
+		caseSensitive = false;
+		compareStrings = false;
+		compareBooleans = false;
+		compareNumbers = false;
+		compareObjects = false;
+	}
+	
+	/**
+	 * -99 means no type was given, so compareValues works out the common type itself.
+	 */
+	public boolean evaluateDefault(Operand leftX, Operand rightX) throws Exception {
+		return this.evaluate(leftX, rightX, -99, LogicalOperator.And);
+	}
+	
+	public abstract boolean evaluate(Operand leftX, Operand rightX, int relOp, LogicalOperator segOp) throws Exception;
+	
+	/*
+	* Compares two values and returns LESS, EQUAL, GREATER or NOT_COMPARABLE.
+	*/	
+	public CompareResult compareItems(SyntaxNode leftNode, SyntaxNode rightNode, int relOp)
+	{		
+		if (leftNode instanceof ValueExpression && rightNode instanceof ValueExpression)
+		{
+			ValueExpression leftExpr = (ValueExpression) leftNode;
+			ValueExpression rightExpr = (ValueExpression) rightNode;
+			
+			if (leftExpr.isConstant() && rightExpr.isConstant())
+				return compareValues(leftExpr.getFormat(), rightExpr.getFormat(), relOp);
+			else
+				return CompareResult.NOT_COMPARABLE;
+		}
+		else
+			return CompareResult.NOT_COMPARABLE;
+	}
+	
+	/**
+	 * A NULL on either side, a type mismatch, or any exception while comparing gives
+	 * NOT_COMPARABLE, never an error.
+	 */
+	public CompareResult compareValues(DataValue leftValue, DataValue rightValue, int relOp)
+	{
+		if (leftValue.getValueType() == ValueType2.NULL || rightValue.getValueType() == ValueType2.NULL)
+			return CompareResult.NOT_COMPARABLE;
+		
+		if (relOp == -99)
+			relOp = this.commonType(leftValue, rightValue);
+		
+		if (relOp == -99)
+		 return CompareResult.NOT_COMPARABLE;
+		
+		try {
+			return compareTyped(leftValue, rightValue, relOp);
+		} catch (Exception ex) {
+			return CompareResult.NOT_COMPARABLE;
+		}
+	}
+
+	/**
+	 * Returns a type code only when both sides resolve to the same one; otherwise -99.
+	 */
+	public int commonType(DataValue leftValue, DataValue rightValue)
+	{
+		int leftType = resolveType(leftValue);
+		if (leftType == -99)
+			return -99;
+		
+		int rightType = resolveType(rightValue);
+		if (leftType != rightType)
+			return -99;
+		
+		return leftType;		   
+	}
+	
+	/**
+	 * NUMBER always maps to 3, which compareTyped treats as DECIMAL, and BOOLEAN maps to 16. Date
+	 * and time values keep their own SQL type, and any other DATETIME becomes TIMESTAMP. Strings
+	 * are never resolved here, so inferred types never reach the string branch.
+	 */
+	protected int resolveType(DataValue objValue)
+	{
+		ValueType2 vt = objValue.getValueType();
+				
+		if (vt == ValueType2.NUMBER) {
+			return 3;
+		}
+		else if (vt == ValueType2.BOOLEAN) {
+			return 16;
+		}
+		
+		int dt = objValue.getSqlType();
+		switch (dt)
+		{
+			case 91:   // DATE
+			case 92:   // TIME
+			case 93:   // TIMESTAMP
+				return dt;
+			default:
+				break;
+		}
+		
+		if (vt == ValueType2.DATETIME) 
+			return 93;
+
+		return -99;
+	}
+
+	/**
+	 * Each family compares only when its flag is enabled; all flags start false, so by default
+	 * everything is NOT_COMPARABLE.
+	 */
+	private CompareResult compareTyped(DataValue leftVal, DataValue rightVal, int typeId) throws Exception
+	{						
+		switch (typeId)
+		{
+			case 4:     // INTEGER
+			case 5:     // SMALLINT
+			case -6:    // TINYINT
+				if (this.compareNumbers)
+					return toResult(((Integer) leftVal.getInt(0)).compareTo(rightVal.getInt(0)));
+				break;
+			case -5:    // BIGINT
+				if (this.compareNumbers)
+					return toResult(((Long) leftVal.getLong(0L)).compareTo(rightVal.getLong(0L)));
+				break;
+			case 8:     // DOUBLE
+				if (this.compareNumbers)
+					return toResult(((Double) leftVal.getDouble(0d)).compareTo(rightVal.getDouble(0d)));
+				break;
+			case 6:     // FLOAT
+				if (this.compareNumbers)
+					return toResult(((Float) leftVal.getFloat(0f)).compareTo(rightVal.getFloat(0f)));
+				break;
+			case 3:     // DECIMAL
+			case 2:     // NUMERIC
+				if (this.compareNumbers)
+					return toResult((leftVal.getNumber(StringUtil.DEFAULT_NUMBER)).compareTo(rightVal.getNumber(StringUtil.DEFAULT_NUMBER)));
+				break;
+			case 93:    // TIMESTAMP
+			case 91:    // DATE
+			case 92:    // TIME
+				if (this.compareObjects)
+				{
+					// A missing temporal value on either side falls through to NOT_COMPARABLE.
+					TemporalValue leftObj = leftVal.getTemporal((TemporalValue)null);
+					if (leftObj != null)
+					{
+						TemporalValue rightObj = rightVal.getTemporal((TemporalValue)null);
+						if (rightObj != null)
+							return toResult(leftObj.compareTo(rightObj));
+					}
+				}
+				break;
+			case 16:    // BOOLEAN
+				if (this.compareBooleans)
+					return toResult(((Boolean) leftVal.getBoolean(false)).compareTo((Boolean) rightVal.getBoolean(false)));
+				break;
+			case 1:     // CHAR
+			case 12:    // VARCHAR
+			case -1:    // LONGVARCHAR
+				if (this.compareStrings)
+				{
+					// A null string makes compareTo throw, which compareValues turns into
+					// NOT_COMPARABLE.
+					String leftStr = leftVal.getString((String)null);
+					String rightStr = rightVal.getString((String)null);
+					
+					if (this.caseSensitive)
+						return toResult(leftStr.compareTo(rightStr));
+					else
+					{
+						Comparator<String> cmp = String.CASE_INSENSITIVE_ORDER;
+						return toResult(cmp.compare(leftStr, rightStr));						
+					}
+				}
+				break;
+		}
+
+		return CompareResult.NOT_COMPARABLE;
+	}
+
+	private static CompareResult toResult(int rc)
+	{
+		if (rc > 0)
+			return CompareResult.GREATER;
+		else if (rc < 0)
+			return CompareResult.LESS;
+		else
+			return CompareResult.EQUAL;
+	}
+
+	
+}

@@ -1,0 +1,34 @@
+package GalsaVex;
+
+import java.io.IOException;
+
+/**
+ * Column comparator whose text columns match ignoring case.
+ */
+public class ValueComparator2 implements ColumnValueComparator {
+	// 文本列忽略大小写比较，其他列交给默认比较器。
+	public static final ValueComparator2 INSTANCE = new ValueComparator2();
+
+
+	private boolean equalsIgnoreCase(String left, String right) {
+		return left.equalsIgnoreCase(right.toString());
+	}
+
+	@Override
+	public boolean compareValues(Node row, String columnName, Object lookupValue, Object currentValue) throws Exception {
+		// Non-text columns go to the default comparator unchanged.
+		if (!row.getColumn(columnName).getType().isText()) {
+			return DefaultValueComparator.INSTANCE.compareValues(row, columnName, lookupValue, currentValue);
+		}
+		try {
+			String lookupText = FieldEditor.asString(lookupValue);
+			String currentText = FieldEditor.asString(currentValue);
+			// The same reference, including both being null, counts as equal. A single null never
+			// does. Otherwise the texts are compared ignoring case.
+			return lookupText == currentText || (lookupText != null && currentText != null && equalsIgnoreCase(lookupText.toString(), currentText.toString()));
+		} catch (IOException exception) {
+			// The exception is rethrown with the column name added to the message.
+			throw new IOException("Could not read column " + columnName + " value", exception);
+		}
+	}
+}
