@@ -13,7 +13,7 @@ import java.util.Locale;
  * drops it; the column cache lives only as long as that open database.
  */
 public class AccessDatabaseSource2 implements Settings {
-    private DatabaseConnection settings;
+    private Database settings;
     private String filePath;
     private AuthToken sourceType;
     private TestSuite database = null;
@@ -39,7 +39,7 @@ public class AccessDatabaseSource2 implements Settings {
      * Downloaded copies are deleted by default, but never for EMBEDDED or LOCAL sources, where the
      * file is the user's own.
      */
-    public static boolean shouldDeleteFiles(DatabaseConnection connection, AuthToken type) {
+    public static boolean shouldDeleteFiles(Database connection, AuthToken type) {
         return connection.getBooleanProperty("DeleteDownloadedFiles", true) && type != EngineType.EMBEDDED && type != EngineType.LOCAL;
     }
 
@@ -58,7 +58,7 @@ public class AccessDatabaseSource2 implements Settings {
         return flags;
     }
 
-    public AccessDatabaseSource2(DatabaseConnection settings, AccessProxyConnection tableReader, String filePath, AuthToken sourceType) throws Exception {
+    public AccessDatabaseSource2(Database settings, AccessProxyConnection tableReader, String filePath, AuthToken sourceType) throws Exception {
         this.settings = settings;
         this.tableReader = tableReader;
         this.logger = this.settings.getLogger();
@@ -105,10 +105,10 @@ public class AccessDatabaseSource2 implements Settings {
         this.database = null;
     }
 
-    private void initConverter(DatabaseHandle handle) throws Exception {
+    private void initConverter(Database handle) throws Exception {
         if (this.conversionOptions == null) {
-            if (handle instanceof SessionContext) {
-                this.conversionOptions = ((SessionContext)handle).getValueConverter();
+            if (handle instanceof Database) {
+                this.conversionOptions = ((Database)handle).getValueConverter();
             } else {
                 this.conversionOptions = ValueConverter.Factory.create();
                 this.conversionOptions.setStrictMode(false);
@@ -123,7 +123,7 @@ public class AccessDatabaseSource2 implements Settings {
 
     }
 
-    private static boolean readBoolSetting(DatabaseHandle handle, String name) {
+    private static boolean readBoolSetting(Database handle, String name) {
         try {
             return StringUtil.toBoolean(handle.getProperty(name), false);
         } catch (Exception e) {

@@ -35,6 +35,11 @@ public class AccessDriver extends BaseDriver implements Driver {
    */
   public static String runtimeKey;
 
+  /** Stores the runtime key that connect falls back to; nothing else is done with it. */
+  public static void setRTK(String rtk) {
+    runtimeKey = rtk;
+  }
+
   public AccessDriver() throws SQLException {
   }
 
@@ -502,7 +507,7 @@ public class AccessDriver extends BaseDriver implements Driver {
       // The key is lowercased so it matches the normalised form used for every other key.
       if (bool1)
         hashtable.put("DriverConfigOnly".toLowerCase(), "true");
-      ConnectionSettings connectionSettings = (ConnectionSettings) ConnectionRegistry.getInstance().createSettings("JDBC Driver", str2, hashtable,
+      Database connectionSettings = (Database) ConnectionRegistry.getInstance().createSettings("JDBC Driver", str2, hashtable,
         hashtable1);
       AccessConnection accessConnection = new AccessConnection(connectionSettings);
       // The initializer receives this driver, the normalised caller properties and the original,

@@ -34,7 +34,7 @@ public class AccessProxyConnection implements Context2
       this.columns = cols;
     }
 
-    public void publishRowInfo(TableName tableName, DatabaseConnection session)
+    public void publishRowInfo(TableName tableName, Database session)
         throws Exception
     {
       ResultPublisher publisher = session.getPublisher();
@@ -173,11 +173,11 @@ public class AccessProxyConnection implements Context2
    */
   class ResultInfoRecordSet implements ExtendedResults
   {
-    private DatabaseConnection connection;
+    private Database connection;
     private LocalCache cache;
     private ExtendedResults source;
 
-    public ResultInfoRecordSet(DatabaseConnection connection,
+    public ResultInfoRecordSet(Database connection,
         LocalCache cache, ExtendedResults source) throws Exception
     {
       this.connection = connection;
@@ -282,7 +282,7 @@ public class AccessProxyConnection implements Context2
     }
   }
 
-  public AccessProxyConnection(DatabaseHandle database,
+  public AccessProxyConnection(Database database,
       Context2 source)
   {
     this.database = (Database)database;

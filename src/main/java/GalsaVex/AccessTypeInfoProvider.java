@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public class AccessTypeInfoProvider extends BaseSqlDialect {
 
-	public AccessTypeInfoProvider(DbSession session) {
+	public AccessTypeInfoProvider(Database session) {
 		super(session);
 	}
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class AffectedRowsCounter implements CommandHandler {
     @Override
-    public int countAffectedRows(DatabaseHandle connection, ExecuteRequest command) throws Exception {
+    public int countAffectedRows(Database connection, ExecuteRequest command) throws Exception {
         // Row results are read from the fixed bulk table named LastResultInfo.
         TableName bulk = TableName.parse("LastResultInfo").normalize();
         LocalCache sources = null;
@@ -14,9 +14,9 @@ public class AffectedRowsCounter implements CommandHandler {
         int total = 0;
 
         try {
-            if (connection instanceof DatabaseConnection) {
-                DatabaseConnection internal = (DatabaseConnection) connection;
-                // Only DatabaseConnection exposes the bulk rows manager; any other handle leads to
+            if (connection instanceof Database) {
+                Database internal = (Database) connection;
+                // Only Database exposes the bulk rows manager; any other handle leads to
                 // the error below.
                 sources = internal.getBulkRowsManager();
             }
@@ -74,7 +74,7 @@ public class AffectedRowsCounter implements CommandHandler {
     }
 
     @Override
-    public int readAffectedRows(DatabaseHandle connection, ExecuteRequest command, List<JsonNode> responses) throws Exception {
+    public int readAffectedRows(Database connection, ExecuteRequest command, List<JsonNode> responses) throws Exception {
         // Reads only the first response; an empty list makes get(0) throw.
         String affected = responses.get(0).getAttribute("@affectedrows");
         if (!StringUtil.isEmpty( affected))

@@ -10,7 +10,7 @@ public class ApiCallLimiterFactory {
 	 * @return processor
 	 * @throws AttributeException
 	 */
-	public static Processor create(SessionContext context) throws AttributeException {
+	public static Processor create(Database context) throws AttributeException {
 		// An absent setting, a limit of zero or below, or a setting not enabled for this context
 		// all fall back to the no-op processor.
 		ApiCallLimitSetting apiCallLimit = (ApiCallLimitSetting) context.getProperty(ConnectionProperty.APICallLimit);

@@ -68,7 +68,7 @@ class AzureDataLakeGen2 extends AuthToken implements DialectHooks
     }
 
     @Override
-    public void prepareParameters(DatabaseHandle managedConnection, PathItem time, JsonNode parameters) throws AttributeException 
+    public void prepareParameters(Database managedConnection, PathItem time, JsonNode parameters) throws AttributeException 
     {
         // Connection settings are applied first; the fallbacks below only fill keys still empty
         // afterwards.
@@ -117,25 +117,25 @@ class AzureDataLakeGen2 extends AuthToken implements DialectHooks
         }
 
         @Override
-        public void prepare(DatabaseHandle con, PathItem time, JsonNode parameters) throws AttributeException
+        public void prepare(Database con, PathItem time, JsonNode parameters) throws AttributeException
         {
             instance.prepareParameters(con, time, parameters);
         }
 
         @Override
-        public void authorize(DatabaseHandle con, PathItem refreshTime, JsonNode parameters, AuthCallback callback) throws AttributeException 
+        public void authorize(Database con, PathItem refreshTime, JsonNode parameters, AuthCallback callback) throws AttributeException 
         {
             refreshTime.execute(new AuthStep(), parameters, callback);
         }
 
         @Override
-        public void refresh(DatabaseHandle con, PathItem refreshTime, JsonNode parameters, AuthCallback callback) throws AttributeException 
+        public void refresh(Database con, PathItem refreshTime, JsonNode parameters, AuthCallback callback) throws AttributeException 
         {
             refreshTime.execute(new RefreshStep(), parameters, callback);
         }
 
         @Override
-        public void renew(DatabaseHandle con, PathItem time, JsonNode parameters, AuthCallback callback) throws AttributeException
+        public void renew(Database con, PathItem time, JsonNode parameters, AuthCallback callback) throws AttributeException
         {
             // Renewing runs exactly the same step as a refresh.
             refresh(con, time, parameters, callback);
@@ -144,7 +144,7 @@ class AzureDataLakeGen2 extends AuthToken implements DialectHooks
         public static final AuthHandler defaultHandler = new DefaultAuthHandler();
 
         @Override
-        public AuthSession createSession(DatabaseHandle session, JsonNode parameters) throws AttributeException 
+        public AuthSession createSession(Database session, JsonNode parameters) throws AttributeException 
         {
             return defaultHandler.createSession(session, parameters);
         }
@@ -158,7 +158,7 @@ class AzureDataLakeGen2 extends AuthToken implements DialectHooks
     }
 
     @Override
-    public Result createAuth(DatabaseHandle con, JsonNode parameters) throws AttributeException 
+    public Result createAuth(Database con, JsonNode parameters) throws AttributeException 
     {
         return new AzureDataLakeGen2Auth();
     }

@@ -15,7 +15,7 @@ class AzureDataLakeSsl extends AuthToken implements DialectHooks {
     }
 
     @Override
-    public void populate(DatabaseHandle connection, PathItem item, JsonNode element) throws AttributeException {
+    public void populate(Database connection, PathItem item, JsonNode element) throws AttributeException {
         AzureDataLakeGen2.instance.populate(connection, item, element);
     }
 
@@ -25,7 +25,7 @@ class AzureDataLakeSsl extends AuthToken implements DialectHooks {
     }
 
     @Override
-    public Result resolve(DatabaseHandle connection, JsonNode element) throws AttributeException {
+    public Result resolve(Database connection, JsonNode element) throws AttributeException {
         return AzureDataLakeGen2.instance.resolve(connection, element);
     }
 }

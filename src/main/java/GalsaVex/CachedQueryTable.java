@@ -2,7 +2,7 @@ package GalsaVex;
 
 public class CachedQueryTable extends QueryTable {
 		
-	public CachedQueryTable(DatabaseConnection conn, Context2 connection) {
+	public CachedQueryTable(Database conn, Context2 connection) {
 		super(conn, connection);		
 	}
     

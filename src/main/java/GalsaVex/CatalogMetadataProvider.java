@@ -14,7 +14,7 @@ public class CatalogMetadataProvider extends MetadataProvider {
 	private TableName defaultSchema;
 	private boolean fallbackEnabled;
 
-	public CatalogMetadataProvider(DatabaseConnection connection, SqlStatement provider, Hashtable<String, ColumnLookup> handlers, boolean fallbackEnabled) {
+	public CatalogMetadataProvider(Database connection, SqlStatement provider, Hashtable<String, ColumnLookup> handlers, boolean fallbackEnabled) {
 		super();
 		this.provider = provider;
 		this.handlers = handlers;

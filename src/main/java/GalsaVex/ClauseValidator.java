@@ -13,7 +13,7 @@ import java.util.List;
 class ClauseValidator {
 
     private final QueryContext context;
-    private final DatabaseConnection schema;
+    private final Database schema;
     private final ClauseScope connection;
     /**
      * Keys are lower-cased table name plus column name; a reference with such a key is never
@@ -189,7 +189,7 @@ class ClauseValidator {
         return "Window function";
     }
 
-    private boolean isViolation(ExprNode e, TableName table, DatabaseConnection schema) {
+    private boolean isViolation(ExprNode e, TableName table, Database schema) {
 
         // Seen check
         String key = (table.getName() + e.getColumnName()).toLowerCase();

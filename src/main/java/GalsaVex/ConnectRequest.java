@@ -15,7 +15,7 @@ public class ConnectRequest {
 	private final String resolvedUri;
 	private final String internalPath;
 	private final HashMap<String, String> urlParams;
-	private final SessionContext connection;
+	private final Database connection;
 
 	private CancellationToken cancellation;
 	private int maxThreads;
@@ -38,7 +38,7 @@ public class ConnectRequest {
 		
 		cancellation = (CancellationToken) config.getObject("cancellation");
 		
-		connection = (SessionContext) config.getObject("connection");
+		connection = (Database) config.getObject("connection");
 		
 		// MaxThreads comes from the session, with 5 when it is missing or not a number.
 		maxThreads = StringUtil.toInt(connection.getProperty("MaxThreads"), 5);
@@ -241,7 +241,7 @@ public class ConnectRequest {
 		return connection.getProperty(a);
 	}
 	
-	public SessionContext getConnection() {
+	public Database getConnection() {
 		return this.connection;
 	}
 

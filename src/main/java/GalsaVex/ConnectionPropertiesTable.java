@@ -59,7 +59,7 @@ class ConnectionPropertiesTable extends SystemTable
     public List<Argument> getRows(
             RequestParams params, ExecutionOptions options, ParameterSource baseSource, ExecutionScope scope) throws Exception
     {
-        SessionContext sc = ((ContextWrapper) params).getContext();
+        Database sc = ((ContextWrapper) params).getContext();
         List rows = new ArrayList();
         Column[] allCols = selectColumns(columns, null);
         HashMap colIndexes = indexColumns(allCols);

@@ -22,7 +22,7 @@ class DropboxProvider extends AuthToken implements DialectHooks
     }
 
     @Override
-    public void configure(DatabaseHandle optionsHandle, PathItem configHandle, Argument optionsList) throws ExecException
+    public void configure(Database optionsHandle, PathItem configHandle, Argument optionsList) throws ExecException
     {
         (new SharedOptionsConfigurer()).configure(null, optionsHandle, optionsList);
 
@@ -41,7 +41,7 @@ class DropboxProvider extends AuthToken implements DialectHooks
     }
 
     @Override
-    public Result createHandler(DatabaseHandle optionsHandle, Argument optionsList) throws ExecException
+    public Result createHandler(Database optionsHandle, Argument optionsList) throws ExecException
     {
         // Each call returns a new handler, but all of them delegate plain configuration back to
         // the shared INSTANCE.
@@ -61,31 +61,31 @@ class DropboxProvider extends AuthToken implements DialectHooks
         }
 
         @Override
-        public void configure(DatabaseHandle optionsHandle, PathItem configHandle, Argument optionsList) throws ExecException
+        public void configure(Database optionsHandle, PathItem configHandle, Argument optionsList) throws ExecException
         {
             DropboxProvider.INSTANCE.configure(optionsHandle, configHandle, optionsList);
         }
 
         @Override
-        public void configureWithCallback(DatabaseHandle optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws ExecException
+        public void configureWithCallback(Database optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws ExecException
         {
             configHandle.addHandler(new PrimaryRequestHandler(), optionsList, callback);
         }
 
         @Override
-        public void configureWithCallbackAlt(DatabaseHandle optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws ExecException
+        public void configureWithCallbackAlt(Database optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws ExecException
         {
             configHandle.addHandler(new AlternateRequestHandler(), optionsList, callback);
         }
 
         @Override
-        public void configureWithCallbackSecond(DatabaseHandle optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws ExecException
+        public void configureWithCallbackSecond(Database optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws ExecException
         {
             configHandle.addHandler(new SecondaryRequestHandler(), optionsList, callback);
         }
 
         @Override
-        public SyncHandler getSyncHandler(DatabaseHandle optionsHandle, Argument optionsList) throws ExecException
+        public SyncHandler getSyncHandler(Database optionsHandle, Argument optionsList) throws ExecException
         {
             return DEFAULT_HANDLER.getSyncHandler(optionsHandle, optionsList);
         }

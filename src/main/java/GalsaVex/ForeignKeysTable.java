@@ -51,7 +51,7 @@ class ForeignKeysTable extends SystemTable
     @Override
     public List<Argument> getRows( RequestParams params, ExecutionOptions eo, ParameterSource ps, ExecutionScope scope ) throws Exception
     {
-        SessionContext sCtx = (SessionContext) ((ContextWrapper) params).getContext();
+        Database sCtx = (Database) ((ContextWrapper) params).getContext();
 
         String fkTypeName = getParameter( ps, "ForeignKeyType", scope );
         StringBuilder buf = new StringBuilder();

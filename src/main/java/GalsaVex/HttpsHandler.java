@@ -28,7 +28,7 @@ class HttpsHandler
   }
   
   @Override
-  public void prepare(DatabaseHandle paramDatabaseHandle, PathItem paramPathItem, JsonNode paramBasePropertySet)
+  public void prepare(Database paramDatabaseHandle, PathItem paramPathItem, JsonNode paramBasePropertySet)
     throws AttributeException
   {
     HttpProtocolHandler.INSTANCE.prepare(paramDatabaseHandle, paramPathItem, paramBasePropertySet);
@@ -42,7 +42,7 @@ class HttpsHandler
   }
   
   @Override
-  public Result execute(DatabaseHandle paramDatabaseHandle, JsonNode paramJsonNode)
+  public Result execute(Database paramDatabaseHandle, JsonNode paramJsonNode)
     throws AttributeException
   {
     return HttpProtocolHandler.INSTANCE.execute(paramDatabaseHandle, paramJsonNode);

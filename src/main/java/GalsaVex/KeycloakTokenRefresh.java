@@ -7,7 +7,7 @@ public class KeycloakTokenRefresh implements Script
 {
    public void execute( ConnectionInfo aConnectionInfo ) throws AttributeException
    {
-      SessionContext sc = (SessionContext)aConnectionInfo.getObject( "connection" );
+      Database sc = (Database)aConnectionInfo.getObject( "connection" );
 
       String keycloakRealmUrl = sc.getProperty( "KeycloakRealmURL" );
       // The realm URL is required; without it no token endpoint can be worked out.

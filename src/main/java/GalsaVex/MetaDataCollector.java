@@ -12,7 +12,7 @@ public final class MetaDataCollector
         this.reader = reader;
     }
 	
-	public MetaDataCollector(DbSession dbSession, SqlStatement context)
+	public MetaDataCollector(Database dbSession, SqlStatement context)
     {
         this.reader = new ColumnResolver(dbSession, context);
     }

@@ -1,7 +1,7 @@
 package GalsaVex;
 
 public class ParquetDriverConfig extends BaseDriverConfig {
-  public ParquetDriverConfig(DbSession session) {
+  public ParquetDriverConfig(Database session) {
     super(session);
   }
 

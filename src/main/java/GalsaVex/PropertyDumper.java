@@ -13,24 +13,24 @@ import java.util.Vector;
  * to 0x1000 skip key categories, and 0x2000 skips values that are not strings.
  */
 final class PropertyDumper {
-    private SessionContext settings;
+    private Database settings;
     private Hashtable<String, Object> values;
     private List<String> filters;
     private int flags;
 
-    public PropertyDumper(SessionContext settings) {
+    public PropertyDumper(Database settings) {
         this.settings = settings;
         // Works on the session's own properties table, not on a copy of it.
         this.values = settings.properties;
     }
 
-    public PropertyDumper(SessionContext settings, String text) {
+    public PropertyDumper(Database settings, String text) {
         this.settings = settings;
         // Text that fails to parse leaves only the entries read before the failure, possibly none.
         this.values = parseProperties(text);
     }
 
-    private PropertyDumper(SessionContext settings, Hashtable<String, Object> values, int flags) {
+    private PropertyDumper(Database settings, Hashtable<String, Object> values, int flags) {
         this.settings = settings;
         this.values = values;
         this.flags = flags;

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 
 public class QuerySession extends SessionBase {
-    private DatabaseConnection connection;
+    private Database connection;
     private SqlStatement statement;
     private ColumnInfo[] columns;
     private NameComparer nameComparer;
@@ -13,7 +13,7 @@ public class QuerySession extends SessionBase {
     private String sourceFunctions;
     private Counter counter;
 
-    public QuerySession(DatabaseConnection con, SqlStatement stmt, ColumnInfo[] cols) {
+    public QuerySession(Database con, SqlStatement stmt, ColumnInfo[] cols) {
         this.connection = con;
         this.statement = stmt;
         this.columns = cols;
@@ -53,7 +53,7 @@ public class QuerySession extends SessionBase {
 	}
     
     @Override
-    public DatabaseHandle getConnection() {
+    public Database getConnection() {
         return this.connection;
     }
 

@@ -4,7 +4,7 @@ package GalsaVex;
  * Provides a connection adapter for connecting to AWS S3
  */
 class S3Connector implements DataListener {
-	private DatabaseHandle config;
+	private Database config;
 	private S3Client client;
 	private Logger logger;
 
@@ -13,7 +13,7 @@ class S3Connector implements DataListener {
 	 * 
 	 * @param p Configuration mapping
 	 */
-	public S3Connector(DatabaseHandle p) {
+	public S3Connector(Database p) {
 		config = p;
 	}
 

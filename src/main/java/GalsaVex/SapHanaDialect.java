@@ -3,7 +3,7 @@ package GalsaVex;
 public class SapHanaDialect extends BaseSqlDialect
 {
 
-    public SapHanaDialect(DatabaseHandle connection)
+    public SapHanaDialect(Database connection)
     {
         super(connection);
     }

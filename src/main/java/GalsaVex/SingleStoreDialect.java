@@ -9,7 +9,7 @@ import java.util.Vector;
  * detection through SHOW KEYS, and its own type table.
  */
 public class SingleStoreDialect extends JdbcDialect {
-	public SingleStoreDialect(DatabaseHandle dbSession) {
+	public SingleStoreDialect(Database dbSession) {
 		super(dbSession);
 	}
 

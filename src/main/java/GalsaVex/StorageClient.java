@@ -54,7 +54,7 @@ class StorageClient {
 	 * permission errors becomes forbidden. Anything else is returned unchanged for the caller to
 	 * throw.
 	 */
-	public static AttributeException mapError(DatabaseHandle dbc,
+	public static AttributeException mapError(Database dbc,
 			AttributeException xce) throws AttributeException {
 		String code = Errors.statusCode(xce);
 		String msg = StringUtil.messageOf(xce);

@@ -10,23 +10,23 @@ class StringTransform {
     private EvaluationContext cache;
     private Object[] args = new Object[1];
 
-    public StringTransform(int code, String expression, DbSession session) throws Exception {
+    public StringTransform(int code, String expression, Database session) throws Exception {
         this.compiled = TextUtil.isEmpty(expression) ? null : this.compile(session, expression);
         this.code = code;
         if (this.compiled != null) {
-            this.cache = new Evaluation.Context(((DatabaseConnection)session).getContext());
+            this.cache = new Evaluation.Context(((Database)session).getContext());
             this.args = new Object[1];
         }
 
     }
 
-    private SqlFunction compile(DbSession session, String expression) throws Exception {
+    private SqlFunction compile(Database session, String expression) throws Exception {
         NodeList arguments = new NodeList();
         // The function is compiled against a single string literal argument, so it must accept
         // exactly one string parameter.
         arguments.add(new LiteralNode(DataType.STRING, "any"));
         FunctionExpression call = new FunctionExpression(expression, arguments);
-        return FunctionCompiler.INSTANCE.compile((FunctionResult)call).bind(((DatabaseConnection)session).getContext());
+        return FunctionCompiler.INSTANCE.compile((FunctionResult)call).bind(((Database)session).getContext());
     }
 
     public int getCode() {

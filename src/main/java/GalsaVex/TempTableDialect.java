@@ -11,7 +11,7 @@ import java.util.Vector;
  * temp-table SQL.
  */
 public class TempTableDialect extends BaseSqlDialect {
-    public TempTableDialect(DatabaseHandle handle) {
+    public TempTableDialect(Database handle) {
         super(handle);
     }
 

@@ -13,9 +13,9 @@ public class TeradataTempTable extends BaseSqlDialect {
 	/**
 	 * Constructor
 	 * 
-	 * @param helper DatabaseHandle
+	 * @param helper Database
 	 */
-	public TeradataTempTable(DatabaseHandle helper) {
+	public TeradataTempTable(Database helper) {
 		super(helper);
 	}
 

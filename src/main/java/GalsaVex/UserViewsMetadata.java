@@ -9,12 +9,12 @@ import java.util.List;
  * of the delegate's catalog, schema and table listings.
  */
 public class UserViewsMetadata extends DelegatingMetadata {
-    private DatabaseConnection connection;
+    private Database connection;
     private List<ViewProvider> viewProviders;
     private String schemaName;
     private boolean supportsMetaQueryFilter;
 
-    public UserViewsMetadata(DatabaseConnection paramDatabaseConnection, Context2 paramContext2) {
+    public UserViewsMetadata(Database paramDatabaseConnection, Context2 paramContext2) {
         super(paramDatabaseConnection, paramContext2);
         
         this.connection = paramDatabaseConnection;

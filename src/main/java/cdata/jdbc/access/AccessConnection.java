@@ -12,7 +12,7 @@ import GalsaVex.LogCategories;
 import GalsaVex.SchemaDefinitionAdapter;
 import GalsaVex.SchemaProxy;
 import GalsaVex.SchemaSource;
-import GalsaVex.SessionContext;
+import GalsaVex.Database;
 import GalsaVex.StringUtil;
 import GalsaVex.UserFunction;
 
@@ -28,7 +28,7 @@ import org.ietf.jgss.Oid;
 public class AccessConnection extends JdbcConnectionBase implements PrivilegedExceptionAction<Boolean>, Connection {
 
 
-  public AccessConnection(SessionContext settings) {
+  public AccessConnection(Database settings) {
     super(new ConnectionCore(settings));
     sessionContext = settings;
   }
@@ -57,7 +57,7 @@ public class AccessConnection extends JdbcConnectionBase implements PrivilegedEx
   @Override
   public Boolean run() throws Exception {
     try (ErrorLog log = ErrorLog.begin()) {
-      SessionContext settings = ((ConnectionInitializer)getImpl()).getSettings();
+      Database settings = ((ConnectionInitializer)getImpl()).getSettings();
       
       try {
         byte[] token = new byte[0]; 
@@ -153,6 +153,6 @@ public class AccessConnection extends JdbcConnectionBase implements PrivilegedEx
     }
   }
   
-  private SessionContext sessionContext;
+  private Database sessionContext;
 
 }

@@ -1,5 +1,7 @@
 package cdata.jdbc.access;
 
+import GalsaVex.AccessDriver;
+
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;

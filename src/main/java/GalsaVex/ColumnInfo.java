@@ -1,0 +1,82 @@
+package GalsaVex;
+
+import java.util.List;
+
+/**
+ * Description of one result or table column, as ResultSetMetaData and getColumns report it.
+ */
+public class ColumnInfo {
+  protected int ordinal;
+  protected String catalogName;
+  protected String schemaName;
+  protected String tableName;
+  protected String typeName;
+  protected String name;
+  protected String label;
+  protected int sqlType;
+  protected int flags;
+  protected int length;
+  protected int precision;
+  protected int scale;
+  protected boolean autoIncrement;
+  protected boolean caseSensitive;
+  protected boolean currency;
+  protected boolean nullable;
+  protected boolean readOnly;
+  protected boolean key;
+  protected boolean generated;
+  protected String remarks;
+  protected String defaultValue;
+  protected List extensions;
+
+  public ColumnInfo(int ordinal, String catalogName, String schemaName, String tableName, String typeName,
+      String name, String label, int sqlType, int flags, int length, int precision, int scale,
+      boolean autoIncrement, boolean caseSensitive, boolean currency, boolean nullable, boolean readOnly,
+      boolean key, boolean generated, String remarks, String defaultValue, List extensions) {
+    this.ordinal = ordinal;
+    this.catalogName = catalogName;
+    this.schemaName = schemaName;
+    this.tableName = tableName;
+    this.typeName = typeName;
+    this.name = name;
+    this.label = label;
+    this.sqlType = sqlType;
+    this.flags = flags;
+    this.length = length;
+    this.precision = precision;
+    this.scale = scale;
+    this.autoIncrement = autoIncrement;
+    this.caseSensitive = caseSensitive;
+    this.currency = currency;
+    this.nullable = nullable;
+    this.readOnly = readOnly;
+    this.key = key;
+    this.generated = generated;
+    this.remarks = remarks;
+    this.defaultValue = defaultValue;
+    this.extensions = extensions;
+  }
+
+  public int getOrdinal() { return ordinal; }
+  public String getCatalogName() { return catalogName; }
+  public String getSchemaName() { return schemaName; }
+  public String getTableName() { return tableName; }
+  public String getTypeName() { return typeName; }
+  public String getName() { return name; }
+  public String getLabel() { return label; }
+  public int getSqlType() { return sqlType; }
+  public int getJdbcType() { return sqlType; }
+  public int getLength() { return length; }
+  public int getPrecision() { return precision; }
+  public int getScale() { return scale; }
+  public boolean isAutoIncrement() { return autoIncrement; }
+  public boolean isCaseSensitive() { return caseSensitive; }
+  public boolean isCurrency() { return currency; }
+  public boolean isNullable() { return nullable; }
+  public boolean isReadOnly() { return readOnly; }
+  public boolean isPrimaryKey() { return key; }
+  public boolean isGenerated() { return generated; }
+  public String getRemarks() { return remarks; }
+  public String getDefaultValue() { return defaultValue; }
+  public List getExtensions() { return extensions; }
+}
