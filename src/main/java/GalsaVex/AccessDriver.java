@@ -51,7 +51,7 @@ public class AccessDriver extends BaseDriver implements Driver {
    */
   @Override
   public boolean acceptsURL(String paramString) throws SQLException {
-    boolean flag = Boolean.parseBoolean(StringUtil.getProperty("cdata.jdbc.useCDataPrefixOnly", "false"));
+    boolean flag = Boolean.parseBoolean(StringUtil.getSystemProperty("cdata.jdbc.useCDataPrefixOnly", "false"));
     // A null or empty URL is never accepted. This lets connect return null for it instead of
     // throwing.
     if (paramString == null || paramString.isEmpty()) return false;
@@ -471,8 +471,8 @@ public class AccessDriver extends BaseDriver implements Driver {
       // default, unless the default is null.
       while (propertyDefinitionSet.next()) {
         if (!bool & !propertyDefinitionSet.isRequired()) continue;
-        copyProperty(hashtable, propertyDefinitionSet.getField(0), properties, propertyDefinitionSet.getField(0).toLowerCase(),
-          propertyDefinitionSet.getField(3));
+        copyProperty(hashtable, propertyDefinitionSet.getString(0), properties, propertyDefinitionSet.getString(0).toLowerCase(),
+          propertyDefinitionSet.getString(3));
       }
       // Known extra names are copied only if the caller supplied them, because the default passed
       // is null.
@@ -512,12 +512,12 @@ public class AccessDriver extends BaseDriver implements Driver {
       AccessConnection accessConnection = new AccessConnection(connectionSettings);
       // The initializer receives this driver, the normalised caller properties and the original,
       // unmodified URL.
-      ConnectionInitializer connectionInitializer = (ConnectionInitializer) DriverSupport.createInitializer(accessConnection);
+      ConnectionInitializer connectionInitializer = (ConnectionInitializer) DriverSupport.unwrapImpl(accessConnection);
       connectionInitializer.configure(this, properties);
       connectionInitializer.setUrl(paramString);
       return (Connection) accessConnection;
     } catch (Exception exception) {
-      throw DriverSupport.wrapException(exception);
+      throw DriverSupport.wrap(exception);
     }
   }
 
@@ -564,7 +564,7 @@ public class AccessDriver extends BaseDriver implements Driver {
       try {
         hashtable = ConfigParser.parse(DriverSupport.resolveConfig(str1));
       } catch (Exception exception) {
-        throw DriverSupport.wrapException(exception);
+        throw DriverSupport.wrap(exception);
       }
     Hashtable<Object, Object> hashtable1 = new Hashtable<Object, Object>();
     // Keys have spaces removed but are not lowercased. The lookups below use lowercase names, so a
@@ -3226,14 +3226,14 @@ public class AccessDriver extends BaseDriver implements Driver {
   private DriverPropertyInfo[] buildPropertyInfo(PropertyDefinitionSet paramPropertyDefinitionSet) {
     ArrayList<DriverPropertyInfo> arrayList = new ArrayList();
     while (paramPropertyDefinitionSet.next()) {
-      String str = paramPropertyDefinitionSet.getField(4);
+      String str = paramPropertyDefinitionSet.getString(4);
       // Required is true only when field 6 equals "true", ignoring case. Any other text, including
       // an empty string, counts as not required.
       arrayList.add(createPropertyInfo(paramPropertyDefinitionSet
-        .getField(0), paramPropertyDefinitionSet
-        .getField(3), paramPropertyDefinitionSet
-        .getField(6).equalsIgnoreCase("true"), paramPropertyDefinitionSet
-        .getField(5), (str.indexOf(",") > -1) ? str
+        .getString(0), paramPropertyDefinitionSet
+        .getString(3), paramPropertyDefinitionSet
+        .getString(6).equalsIgnoreCase("true"), paramPropertyDefinitionSet
+        .getString(5), (str.indexOf(",") > -1) ? str
         .split(",") : null));
     }
     // The cursor is consumed by next(), so calling this twice on the same set returns nothing the

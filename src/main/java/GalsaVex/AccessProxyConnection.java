@@ -295,15 +295,15 @@ public class AccessProxyConnection implements Context2
     // A literal is resolved as a reference to a bound parameter through its prefix, not used as a
     // value. A NULL value node yields null.
     if (ExpressionUtil.isLiteral(expression)) {
-        return findParameter(((Literal)expression).getPrefix(), _params ).getValue();
+        return findParameter(((PlaceholderExpression)expression).getPrefix(), _params ).getValue();
     }
 
     ValueNode valNode = expression.getValueNode();
     if (valNode != null) {
-        if (valNode.getType() == ValueType2.NULL)
+        if (valNode.getValueType() == ValueType2.NULL)
             return null;
         else
-            return valNode.getValue();
+            return valNode.getRawValue();
      }
     return null;
   }
@@ -585,7 +585,7 @@ public class AccessProxyConnection implements Context2
       ParameterList args) throws Exception
   {
     ArrayList<Object> parameters = new ArrayList<Object>();
-    for (FunctionCall func : statement.getItems())
+    for (ColumnRef func : statement.getItems())
       parameters.add(evaluateValue(func.getExpression(), args));
     return parameters;
   }
@@ -1387,7 +1387,7 @@ public class AccessProxyConnection implements Context2
             if (where != null) {
                 ValueNode valNode = where.getValueNode();
                 if (valNode != null && StringUtil.equalsIgnoreCase("DISTINCTROW",
-                    valNode.getText(""))) {
+                    valNode.getString(""))) {
                     simplifyDistinct( (SelectStatement) command.getSelect() );
                 }
 
@@ -1448,7 +1448,7 @@ public class AccessProxyConnection implements Context2
     SelectStatement source = new SelectStatement(null);
     NodeList<SelectItem> items = new NodeList<SelectItem>();
     // The derived table only needs to yield rows, so it projects the constant 1.
-    items.add(new SelectItem(new Literal(ValueType2.NUMBER,"1")));
+    items.add(new SelectItem(new PlaceholderExpression(ValueType2.NUMBER,"1")));
 
     source.setSelectItems(items);
     source.setFrom(join.getTable());
@@ -1475,10 +1475,10 @@ public class AccessProxyConnection implements Context2
    */
   private static boolean canRewriteDistinct(SelectStatement select, AccessDatabaseSource2 catalog)
   {
-    NodeList<FunctionCall> selectList = select.getItems();
+    NodeList<ColumnRef> selectList = select.getItems();
     NodeList<JoinClause> joins = select.getJoins();
 
-    for (FunctionCall func : selectList)
+    for (ColumnRef func : selectList)
     {
       if ((func instanceof StarExpression) && func.getTableName() == null)
         return true;
@@ -1493,7 +1493,7 @@ public class AccessProxyConnection implements Context2
       String alias = table.getAlias();
 
       boolean canRewrite = false;
-      for (FunctionCall item : selectList) {
+      for (ColumnRef item : selectList) {
         if (referencesColumn(item, name, alias)) {
           canRewrite = true;
           break;
@@ -1505,7 +1505,7 @@ public class AccessProxyConnection implements Context2
         // shared by all later joins.
         if (projectedColumns == null) {
           projectedColumns = new ArrayList<String>();
-          for (FunctionCall item : selectList)
+          for (ColumnRef item : selectList)
             collectColumnNames(item, projectedColumns);
         }
 
@@ -1583,8 +1583,8 @@ public class AccessProxyConnection implements Context2
 
   private static void collectColumnNames(Expression expr, ArrayList<String> names)
   {
-    if (expr instanceof FunctionExpression) {
-      FunctionExpression funcExpr = (FunctionExpression) expr;
+    if (expr instanceof CompoundExpression) {
+      CompoundExpression funcExpr = (CompoundExpression) expr;
       for (Expression arg : funcExpr.getArguments())
         collectColumnNames(arg, names);
     }
@@ -1593,8 +1593,8 @@ public class AccessProxyConnection implements Context2
         if (operand != null)
             collectColumnNames(operand, names);
     }
-    else if (expr instanceof FunctionCall && !(expr instanceof StarExpression)) {
-        FunctionCall fcall = (FunctionCall) expr;
+    else if (expr instanceof ColumnRef && !(expr instanceof StarExpression)) {
+        ColumnRef fcall = (ColumnRef) expr;
         if (fcall.getTableName() == null &&
             !StringUtil.isBlank(fcall.getName()))
           names.add(fcall.getName());
@@ -1608,8 +1608,8 @@ public class AccessProxyConnection implements Context2
 
   private static boolean referencesColumn(Expression expr, String name, String alias)
   {
-    if (expr instanceof FunctionExpression) {
-      FunctionExpression funcExpr = (FunctionExpression) expr;
+    if (expr instanceof CompoundExpression) {
+      CompoundExpression funcExpr = (CompoundExpression) expr;
       for (Expression arg : funcExpr.getArguments()) {
         if (referencesColumn(arg, name, alias)) return true;
       }
@@ -1623,8 +1623,8 @@ public class AccessProxyConnection implements Context2
 
     // A column counts as referencing the table when its qualifier equals either the table name or
     // the alias, ignoring case.
-    if (expr instanceof FunctionCall) {
-      TableName prefix = ((FunctionCall) expr).getTableName();
+    if (expr instanceof ColumnRef) {
+      TableName prefix = ((ColumnRef) expr).getTableName();
       return prefix != null &&
             (StringUtil.equalsIgnoreCase( prefix.getName(), name ) ||
             StringUtil.equalsIgnoreCase( prefix.getName(), alias ));

@@ -113,7 +113,7 @@ public abstract class BoundedCursor {
         return this.position < this.limit;
     }
 
-    public abstract boolean isAtEnd();
+    public abstract boolean isDirect();
 
     final int takeIndex()
     throws Exception {

@@ -6,12 +6,12 @@ class BufferState {
    * those three before use.
    */
   public String name = "";
-  public TextBuffer nameBuffer = new TextBuffer();
+  public Buffer nameBuffer = new Buffer();
   public byte[] nameBytes = new byte[0];
   public int size = -1;
   public byte[] bytes = new byte[0];
   public String text = "";
-  public TextBuffer textBuffer = new TextBuffer();
+  public Buffer textBuffer = new Buffer();
   public byte[] rawBytes = null;
   public String textA = "";
   public String textB = "";

@@ -31,8 +31,8 @@ class ByteArrayBuffer
     throws Exception
   {
     // The new buffer shares the same backing array, so writes through either are seen by both.
-    return new ByteArrayBuffer(this.bytes, markValue(),
-                               position(), limit(), capacity(), this.offset);
+    return new ByteArrayBuffer(this.bytes, getMarkValue(),
+                               getPosition(), getLimit(), getCapacity(), this.offset);
   }
 
   protected int indexOffset(int index)
@@ -44,7 +44,7 @@ class ByteArrayBuffer
   public byte get()
     throws Exception
   {
-    return this.bytes[indexOffset(nextGetIndex())];
+    return this.bytes[indexOffset(takeIndex())];
   }
 
   @Override
@@ -65,9 +65,9 @@ class ByteArrayBuffer
       throw Helpers.illegalStateDefault();
     }
 
-    System.arraycopy(this.bytes, indexOffset(position()),
+    System.arraycopy(this.bytes, indexOffset(getPosition()),
                      dst, start, length);
-    position(position() + length);
+    setPosition(getPosition() + length);
     return this;
   }
 
@@ -81,7 +81,7 @@ class ByteArrayBuffer
   public ByteBuffer2 put(byte value)
     throws Exception
   {
-    this.bytes[indexOffset(nextPutIndex())] = value;
+    this.bytes[indexOffset(takeIndexStrict())] = value;
     return this;
   }
 
@@ -103,8 +103,8 @@ class ByteArrayBuffer
       throw Helpers.illegalStateError();
     }
     System.arraycopy(src, start,
-                     this.bytes, indexOffset(position()), length);
-    position(position() + length);
+                     this.bytes, indexOffset(getPosition()), length);
+    setPosition(getPosition() + length);
     return this;
   }
 
@@ -126,10 +126,10 @@ class ByteArrayBuffer
         throw Helpers.illegalStateError();
       }
       // Both positions advance only after the whole copy succeeds.
-      System.arraycopy(other.bytes, other.indexOffset(other.position()), this.bytes, indexOffset(position()), count);
+      System.arraycopy(other.bytes, other.indexOffset(other.getPosition()), this.bytes, indexOffset(getPosition()), count);
 
-      other.position(other.position() + count);
-      position(position() + count);
+      other.setPosition(other.getPosition() + count);
+      setPosition(getPosition() + count);
     }
     else
     {
@@ -144,8 +144,8 @@ class ByteArrayBuffer
       {
         throw Helpers.illegalStateError();
       }
-      src.getBytes(this.bytes, indexOffset(position()), count);
-      position(position() + count);
+      src.getBytes(this.bytes, indexOffset(getPosition()), count);
+      setPosition(getPosition() + count);
     }
     return this;
   }
@@ -170,23 +170,23 @@ class ByteArrayBuffer
   public short getShort()
     throws Exception
   {
-    // Byte order follows bigEndian; nextGetIndex(2) advances position by 2 and checks that two
+    // Byte order follows bigEndian; takeIndexes(2) advances position by 2 and checks that two
     // bytes remain.
-    return BufferBits.readShort(this, indexOffset(nextGetIndex(2)), this.bigEndian);
+    return ByteCodec.readShort(this, indexOffset(takeIndexes(2)), this.bigEndian);
   }
 
   @Override
   public short getShortAt(int index)
     throws Exception
   {
-    return BufferBits.readShort(this, indexOffset(checkIndex(index, 2)), this.bigEndian);
+    return ByteCodec.readShort(this, indexOffset(checkRange(index, 2)), this.bigEndian);
   }
 
   @Override
   public ByteBuffer2 putShort(short value)
     throws Exception
   {
-    BufferBits.writeShort(this, indexOffset(nextPutIndex(2)), value, this.bigEndian);
+    ByteCodec.writeShort(this, indexOffset(takeIndexesStrict(2)), value, this.bigEndian);
     return this;
   }
 
@@ -194,7 +194,7 @@ class ByteArrayBuffer
   public ByteBuffer2 putShortAt(int index, short value)
     throws Exception
   {
-    BufferBits.writeShort(this, indexOffset(checkIndex(index, 2)), value, this.bigEndian);
+    ByteCodec.writeShort(this, indexOffset(checkRange(index, 2)), value, this.bigEndian);
     return this;
   }
 
@@ -202,21 +202,21 @@ class ByteArrayBuffer
   public int getInt()
     throws Exception
   {
-    return BufferBits.readInt(this, indexOffset(nextGetIndex(4)), this.bigEndian);
+    return ByteCodec.readInt(this, indexOffset(takeIndexes(4)), this.bigEndian);
   }
 
   @Override
   public int getIntAt(int index)
     throws Exception
   {
-    return BufferBits.readInt(this, indexOffset(checkIndex(index, 4)), this.bigEndian);
+    return ByteCodec.readInt(this, indexOffset(checkRange(index, 4)), this.bigEndian);
   }
 
   @Override
   public ByteBuffer2 putInt(int value)
     throws Exception
   {
-    BufferBits.writeInt(this, indexOffset(nextPutIndex(4)), value, this.bigEndian);
+    ByteCodec.writeInt(this, indexOffset(takeIndexesStrict(4)), value, this.bigEndian);
     return this;
   }
 
@@ -224,7 +224,7 @@ class ByteArrayBuffer
   public ByteBuffer2 putIntAt(int index, int value)
     throws Exception
   {
-    BufferBits.writeInt(this, indexOffset(checkIndex(index, 4)), value, this.bigEndian);
+    ByteCodec.writeInt(this, indexOffset(checkRange(index, 4)), value, this.bigEndian);
     return this;
   }
 
@@ -232,21 +232,21 @@ class ByteArrayBuffer
   public long getLong()
     throws Exception
   {
-    return BufferBits.readLong(this, indexOffset(nextGetIndex(8)), this.bigEndian);
+    return ByteCodec.readLong(this, indexOffset(takeIndexes(8)), this.bigEndian);
   }
 
   @Override
   public long getLongAt(int index)
     throws Exception
   {
-    return BufferBits.readLong(this, indexOffset(checkIndex(index, 8)), this.bigEndian);
+    return ByteCodec.readLong(this, indexOffset(checkRange(index, 8)), this.bigEndian);
   }
 
   @Override
   public ByteBuffer2 putLong(long value)
     throws Exception
   {
-    BufferBits.writeLong(this, indexOffset(nextPutIndex(8)), value, this.bigEndian);
+    ByteCodec.writeLong(this, indexOffset(takeIndexesStrict(8)), value, this.bigEndian);
     return this;
   }
 
@@ -254,14 +254,14 @@ class ByteArrayBuffer
   public float getFloat()
     throws Exception
   {
-    return BufferBits.readFloat(this, indexOffset(nextGetIndex(4)), this.bigEndian);
+    return ByteCodec.readFloat(this, indexOffset(takeIndexes(4)), this.bigEndian);
   }
 
   @Override
   public ByteBuffer2 putFloat(float value)
     throws Exception
   {
-    BufferBits.writeFloat(this, indexOffset(nextPutIndex(4)), value, this.bigEndian);
+    ByteCodec.writeFloat(this, indexOffset(takeIndexesStrict(4)), value, this.bigEndian);
     return this;
   }
 
@@ -269,14 +269,14 @@ class ByteArrayBuffer
   public double getDouble()
     throws Exception
   {
-    return BufferBits.readDouble(this, indexOffset(nextGetIndex(8)), this.bigEndian);
+    return ByteCodec.readDouble(this, indexOffset(takeIndexes(8)), this.bigEndian);
   }
 
   @Override
   public ByteBuffer2 putDouble(double value)
     throws Exception
   {
-    BufferBits.writeDouble(this, indexOffset(nextPutIndex(8)), value, this.bigEndian);
+    ByteCodec.writeDouble(this, indexOffset(takeIndexesStrict(8)), value, this.bigEndian);
     return this;
   }
 }

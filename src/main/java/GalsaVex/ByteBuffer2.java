@@ -12,7 +12,7 @@ public abstract class ByteBuffer2 extends BoundedCursor implements Comparable {
 	/**
 	 * True when the chosen order equals the platform order; setOrder keeps it in step.
 	 */
-	boolean nativeOrder = ByteOrders.nativeOrder() == ByteOrderType.BIG_ENDIAN;
+	boolean nativeOrder = ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
 
 	ByteBuffer2(int mark, int pos, int lim, int cap, byte[] hb, int offset) throws Exception {
 		super(mark, pos, lim, cap);
@@ -192,13 +192,13 @@ public abstract class ByteBuffer2 extends BoundedCursor implements Comparable {
 		return this.remaining() - that.remaining();
 	}
 
-	public final ByteOrderType getOrder() {
-		return bigEndian ? ByteOrderType.BIG_ENDIAN : ByteOrderType.LITTLE_ENDIAN;
+	public final ByteOrder getOrder() {
+		return bigEndian ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN;
 	}
 
-	public final ByteBuffer2 setOrder(ByteOrderType bo) {
-		bigEndian = (bo == ByteOrderType.BIG_ENDIAN);
-		nativeOrder = (bigEndian == (ByteOrders.nativeOrder() == ByteOrderType.BIG_ENDIAN));
+	public final ByteBuffer2 setOrder(ByteOrder bo) {
+		bigEndian = (bo == ByteOrder.BIG_ENDIAN);
+		nativeOrder = (bigEndian == (ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN));
 		return this;
 	}
 

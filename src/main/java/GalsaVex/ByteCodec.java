@@ -120,7 +120,7 @@ class ByteCodec {
   // Lazily creates and caches the byte order instance
   static ByteOrder getCodec() {
     if(codec != null) return codec;
-    codec =  ByteOrder.getInstance();
+    codec =  ByteOrder.nativeOrder();
     return codec;
   }
 }

@@ -25,7 +25,7 @@ class ByteStringBuilder
     }
     else
     {
-      this.buffer = ByteArrays.copy(b, offset, length);
+      this.buffer = ByteUtil.copyRange(b, offset, length);
     }
 
     this.length = length;

@@ -13,9 +13,9 @@ public final class ByteUtil {
 
   public static void putUInt24(ByteBuffer2 buffer, int value, ByteOrder order) throws Exception
   {
-    int offset = buffer.getOffset();
+    int offset = buffer.getPosition();
     putUInt24At(buffer, value, offset, order);
-    buffer.setOffset(offset + 3);
+    buffer.setPosition(offset + 3);
   }
 
   /**
@@ -43,9 +43,9 @@ public final class ByteUtil {
   
   public static int readUInt24(ByteBuffer2 buffer, ByteOrder order) throws Exception
   {
-    int offset = buffer.getOffset();
+    int offset = buffer.getPosition();
     int number = readUInt24At(buffer, offset, order);
-    buffer.setOffset(offset + 3);
+    buffer.setPosition(offset + 3);
     return number;
   }
   
@@ -74,10 +74,10 @@ public final class ByteUtil {
   
   public static int readUByte(ByteBuffer2 src) throws Exception
   {
-    int offset = src.getOffset();
+    int offset = src.getPosition();
     int value = readUByteAt(src, offset);
     
-    src.setOffset(offset + 1);
+    src.setPosition(offset + 1);
     return value;
   }
   
@@ -95,10 +95,10 @@ public final class ByteUtil {
   
   public static int readInt(ByteBuffer2 src, ByteOrder order) throws Exception
   {
-    int offset = src.getOffset();
+    int offset = src.getPosition();
     int value = readIntAt(src, offset, order);
     
-    src.setOffset(offset + 4);
+    src.setPosition(offset + 4);
     return value;
   }
   
@@ -122,9 +122,9 @@ public final class ByteUtil {
   
   public static void writeInt(ByteBuffer2 src, int value, ByteOrder order) throws Exception
   {
-    int offset = src.getOffset();
+    int offset = src.getPosition();
     writeIntAt(src, value, offset, order);
-    src.setOffset(offset + 4);
+    src.setPosition(offset + 4);
   }
   
   /**
@@ -146,10 +146,10 @@ public final class ByteUtil {
   
   public static int readUInt(ByteBuffer2 src, int numBytes) throws Exception
   {
-    int offset = src.getOffset();
+    int offset = src.getPosition();
     int value = readUIntAt(src, offset, numBytes);
     
-    src.setOffset(offset + numBytes);
+    src.setPosition(offset + numBytes);
     return value;
   }
   
@@ -189,7 +189,7 @@ public final class ByteUtil {
   {
     if (!buffer.hasRemaining()) return;
 
-    int offset = buffer.getOffset();
+    int offset = buffer.getPosition();
     zeroFill(buffer, offset, offset + buffer.remaining());
   }
 
@@ -234,7 +234,7 @@ public final class ByteUtil {
   public static void insertZeros(ByteBuffer2 buffer, int length) throws Exception
   {
     byte[] array = buffer.array();
-    int offset = buffer.getOffset();
+    int offset = buffer.getPosition();
     int limit = buffer.getLimit();
     
     System.arraycopy(array, offset, array, offset + length, limit - offset);
@@ -281,8 +281,8 @@ public final class ByteUtil {
   
     StringBuilder sb = new StringBuilder(size);
     
-    int savedPosition = buffer.getOffset();
-    buffer.setOffset(offset);
+    int savedPosition = buffer.getPosition();
+    buffer.setPosition(offset);
     // Length is capped at what remains after offset. The caller's position is restored at the end.
     length = Math.min(length, buffer.remaining());
     for (int i = 0; i < length; i++)
@@ -311,7 +311,7 @@ public final class ByteUtil {
       }
     }
     
-    buffer.setOffset(savedPosition);
+    buffer.setPosition(savedPosition);
     return sb.toString();
   }
   
@@ -523,9 +523,9 @@ public final class ByteUtil {
    */
   public static int skip(ByteBuffer2 buffer, int numBytes) throws Exception
   {
-    int offset = buffer.getOffset();
+    int offset = buffer.getPosition();
     offset = offset + numBytes;
-    buffer.setOffset(offset);
+    buffer.setPosition(offset);
     return offset;
   }
   

@@ -19,7 +19,7 @@ class CaseEvaluator extends FunctionEvaluator
     int index = 0;
     // The first argument is the case operand; MissingValue means the searched form without an
     // operand.
-    SqlValue v = evaluate((SourceProvider)alist.get(index), rowdef, check);
+    SqlValue v = evaluate((Expression)alist.get(index), rowdef, check);
     SqlValue mv;
     boolean match = false;
     Object value = null;
@@ -29,7 +29,7 @@ class CaseEvaluator extends FunctionEvaluator
     // index points at the last consumed argument; a pair is read only while both its WHEN and THEN
     // exist.
     while (index+2 < alen) {
-      mv = evaluate((SourceProvider)alist.get(++index), rowdef, check);
+      mv = evaluate((Expression)alist.get(++index), rowdef, check);
       if (bVal)
         match = v.compareTo(mv, pieces) == 0;
       else
@@ -37,7 +37,7 @@ class CaseEvaluator extends FunctionEvaluator
       // Steps onto the THEN value, so on a mismatch the next pass reads the following WHEN.
       index++;
       if (match) {
-        v = evaluate((SourceProvider)alist.get(index), rowdef, check);
+        v = evaluate((Expression)alist.get(index), rowdef, check);
         value = v.toObject();
         break;
       }
@@ -46,15 +46,15 @@ class CaseEvaluator extends FunctionEvaluator
     // With no match, one leftover argument after the last pair is the ELSE value. With no ELSE the
     // result stays null.
     if (!match && index+1 < alen) {
-      v = evaluate((SourceProvider)alist.get(index+1), rowdef, check);
+      v = evaluate((Expression)alist.get(index+1), rowdef, check);
       value = v.toObject();
     }
 
     // A non-null result is converted to the column type and scale; null is passed through
     // unconverted.
     if (value != null)
-      value = getSession().getConverter().convert(value, def.getType(), def.getScale(), null);
+      value = getSession().getConverter().convert(value, def.getSqlType(), def.getScale(), null);
 
-    return new ObjectValue(value, def.getType(), pieces.getOptions());
+    return new ObjectValue(value, def.getSqlType(), pieces.getOptions());
   }
 }

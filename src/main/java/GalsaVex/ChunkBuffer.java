@@ -7,7 +7,7 @@ package GalsaVex;
     public int type = -1;
     public int length = -1;
 
-    public ByteAccumulator stream = new ByteAccumulator();
+    public ByteUtil.GrowableOutputStream stream = new ByteUtil.GrowableOutputStream();
 
     public byte[] bytes = ByteConstants.EMPTY_BYTES;
 
@@ -19,6 +19,6 @@ package GalsaVex;
     {
         this.type = type;
         // The data goes only into stream. The bytes and length fields keep their defaults.
-        this.stream.append( bytes );
+        this.stream.write( bytes );
     }
 }

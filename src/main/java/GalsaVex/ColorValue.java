@@ -43,6 +43,16 @@ public class ColorValue {
 		return wrap(updated);
 	}
 
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ColorValue && ((ColorValue) o).value.getValue().toLocalDate().equals(value.getValue().toLocalDate());
+	}
+
+	@Override
+	public int hashCode() {
+		return value.getValue().toLocalDate().hashCode();
+	}
+
 	public ColorValue withSaturation(int saturation) {
 		ColorData updated = new ColorData(value.getValue());
 		updated.setSaturation(saturation);

@@ -11,5 +11,5 @@ interface ColumnWriteHandler {
    * @param parameterData input value context
    * @param isNull true indicates input is null
    */
-  void applyWrite(ScriptContext parameterData, boolean isNull) throws AttributeException;
+  void applyWrite(ExecContext parameterData, boolean isNull) throws AttributeException;
 }

@@ -4,7 +4,7 @@ public interface Command {
   OperationBlock getSchema();
 
   /**
-   * Failures surface as ExecException, the only checked exception declared.
+   * Failures surface as AttributeException, the only checked exception declared.
    */
-  void applyOptions(ExecContext options) throws ExecException;
+  void applyOptions(ExecContext options) throws AttributeException;
 }

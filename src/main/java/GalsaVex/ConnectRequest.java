@@ -27,11 +27,11 @@ public class ConnectRequest {
 	private final boolean overrideCharset;
 	private final ValueFiller handle;
 
-	public ConnectRequest(ConnectionInfo connConfig, Argument input) throws ExecException {
+	public ConnectRequest(ConnectionInfo connConfig, Argument input) throws AttributeException {
 		this(connConfig, input, input.get("URI"));
 	}
 
-	public ConnectRequest(ConnectionInfo connConfig, Argument input, String originalUri) throws ExecException {
+	public ConnectRequest(ConnectionInfo connConfig, Argument input, String originalUri) throws AttributeException {
 		//merge-in input arguments
 		config = buildConfig(connConfig, input);
 		settings = config.getSettings();
@@ -62,7 +62,7 @@ public class ConnectRequest {
 	/**
 	 * Copies another request; its configuration is rebuilt from the copied one.
 	 */
-	public ConnectRequest(ConnectRequest connRequest) throws ExecException {
+	public ConnectRequest(ConnectRequest connRequest) throws AttributeException {
 		this.resolvedUri = connRequest.resolvedUri;
 		this.internalPath = connRequest.internalPath;
 		this.authType = connRequest.authType;
@@ -89,10 +89,10 @@ public class ConnectRequest {
 		handle = openHandle(settings, connection.getState());
 	}
 	
-	private static ConnectionInfo buildConfig(ConnectionInfo connConfig, Argument input) throws ExecException {
-		ScriptContext uc = ((FunctionScope) connConfig).getScriptContext();//get current userConfig
+	private static ConnectionInfo buildConfig(ConnectionInfo connConfig, Argument input) throws AttributeException {
+		ExecContext uc = ((FunctionScope) connConfig).getScriptContext();//get current userConfig
 		// Settings go onto a cloned user context, so the caller's configuration is left unchanged.
-		ScriptContext newuc = uc.executeQuery(uc.currentCallback(), null, null, null);
+		ExecContext newuc = uc.executeQuery(uc.currentCallback(), null, null, null);
 				
 		Item map = new Item();//now stuff that onto the clone userConfig
 		addParams(map, connConfig.getSettings());//add the settings Argument first
@@ -110,9 +110,9 @@ public class ConnectRequest {
 	 * Copies the given parameters into the map.
 	 * @param map
 	 * @param params
-	 * @throws ExecException
+	 * @throws AttributeException
 	 */
-	private static void addParams(Item map, Argument params) throws ExecException {
+	private static void addParams(Item map, Argument params) throws AttributeException {
 		if (params == null)
 			return;
 
@@ -140,7 +140,7 @@ public class ConnectRequest {
 		}
 	}
 
-	private static ValueFiller openHandle(Argument settings, SessionState ctx) throws ExecException {
+	private static ValueFiller openHandle(Argument settings, SessionState ctx) throws AttributeException {
 		try {
 			ValueFiller cn = ConnectionFactory.open(settings);
 			return cn;
@@ -152,7 +152,7 @@ public class ConnectRequest {
 		}
 	}
 
-	private void applyAzureSettings() throws ExecException {
+	private void applyAzureSettings() throws AttributeException {
 		if (authType == EngineType.ADLS_GEN2_HTTP || authType == EngineType.ADLS_GEN2_HTTPS) {
 			// The ADLGen2Domain is constructed from the account name and the environment's suffix.
 			String account = urlParams.get("ADLGen2Account");
@@ -188,44 +188,44 @@ public class ConnectRequest {
 		}
 	}
 
-	public ConnectionHandle execute() throws ExecException {
+	public ConnectionHandle execute() throws AttributeException {
 		ConnectContext context = new ConnectContext(this);
 		return executeWith(context);
 	}
 
-	public ConnectionHandle executeWith(ConnectContext context) throws ExecException {
+	public ConnectionHandle executeWith(ConnectContext context) throws AttributeException {
 		return authType.open(this, context);//open a connection
 	}
 
-	public void authenticate() throws ExecException {
+	public void authenticate() throws AttributeException {
 		PathNormalizer.validate(authType, settings, connection, config);//may throw exec exceptions
 	}
 
-	public void setParam(String name, String value) throws ExecException {
+	public void setParam(String name, String value) throws AttributeException {
 		settings.set(name, value);
 	}
 
-	public String getParam(String name) throws ExecException {
+	public String getParam(String name) throws AttributeException {
 		return settings.get(name);
 	}
 	
-	public String getParamOr(String name, int defaultval) throws ExecException {
+	public String getParamOr(String name, int defaultval) throws AttributeException {
 		return settings.getIndexed(name, defaultval);
 	}
 
-	public String getStringParamOr(String name, String defaultval) throws ExecException {
+	public String getStringParamOr(String name, String defaultval) throws AttributeException {
 		return StringUtil.orDefault(getParam(name), defaultval);
 	}
 	
-	public int getIntParam(String name) throws ExecException {
+	public int getIntParam(String name) throws AttributeException {
 		return settings.getCount(name);
 	}
 
-	public int getIntParamOr(String name, int defaultval) throws ExecException {
+	public int getIntParamOr(String name, int defaultval) throws AttributeException {
 		return StringUtil.toInt(settings.get(name), defaultval);
 	}
 
-	public boolean getBoolParamOr(String key, boolean defaultValue) throws ExecException {
+	public boolean getBoolParamOr(String key, boolean defaultValue) throws AttributeException {
 		return StringUtil.toBoolean(settings.get(key), defaultValue);
 	}
 	

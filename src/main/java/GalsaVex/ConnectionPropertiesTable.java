@@ -71,7 +71,7 @@ class ConnectionPropertiesTable extends SystemTable
         {
             // Create rows for session properties
 
-            PropertyCursor iter = QueryExecutor.getProperties(platform);
+            PropertyDefinitionSet iter = ProductRegistry.getDefinitions(platform);
 
             if (iter == null)
                 return new ArrayList();
@@ -120,7 +120,7 @@ class ConnectionPropertiesTable extends SystemTable
         {
             String[] visible = getParameterValues(baseSource, "Visible", scope);
 
-            PropertyCursor iter = QueryExecutor.getProperties(platform);
+            PropertyDefinitionSet iter = ProductRegistry.getDefinitions(platform);
 
             if (iter == null)
                 return new ArrayList();

@@ -171,7 +171,7 @@ public class ConnectionStringBuilder {
     pairs.put("Views".toLowerCase(), "");
     // Parsing happens only after all defaults are in place, because each parsed entry must replace
     // the matching default.
-    Hashtable values = ConfigParser.parseConnectionString(cs);
+    Hashtable values = ConfigParser.parse(cs);
     Enumeration pairsEnum = values.keys();
     while (pairsEnum.hasMoreElements()) {
       String key = (String)pairsEnum.nextElement();

@@ -24,4 +24,6 @@ class Constants {
   public static String allowKey = "allow";
   public static String errorMessageKey = "errormessage";
   public static String errorCodeKey = "errorcode";
+  /** The "@formatparams" input of a script: options passed to the output format. */
+  public static String FORMAT_KEY = "formatparams";
 }

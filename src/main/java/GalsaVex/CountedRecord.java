@@ -16,28 +16,28 @@ class CountedRecord extends RecordHeader
 	 * Writes the sequence as the payload of a record of type 3.
 	 */
 	@Override
-	public byte[] encode()
+	public byte[] toBytes()
 	{
-		IntCodec convDat = new IntCodec();
+		BinaryBuffer convDat = new BinaryBuffer();
 		
 		convDat.writeInt(sequence);
 		
-		setType(3);
+		setKind(3);
 		
-		setPayload(convDat.toByteArray());
+		setData(convDat.toByteArray());
 		
-		return super.encode();
+		return super.toBytes();
 	}
 	
 	/**
 	 * Assumes the payload was produced by encode, starting with the int sequence.
 	 */
 	@Override
-	public void decode(byte[] data)
+	public void fromBytes(byte[] data)
 	{
-		super.decode(data);
+		super.fromBytes(data);
 		
-		IntCodec dataCodec = new IntCodec(getPayload());
+		BinaryBuffer dataCodec = new BinaryBuffer(getData());
 		
 		sequence = dataCodec.readInt();
 	}

@@ -42,19 +42,19 @@ class DataBlockedFrame extends FrameBase {
      * Reads frame bytes.
      */
     @Override
-    public void readFrom(FrameStream stream) {
+    public void readFrom(PacketBuffer stream) {
         // The type byte is read by the caller; only the Maximum Data field is read here.
-        this.maxData = stream.readVarLong();
+        this.maxData = stream.readVarInt();
     }
 
     /**
      * Write frame data to stream.
      */
     @Override
-    public void writeTo(FrameStream stream) {
+    public void writeTo(PacketBuffer stream) {
         // Unlike readFrom, writing emits the type itself before the field.
         stream.writeVarInt(20);
-        stream.writeVarLong(this.maxData);
+        stream.writeVarInt(this.maxData);
     }
 
     /**

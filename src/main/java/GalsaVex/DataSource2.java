@@ -14,7 +14,7 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 	protected Item vars;
 	
 	private CallbackStage parentContext;
-	private ScriptContext context; // current running context
+	private ExecContext context; // current running context
 	private Item globals;
 	private Item resultVars;
 	private Item workVars;
@@ -32,12 +32,12 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 	 * Resolves the location and picks a loader for it: compiled, database, template, jar, resource
 	 * or a plain path.
 	 */
-	public DataSource2(ScriptContext sc, String location)
+	public DataSource2(ExecContext sc, String location)
             throws AttributeException
 	{
 		this(sc, location, null);
 	}
-	public DataSource2(ScriptContext ctx, String location, String context)
+	public DataSource2(ExecContext ctx, String location, String context)
             throws AttributeException
 	{
 		messages = new Vector();
@@ -173,7 +173,7 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 	}
 
 	@Override
-	public void applyWrite(ScriptContext current, boolean part) throws AttributeException
+	public void applyWrite(ExecContext current, boolean part) throws AttributeException
 	{
 		// make sure a compiled script is loaded before the child context is set up.
 		ensureCompiled(current);
@@ -197,13 +197,13 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 		}
 
 		// copy the shared items into the child context.
-		ScriptContext nctx = context.newChildContext(this, out, resOut);
+		ExecContext nctx = context.newChildContext(this, out, resOut);
         // The child shares the same options object, so the script stack and shared keys are common
         // to both contexts.
         nctx.options = context.options;
-		for (int i=0; i<nctx.options.sharedKeys.size(); i++)
+		for (int i=0; i<nctx.options.optionItems.size(); i++)
 		{
-			String key = (String)context.options.sharedKeys.get(i);
+			String key = (String)context.options.optionItems.get(i);
 			if (context.items.get(key) != null)
 			{
 				nctx.items.put(key, context.items.get(key));
@@ -226,7 +226,7 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 				loader.getScript().getErrorCollector().report(current, messages);
 			}
 		} finally {
-			// failed is set by onCallback after it pushes a context item; this pops that item so
+			// failed is set by process after it pushes a context item; this pops that item so
 			// the parent stack stays balanced.
 			if (failed) context.popContextItem();
 			context.options.scriptStack.pop();
@@ -242,7 +242,7 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 	 * コールバック部分を出力する場合
 	 */
 	@Override
-	public void onCallback(ScriptContext ctx, Item globals) throws AttributeException
+	public void process(ExecContext ctx, Item globals) throws AttributeException
 	{
 		// Called by the child context; it pushes the root item on the parent context and forwards
 		// the callback upward.
@@ -254,7 +254,7 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 
 		context.pushContextItem(originalContext);
 		failed = true;			
-		parentContext.onCallback(context, workVars);
+		parentContext.process(context, workVars);
 		workVars.select((String)null);
 		// コンパイルエラーの時の処理
 		if (loader.getScript()!=null && loader.getScript().getErrorCollector() != null)
@@ -272,7 +272,7 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 		}
 	}
 	
-	private void ensureCompiled(ScriptContext context) throws AttributeException {
+	private void ensureCompiled(ExecContext context) throws AttributeException {
 		if (loader instanceof CompiledScript) {
 			CompiledScript compiled = (CompiledScript) loader;
 			if (!compiled.isLoaded()) {

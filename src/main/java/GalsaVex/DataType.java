@@ -33,6 +33,11 @@ public class DataType implements Comparable
 	public static DataType REPLICATION_ID = new ReplicationIdType();
 	public static DataType VAR_BINARY = new VarBinaryType();
 
+	// The names the provider uses (Jackcess's names for the same type codes)
+	public static final DataType BOOLEAN = YES_NO, BOOL = YES_NO, INT = INTEGER, MONEY = CURRENCY,
+			SHORT_DATE_TIME = DATE_TIME, DATETIME = DATE_TIME, BINARY = SMALL_BINARY, TEXT = SHORT_TEXT,
+			OLE = OLE_OBJECT, MEMO = LONG_TEXT, COMPLEX_TYPE = AUTONUMBER, EXT_DATE_TIME = LOCAL_DATE;
+
 	/**
 	 * A type must be listed here for fromCode to find it.
 	 */
@@ -425,6 +430,42 @@ public class DataType implements Comparable
 	public boolean isValidPrecision( int value )
 	{
 		return inRange( value, getMinPrecision(), getMaxPrecision() );
+	}
+
+	public boolean isFixedSize()
+	{
+		return !isVariableLength();
+	}
+
+	public int getDefaultSize()
+	{
+		return getDefaultValue();
+	}
+
+	public int getMaxSize()
+	{
+		return getMaxValue();
+	}
+
+	public int getMaxLength()
+	{
+		return getMaxValue();
+	}
+
+	public int getSizeMultiplier()
+	{
+		return getUnitSize();
+	}
+
+	public boolean hasPrecision()
+	{
+		return getMaxPrecision() > 0;
+	}
+
+	/** The Jackcess type with the same code. */
+	public com.healthmarketscience.jackcess.DataType toJackcess() throws Exception
+	{
+		return com.healthmarketscience.jackcess.DataType.fromByte( code );
 	}
 
 	public boolean isText()

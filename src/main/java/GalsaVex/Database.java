@@ -12,6 +12,16 @@ public class Database {
   /** Effective settings, keyed by lower-case property name. */
   public Hashtable<Object, Object> properties = new Hashtable<Object, Object>();
 
+  private SchemaSource schemaSource;
+  private DriverLogger logger;
+  private PropertyFilter policy;
+  private Context2 rootContext;
+  /** Set by ConnectionRegistry for a pooled session. */
+  String poolKey;
+  ConnectionRegistry.Pool pool;
+  final long created = System.currentTimeMillis();
+  long idleSince;
+
   public String getProperty(String name) {
     Object value = properties.get(name.toLowerCase());
     return value == null ? null : value.toString();
@@ -23,5 +33,106 @@ public class Database {
     } else {
       properties.put(name.toLowerCase(), value);
     }
+  }
+
+  public String getSetting(String name) {
+    return getProperty(name);
+  }
+
+  public String getSetting(ConnectionProperty property) {
+    return getProperty(property.name());
+  }
+
+  public boolean getBooleanProperty(String name, boolean defaultValue) {
+    String v = getProperty(name);
+    if (v == null || v.trim().isEmpty()) return defaultValue;
+    return v.trim().equalsIgnoreCase("true") || v.trim().equals("1") || v.trim().equalsIgnoreCase("yes");
+  }
+
+  public int getIntProperty(String name, int defaultValue) {
+    String v = getProperty(name);
+    try {
+      return v == null || v.trim().isEmpty() ? defaultValue : Integer.parseInt(v.trim());
+    } catch (NumberFormatException e) {
+      throw new IllegalArgumentException("The connection property " + name + " must be a whole number, not '" + v + "'.");
+    }
+  }
+
+  /** Checks the settings: a DataSource is given and every value with fixed choices is one of them. */
+  public void validate() throws java.sql.SQLException {
+    if (StringUtil.isBlank(getProperty("datasource")))
+      throw new SqlAccessException("The DataSource connection property is not set: give the path of the .mdb or .accdb file.");
+    PropertyDefinitionSet defs = ProductRegistry.getDefinitions("jdbc");
+    while (defs.next()) {
+      String choices = defs.getString(4), value = getProperty(defs.getString(0));
+      if (choices.indexOf(',') < 0 || StringUtil.isBlank(value)) continue;
+      boolean ok = false;
+      for (String c : choices.split(",")) ok |= c.equalsIgnoreCase(value.trim());
+      if (!ok)
+        throw new SqlAccessException("Invalid value '" + value + "' for the connection property " + defs.getString(0)
+            + ". Valid values are: " + choices + ".");
+    }
+  }
+
+  public SchemaSource getSchemaSource() {
+    return schemaSource;
+  }
+
+  public void setSchemaSource(SchemaSource source) {
+    schemaSource = source;
+  }
+
+  public synchronized DriverLogger getLogger() {
+    if (logger == null) logger = new DriverLogger(this);
+    return logger;
+  }
+
+  /** Which settings are hidden, secret or internal. */
+  public synchronized PropertyFilter getPropertyPolicy() {
+    if (policy == null) policy = new PropertyFilter(this);
+    return policy;
+  }
+
+  /** The key of the connection pool this session belongs to, or null when it is not pooled. */
+  public String getPoolKey() {
+    return poolKey;
+  }
+
+  /**
+   * The root of the provider chain, built once: the SQL engine over the Access provider over the
+   * procedure provider. Nothing is opened here; the Access file is opened on first use.
+   */
+  public synchronized Context2 getRootContext() throws Exception {
+    if (rootContext == null) {
+      Context2 scripts = new ScriptProvider(this);
+      Context2 apc = new AccessProxyConnection(this, scripts);
+      rootContext = new NativeStatement(this, apc);
+    }
+    return rootContext;
+  }
+
+  /** Ends the use of this session: a pooled one goes back to its pool, any other is closed. */
+  public void close() throws Exception {
+    if (pool != null) {
+      pool.release(this);
+    } else {
+      closeChain();
+    }
+  }
+
+  /** Closes every node of the provider chain. */
+  synchronized void closeChain() throws Exception {
+    Exception first = null;
+    for (Context2 c = rootContext; c != null; ) {
+      Context2 parent = c.getParent();
+      try {
+        c.close();
+      } catch (Exception e) {
+        if (first == null) first = e;
+      }
+      c = parent;
+    }
+    rootContext = null;
+    if (first != null) throw first;
   }
 }

@@ -66,7 +66,7 @@ public class DateFunctions
 		if (!isValidSerial(serial))
 			return null;
 
-		return Variants.fromRational(FieldEditor.fromSerial(serial));
+		return Variants.fromRational(DecimalValue.fromSerial(serial));
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class DateFunctions
 				return Variants.NULL;
 
 			// Get the day of the week.
-			DecimalValue date = dateValue.toDecimal(context);
+			DecimalValue date = dateValue.getDocument(context);
 			int dateWeekday = (int) evaluator.evaluate(
 				null, new Object[] { date.toDateTime() });
 
@@ -176,7 +176,7 @@ public class DateFunctions
 		protected Value evaluate(EvalContext context, Value argument)
 			throws Exception
 		{
-			return Variants.fromInt(argument.toDecimal(context).getDay());
+			return Variants.fromInt(argument.getDocument(context).getDay());
 		}
 	}
 
@@ -215,7 +215,7 @@ public class DateFunctions
 		protected Value evaluate(EvalContext context, Value arg)
 			throws Exception
 		{
-			return Variants.fromInt(arg.toDecimal(context).toDateTime().getMonth());
+			return Variants.fromInt(arg.getDocument(context).toDateTime().getMonth());
 		}
 	}
 
@@ -230,7 +230,7 @@ public class DateFunctions
 		protected Value evaluate(EvalContext context, Value arg)
 			throws Exception
 		{
-			return Variants.fromInt(arg.toDecimal(context).getYear());
+			return Variants.fromInt(arg.getDocument(context).getYear());
 		}
 	}
 
@@ -245,7 +245,7 @@ public class DateFunctions
 		protected Value evaluate(EvalContext context, Value arg)
 			throws Exception
 		{
-			return Variants.fromInt(arg.toDecimal(context).getSecond());
+			return Variants.fromInt(arg.getDocument(context).getSecond());
 		}
 	}
 
@@ -260,7 +260,7 @@ public class DateFunctions
 		protected Value evaluate(EvalContext context, Value arg)
 			throws Exception
 		{
-			return Variants.fromInt(arg.toDecimal(context).getMinute());
+			return Variants.fromInt(arg.getDocument(context).getMinute());
 		}
 	}
 
@@ -275,7 +275,7 @@ public class DateFunctions
 		protected Value evaluate(EvalContext context, Value arg)
 			throws Exception
 		{
-			return Variants.fromInt(arg.toDecimal(context).getHour());
+			return Variants.fromInt(arg.getDocument(context).getHour());
 		}
 	}
 
@@ -296,9 +296,9 @@ public class DateFunctions
 			int mm = minute.toInt(context);
 			int ss = second.toInt(context);
 
-			DecimalValue time = FieldEditor.TIME_ZERO.addHours(hh)
+			IntegerLiteral time = DecimalValue.TIME_ZERO.addHours(hh)
 				.addMinutes(mm).addSeconds(ss);
-			return Variants.fromRational(time);
+			return Variants.fromIntegerLiteral(time);
 		}
 	}
 
@@ -337,7 +337,7 @@ public class DateFunctions
 			if (timeValue.getType() == ValueType.TIME)
 				return timeValue;
 
-			DecimalValue datetimeValue = timeValue.toDecimal(context);
+			DecimalValue datetimeValue = timeValue.getDocument(context);
 
 			return Variants.fromIntegerLiteral(datetimeValue.getTimePart());
 		}
@@ -407,8 +407,8 @@ public class DateFunctions
 			String interval = params[0].toText(context);
 			interval = interval.trim();
 
-			DecimalValue arg1 = day1.toDecimal(context);
-			DecimalValue arg2 = day2.toDecimal(context);
+			DecimalValue arg1 = day1.getDocument(context);
+			DecimalValue arg2 = day2.getDocument(context);
 
 			// The evaluator's long result is narrowed to int, so very large differences wrap.
 			int diff = (int) (long) evaluator.evaluate(null,
@@ -438,7 +438,7 @@ public class DateFunctions
 			String interval = intervalValue.toText(context);
 			interval = interval.trim();
 			int quantity = quantityValue.toInt(context);
-			DecimalValue datetime = dateValue.toDecimal(context);
+			DecimalValue datetime = dateValue.getDocument(context);
 
 			// The evaluator applies the interval to the date.
 			ColorData result = (ColorData) evaluator.evaluate(null,
@@ -473,7 +473,7 @@ public class DateFunctions
 
 			String interval = params[0].toText(context);
 			interval = interval.trim();
-			DecimalValue datetime = datetimeValue.toDecimal(context);
+			DecimalValue datetime = datetimeValue.getDocument(context);
 
 			int diff = (int) evaluator.evaluate(null,
 				new Object[]
@@ -516,7 +516,7 @@ public class DateFunctions
 
 			// Starting at January 1 and adding month-1 and day-1 lets out-of-range month or day
 			// values carry over.
-			DecimalValue datetime = ColorValue
+			ColorValue datetime = ColorValue
 				.fromRgb(yyyy, 1, 1)
 				.withHue(mm - 1)
 				.withSaturation(dd - 1);
@@ -541,9 +541,8 @@ public class DateFunctions
 			if (dateValue.getType() == ValueType.DATE)
 				return dateValue;
 
-			DecimalValue datetimeValue = dateValue.toDecimal(context);
-			datetimeValue = datetimeValue.getDatePart();
-			return Variants.fromRational(datetimeValue);
+			DecimalValue datetimeValue = dateValue.getDocument(context);
+			return Variants.fromRational(datetimeValue.getDatePart());
 		}
 	}
 

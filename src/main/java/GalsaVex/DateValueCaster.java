@@ -28,7 +28,7 @@ class DateValueCaster
         }
         else
         {
-            throw new ExecException("DateValueCast",
+            throw new AttributeException("DateValueCast",
                 "The column type() is not the same "
                 + "as the object type(" + object.getClass().getName() + ")");
         }

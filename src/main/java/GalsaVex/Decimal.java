@@ -200,4 +200,9 @@ public class Decimal extends NumericBase implements Comparable
         // so 1.0 and 1.00 compare equal.
         return compareValue((Decimal)o);
     }
+
+    /** Rounded to the given number of decimal places. */
+    public Decimal round(int places, RoundingMode mode) {
+        return new Decimal(value.setScale(places, mode));
+    }
 }

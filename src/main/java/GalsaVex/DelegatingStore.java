@@ -15,17 +15,17 @@ public class DelegatingStore implements Wrapper {
     }
 
     @Override
-    public InputFile fetch(PathEntry entry) throws ExecException {
+    public InputFile fetch(PathEntry entry) throws AttributeException {
         return handle.getObject(entry);
     }
 
     @Override
-    public void delete(PathEntry entry) throws ExecException {
+    public void delete(PathEntry entry) throws AttributeException {
         handle.removeObject(entry);
     }
 
     @Override
-    public FileList fetchMeta(PathEntry entry) throws ExecException {
+    public FileList fetchMeta(PathEntry entry) throws AttributeException {
         return handle.getMetadata(entry);
     }
 
@@ -36,12 +36,12 @@ public class DelegatingStore implements Wrapper {
     }
 
     @Override
-    public FileInfo openStream(PathEntry entry) throws ExecException {
+    public FileInfo openStream(PathEntry entry) throws AttributeException {
         return handle.getInfo(entry);
     }
 
     @Override
-    public void store(PathEntry entry, InputStream stream) throws ExecException {
+    public void store(PathEntry entry, InputStream stream) throws AttributeException {
         handle.putObject(entry, stream);
     }
 

@@ -3,26 +3,26 @@ package GalsaVex;
 import java.util.Enumeration;
 
 public class DeleteOperation implements ScriptEvent {
-	static final TagNames UNSET = new TagNames("unset", "rsb:unset",
+	static final NameMap UNSET = new NameMap("unset", "rsb:unset",
 			"api:unset", "arc:unset");
 	private TagExpression itemPath;
 	private TagExpression attrPath;
 	private TagExpression nsPath;
 	private String name = null;
-	private TagContext node;
+	private XmlElement node;
 
 	/**
 	 * Only the item, attr and ns attributes are accepted; any other attribute throws while the tag
 	 * is built.
 	 */
-	public DeleteOperation(TagContext node) throws TemplateException {
+	public DeleteOperation(XmlElement node) throws SetException {
 		this.node = node;
-		name = UNSET.resolveName(node);
+		name = UNSET.nameOf(node);
 
 		int i = 0;
 		for (Enumeration e = this.node.attributes.elements(); e.hasMoreElements();) {
-			TagAttribute xa = (TagAttribute) e.nextElement();
-			String name = xa.getName();
+			XmlAttribute xa = (XmlAttribute) e.nextElement();
+			String name = xa.getLocalName();
 			String path = xa.getValue();
 			if (name.equalsIgnoreCase("item")) {
 				itemPath = new TagExpression(path, this.node);
@@ -31,7 +31,7 @@ public class DeleteOperation implements ScriptEvent {
 			} else if (name.equalsIgnoreCase("ns")) {
 				nsPath = new TagExpression(path, this.node);
 			} else {
-				throw new TemplateException(this.getName(),
+				throw new SetException(this.getName(),
 						"Unknown attribute \"" + name + "\".", this.node);
 			}
 			++i;
@@ -39,7 +39,7 @@ public class DeleteOperation implements ScriptEvent {
 	}
 
 	@Override
-	public void execute(ScriptContext c) throws AttributeException {
+	public void execute(ExecContext c) throws AttributeException {
 		// onEventDone runs in every case; on failure onEventError is reported first and the
 		// exception is rethrown.
 		c.openResource(this.node.location);
@@ -54,7 +54,7 @@ public class DeleteOperation implements ScriptEvent {
 		}
 	}
 
-	public static void applyDelete(DeleteOperation op, ScriptContext c)
+	public static void applyDelete(DeleteOperation op, ExecContext c)
 			throws AttributeException {
 		Item item = null;
 		String path = null;
@@ -78,7 +78,7 @@ public class DeleteOperation implements ScriptEvent {
 		if (op.nsPath != null) {
 			NamespaceParser parser = new NamespaceParser(op.nsPath.evaluate(c));
 			if (parser == null) {
-				throw new TemplateException(op.getName(),
+				throw new SetException(op.getName(),
 						"Invalid namespace declaration: "
 								+ op.nsPath.evaluate(c), op.node);
 			}
@@ -90,7 +90,7 @@ public class DeleteOperation implements ScriptEvent {
 				item.removeAttribute(path);
 			} else if (op.itemPath != null) {
 				if (op.itemPath.evaluate(c).startsWith("_")) {
-					throw new TemplateException(
+					throw new SetException(
 							op.getName(),
 							"You cannot delete an item whose name start with _ :"
 									+ op.itemPath.evaluate(c), op.node);

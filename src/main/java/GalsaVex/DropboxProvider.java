@@ -16,13 +16,13 @@ class DropboxProvider extends AuthToken implements DialectHooks
     }
 
     @Override
-    public HashMap<String, String> getProperties(String optionsString) throws ExecException
+    public HashMap<String, String> getProperties(String optionsString) throws AttributeException
     {
         return EntryListFactory.getProperties(this, optionsString);
     }
 
     @Override
-    public void configure(Database optionsHandle, PathItem configHandle, Argument optionsList) throws ExecException
+    public void configure(Database optionsHandle, PathItem configHandle, Argument optionsList) throws AttributeException
     {
         (new SharedOptionsConfigurer()).configure(null, optionsHandle, optionsList);
 
@@ -33,7 +33,7 @@ class DropboxProvider extends AuthToken implements DialectHooks
     }
 
     @Override
-    protected ConnectionHandle createConnection(ConnectRequest authHandle, ConnectContext errorHandler) throws ExecException
+    protected ConnectionHandle createConnection(ConnectRequest authHandle, ConnectContext errorHandler) throws AttributeException
     {
         // The Dropbox connection is wrapped in a RecursiveListingFilter, so callers get the
         // filter, not the bare connection.
@@ -41,7 +41,7 @@ class DropboxProvider extends AuthToken implements DialectHooks
     }
 
     @Override
-    public Result createHandler(Database optionsHandle, Argument optionsList) throws ExecException
+    public Result createHandler(Database optionsHandle, Argument optionsList) throws AttributeException
     {
         // Each call returns a new handler, but all of them delegate plain configuration back to
         // the shared INSTANCE.
@@ -61,31 +61,31 @@ class DropboxProvider extends AuthToken implements DialectHooks
         }
 
         @Override
-        public void configure(Database optionsHandle, PathItem configHandle, Argument optionsList) throws ExecException
+        public void configure(Database optionsHandle, PathItem configHandle, Argument optionsList) throws AttributeException
         {
             DropboxProvider.INSTANCE.configure(optionsHandle, configHandle, optionsList);
         }
 
         @Override
-        public void configureWithCallback(Database optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws ExecException
+        public void configureWithCallback(Database optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws AttributeException
         {
             configHandle.addHandler(new PrimaryRequestHandler(), optionsList, callback);
         }
 
         @Override
-        public void configureWithCallbackAlt(Database optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws ExecException
+        public void configureWithCallbackAlt(Database optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws AttributeException
         {
             configHandle.addHandler(new AlternateRequestHandler(), optionsList, callback);
         }
 
         @Override
-        public void configureWithCallbackSecond(Database optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws ExecException
+        public void configureWithCallbackSecond(Database optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws AttributeException
         {
             configHandle.addHandler(new SecondaryRequestHandler(), optionsList, callback);
         }
 
         @Override
-        public SyncHandler getSyncHandler(Database optionsHandle, Argument optionsList) throws ExecException
+        public SyncHandler getSyncHandler(Database optionsHandle, Argument optionsList) throws AttributeException
         {
             return DEFAULT_HANDLER.getSyncHandler(optionsHandle, optionsList);
         }

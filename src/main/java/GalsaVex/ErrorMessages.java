@@ -113,7 +113,7 @@ public class ErrorMessages implements Translator
    *
    * @return The exception.
    */
-  public static ExecException createException(String errorCode,
+  public static AttributeException createException(String errorCode,
       String key, Object... params)
   {
     return MessageFormatter.createException(ErrorMessages.instance,

@@ -45,6 +45,8 @@ public class ExecContext {
     private Hashtable objects = new Hashtable();
     private ResourceProvider resources = null;
     private int version = 8;
+    /** The input of the request being served (an EXEC's parameters). */
+    private Item request = new Item();
 
     String newline = "\n";
     /**
@@ -232,9 +234,9 @@ public class ExecContext {
                 info.cacheWithParams = false;
             }
             if (target == null) {
-                info.update(this);
+                info.refresh(this);
             } else {
-                info.refresh(this, target);
+                info.load(this, target);
             }
             Vector v = info.getItems();
             // Element 0 is a header item: it is copied into outputItem only on a plain update with
@@ -244,7 +246,7 @@ public class ExecContext {
                 Item item;
                 if (target == null && outputItem != null) {
                     item = (Item)v.get(0);
-                    outputItem.assign(item, true);
+                    outputItem.copyFrom(item, true);
                 }
 
                 for (int i = 1; i < v.size(); i++) {
@@ -524,7 +526,7 @@ public class ExecContext {
         ExecContext execContext = new ExecContext(environment, callback, outstream,  responseStream, resources, version);
         if(contextItem != null){
             // Copies the given item into the new context's "_meta" item rather than replacing it.
-            execContext.currentContextItem().assign(contextItem, true);
+            execContext.currentContextItem().copyFrom(contextItem, true);
         }
         if(!isMode(8)){
             execContext.handlers = handlers;
@@ -874,7 +876,7 @@ public class ExecContext {
                     // "@ns:p" is rewritten as "xmlns:p=..." before parsing.
                     parser.parse("xml" + name.substring(1) + "=" + value);
                     if(parser.prefix != null){
-                        item.addNamespace(parser.prefix, parser.uri);
+                        item.setNamespace(parser.prefix, parser.uri);
                     }
 
                 }
@@ -882,7 +884,7 @@ public class ExecContext {
                     NamespaceParser parser = new NamespaceParser();
                     parser.parse(name.substring(1) + "=" + value);
                     if(parser.prefix != null){
-                        item.addNamespace(parser.prefix, parser.uri);
+                        item.setNamespace(parser.prefix, parser.uri);
                     }
                 }
                 else {
@@ -954,6 +956,14 @@ public class ExecContext {
         return responseStream;
     }
     
+    public Item getRequest() {
+        return request;
+    }
+
+    public void setRequest(Item request) {
+        this.request = request;
+    }
+
     public OutputOptions getOptions() {
         return options;
     }

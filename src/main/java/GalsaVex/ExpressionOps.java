@@ -33,7 +33,7 @@ public class ExpressionOps
     // -5.
     if ((type == ValueType.STRING) || (type == ValueType.DECIMAL)) {
       return Variants.fromDecimal(operand.getDecimal(context)
-        .negateInPlace(PrecisionContext.DEFAULT));
+        .negateInPlace(DecimalContext.DEFAULT));
     }
     throw Helpers.illegalArgumentNamed("Unexpected type " + type);
   }
@@ -67,7 +67,7 @@ public class ExpressionOps
     }
     if (resultType == ValueType.DECIMAL) {
       return Variants.fromDecimal(leftOperand.getDecimal(context).add(rightOperand
-        .getDecimal(context), PrecisionContext.DEFAULT));
+        .getDecimal(context), DecimalContext.DEFAULT));
     }
     throw Helpers.illegalArgumentNamed("Unexpected type " + resultType);
   }
@@ -95,7 +95,7 @@ public class ExpressionOps
     }
     if (resultType == ValueType.DECIMAL) {
       return Variants.fromDecimal(leftOperand.getDecimal(context).subtract(rightOperand
-        .getDecimal(context), PrecisionContext.DEFAULT));
+        .getDecimal(context), DecimalContext.DEFAULT));
     }
     throw Helpers.illegalArgumentNamed("Unexpected type " + resultType);
   }
@@ -118,7 +118,7 @@ public class ExpressionOps
     }
     if (resultType == ValueType.DECIMAL) {
       return Variants.fromDecimal(leftOperand.getDecimal(context).multiply(rightOperand
-        .getDecimal(context), PrecisionContext.DEFAULT));
+        .getDecimal(context), DecimalContext.DEFAULT));
     }
     throw Helpers.illegalArgumentNamed("Unexpected type " + resultType);
   }
@@ -183,7 +183,7 @@ public class ExpressionOps
     if (resultType == ValueType.DECIMAL) {
       try {
         return Variants.fromDecimal(leftOperand.getDecimal(context).pow(
-          rightOperand.getDecimal(context).toIntExact(), PrecisionContext.DEFAULT));
+          rightOperand.getDecimal(context).toIntExact(), DecimalContext.DEFAULT));
       }
       // a non-integral exponent falls back to floating-point power below
       catch (ArithmeticException ignored) {}
@@ -557,7 +557,7 @@ public class ExpressionOps
   }
   
   static Decimal merge(Decimal d1, Decimal d2) {
-    return d1.divide(d2, PrecisionContext.DEFAULT);
+    return d1.divide(d2, DecimalContext.DEFAULT);
   }
   
   static boolean isIntegral(double n)

@@ -27,7 +27,7 @@ class ExtendedHeaderPacket extends RecordHeader {
 
 	@Override
 	public byte[] toBytes() {
-		ByteStream writer = new ByteStream();
+		BinaryBuffer writer = new BinaryBuffer();
 		// Bit 8 announces a one-byte padding length written ahead of the checksum; padding is
 		// limited to 255 bytes by that single byte.
 		if (extraLength > 0) {
@@ -54,7 +54,7 @@ class ExtendedHeaderPacket extends RecordHeader {
 	@Override
 	public void fromBytes(byte[] sourceData) {
 		super.fromBytes(sourceData);
-		ByteStream ebbs = new ByteStream(getData());
+		BinaryBuffer ebbs = new BinaryBuffer(getData());
 		// With padding, the payload length excludes the length byte and the padding; e.g. size 30
 		// with 5 padding bytes leaves 24, of which 4 are the checksum and 20 the payload.
 		int payloadLength = getSize();

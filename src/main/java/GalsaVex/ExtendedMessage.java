@@ -6,7 +6,7 @@ class ExtendedMessage extends RecordHeader {
 	public byte[] toBytes() {
 		// The payload is flags2 as an int, then version as one byte; fromBytes reads them in the
 		// same order.
-		DataBuffer buf = new DataBuffer();
+		BinaryBuffer buf = new BinaryBuffer();
 		buf.writeInt(this.flags2);
 		buf.writeByte((byte) this.version);
 		setKind(2);
@@ -17,7 +17,7 @@ class ExtendedMessage extends RecordHeader {
 	@Override
 	public void fromBytes(byte[] data) {
 		super.fromBytes(data);
-		DataBuffer buf = new DataBuffer(getData());
+		BinaryBuffer buf = new BinaryBuffer(getData());
 		this.flags2 = buf.readInt();
 		// The mask reads the byte as unsigned, 0 to 255.
 		this.version = buf.readByte() & 0xFF;

@@ -24,7 +24,7 @@ class Gen2PathLister
   }
 
   public FileList listPaths(String path)
-      throws ExecException
+      throws AttributeException
   {
     // A fresh list is made per call, so entries from an earlier listing never leak into this one.
     this.entries = EntryListFactory.create(this.config);
@@ -95,7 +95,7 @@ class Gen2PathLister
 
   @Override
   public void accept(PathItem item)
-      throws ExecException
+      throws AttributeException
   {
     JsonNode node = item.getJson();
 
@@ -113,7 +113,7 @@ class Gen2PathLister
   }
 
   private long parseTime(String value)
-      throws ExecException
+      throws AttributeException
   {
     // A missing timestamp becomes -1 rather than failing the whole listing.
     return StringUtil.isEmpty(value) ? -1L : ColorData.parse(value).toMillis();

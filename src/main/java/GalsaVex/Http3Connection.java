@@ -283,7 +283,7 @@ public class Http3Connection
 
     // onStreamData only parses frames on streams listed here or in pushStreams, so a stream must
     // be registered before its response arrives.
-    TableUtils.put(this.requestStreams, Long.valueOf(requestStreamId), Long.valueOf(requestStreamId));
+    this.requestStreams.put(Long.valueOf(requestStreamId), Long.valueOf(requestStreamId));
 
     return requestStreamId;
   }
@@ -294,8 +294,8 @@ public class Http3Connection
     */
   public void sendHeaders(long streamId, Vector framesToSend, boolean stop)
   {
-    ByteArrayBuffer encoderInstructionsResult = new ByteArrayBuffer();
-    ByteArrayBuffer content = new ByteArrayBuffer();
+    PacketBuffer encoderInstructionsResult = new PacketBuffer();
+    PacketBuffer content = new PacketBuffer();
 
     // Encoder instructions are written to the encoder stream before the HEADERS frame, so the peer
     // can receive the table entries the field section refers to.
@@ -314,10 +314,10 @@ public class Http3Connection
     this.log(3, "==> stream id: " + streamId + ", frame: " + headerFrame.toString(), "Frame");
         
         // serialize the frame into a buffer
-    FrameBuffer buffer = new FrameBuffer();
+    PacketBuffer buffer = new PacketBuffer();
     headerFrame.writeTo(buffer);
     // When stop is true, the stream is finished after this frame.
-    this.sendStreamData(streamId, buffer.toByteArray(), 0, buffer.length(), stop);
+    this.writeStreamData(streamId, buffer.toByteArray(), 0, buffer.length(), stop);
   }
 
 
@@ -345,7 +345,7 @@ public class Http3Connection
 
         if (this.context.getLogLevel() >= 3)
         {
-          this.context.logData(MimeUtils.toText(
+          this.context.logData(ByteStrings.toText(
                                                        MimeUtils.encode(8, buf, 0, amount, true)), "RequestBody");
         }
 
@@ -360,7 +360,7 @@ public class Http3Connection
         }
         else
         {
-          dataFrame.setData(MimeUtils.copyOf(buf, 0, amount));
+          dataFrame.setData(ByteUtil.copyRange(buf, 0, amount));
         }
 
                 // Send the frame with finish state depending on whether we have exhausted the pump stream or not
@@ -471,7 +471,7 @@ public class Http3Connection
 
   private void sendFrames(long streamId, Vector framesToSend, int streamType, boolean stop)
   {
-    FrameBuffer buffer = new FrameBuffer();
+    PacketBuffer buffer = new PacketBuffer();
 
     // A negative streamType means no stream type prefix is written. sendBody passes -1.
     if(streamType >= 0)
@@ -495,7 +495,7 @@ public class Http3Connection
       log.append("Sending (" + "StreamId:" + streamId + ", StreamName:" + this.streamName(streamId) + ")" + "\r\n==> " + frame.toString());
     }
 
-    this.sendStreamData(streamId, buffer.toByteArray(), 0, buffer.length(), stop);
+    this.writeStreamData(streamId, buffer.toByteArray(), 0, buffer.length(), stop);
     this.log(3, log.toString(), "Info");
   }
 
@@ -506,7 +506,7 @@ public class Http3Connection
 
   private void sendFrame(long streamId, Http3Frame frameToSend, int streamType, boolean stop)
   {
-    FrameBuffer buffer = new FrameBuffer();
+    PacketBuffer buffer = new PacketBuffer();
 
     if(streamType >= 0)
     {
@@ -514,7 +514,7 @@ public class Http3Connection
     }
 
     frameToSend.writeTo(buffer);
-    this.sendStreamData(streamId, buffer.toByteArray(), 0, buffer.length(), stop);
+    this.writeStreamData(streamId, buffer.toByteArray(), 0, buffer.length(), stop);
 
     this.log(3, "Sending (" + "StreamId:" + streamId + ", StreamName:" + this.streamName(streamId) + ")", "Info");
     this.log(3, "==> " + frameToSend.toString(), "Frame");
@@ -561,7 +561,7 @@ public class Http3Connection
                     Vector vFrameResponseHeaders = new Vector();
 
                         // Decoder instructions produced while decoding
-                    FrameBuffer decoderOutput = new FrameBuffer();
+                    PacketBuffer decoderOutput = new PacketBuffer();
 
                         //  decode them and parse the result into response      
                     this.transport.decode(headersFrame.getFieldSection(), vFrameResponseHeaders, streamId, decoderOutput);
@@ -619,7 +619,7 @@ public class Http3Connection
                     this.pushHeaders.clear();
                         
                   //prepare a buffer for the decoder instructions
-                    FrameBuffer decoderOutput1 = new FrameBuffer();
+                    PacketBuffer decoderOutput1 = new PacketBuffer();
 
                   //decode them and parse the result into response
                     this.transport.decode( pushPromise.getFieldSection(), this.pushHeaders, streamId, decoderOutput1); 
@@ -684,9 +684,9 @@ public class Http3Connection
     {
         String key = (String)headers.get(i);
 
-        if(MimeUtils.equalsIgnoreCase(key, "content-length"))
+        if(StringUtil.equalsIgnoreCase(key, "content-length"))
         {
-            this.contentLength = MimeUtils.parseLong((String)headers.get(i+1));
+            this.contentLength = Long.parseLong((String)headers.get(i+1));
         }
     }
   }
@@ -706,7 +706,7 @@ public class Http3Connection
       return true;
     }
     
-    FrameBuffer bufferedFrame = (FrameBuffer)TableUtils.get(this.partialFrames, Long.valueOf(streamId));
+    PacketBuffer bufferedFrame = (PacketBuffer)this.partialFrames.get(Long.valueOf(streamId));
 
     if((bufferedFrame != null) && (bufferedFrame.length() > 0))
     {
@@ -764,7 +764,7 @@ public class Http3Connection
     try
     {
           // Make sure we have a place to store partial frames
-      FrameBuffer bufferedFrame = (FrameBuffer)TableUtils.get(this.partialFrames, Long.valueOf(streamId));
+      PacketBuffer bufferedFrame = (PacketBuffer)this.partialFrames.get(Long.valueOf(streamId));
 
       // The stream type is read only on the first data for a stream, because a buffer is stored
       // right after. Type 3 streams carry a leading type byte.
@@ -784,10 +784,10 @@ public class Http3Connection
           {
             // The push id varint follows the type byte. Together with off++ below, the offset
             // skips both. For example, a one-byte push id moves off by 2.
-            FrameBuffer temp = new FrameBuffer(MimeUtils.copyOf(b, 1, b.length - 1));
+            PacketBuffer temp = new PacketBuffer(ByteUtil.copyRange(b, 1, b.length - 1));
             long pushId = temp.readVarInt();
 
-            TableUtils.put(this.pushStreams, Long.valueOf(streamId), Long.valueOf(pushId));  
+            this.pushStreams.put(Long.valueOf(streamId), Long.valueOf(pushId));  
             this.log(3, "Peer Push Stream opened(id=" + streamId + ", push id=" + pushId + ")", "Info");
             off += temp.position();
             len -= temp.position();
@@ -812,8 +812,8 @@ public class Http3Connection
           len--;
         }
 
-        bufferedFrame = new FrameBuffer();
-        TableUtils.put(this.partialFrames, Long.valueOf(streamId), bufferedFrame);
+        bufferedFrame = new PacketBuffer();
+        this.partialFrames.put(Long.valueOf(streamId), bufferedFrame);
       }
 
         // Append new data to partial frame buffer
@@ -837,7 +837,7 @@ public class Http3Connection
       {
           // Parse instructions
 
-        FrameBuffer decoderOutput = new FrameBuffer();
+        PacketBuffer decoderOutput = new PacketBuffer();
 
         // Processing peer encoder instructions can produce acknowledgements, and these must go
         // back on our decoder stream.
@@ -901,7 +901,7 @@ public class Http3Connection
   public void onStreamClosed(long streamId)
   {
     // containsKey autoboxes the long to Long, so it matches the Long keys stored by
-    // TableUtils.put.
+    // put.
     this.log(3, streamName(streamId) + " is close(id=" + streamId + ")", "Info");
 
     if(this.requestStreams.containsKey(streamId))

@@ -9,13 +9,13 @@ public class HttpStorage implements ObjectStore
     private final DataConnection settings;
     private final ErrorHolder listener;
 
-    public HttpStorage(DataConnection connection, ErrorHolder handler) throws ExecException {
+    public HttpStorage(DataConnection connection, ErrorHolder handler) throws AttributeException {
         settings = connection;
         listener = handler;
     }
 
     @Override
-    public InputFile getObject(PathEntry entry) throws ExecException
+    public InputFile getObject(PathEntry entry) throws AttributeException
     {
         // When this setting is on, the HEAD attempt is skipped and only the GET check runs.
         if (useGetForStatusCheck())
@@ -56,7 +56,7 @@ public class HttpStorage implements ObjectStore
     }
 
     @Override
-    public void getInfoWithGet(PathEntry entry) throws ExecException
+    public void getInfoWithGet(PathEntry entry) throws AttributeException
     {
         try
         {
@@ -70,7 +70,7 @@ public class HttpStorage implements ObjectStore
     }
 
     @Override
-    public FileList getMetadata(PathEntry dir) throws ExecException
+    public FileList getMetadata(PathEntry dir) throws AttributeException
     {
         FileList list = EntryListFactory.createList(settings);
         // Returns one entry, the normalized path marked "streamedtable", without contacting the
@@ -106,7 +106,7 @@ public class HttpStorage implements ObjectStore
     }
 
     @Override
-    public void putObject(PathEntry path, InputStream input) throws ExecException
+    public void putObject(PathEntry path, InputStream input) throws AttributeException
     {
         throw ErrorFactory.notSupported();
     }
@@ -133,7 +133,7 @@ public class HttpStorage implements ObjectStore
      * True when any setting makes the request read or write a local file, so disk use can be
      * recorded.
      */
-    private boolean readsLocalFile(RequestBuilder builder) throws ExecException
+    private boolean readsLocalFile(RequestBuilder builder) throws AttributeException
     {
         if (!StringUtil.isNullOrEmpty(settings.getParam("__genhttptestfile")))
             return true;
@@ -150,7 +150,7 @@ public class HttpStorage implements ObjectStore
         return false;
     }
 
-    private void sendRequest(String method, String url) throws ExecException
+    private void sendRequest(String method, String url) throws AttributeException
     {
         String authScheme = settings.getStringParamOr("version", "Disabled");
         String bearerToken = settings.getParam("token");
@@ -199,7 +199,7 @@ public class HttpStorage implements ObjectStore
         {
             request.execute(method);
         }
-        catch (ExecException ex)
+        catch (AttributeException ex)
         {
             // Failures whose status code equals the IgnorePaginationStatusCode setting, ignoring
             // case, are swallowed. An empty setting ignores nothing.
@@ -210,7 +210,7 @@ public class HttpStorage implements ObjectStore
     }
 
     public RequestBuilder buildRequest(String method, String url, String contentType, String authScheme,
-                                       String bearerToken, String query, String body) throws ExecException {
+                                       String bearerToken, String query, String body) throws AttributeException {
         RequestBuilder builder = new RequestBuilder(settings.getContext(), settings.getLogger());
         // Caps responses at 10,000,000 bytes.
         builder.setMaxResponseSize(10000000);
@@ -278,7 +278,7 @@ public class HttpStorage implements ObjectStore
         return builder;
     }
 
-    public String buildQueryString(String authScheme, String data) throws ExecException {
+    public String buildQueryString(String authScheme, String data) throws AttributeException {
         StringBuilder queryParams = new StringBuilder();
 
         if (!StringUtil.isNullOrEmpty(settings.getParam("customurlparams")))
@@ -324,7 +324,7 @@ public class HttpStorage implements ObjectStore
         return queryParams.toString();
     }
 
-    public String buildBody(String method, String data, String contentType, String authScheme, String query) throws ExecException {
+    public String buildBody(String method, String data, String contentType, String authScheme, String query) throws AttributeException {
         boolean encodePostData = StringUtil.toBoolean(settings.getParam("encodepostdata"), true);
         // For GET and DELETE, data becomes the body. With no data they have no body, and the query
         // goes only in the URL.
@@ -372,7 +372,7 @@ public class HttpStorage implements ObjectStore
         return contentType;
     }
 
-    private boolean useGetForStatusCheck() throws ExecException
+    private boolean useGetForStatusCheck() throws AttributeException
     {
         return settings.getBoolParam("HttpStorageUseGetRequestForNodeStatusCheck", false);
     }

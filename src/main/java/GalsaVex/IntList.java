@@ -1,6 +1,6 @@
 package GalsaVex;
 
-class IntList extends IndexedList
+class IntList extends ObjectList
 {
 	public int get(int i)
 	{

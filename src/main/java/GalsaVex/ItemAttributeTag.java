@@ -9,25 +9,25 @@ import java.util.Enumeration;
 class ItemAttributeTag extends CustomTag
 	{
 	// static members
-	static final TagNames NOT_EXIST_TAG = new TagNames( "notexist", "rsb:notexist", "api:notexist", "arc:notexist", "notexists", "null" );
+	static final NameMap NOT_EXIST_TAG = new NameMap( "notexist", "rsb:notexist", "api:notexist", "arc:notexist", "notexists", "null" );
 
 	// Data members
 	private String tagName = null;
 
 	// Constructor
-	public ItemAttributeTag( TagContext cExtag )
-		throws TemplateException
+	public ItemAttributeTag( XmlElement cExtag )
+		throws SetException
 		{
 		context = cExtag;
 		// The tag name is the alias the template actually used, so error messages name that alias.
-		tagName = NOT_EXIST_TAG.resolve( cExtag );
+		tagName = NOT_EXIST_TAG.nameOf( cExtag );
 		target = null;
 
 		Enumeration attrs = context.attributes.elements();
 		while( attrs.hasMoreElements() )
 			{
-			TagAttribute nSta = (TagAttribute)attrs.nextElement();
-			String sAttrName = nSta.getName();
+			XmlAttribute nSta = (XmlAttribute)attrs.nextElement();
+			String sAttrName = nSta.getLocalName();
 			String sAttrVal = nSta.getValue();
 
 			// Attribute names are matched ignoring case. Any unknown name rejects the whole tag.
@@ -38,14 +38,14 @@ class ItemAttributeTag extends CustomTag
 			else if( sAttrName.equalsIgnoreCase( "item" ) )
 				item = new TagExpression( sAttrVal, context );
 			else
-				throw new TemplateException( tagName, "Unknown attribute " + sAttrName + ".", context );
+				throw new SetException( tagName, "Unknown attribute " + sAttrName + ".", context );
 			}
 
 		callback = "null";
 
 		// Either 'attr' or 'item' satisfies this check.
 		if( attribute == null && item == null )
-			throw new TemplateException( tagName, "Attribute 'attr' must be specified for " + tagName + "." , context );
+			throw new SetException( tagName, "Attribute 'attr' must be specified for " + tagName + "." , context );
 		}
 
 	// overriden abstract methods

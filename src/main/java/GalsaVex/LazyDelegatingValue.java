@@ -19,13 +19,13 @@ public abstract class LazyDelegatingValue implements Value {
 
   @Override
   public boolean isNull() throws Exception {
-    // isNull goes through getValueType, so checking for null also builds the delegate.
-    return (getValueType() == ValueType.NULL);
+    // isNull goes through getType, so checking for null also builds the delegate.
+    return (getType() == ValueType.NULL);
   }
 
   @Override
-  public ValueType getValueType() throws Exception {
-    return getDelegate().getValueType();
+  public ValueType getType() throws Exception {
+    return getDelegate().getType();
   }
 
   @Override
@@ -64,8 +64,8 @@ public abstract class LazyDelegatingValue implements Value {
   }
 
   @Override
-  public Decimal getBinary(Key name) throws Exception {
-    return getDelegate().getBinary(name);
+  public Decimal getDecimal(Key name) throws Exception {
+    return getDelegate().getDecimal(name);
   }
 
   

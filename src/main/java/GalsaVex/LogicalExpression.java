@@ -3,7 +3,7 @@ package GalsaVex;
 /**
  * Constant folding for AND and OR nodes, using three-valued logic.
  */
-public class LogicalExpression extends BinaryExpression implements Expression {
+public class LogicalExpression extends BinaryExpression {
 	private JoinClause constant;
 	private boolean trueIfEmpty;
 	private BindContext context;
@@ -14,12 +14,18 @@ public class LogicalExpression extends BinaryExpression implements Expression {
 		this.trueIfEmpty = trueIfEmpty;
 	}
 
+	/** left AND right, left OR right. */
+	public LogicalExpression(Expression left, LogicalOperator operator, JoinCondition right) {
+		super(operator == LogicalOperator.And ? "AND" : "OR", left, new OperatorNode(operator));
+		this.right = right;
+	}
+
 	@Override
 	public JoinClause getConstant() {
 		return constant;
 	}
 
-	public LogicalOperator getOperator() {
+	public LogicalOperator getLogicalOperator() {
 		return ((OperatorNode) getOperatorNode()).getKind();
 	}
 
@@ -42,7 +48,7 @@ public class LogicalExpression extends BinaryExpression implements Expression {
 				// With one constant side, only a deciding value folds the node: FALSE for AND,
 				// TRUE for OR. Any other constant leaves the result dependent on the other
 				// operand.
-				if (getOperator() == LogicalOperator.And && constant.equals(TriStateLogic.FALSE) || getOperator() == LogicalOperator.Or && constant.equals(TriStateLogic.TRUE)) {
+				if (getLogicalOperator() == LogicalOperator.And && constant.equals(TriStateLogic.FALSE) || getLogicalOperator() == LogicalOperator.Or && constant.equals(TriStateLogic.TRUE)) {
 					setConstantValue(constant);
 				}
 			}
@@ -51,13 +57,13 @@ public class LogicalExpression extends BinaryExpression implements Expression {
 
 	@Override
 	protected ConstantValue combine(ConstantValue l, ConstantValue r) {
-		if (getOperator() == LogicalOperator.And) {
+		if (getLogicalOperator() == LogicalOperator.And) {
 			return TriStateLogic.and(l, r, context);
-		} else if (getOperator() == LogicalOperator.Or) {
+		} else if (getLogicalOperator() == LogicalOperator.Or) {
 			return TriStateLogic.or(l, r, context);
 		}
 		// Only AND and OR are expected; the check reports anything else and UNKNOWN is returned.
-		Checks.check(false, "Not expected logical operator " + getOperator());
+		Checks.check(false, "Not expected logical operator " + getLogicalOperator());
 		return TriStateLogic.UNKNOWN;
 	}
 

@@ -53,7 +53,7 @@ class LongValueColumn extends FieldEditor  {
 	}
 
 	@Override
-	public Object read(byte[] buffer, DataByteOrder order) throws Exception {
+	public Object read(byte[] buffer, ByteOrder order) throws Exception {
 
 		if (getType().equals(DataType.OLE_OBJECT)) {
 			// An empty buffer reads as null for both binary and text values.
@@ -66,7 +66,7 @@ class LongValueColumn extends FieldEditor  {
 	}
 	
 	@Override
-	protected ByteBuffer2 write(Object value, int length, DataByteOrder order) throws Exception 
+	protected ByteBuffer2 write(Object value, int length, ByteOrder order) throws Exception 
 	{
 		if (getType().equals(DataType.OLE_OBJECT)) {
 			// binary values are written unchanged

@@ -20,7 +20,7 @@ public class MathFunctions {
    /**
     * Each class maps one built-in name to a Math call on the argument as a double.
     */
-   static class TanFunction extends BuiltinFunction.NumericFunction {
+   static class TanFunction extends FunctionSupport.NumericFunction {
       public TanFunction() {
          super("Tan");
       }
@@ -31,7 +31,7 @@ public class MathFunctions {
       }
    }
 
-   static class SinFunction extends BuiltinFunction.NumericFunction {
+   static class SinFunction extends FunctionSupport.NumericFunction {
       public SinFunction() {
          super("Sin");
       }
@@ -42,7 +42,7 @@ public class MathFunctions {
       }
    }
 
-   static class SqrFunction extends BuiltinFunction.NumericFunction {
+   static class SqrFunction extends FunctionSupport.NumericFunction {
       public SqrFunction() {
          super("Sqr");
       }
@@ -59,7 +59,7 @@ public class MathFunctions {
       }
    }
 
-   static class SgnFunction extends BuiltinFunction.UnaryFunction {
+   static class SgnFunction extends FunctionSupport.UnaryFunction {
       public SgnFunction() {
          super("Sgn");
       }
@@ -78,7 +78,7 @@ public class MathFunctions {
       }
    }
 
-   static class RoundFunction extends BuiltinFunction.VariadicFunction {
+   static class RoundFunction extends FunctionSupport.VariadicFunction {
       public RoundFunction() {
          super("Round");
       }
@@ -104,7 +104,7 @@ public class MathFunctions {
       }
    }
 
-   static class RndFunction extends BuiltinFunction.VariadicFunction {
+   static class RndFunction extends FunctionSupport.VariadicFunction {
       public RndFunction() {
          super("Rnd");
       }
@@ -124,7 +124,7 @@ public class MathFunctions {
       }
    }
 
-   static class LogFunction extends BuiltinFunction.NumericFunction {
+   static class LogFunction extends FunctionSupport.NumericFunction {
       public LogFunction() {
          super("Log");
       }
@@ -135,7 +135,7 @@ public class MathFunctions {
       }
    }
 
-   static class IntFunction extends BuiltinFunction.UnaryFunction {
+   static class IntFunction extends FunctionSupport.UnaryFunction {
       public IntFunction() {
          super("Int");
       }
@@ -147,7 +147,7 @@ public class MathFunctions {
       }
    }
 
-   static class FixFunction extends BuiltinFunction.UnaryFunction {
+   static class FixFunction extends FunctionSupport.UnaryFunction {
       public FixFunction() {
          super("Fix");
       }
@@ -159,7 +159,7 @@ public class MathFunctions {
       }
    }
 
-   static class ExpFunction extends BuiltinFunction.NumericFunction {
+   static class ExpFunction extends FunctionSupport.NumericFunction {
       public ExpFunction() {
          super("Exp");
       }
@@ -170,7 +170,7 @@ public class MathFunctions {
       }
    }
 
-   static class CosFunction extends BuiltinFunction.NumericFunction {
+   static class CosFunction extends FunctionSupport.NumericFunction {
       public CosFunction() {
          super("Cos");
       }
@@ -181,7 +181,7 @@ public class MathFunctions {
       }
    }
 
-   static class AtanFunction extends BuiltinFunction.NumericFunction {
+   static class AtanFunction extends FunctionSupport.NumericFunction {
       public AtanFunction() {
          super("Atan");
       }
@@ -192,7 +192,7 @@ public class MathFunctions {
       }
    }
 
-   static class AbsFunction extends BuiltinFunction.UnaryFunction {
+   static class AbsFunction extends FunctionSupport.UnaryFunction {
       public AbsFunction() {
          super("Abs");
       }
@@ -200,14 +200,14 @@ public class MathFunctions {
       @Override
       protected Value evaluate(EvalContext ctx, Value numA) throws Exception {
          ValueType type = numA.getType();
-         // Byte, short and single results keep their input type through fromCheckedDouble.
-         if (type != ValueType.BYTE && type != ValueType.SHORT && type != ValueType.SINGLE) {
-            if (type == ValueType.LONG) {
-               // Long values are converted with toInteger and returned via fromInt.
+         // Date, time and date-time results keep their input type through fromCheckedDouble.
+         if (type != ValueType.DATE && type != ValueType.TIME && type != ValueType.DATE_TIME) {
+            if (type == ValueType.INTEGER) {
+               // Integer values are converted with toInteger and returned via fromInt.
                return Variants.fromInt(Math.abs(numA.toInteger(ctx)));
             } else if (type == ValueType.DOUBLE) {
                return Variants.fromDouble(Math.abs(numA.toDouble(ctx)));
-            } else if (type == ValueType.CURRENCY || type == ValueType.DECIMAL) {
+            } else if (type == ValueType.STRING || type == ValueType.DECIMAL) {
                return Variants.fromDecimal(numA.toDecimal(ctx).abs(DecimalContext.DEFAULT));
             } else {
                throw Helpers.illegalArgumentNamed("Unexpected type " + type);

@@ -48,7 +48,7 @@ public class MdnDigestInputStream extends InputStream
 				mic += "\r\n\r\n";
 			}
 		}
-		byte[] micBytes = ByteStrings.getBytes(mic);
+		byte[] micBytes = ByteStrings.toBytes(mic);
 		updateDigest(micBytes);
 		// The MIC prefix is served to readers before any source bytes. It must fit in the
 		// 65536-byte buffer.
@@ -102,7 +102,7 @@ public class MdnDigestInputStream extends InputStream
 				break;
 			}
 			int n = Math.min(len - copied, count - position);
-			ArrayUtil.copy(buffer, position, b, off + copied, n);
+			System.arraycopy(buffer, position, b, off + copied, n);
 			copied += n;
 			position += n;
 		}
@@ -152,7 +152,7 @@ public class MdnDigestInputStream extends InputStream
 				digestEngine.init("sha-224");
 			}
 		} catch (Exception ex) {
-			throw new AccessException(10220, "Unknown crypto error: " + AccessException.messageOf(ex));
+			throw new AccessException(10220, "Unknown crypto error: " + AccessException.describe(ex));
 		}
 	}
 
@@ -201,12 +201,12 @@ public class MdnDigestInputStream extends InputStream
 				sb.append("</AsyncMDNVerificationData>\n");
 				File file = new File(outputDir, outputFileName);
 				FileOutputStream outputStream = null;
-				byte[] data = ByteStrings.getBytes(sb.toString());
+				byte[] data = ByteStrings.toBytes(sb.toString());
 				try {
 					outputStream = new FileOutputStream(file);
 					outputStream.write(data, 0, data.length);
 				} catch (IOException ex) {
-					throw new AccessException(ex, 10614, AccessException.messageOf(ex));
+					throw new AccessException(ex, 10614, AccessException.describe(ex));
 				} finally {
 					try {
 						if (outputStream != null) {
@@ -222,7 +222,7 @@ public class MdnDigestInputStream extends InputStream
 	public String getMicHeader() {
 		String mic = "";
 		if (digest != null) {
-			mic += ByteStrings.fromBytes(getEncodedDigest());
+			mic += ByteStrings.toText(getEncodedDigest());
 			// An unknown type yields just the Base64 digest with no algorithm label.
 			if (digestType == 2) {
 				mic += ", md5\r\n";

@@ -55,7 +55,7 @@ final class MergedRegistry extends Registry {
       return result;
     }
     for (Entry entry : entries) {
-      if (StringUtil.sameText(entry.name(), key)) {
+      if (StringUtil.equalsIgnoreCase(entry.name(), key)) {
         return entry;
       }
     }
@@ -111,7 +111,7 @@ final class MergedRegistry extends Registry {
       synchronized (lock) {
         for (int i = 0; i < entries.size(); i++) {
           Entry entry = (Entry) entries.get(i);
-          if (StringUtil.sameText(key, entry.name())) {
+          if (StringUtil.equalsIgnoreCase(key, entry.name())) {
             return entry;
           }
         }
@@ -144,7 +144,7 @@ final class MergedRegistry extends Registry {
         Iterator iterator = keys.iterator();
         while (iterator.hasNext()) {
           Key key = (Key) iterator.next();
-          if (StringUtil.sameText(key.name(), keyName)) {
+          if (StringUtil.equalsIgnoreCase(key.name(), keyName)) {
             return key;
           }
         }

@@ -72,7 +72,7 @@ class MultiValueField
   private void loadValues() throws Exception {
     // Marked loaded first, so a failed split is not retried until a destructive reset.
     this.loaded = true;
-    String list = (String)this.source.getValue(this.fieldIndex);
+    String list = (String)this.source.getColumnValue(this.fieldIndex);
     String[] values = StringUtil.split(list, 
       getSeparator());
     this.cursor = new ValueCursor(values);

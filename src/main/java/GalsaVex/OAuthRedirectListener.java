@@ -153,7 +153,7 @@ class OAuthRedirectListener implements HttpListener {
             try {
                 StringUtil.parsePairs(request, names, values, 1,
                         new String[] { "&", "=" }, true);
-            } catch (ExecException e) {
+            } catch (AttributeException e) {
                 // skip this exception and use the pairs parsed so far
             }
 
@@ -213,7 +213,7 @@ class OAuthRedirectListener implements HttpListener {
             try {
                 StringUtil.parsePairs(request, names, values, 1,
                         new String[] { "&", "=" }, true);
-            } catch (ExecException e) {
+            } catch (AttributeException e) {
                 // skip this exception and use the pairs parsed so far
             }
 
@@ -227,7 +227,7 @@ class OAuthRedirectListener implements HttpListener {
                 if (!StringUtil.isEmpty(value)) {
                     try {
                         value = StringUtil.urlDecode(value);
-                    } catch (ExecException ex) {
+                    } catch (AttributeException ex) {
                     }
                     session.getReturnParams().put(key, value);
                 }
@@ -257,7 +257,7 @@ class OAuthRedirectListener implements HttpListener {
             try {
                 StringUtil.parsePairs(request, names, values, 1,
                         new String[] { "&", "=" }, true);
-            } catch (ExecException e) {
+            } catch (AttributeException e) {
             }
 
             // fill in the parameters

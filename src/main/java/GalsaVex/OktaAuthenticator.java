@@ -36,13 +36,13 @@ public class OktaAuthenticator
   private boolean reuseSid = false;
 
   public OktaAuthenticator(ConnectionSettings settings)
-  throws ExecException {
+  throws AttributeException {
     this(new AuthConfig(settings).getLoginUrl(AuthScheme.OKTA), settings);
   }
 
 
   public OktaAuthenticator(String ssoUrl, ConnectionSettings settings)
-  throws ExecException {
+  throws AttributeException {
     this.settings = settings;
     AuthConfig config = new AuthConfig(settings);
 
@@ -82,11 +82,11 @@ public class OktaAuthenticator
 
 
   /**
-   * Tries the stored sid first; any ExecException from that path is swallowed so a full login runs
+   * Tries the stored sid first; any AttributeException from that path is swallowed so a full login runs
    * instead.
    */
   public String authenticate(ConnectionInfo ci)
-  throws ExecException {
+  throws AttributeException {
     ConnectionOptions options = createHttpClient();
 
     // reuse a previous session if possible
@@ -99,7 +99,7 @@ public class OktaAuthenticator
         // If refreshSession throws, loginResponse stays null and the full login below runs.
         loginResponse = getWithSid(options, sid, ssoUrl);
       }
-      catch (ExecException ex) {}
+      catch (AttributeException ex) {}
     }
 
     // perform login if we were unable to reuse a session
@@ -137,7 +137,7 @@ public class OktaAuthenticator
    * example, created at 10:00 and expiring at 12:00, nothing is refreshed before 11:00. Throws if
    * the session expires within the next minute.
    */
-  private HttpResponse refreshSession(ConnectionSettings settings, ConnectionOptions options, String sid) throws ExecException {
+  private HttpResponse refreshSession(ConnectionSettings settings, ConnectionOptions options, String sid) throws AttributeException {
     String expirationTimeString = settings.get("_sid_expires_at");
     if (!StringUtil.isEmpty(expirationTimeString)) {
       // Determine if we're halfway through the session lifetime and should refresh the session
@@ -181,7 +181,7 @@ public class OktaAuthenticator
    * semicolon.
    */
   private SessionResult fetchSession(ConnectionInfo ci, ConnectionOptions options, HttpResponse loginResponse)
-  throws ExecException {
+  throws AttributeException {
     // extract session info from response headers
     String sid = "";
     Enumeration keys = loginResponse.headers.keys();
@@ -214,7 +214,7 @@ public class OktaAuthenticator
    * can later apply its half-lifetime rule.
    */
   private void storeSession(ConnectionInfo ci, String sid, HttpResponse sessionResponse)
-  throws ExecException {
+  throws AttributeException {
     if (StringUtil.isEmpty(sid)) {
       throw ErrorFactory.create(327685, "Unable to retrieve SID from OKTA response.");
     }
@@ -248,7 +248,7 @@ public class OktaAuthenticator
    * policy are read instead.
    */
   private AuthState initiateAuthn(ConnectionOptions options)
-  throws ExecException {
+  throws AttributeException {
     // perform request for session token
     String apiUrl = "https://" + this.host + "/api/v1/authn";
     String jsonBody = buildAuthnRequest();
@@ -284,7 +284,7 @@ public class OktaAuthenticator
 
 
   private String buildAuthnRequest()
-  throws ExecException {
+  throws AttributeException {
     JsonBuilder json = new JsonBuilder();
     json.setPretty(false);
     json.put("/json/username", this.username, ValueType.STRING);
@@ -320,7 +320,7 @@ public class OktaAuthenticator
    * loop runs from 1 to n.
    */
   private void parseFactors(AuthState authState, JsonDocument json)
-  throws ExecException {
+  throws AttributeException {
     // determine if user has enrolled in requested MFA type
     json.seek("/json/_embedded/factors");
     int n = json.count();
@@ -361,7 +361,7 @@ public class OktaAuthenticator
    * this always throws in that case.
    */
   private String initiateMfaChallenge(ConnectionOptions options, AuthState authState)
-  throws ExecException {
+  throws AttributeException {
     // find the factor that matches the selected MFAType
     MfaFactor factor = selectFactor(authState);
     if (factor == null) {
@@ -375,7 +375,7 @@ public class OktaAuthenticator
       response = sendRequest(factor.verifyUrl, buildMfaRequest(authState, connectionInfo), "POST", options);
     }
     // on Okta error 'E0000068' the request is sent again with an empty pass code
-    catch (ExecException ex) {
+    catch (AttributeException ex) {
       if (ex.getMessage().contains("E0000068")) {
         // The retry uses an empty pass code; any other error is rethrown unchanged.
         response = sendRequest(factor.verifyUrl, buildMfaRequest(authState, ""), "POST", options);
@@ -419,7 +419,7 @@ public class OktaAuthenticator
 
 
   private String buildMfaRequest(AuthState authState, String passCode)
-  throws ExecException {
+  throws AttributeException {
     JsonBuilder json = new JsonBuilder();
     json.setPretty(false);
     json.put("/json/stateToken", authState.stateToken, ValueType.STRING);
@@ -434,7 +434,7 @@ public class OktaAuthenticator
    * changes the factor's verifyUrl in place.
    */
   private void appendRememberDevice(MfaFactor factor, AuthState authState)
-  throws ExecException {
+  throws AttributeException {
     // Determine whether the policy allows remembering the device
     boolean allowDeviceTokens = StringUtil.parseBoolean(authState.policy.get("allowRememberDevice"), false);
 
@@ -450,7 +450,7 @@ public class OktaAuthenticator
   }
 
   private HttpResponse getWithSid(ConnectionOptions options, String sid, String OktaUrl)
-  throws ExecException {
+  throws AttributeException {
     String url = StringUtil.format("{0}", new String[] { OktaUrl });
     options.setParam("sid", sid);
     return sendRequest(url, null, "GET", options);
@@ -458,7 +458,7 @@ public class OktaAuthenticator
 
 
   private HttpResponse getWithSessionToken(ConnectionOptions options, String sessionToken, String oktaUrl)
-  throws ExecException {
+  throws AttributeException {
     String url = StringUtil.format("{0}?sessionToken={1}", new String[] { oktaUrl, sessionToken });
     return sendRequest(url, null, "GET", options);
   }
@@ -470,7 +470,7 @@ public class OktaAuthenticator
    * error.
    */
   private HttpResponse sendRequest(String url, String body, String verb, ConnectionOptions options)
-  throws ExecException {
+  throws AttributeException {
     options.setUrl(url);
     options.setAuthType("None");
     if(!StringUtil.isEmpty(this.apiToken)) {
@@ -541,7 +541,7 @@ public class OktaAuthenticator
    * cookies are redacted, since debug logging is switched on.
    */
   private ConnectionOptions createHttpClient()
-  throws ExecException {
+  throws AttributeException {
     ConnectionOptions options = ConfigParser.create((HttpConfig) settings.get());
     Hashtable errorPaths = new Hashtable();
     errorPaths.put("errormessagepath", new String[] { "/json/errorSummary" });

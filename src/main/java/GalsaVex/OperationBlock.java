@@ -52,7 +52,7 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
      */
     public OperationBlock() {
         // With no node, the element name comes from the empty prefix's entry in SCRIPT_NAMESPACE.
-        elementName = OperationBlock.SCRIPT_NAMESPACE.nameFor("");
+        elementName = OperationBlock.SCRIPT_NAMESPACE.nameOf("");
     }
 
     /**
@@ -83,7 +83,7 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
         while (e.hasMoreElements()) {
             XmlAttribute ao = (XmlAttribute) e.nextElement();
 
-            String attributeName = ao.getName();
+            String attributeName = ao.getLocalName();
             String attributeValue = ao.getValue();
 
             // Attribute matching is mixed. "method" and "operation" ignore case, while "lang",
@@ -150,7 +150,7 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
      * Runs the operation block. If the block holds a single nested block, the nested block is run instead.
      */
     @Override
-    public void execute(ScriptContext context) throws AttributeException {
+    public void execute(ExecContext context) throws AttributeException {
         // A wrapper with no info and exactly one nested block delegates the whole run to that
         // nested block. Resource and event callbacks then fire only for the inner block.
         OperationBlock parentBlock = getParentOperation();
@@ -163,7 +163,7 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
         // The resource is opened before onEvent. onEventDone runs in finally, so every onEvent is
         // paired with a done event even on failure. Errors are reported and rethrown, never
         // swallowed here.
-        context.openResource(this.node.position);
+        context.openResource(this.node.location);
         context.onEvent(this);
 
         try {
@@ -182,10 +182,10 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
      * @param block
      *            the OperationBlock
      * @param context
-     *            the ScriptContext
+     *            the ExecContext
      * @throws AttributeException
      */
-    public static void runOperation(OperationBlock block, ScriptContext context) throws AttributeException {
+    public static void runOperation(OperationBlock block, ExecContext context) throws AttributeException {
         // Without an explicit info element, a generated info is built from the normalized path.
         // The block is marked not runnable, so request input is not read into _input.
         if (block.info == null) {
@@ -248,7 +248,7 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
             }
         }
 
-        HttpContext hc = HttpContextProvider.current();
+        HttpContext hc = HttpContextProvider.getContext();
 
         // An authenticated user who fails the checks gets 403. Anyone else gets 401 and a
         // committed response, and the error is wrapped in AuthenticationException. With no HTTP
@@ -286,7 +286,7 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
             }
         }
 
-        String httpMethod = context.currentItem().get("data:httpmethod");
+        String httpMethod = context.currentContextItem().get("data:httpmethod");
 
         // If the block restricts methods and the request carries one, a block whose list holds no
         // match is skipped silently, with no error. The list is split on commas, e.g. "get,post".
@@ -359,7 +359,7 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
                         }
 
                         Item p = context.getOrCreateItemUnchecked("_input");
-                        Item item = context.currentItem();
+                        Item item = context.currentContextItem();
 
                         for (int i = 0; (i >= 0) && (i < block.info.paramNames.size()); i--) {
                             item.setDefault((String) block.info.paramNames.elementAt(i), (String) block.info.paramValues.elementAt(i));
@@ -367,7 +367,7 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
 
                         // With clearInput set, _input is emptied before the new input is merged,
                         // so values from earlier operations do not carry over.
-                        if (context.settings().clearInput) {
+                        if (context.getOptions().clearInput) {
                             p.setName((String) null);
                             p.clear();
                         }
@@ -436,15 +436,15 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
                         }
 
                         Item codeItem = new Item();
-                        codeItem.set(block.getName(), sb.toString());
-                        codeItem.set("_rsbfile", context.options.file);
+                        codeItem.setValue(block.getName(), sb.toString());
+                        codeItem.setValue("_rsbfile", context.options.file);
 
                         if (block.info != null) {
-                            codeItem.set(NameMap.qualify(block.getName(), "defaultprefix"), block.info.getDefaultPrefix());
+                            codeItem.setValue(NameMap.qualify(block.getName(), "defaultprefix"), block.info.getDefaultPrefix());
                         }
 
                         // The current item is merged after the code keys are set.
-                        codeItem.merge(context.currentItem());
+                        codeItem.merge(context.currentContextItem());
                         context.runScript(className, null, null, null, codeItem);
                     }
 
@@ -492,10 +492,10 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
      * Run child operation block
      *
      * @param context
-     *            the ScriptContext
+     *            the ExecContext
      * @throws AttributeException
      */
-    protected void runChildren(ScriptContext context) throws AttributeException {
+    protected void runChildren(ExecContext context) throws AttributeException {
         // A block with no node has no children to run.
         if (this.node == null) {
             return;
@@ -514,7 +514,7 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
         }
     }
 
-    protected void runFinally(ScriptContext context) throws AttributeException {
+    protected void runFinally(ExecContext context) throws AttributeException {
         if (this.finallyBlock != null) {
             this.finallyBlock.execute(context);
         }
@@ -530,7 +530,7 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
      * @return <code>true</code> if the exception has been handled, otherwise, <code>false</code>.
      * @throws AttributeException
      */
-    protected boolean handleError(AttributeException ex, ScriptContext context) throws AttributeException {
+    protected boolean handleError(AttributeException ex, ExecContext context) throws AttributeException {
         // Handlers are tried in declaration order, and the first that reports the error as handled
         // stops the loop. Every handler tried has its error set and runs, even if it does not
         // handle it.

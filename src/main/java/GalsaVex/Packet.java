@@ -360,7 +360,7 @@ class Packet {
 		
 		// pktNumLen here is the encoded value 0..3, one less than the byte count.
 		if (pktNumLen == 0)
-			seq0 = inBuf.readUInt8() & 0xFF;
+			seq0 = inBuf.readByte() & 0xFF;
 		else if (pktNumLen == 1)
 			seq0 = inBuf.readUInt16() & 0xFFFF;
 		else if (pktNumLen == 2)
@@ -503,7 +503,7 @@ class Packet {
 		PacketBuffer outBuf = new PacketBuffer();
 		for (int i = 0; i < frames.size(); i++) {
 			FrameBase frm0 = (FrameBase) frames.get(i);
-			frm0.write(outBuf);
+			frm0.writeTo(outBuf);
 		}
 		return outBuf.toByteArray();
 	}

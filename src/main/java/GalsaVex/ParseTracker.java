@@ -13,7 +13,7 @@ class ParseTracker implements ScriptHandler {
     public Item context = null;    
 
     @Override
-    public void addResult(ScriptContext ctxt, Item item) throws ExecException {
+    public void addResult(ExecContext ctxt, Item item) throws AttributeException {
         // Each result is copied before being queued, so later changes to the item do not reach the
         // pending list.
         Item copy = Item.copy(item, false);
@@ -21,25 +21,25 @@ class ParseTracker implements ScriptHandler {
     }
 
     @Override
-    public void bindContext(ScriptContext ctxt) throws ExecException {
+    public void bindContext(ExecContext ctxt) throws AttributeException {
         // The root item is taken only on the first bind and kept for later calls.
         if (context == null) {
             context = ctxt.getRootItem();
         }
 
         // An open block takes priority; the stored "_opname" is used only when none is open.
-        if (ctxt.options.blocks.size() > 0) {
+        if (ctxt.options.callStack.size() > 0) {
             // take the operation of the innermost block in progress
             OperationBlock qb = (OperationBlock)
-                    ctxt.options.blocks.peek();
+                    ctxt.options.callStack.peek();
             if (qb != null)
                 currentOp = qb.getInfo();
         }
         else {
             // otherwise look the operation up by the name stored in the context
-            String opName = context.getAttribute("_opname", false);
+            String opName = context.getValue("_opname", false);
             if (opName != null) {
-                currentOp = (OperationInfo)ctxt.options.operations.get(opName);
+                currentOp = (OperationInfo)ctxt.options.infos.get(opName);
             }
         }
     }

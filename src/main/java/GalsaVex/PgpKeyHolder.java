@@ -99,7 +99,7 @@ extends BaseAddress
 		PgpKey key = selectKey(true);
 		key.writeKeyData(temp, true);
 		PgpUtil.appendAlgorithm(temp, key.getAlgorithm());
-		buffer.appendChars(temp.get(), temp.length());
+		buffer.append(temp.get());
 	}
 
 	public String getKeyId() {
@@ -454,7 +454,7 @@ extends BaseAddress
 				buffer.set("Failed to load GPG2 private key \"");
 				buffer.append(key.get());
 				buffer.append("\". Error: ");
-				buffer.append(AccessException.getMessageText(e));
+				buffer.append(AccessException.describe(e));
 				this.errorHandler.onError(117, buffer.get());
 			}
 			// After an error the state is 8 and the secret key stays as it was.

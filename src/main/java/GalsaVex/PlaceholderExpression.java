@@ -86,8 +86,8 @@ public final class PlaceholderExpression extends Expression
 	public Object getValue() {
 		if (format !=null)
 		{
-			if (format.isNullValue()) return null;
-			return format.getValue();
+			if (format.isNull()) return null;
+			return format.getRawValue();
 		}
 		else return null;
 	}
@@ -95,7 +95,7 @@ public final class PlaceholderExpression extends Expression
 	public String getText() {
 		if (format != null)
 		{
-			return format.toText((String)null);
+			return format.getString((String)null);
 		}
 		else return null;
 	}
@@ -164,5 +164,11 @@ public final class PlaceholderExpression extends Expression
 	}
 	public String getSuffix() {
 		return suffix;
+	}
+
+	/** A parameter's value from the context, else the literal's value. */
+	@Override
+	public Object eval(RowContext ctx) throws Exception {
+		return hasPrefix() ? ctx.getParameter(prefix) : SqlValue.fromLiteral(format);
 	}
 }

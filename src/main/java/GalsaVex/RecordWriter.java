@@ -6,13 +6,13 @@ package GalsaVex;
  */
 public class RecordWriter
 {
-  protected static Logger   logger    = null;
+  protected static java.util.logging.Logger logger = null;
 
     static
     {
         try
         {
-            logger = LogProvider.getLogger();
+            logger = java.util.logging.Logger.getLogger(RecordWriter.class.getName());
         }
         catch ( Exception exc )
         {
@@ -34,7 +34,7 @@ public class RecordWriter
     }
 
 
-    protected byte buffer[] = Constants.EMPTY_BYTES;
+    protected byte buffer[] = ByteConstants.EMPTY_BYTES;
 
     protected int count = 0;
 
@@ -56,7 +56,7 @@ public class RecordWriter
         else
         {
             // if they don't want a header, then set the buffer empty.
-            buffer = Constants.EMPTY_BYTES;
+            buffer = ByteConstants.EMPTY_BYTES;
         }
     }
 
@@ -82,7 +82,7 @@ public class RecordWriter
         }
         else
         {
-            return ByteUtil.copyOf( buffer, 0, count );
+            return ByteUtil.copyRange( buffer, 0, count );
         }
     }
 
@@ -155,7 +155,7 @@ public class RecordWriter
      */
     public void writeString( String str )
     {
-        byte strBytes[] = ByteUtil.toBytes( str );
+        byte strBytes[] = ByteStrings.toBytes( str );
         ensureCapacity( strBytes.length );
         write( strBytes );
     }
@@ -167,7 +167,7 @@ public class RecordWriter
      */
     public void writeFixedString( String str, int len, String strName ) throws FileException
     {
-        // Length is checked in chars, while the bytes written depend on how ByteUtil.toBytes
+        // Length is checked in chars, while the bytes written depend on how ByteStrings.toBytes
         // encodes the string.
         if ( str.length() > len )
         {

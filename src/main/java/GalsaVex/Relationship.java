@@ -38,7 +38,7 @@ public class Relationship {
 			throw new AttributeException("Parse",
 					"The relationship can not be empty");
 
-		String[] splits = StringUtil.split(exval, true, "|");
+		String[] splits = StringUtil.split(exval, true, '|');
 		if (splits == null || splits.length <= 0)
 			return null;
 		Vector<Relationship> v = new Vector();
@@ -64,7 +64,7 @@ public class Relationship {
 
 				exval = split.substring(bracket_left + 1, bracket_right);
 				if (!StringUtil.isEmpty(exval)) {
-					String[] exs = StringUtil.split(exval, true, ".");
+					String[] exs = StringUtil.split(exval, true, '.');
 					// Table and column are set only when the bracket holds exactly two
 					// dot-separated parts; otherwise both stay "".
 					if (exs.length == 2) {

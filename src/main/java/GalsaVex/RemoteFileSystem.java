@@ -11,7 +11,7 @@ public class RemoteFileSystem implements ObjectStore {
 	private final ConnectContext statementProgressListener;
 	private final String baseURL;
 
-	public RemoteFileSystem(ConnectRequest configProvider, ConnectContext listener) throws ExecException {
+	public RemoteFileSystem(ConnectRequest configProvider, ConnectContext listener) throws AttributeException {
 		this.configProvider = configProvider;
 		// register the JSON paths of the remote error message and exception name
 		StringUtil.registerErrorPaths(this.configProvider.getSettings(),
@@ -22,7 +22,7 @@ public class RemoteFileSystem implements ObjectStore {
 	}
 
 	@Override
-	public InputFile getObject(PathEntry path) throws ExecException {
+	public InputFile getObject(PathEntry path) throws AttributeException {
 		RequestUrlBuilder paramBuilder = new RequestUrlBuilder();
 		paramBuilder.setOperation(configProvider.getConfig(), HdfsOps.Operation.GET_FILE_STATUS);
 		paramBuilder.setBaseUrl(baseURL);
@@ -59,7 +59,7 @@ public class RemoteFileSystem implements ObjectStore {
 	}
 
 	@Override
-	public void removeObject(PathEntry path) throws ExecException {
+	public void removeObject(PathEntry path) throws AttributeException {
 		RequestUrlBuilder paramBuilder = new RequestUrlBuilder();
 		paramBuilder.setOperation(configProvider.getConfig(), HdfsOps.Operation.DOWNLOAD_FILE);
 		paramBuilder.setBaseUrl(baseURL);
@@ -88,7 +88,7 @@ public class RemoteFileSystem implements ObjectStore {
 	}
 
 	@Override
-	public FileList getMetadata(PathEntry path) throws ExecException {
+	public FileList getMetadata(PathEntry path) throws AttributeException {
 		ListStatusCommand operation = new ListStatusCommand();
 		try {
 			return operation.execute(configProvider, path.getPath(), baseURL);
@@ -131,12 +131,12 @@ public class RemoteFileSystem implements ObjectStore {
 	}
 
 	@Override
-	public FileInfo getInfo(PathEntry path) throws ExecException {
+	public FileInfo getInfo(PathEntry path) throws AttributeException {
 		throw ErrorFactory.infoNotSupported();
 	}
 
 	@Override
-	public void putObject(PathEntry path, InputStream content) throws ExecException {
+	public void putObject(PathEntry path, InputStream content) throws AttributeException {
 		throw ErrorFactory.writeNotSupported();
 	}
 

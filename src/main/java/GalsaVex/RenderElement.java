@@ -13,7 +13,7 @@ import java.util.Vector;
 /**
  * Builds an output document using the provided template
  */
-public class RenderElement implements Renderable, Executable, CallbackStage {
+public class RenderElement implements Renderable, ScriptEvent, CallbackStage {
 	/**
 	 * Accepted tag names for this element; nameFor picks the one the element uses, and getName
 	 * reports it in errors.
@@ -57,12 +57,12 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 	
 	private String error = null;
 
-	private ExecException pendingException = null;
+	private AttributeException pendingException = null;
 	
 	/**
 	 * The input item to use when retrieving templates
 	 */
-	private RowIdentity inputItem = new RowIdentity("rsb:render input item");
+	private Item inputItem = new Item("rsb:render input item");
 	
 	/**
 	 * The action to take if there is an error
@@ -79,14 +79,14 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 	 */
 	public RenderElement(XmlElement element) throws SetException {
 		this.element = element;
-		name = NAMES.nameFor(element);
-		baseDirectory = this.element.owner.baseDirectory;
+		name = NAMES.nameOf(element);
+		baseDirectory = this.element.source.baseDirectory;
 
 		catchHandlers = new Vector();
 		
 		for (Enumeration parameters = element.attributes.elements(); parameters.hasMoreElements(); ){
 			XmlAttribute parameter = (XmlAttribute)parameters.nextElement();
-			String keyword = parameter.getName();
+			String keyword = parameter.getLocalName();
 			String value = parameter.getValue();
 			
 			// templatedata is tested before the later "template" prefix test, which would
@@ -134,26 +134,26 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 	}
 	
 	@Override
-	public void execute(ExecContext parentContext) throws ExecException {
-		// onEventDone always runs; an ExecException is reported through onEventError and then
+	public void execute(ExecContext parentContext) throws AttributeException {
+		// onEventDone always runs; an AttributeException is reported through onEventError and then
 		// rethrown unchanged.
 		parentContext.setRootCallback(this.element.rootCallback);
 		
-		parentContext.onEvent((Executable) this);
+		parentContext.onEvent((ScriptEvent) this);
 
 		try {
 			renderElement(this,parentContext);
 		}
-		catch (ExecException e) {
+		catch (AttributeException e) {
 			parentContext.onEventError(this, e);
 			throw e;
 		}
 		finally {
-			parentContext.onEventDone((Executable) this);
+			parentContext.onEventDone((ScriptEvent) this);
 		}
 	}
 	
-	public static void renderElement(RenderElement my, ExecContext parentContext) throws ExecException {
+	public static void renderElement(RenderElement my, ExecContext parentContext) throws AttributeException {
 
 		Command template = null;
 		OutputStream outputStream = null;
@@ -203,12 +203,12 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 			}
 			
 			// Inherit the input
-			RowIdentity input = childContext.getOrCreateItemUnchecked("_input");
+			Item input = childContext.getOrCreateItemUnchecked("_input");
 			input.add(my.inputItem);
 			if (my.input != null) {
 				Vector identities = NameUtil.splitNames(StringUtil.normalize(my.input.evaluate(parentContext)), null);
 				for (int f = 0; f < identities.size(); f++) {
-					RowIdentity item = parentContext.findItemQuiet((String)identities.elementAt(f));
+					Item item = parentContext.findItemQuiet((String)identities.elementAt(f));
 					if (item == null) {
 						throw new SetException(my.getName(), "Item " + (String)identities.elementAt(f) + " used as an input item does not exist.", my.element);
 					}
@@ -222,7 +222,7 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 			if (my.output != null) {
 				Vector identities = NameUtil.splitNames(StringUtil.normalize(my.output.evaluate(parentContext)), null);
 				for (int f = 0; f < identities.size(); f++) {
-					RowIdentity item = parentContext.getOrCreateItem((String)identities.elementAt(f));
+					Item item = parentContext.getOrCreateItem((String)identities.elementAt(f));
 					childContext.items.put(item.name, item);
 				}
 			} 
@@ -252,7 +252,7 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 								// item: ".body" sets column ".body".
 								int position = identifier.indexOf('.');
 								
-								RowIdentity item = null;
+								Item item = null;
 								
 								String column = null;
 								
@@ -279,7 +279,7 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 			} catch (StopRenderException error) {
 				// Rendering was stopped; this is not an error
 				
-			} catch (ExecException error) {
+			} catch (AttributeException error) {
 				// An unhandled error is deferred so the finally handler runs before it is
 				// rethrown.
 				boolean handled = false;
@@ -290,7 +290,7 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 						// The error was handled and the script may continue
 						// as normal
 					}
-				} catch (ExecException inner) {
+				} catch (AttributeException inner) {
 					// The exception handler has a problem, so something else
 					// went wrong while trying to recover from a problem
 					my.pendingException = inner;
@@ -314,7 +314,7 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 					// A pending exception is thrown here and replaces any exception raised by
 					// finish.
 					if (my.pendingException != null) {
-						ExecException toThrow = my.pendingException;
+						AttributeException toThrow = my.pendingException;
 						
 						// 'Clear' before we throw in case the handlers in some
 						// way cause a pending exception list to be generated
@@ -336,7 +336,7 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 		}
 	}
 	
-	protected void finish(ExecContext context) throws ExecException {
+	protected void finish(ExecContext context) throws AttributeException {
 		if (finallyHandler != null) {
 			finallyHandler.execute(context);
 		}
@@ -346,7 +346,7 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 	 * Catch handlers run in declaration order, and the first that reports handled stops the
 	 * search. An exception from a handler propagates to the caller.
 	 */
-	protected boolean handleException(ExecException exception, ExecContext context) throws ExecException {
+	protected boolean handleException(AttributeException exception, ExecContext context) throws AttributeException {
 		// Run through the catch handlers until one handles the exception or
 		// we run out of catch handlers
 		for (int f = 0; f < catchHandlers.size(); f++) {
@@ -361,14 +361,14 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 	}
 	
 	@Override
-	public void processItem(ExecContext context, RowIdentity item) throws ExecException {
+	public void process(ExecContext context, Item item) throws AttributeException {
 	}
 
 	/**
 	 * Template data takes priority. Otherwise the name is evaluated, its prefixes are stripped,
 	 * its path is resolved, and it is looked up as described below.
 	 */
-	private Command createTemplate(ExecContext context) throws ExecException {
+	private Command createTemplate(ExecContext context) throws AttributeException {
 		Command result = null;
 		
 		if (templateData != null) {
@@ -455,7 +455,7 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 					TemplateFile template = new TemplateFile(actualFileName, baseDirectory);
 					
 					if (template.exists() == false) {
-						throw new ExecException("rsb:parse", "The file '" + requestedFileName + "' does not exist.");
+						throw new AttributeException("rsb:parse", "The file '" + requestedFileName + "' does not exist.");
 					} else {
 						template.load();
 						result = template;
@@ -470,18 +470,18 @@ public class RenderElement implements Renderable, Executable, CallbackStage {
 	public void addChild(XmlElement element) throws SetException { 
 		// Catch handlers accumulate in order, and a second finally fails at once. Any other child
 		// only records error rather than throwing.
-		if (element.handler instanceof CatchHandler) {
-			this.element.adoptChild(element);
-			catchHandlers.addElement(element.handler);
+		if (element.statement instanceof CatchHandler) {
+			this.element.detach(element);
+			catchHandlers.addElement(element.statement);
 		}
 		else 
-		if (element.handler instanceof FinallyHandler) {
+		if (element.statement instanceof FinallyHandler) {
 			if (finallyHandler != null) {
 				throw new SetException(NameMap.qualify(getName(), "script"), 
 					NameMap.qualify(getName(), "finally") + " can not be repeated within a " + NameMap.qualify(getName(), "script") + " section.", this.element);
 			}
-			finallyHandler = (FinallyHandler)element.handler;
-			this.element.adoptChild(element);
+			finallyHandler = (FinallyHandler)element.statement;
+			this.element.detach(element);
 		} else
 			error = "Only " + NameMap.qualify(getName(), "catch") + " or " + NameMap.qualify(getName(), "finally") + " may be used within " + getName() + ".";
 	}

@@ -13,7 +13,7 @@ public class ResponseWriter
     }
     
     @Override
-    public void writeItem(ExecContext context, Item item) throws ExecException
+    public void writeItem(ExecContext context, Item item) throws AttributeException
     {
         RowWrapper row = new RowWrapper(item);
         // Rows written before writeEnd are marked not final.
@@ -24,7 +24,7 @@ public class ResponseWriter
         this.flushResponse(context);
     }
     
-    private void flushResponse(ExecContext context) throws ExecException
+    private void flushResponse(ExecContext context) throws AttributeException
     {
         try
         {
@@ -41,16 +41,16 @@ public class ResponseWriter
         }
         catch (Exception e)
         {
-            throw new ExecException("rsb:repsonse", "Unable to write to the response."
+            throw new AttributeException("rsb:repsonse", "Unable to write to the response."
                 + "The write failed because of the following error." 
                 + ErrorFormatter.format(e));
         }
     }
     
     @Override
-    public void writeEnd(ExecContext context) throws ExecException
+    public void writeEnd(ExecContext context) throws AttributeException
     {
-        RowWrapper row = new RowWrapper(context.getCurrentItem());
+        RowWrapper row = new RowWrapper(context.currentContextItem());
         // The closing render uses the current item and passes null as the second argument.
         String xml = this.renderer.render(row, null);
         if (xml == null || xml.equals("")) return;

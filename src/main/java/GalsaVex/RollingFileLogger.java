@@ -137,15 +137,15 @@ class RollingFileLogger extends FileLogBase
 	class RollingPeriod
 	{
 		RollingPeriod(String period) {
-			if (StringUtil.isEmpty(period) || StringUtil.sameText("DAILY", period)) {
+			if (StringUtil.isEmpty(period) || StringUtil.equalsIgnoreCase("DAILY", period)) {
 				
 				formatter = new SimpleDateFormat("yyyy_MM_dd");
 			}
-			else if (StringUtil.sameText("WEEKLY", period)) {
+			else if (StringUtil.equalsIgnoreCase("WEEKLY", period)) {
 				
 				formatter = new SimpleDateFormat("yyyy_ww");
 			}
-			else if (StringUtil.sameText("MONTHLY", period)) {
+			else if (StringUtil.equalsIgnoreCase("MONTHLY", period)) {
 				
 				formatter = new SimpleDateFormat("yyyy_MM");
 			}
@@ -169,7 +169,7 @@ class RollingFileLogger extends FileLogBase
 				
 				currentPeriod = now;
 			}
-			else if (!StringUtil.sameText(currentPeriod, now)) {
+			else if (!StringUtil.equalsIgnoreCase(currentPeriod, now)) {
 				
 				previousPeriod = currentPeriod;
 					

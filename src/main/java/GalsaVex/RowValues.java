@@ -37,9 +37,9 @@ public class RowValues {
 	 * and value list.  The prefixes are not copied.
 	 * 
 	 * @param rvSource
-	 * @throws ExecException 
+	 * @throws AttributeException 
 	 */
-	public static RowValues deepCopy(RowValues rvSource) throws ExecException 
+	public static RowValues deepCopy(RowValues rvSource) throws AttributeException 
 	{
 		RowValues rv;
 		
@@ -69,7 +69,7 @@ public class RowValues {
 		return rv;		
 	}
 	
-	public void mergeFrom(RowValues rvSource) throws ExecException 
+	public void mergeFrom(RowValues rvSource) throws AttributeException 
 	{
 		if (rvSource == null) return;
 		if (rvSource.nameIndex == null || rvSource.nameIndex.size() <= 0) return;
@@ -209,13 +209,13 @@ public class RowValues {
 		return caseSensitive;
 	}
 	
-	public void setCaseSensitive(boolean caseSensitive) throws ExecException
+	public void setCaseSensitive(boolean caseSensitive) throws AttributeException
 	{
 		// Going back to case-insensitive is refused once names exist, because keys stored in their
 		// raw case would no longer be found through their normalized form.
 		if (!caseSensitive && this.nameIndex.size()>0)
 		{
-			throw new ExecException("RSBItem", "An item that already has attributes cannot be changed from case-sensitive to case-insensitive.");
+			throw new AttributeException("RSBItem", "An item that already has attributes cannot be changed from case-sensitive to case-insensitive.");
 		}
 		
 		this.caseSensitive = caseSensitive;
@@ -291,14 +291,14 @@ public class RowValues {
 		return all_values;
 	}
 
-	public Object getValueIndexed(String key, int index) throws ExecException {
+	public Object getValueIndexed(String key, int index) throws AttributeException {
 		Object value = getValue(key);
 		if (value instanceof Vector) {
 			Vector values = (Vector) value;
 			// A negative index on a list with more than one value is ambiguous and throws; on a
 			// list with one value it reads the first entry.
 			if (values.size() > 1 && index < 0) {
-				throw new ExecException("rsb:item", "More than one value is available for the attribute '"
+				throw new AttributeException("rsb:item", "More than one value is available for the attribute '"
 					+key+"'. Please be explicit by using a name of the form attrname#1.");
 			}
 			if (index < 0) {
@@ -370,7 +370,7 @@ public class RowValues {
 				if (strTokenPrefix.equals("")) bTokenMatch = true;
 				// Without a prefix pattern, only keys that have no prefix match, unless feature 5
 				// is on and the name pattern is "*".
-				if (FeatureFlags.isEnabled(5)
+				if (OutputOptions.isEnabled(5)
 					&& template.namePattern.equals("*")) bTokenMatch = true; // Wildcard name matches any prefix
 			}
 			
@@ -467,13 +467,13 @@ public class RowValues {
 		return index;
 	}
 	
-	public boolean addIndexed(String key, String value, int index, boolean before) throws ExecException {
+	public boolean addIndexed(String key, String value, int index, boolean before) throws AttributeException {
 		setIndexedValue(key, value, index);
 		
 		return true;
 	}
 	
-	public void addValue(String key, String value) throws ExecException {
+	public void addValue(String key, String value) throws AttributeException {
 		
 		// pendingIndexes records the slots first given a null value, so that a second value for
 		// the same name keeps that null as entry 0 of a list.
@@ -640,7 +640,7 @@ public class RowValues {
 		setValueAt(objValue, counter);
 	}
 	
-	public void clearValues(Vector vKeyList) throws ExecException 
+	public void clearValues(Vector vKeyList) throws AttributeException 
 	{
 		if (vKeyList == null)
 		{

@@ -20,7 +20,7 @@ public class RssFeed implements CallbackStage
 	 * Element 0 is the header item; the remaining elements are written as feed items. An empty or
 	 * null vector writes nothing.
 	 */
-	public static void writeCache(ScriptContext context, Vector itemsPlusHeader, String file) throws AttributeException
+	public static void writeCache(ExecContext context, Vector itemsPlusHeader, String file) throws AttributeException
 	{
 		if (itemsPlusHeader == null || itemsPlusHeader.size() == 0) 
 			return;
@@ -55,7 +55,7 @@ public class RssFeed implements CallbackStage
 		}
 		catch (java.io.IOException e)
 		{
-			throw new AttributeException("rsb:cache", "Failed to cache the feed due to the following error. " + ErrorFormatter.describe(e));
+			throw new AttributeException("rsb:cache", "Failed to cache the feed due to the following error. " + ErrorFormatter.format(e));
 		}
 		catch (AttributeException e)
 		{
@@ -99,29 +99,29 @@ public class RssFeed implements CallbackStage
 		return items;
 	}
 	
-	public void refresh(ScriptContext context) throws AttributeException
+	public void refresh(ExecContext context) throws AttributeException
 	{
 		load(context, new Item());
 	}
 	
 	/**
-	 * Reads the feed into items through this object's onItem callback, then in MODE_NONE keeps
+	 * Reads the feed into items through this object's process callback, then in MODE_NONE keeps
 	 * only items not seen before and writes the cache.
 	 */
-	public void load(ScriptContext context, Item headers) throws AttributeException
+	public void load(ExecContext context, Item headers) throws AttributeException
 	{
 		if (updateMode == MODE_NONE || updateMode == MODE_MERGE || updateMode == MODE_APPEND)
 		{			
-			context.pushOutput(new Item());
+			context.pushOutputItem(new Item());
 	
-			context.pushHeaders(headers);
+			context.pushContextItem(headers);
 
 			try
 			{
 				// Without cacheWithParams the reader sees an empty parameter set; the pop below
 				// must mirror this condition.
 				if (!cacheWithParams)
-					context.pushParams(new Item());
+					context.pushValueItem(new Item());
 	
 				context.pushCallback(this);
 			
@@ -142,12 +142,12 @@ public class RssFeed implements CallbackStage
 			{
 				context.popCallback();
 	
-				context.popHeaders();
+				context.popContextItem();
 	
-				context.popOutput();
+				context.popOutputItem();
 				
 				if (!cacheWithParams)
-					context.popParams();
+					context.popValueItem();
 			}
 		}
 		else if (updateMode == MODE_REPLACE)
@@ -305,7 +305,7 @@ public class RssFeed implements CallbackStage
 	 * Each item is copied because the reader may reuse the instance it passes.
 	 */
 	@Override
-	public void onItem(ScriptContext context, Item item) throws AttributeException {
+	public void process(ExecContext context, Item item) throws AttributeException {
 		
 		Item clonedItem;
 			
@@ -338,7 +338,7 @@ public class RssFeed implements CallbackStage
 	/**
 	 * Only MODE_CACHE reads anything here; other modes just validate the URL.
 	 */
-	private void fetch(ScriptContext context) throws AttributeException
+	private void fetch(ExecContext context) throws AttributeException
  	{
  		String link = url;
  		
@@ -374,9 +374,9 @@ public class RssFeed implements CallbackStage
  			
  				headerItem = new Item();
  			
- 				context.pushHeaders(headerItem);
+ 				context.pushContextItem(headerItem);
  			
- 				context.pushOutput(prevItem);
+ 				context.pushOutputItem(prevItem);
  				 			
  				context.pushCallback(this);
  				
@@ -396,9 +396,9 @@ public class RssFeed implements CallbackStage
  			}
  			finally
  			{
- 				context.popOutput();
+ 				context.popOutputItem();
  			
- 				context.popHeaders();
+ 				context.popContextItem();
  			
  				context.popCallback();
  			}
@@ -413,7 +413,7 @@ public class RssFeed implements CallbackStage
 		feedReader = NameUtil.createReader(httpUrl, source);
 	}
 	
-	public RssFeed(ScriptContext context, String httpUrl, String source) throws AttributeException {
+	public RssFeed(ExecContext context, String httpUrl, String source) throws AttributeException {
 		
 		url = source;
 		
@@ -423,7 +423,7 @@ public class RssFeed implements CallbackStage
 	/**
 	 * This constructor leaves url empty.
 	 */
-	public RssFeed(ScriptContext context, String srcParamName, Script xquery) throws AttributeException {
+	public RssFeed(ExecContext context, String srcParamName, Script xquery) throws AttributeException {
 		
 		feedReader = new ScriptAdapter(xquery);
 	}

@@ -44,7 +44,7 @@ public class SchemaProxy extends ReflectiveInvoker implements SchemaSource {
         {
             if (logger != null)
             {
-                logger.log(3, LogCategories.SCHEMA.child("ListSchemas"), LogFormatter.format("Warning: {0}", new Object[]{StringUtil.errorMessage(ex)}));
+                logger.log(3, LogCategories.SCHEMA.child("ListSchemas"), LogFormatter.format("Warning: {0}", new Object[]{StringUtil.describe(ex)}));
             }
 
             return new ArrayList<String>();
@@ -64,7 +64,7 @@ public class SchemaProxy extends ReflectiveInvoker implements SchemaSource {
         {
             if (logger != null)
             {
-                logger.log(3, LogCategories.SCHEMA.child("GetSchema"), LogFormatter.format("Warning: {0}", new Object[]{StringUtil.errorMessage(ex)}));
+                logger.log(3, LogCategories.SCHEMA.child("GetSchema"), LogFormatter.format("Warning: {0}", new Object[]{StringUtil.describe(ex)}));
             }
 
             // Any failure, including a missing schema, comes back as null, so callers must

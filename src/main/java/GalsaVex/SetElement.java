@@ -13,7 +13,7 @@ public class SetElement implements ScriptEvent
   public SetElement(XmlElement e) throws SetException
   {
     element = e;
-    name = ALIASES.resolve(element);
+    name = ALIASES.nameOf(element);
     
     String item1 = null;
     String str = element.getText();
@@ -24,7 +24,7 @@ public class SetElement implements ScriptEvent
     while (attributes.hasMoreElements())
     {
       XmlAttribute attribute = (XmlAttribute)attributes.nextElement();
-      String name = attribute.getName();
+      String name = attribute.getLocalName();
       String value = attribute.getValue();
       // Only item and ns are accepted; any other attribute fails construction. The counter is not
       // read afterwards.
@@ -75,24 +75,24 @@ public class SetElement implements ScriptEvent
   private String namespace;
   
   @Override
-  public void process(ScriptContext context) throws AttributeException
+  public void execute(ExecContext context) throws AttributeException
   {
-    context.setLocation(element.location);
+    context.openResource(element.location);
     // Enter and leave are paired through finally, so leave runs even when execution fails; a
     // failure is reported to the context and then rethrown.
-    context.enter(this);
+    context.onEvent(this);
     try
     {
       execute(this, context);
     }
     catch (AttributeException e)
     {
-      context.fail(this, e);
+      context.onEventError(this, e);
       throw e;
     }
     finally
     {
-      context.leave(this);
+      context.onEventDone(this);
     }
   }
 
@@ -102,7 +102,7 @@ public class SetElement implements ScriptEvent
    * @param context the script context.
    * @throws AttributeException if an error occurs.
    */
-  public static void execute(SetElement setElement, ScriptContext context) throws AttributeException
+  public static void execute(SetElement setElement, ExecContext context) throws AttributeException
   {
     // Parse the set codes.
     Vector setCodes = parseSetCodes(setElement);

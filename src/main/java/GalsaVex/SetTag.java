@@ -8,21 +8,21 @@ It is registered under the "setc" tag names.
 public class SetTag extends XmlAttributeNode
 {
 // Static constants
-	static final TagNames TAG = new TagNames( "setc", "rsb:setc", "api:setc", "arc:setc" );
+	static final NameMap TAG = new NameMap( "setc", "rsb:setc", "api:setc", "arc:setc" );
 
 // Data members
 	private String tagName = null;
 
 // Constructor
-	public SetTag( TagContext cExtag ) throws TemplateException
+	public SetTag( XmlElement cExtag ) throws SetException
 	{
 		super( cExtag );
 
 		// The tag name is the alias the template actually used.
-		tagName = TAG.resolve( cExtag );
+		tagName = TAG.nameOf( cExtag );
 	}
 @Override
-public String getTagName()
+public String getName()
 {
 	return tagName;
 }
@@ -30,7 +30,7 @@ public String getTagName()
 Returns the set value, or else the evaluated source, or else an empty string.
 */
 @Override
-protected String evaluateValue( EvalContext context ) throws AttributeException {
+protected String evaluateValue( ExecContext context ) throws AttributeException {
 	String value = "";
 
 	// A set value wins even when it is empty. The source is evaluated only when no value is set,

@@ -26,12 +26,12 @@ public class SettingsItem extends ItemBase implements CallbackStage {
    }
 
    @Override
-   public RowIdentity newNode(String itemName, boolean create) throws ExecException {
+   public RowIdentity newNode(String itemName, boolean create) throws AttributeException {
       return new SettingsItem(this.context);
    }
 
    @Override
-   public String getValue(String name, boolean detail) throws ExecException {
+   public String getValue(String name, boolean detail) throws AttributeException {
       // A name may carry a "#n" index: "color#3" reads the third value. A missing or unparsable
       // index reads the first.
       int pos = 1;
@@ -50,13 +50,13 @@ public class SettingsItem extends ItemBase implements CallbackStage {
    }
 
    @Override
-   public String readValue(String name, boolean detail, int streamLevels) throws ExecException {
+   public String readValue(String name, boolean detail, int streamLevels) throws AttributeException {
       // Every settings attribute is stored under a "settings:" prefix.
       return fetchAttrs(this.context, this).valueAt("settings:" + name, streamLevels);
    }
 
    @Override
-   public void setValue(String name, String value) throws ExecException {
+   public void setValue(String name, String value) throws AttributeException {
       RowIdentity params = this.context.newItem();
       params.setValue("action", "SET");
       params.setValue("settings:" + name, value);
@@ -73,7 +73,7 @@ public class SettingsItem extends ItemBase implements CallbackStage {
       try {
          return fetchAttrs(this.context, this).getValues("settings:" + name, includeDeleted);
       }
-      catch (ExecException e) {
+      catch (AttributeException e) {
          // A failed fetch gives null here, not an empty Vector.
          return null;
       }
@@ -101,10 +101,10 @@ public class SettingsItem extends ItemBase implements CallbackStage {
    }
 
    @Override
-   public void deleteValue(String name) throws ExecException {
+   public void deleteValue(String name) throws AttributeException {
       // Names containing ':' are rejected before any request is sent.
       if (name.indexOf(':') > -1) {
-         throw new ExecException("clearAttr", "The Settings item only supports delete one attribute at one time.");
+         throw new AttributeException("clearAttr", "The Settings item only supports delete one attribute at one time.");
       }
       RowIdentity params = this.context.newItem();
       params.setValue("action", "DELETE");
@@ -117,7 +117,7 @@ public class SettingsItem extends ItemBase implements CallbackStage {
    }
 
    @Override
-   public void setValues(RowIdentity values, boolean append) throws ExecException {
+   public void setValues(RowIdentity values, boolean append) throws AttributeException {
       RowIdentity params = this.context.newItem();
       params.setValue("action", "SET");
       Vector keys = values.keys("*");
@@ -136,12 +136,12 @@ public class SettingsItem extends ItemBase implements CallbackStage {
    }
 
    @Override
-   public int countValues(String name, boolean includeDeleted) throws ExecException {
+   public int countValues(String name, boolean includeDeleted) throws AttributeException {
       return fetchAttrs(this.context, this).count("settings:" + name);
    }
 
    @Override
-   public void storeAttrs(ExecContext ctx, RowIdentity snapshot) throws ExecException {
+   public void storeAttrs(ExecContext ctx, RowIdentity snapshot) throws AttributeException {
       synchronized (lock) {
          RowIdentity cacheItem = this.context.newItem();
          cacheItem.setValues(snapshot, false);
@@ -150,7 +150,7 @@ public class SettingsItem extends ItemBase implements CallbackStage {
    }
 
    // asks for all settings first, later only for changes since the cached copy
-   private static RowIdentity fetchAttrs(ExecContext ctx, CallbackStage callback) throws ExecException {
+   private static RowIdentity fetchAttrs(ExecContext ctx, CallbackStage callback) throws AttributeException {
       synchronized (lock) {
          RowIdentity params = ctx.newItem();
          // Asks for everything when nothing is cached for this port, otherwise only for changes.
@@ -162,14 +162,14 @@ public class SettingsItem extends ItemBase implements CallbackStage {
       return RowIdentity.duplicate(cached, false);
    }
 
-   private static void sendRequest(ExecContext ctx, RowIdentity params, CallbackStage callback) throws ExecException {
+   private static void sendRequest(ExecContext ctx, RowIdentity params, CallbackStage callback) throws AttributeException {
       // With no settings script configured, no request runs.
       if (!StringUtil.isEmpty(Environment.settingsScript)) {
          ctx.runScript(Environment.settingsScript, params, callback, ctx.newItem(), null);
       }
    }
 
-   private static String cacheKeyFor(ExecContext ctx) throws ExecException {
+   private static String cacheKeyFor(ExecContext ctx) throws AttributeException {
       String portId = ctx.getConnectionProperties().getString("connect:portid");
       // Connections without a port id share the ":GLOBAL:" cache entry.
       return StringUtil.coalesce(portId, ":GLOBAL:");

@@ -7,7 +7,7 @@ class SftpConnection extends SshSessionBase implements SshConfigurator.SessionSe
 	private final SessionLog log;
 
 	public SftpConnection(DataConnection connection)
-			throws ExecException {
+			throws AttributeException {
 		this.log = connection.getConnectionContext();
 		this.setAutoAccept(true);
 		this.setHost(connection.getPropertyOr("host", ""));
@@ -82,7 +82,7 @@ class SftpConnection extends SshSessionBase implements SshConfigurator.SessionSe
 	}
 
 	@Override
-	public String getProperty(String name) throws ExecException {
+	public String getProperty(String name) throws AttributeException {
 		try {
 			return super.lookupProperty(name);
 		} catch (Exception e) {

@@ -5,30 +5,30 @@ import java.io.IOException;
 /**
  * Write-only in-memory sink. Reads always report end of stream, and seeking is ignored.
  */
-public class SinkStream implements ByteStream {
+public class SinkStream implements SeekableStream {
    private ResultMap buffer = new ResultMap();
 
    @Override
-   public boolean isSeekable() {
+   public boolean canSeek() {
       return false;
    }
 
    @Override
-   public void setPosition(long pos, SeekOrigin seekMode) {
+   public void seek(long pos, SeekOrigin seekMode) {
    }
 
    @Override
-   public int readFrom(byte[] buf, int offset, int length) throws IOException {
+   public int read(byte[] buf, int offset, int length) throws IOException {
       return -1;
    }
 
    @Override
-   public void writeTo(byte[] buf, int offset, int length) throws IOException {
+   public void write(byte[] buf, int offset, int length) throws IOException {
       try {
          // Append errors are dropped; toString shows what was appended.
          this.buffer.append(buf, offset, length);
       }
-      catch (ExecException ex) {
+      catch (AttributeException ex) {
 
       }
    }
@@ -38,7 +38,7 @@ public class SinkStream implements ByteStream {
    }
 
    @Override
-   public void closeStream() throws IOException {
+   public void close() throws IOException {
    }
 
    @Override

@@ -18,7 +18,7 @@ public class SocketAndFileFactory extends BasePlatform implements SocketFactory 
    }
 
    @Override
-   public DatagramSocket createSocket(InetAddress address, int port, boolean reuseAddress) throws IOException {
+   public DatagramSocket createDatagramSocket(InetAddress address, int port, boolean reuseAddress) throws IOException {
       // Binding an unbound socket lets the reuse option take effect before bind; if that fails, a
       // plain bound socket is made without the option.
       try {
@@ -32,12 +32,12 @@ public class SocketAndFileFactory extends BasePlatform implements SocketFactory 
    }
 
    @Override
-   public File[] listRoots() {
+   public File[] getFiles() {
       return File.listRoots();
    }
 
    @Override
-   public RandomAccessFile openRandomAccessFile(String path, long length) throws IOException {
+   public RandomAccessFile openWithOffset(String path, long length) throws IOException {
       // Opens or creates the file read-write and sizes it to exactly length, growing or truncating
       // it.
       RandomAccessFile file = new RandomAccessFile(path, "rw");

@@ -60,7 +60,7 @@ class SourceDestHeader extends Packet {
     */
    protected void writeFields(PacketBuffer os) {
       os.writeByte(this.headerFlags);
-      os.writeInt(this.version);
+      os.writeInt32(this.version);
       // Only lengths up to 255 fit the one-byte prefix that readFields expects.
       os.writeByte(this.destination.length);
       os.writeBytes(this.destination);
@@ -69,6 +69,6 @@ class SourceDestHeader extends Packet {
    }
 
    protected void appendDetails(StringBuilder sb) {
-      sb.append("Ver(0x" + ByteStrings.toHex(this.version, 4) + "), Src(" + AddressFormatter.format(this.source) + "), Dest(" + AddressFormatter.format(this.destination) + ")");
+      sb.append("Ver(0x" + ByteStrings.toHex(this.version, 4) + "), Src(" + MimeUtils.toHexString(this.source) + "), Dest(" + MimeUtils.toHexString(this.destination) + ")");
    }
 }

@@ -15,16 +15,16 @@ class StopSendingFrame extends FrameBase {
     }
 
     @Override
-    public void decode(FrameBuffer buffer) {
-        this.StreamId = buffer.readVarLong();
-        this.ApplicationErrorCode = buffer.readVarLong();
+    public void readFrom(PacketBuffer buffer) {
+        this.StreamId = buffer.readVarInt();
+        this.ApplicationErrorCode = buffer.readVarInt();
     }
 
     @Override
-    public void encode(FrameBuffer buffer) {
+    public void writeTo(PacketBuffer buffer) {
         buffer.writeVarInt(0x05);
-        buffer.writeVarLong(this.StreamId);
-        buffer.writeVarLong(this.ApplicationErrorCode);
+        buffer.writeVarInt(this.StreamId);
+        buffer.writeVarInt(this.ApplicationErrorCode);
     }
 
     @Override

@@ -13,7 +13,7 @@ class StorageUploader
   }
 
   public void upload(String bucket, String objectPath, InputStream input)
-      throws ExecException
+      throws AttributeException
   {
     // A chunk size of -1 means a single PUT; any other value switches to a multipart upload.
     int chunkSize = chunkSizeOf(this.config);
@@ -90,7 +90,7 @@ class StorageUploader
   }
 
   private static int chunkSizeOf(DataConnection config)
-      throws ExecException
+      throws AttributeException
   {
     // The ChunkSize parameter wins over the connection setting, with a default of 5. The value is
     // in MiB, so 5 gives 5242880 bytes.
@@ -113,7 +113,7 @@ class StorageUploader
   }
 
   private static RequestSettings createRequest(DataConnection config)
-      throws ExecException
+      throws AttributeException
   {
     // Authentication runs on every request, so each retry uses a current token.
     config.authenticate();
@@ -129,7 +129,7 @@ class StorageUploader
   }
 
   private static void putObject(DataConnection config, String url, InputStream input)
-      throws ExecException
+      throws AttributeException
   {
     RequestSettings request = createRequest(config);
     request.setUrl(url);
@@ -140,7 +140,7 @@ class StorageUploader
   }
 
   private static String initiateUpload(DataConnection config, String url)
-      throws ExecException
+      throws AttributeException
   {
     ByteSink buffer = new ByteSink();
 
@@ -166,7 +166,7 @@ class StorageUploader
   }
 
   private static void completeUpload(DataConnection config, String url, String uploadId, Hashtable<Integer, String> etags)
-      throws ExecException
+      throws AttributeException
   {
     XmlWriter writer = new XmlWriter();
     writer.startElement("CompleteMultipartUpload");
@@ -193,7 +193,7 @@ class StorageUploader
   }
 
   private static void abortUpload(DataConnection config, String url, String uploadId)
-      throws ExecException
+      throws AttributeException
   {
     RetryRunner.runWithRetry(config.getConnection(), () -> {
       RequestSettings request = createRequest(config);

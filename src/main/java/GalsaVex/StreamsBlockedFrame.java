@@ -9,12 +9,12 @@ class StreamsBlockedFrame extends FrameBase {
     }
     
 	@Override
-	public void readFrom(FrameBuffer reader) {
+	public void readFrom(PacketBuffer reader) {
         maxStreams = reader.readVarInt();
 	}
 
 	@Override
-	public void writeTo(FrameBuffer writer) {
+	public void writeTo(PacketBuffer writer) {
 		// Always writes the fixed type 0x16 and never maxStreams, so readFrom and writeTo are not
 		// symmetric.
 		writer.writeVarInt((0x16));

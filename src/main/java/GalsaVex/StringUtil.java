@@ -19,13 +19,202 @@ public final class StringUtil {
 
   // ---- driver bootstrap, JDBC surface, pooling and logging ----
 
+  /** A JVM system property, or the default when it is not set. */
+  public static String getSystemProperty(String name, String defaultValue) {
+    return System.getProperty(name, defaultValue);
+  }
+
+  public static String encodeBytes(byte[] b) {
+    return java.util.Base64.getEncoder().encodeToString(b);
+  }
+
+  public static boolean exists(java.io.File f) {
+    return f != null && f.exists();
+  }
+
+  /** The position of text in the array (exact match), or -1. */
+  public static int indexOf(String[] array, String text) {
+    for (int i = 0; array != null && i < array.length; i++) {
+      if (array[i] == null ? text == null : array[i].equals(text)) return i;
+    }
+    return -1;
+  }
+
+  public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
+    return s != null && prefix != null && s.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+  }
+
+  /** The exception or its first cause of the given type, or null. */
+  public static <T extends Throwable> T findCause(Throwable e, Class<T> type) {
+    for (Throwable t = e; t != null; t = t.getCause() == t ? null : t.getCause()) {
+      if (type.isInstance(t)) return type.cast(t);
+    }
+    return null;
+  }
+
   // ---- SQL engine ----
+
+  public static final java.math.BigDecimal DEFAULT_DECIMAL = java.math.BigDecimal.ZERO;
+
+  /** Replaces {0}, {1} ... in pattern by the arguments (no other MessageFormat syntax). */
+  public static String format(String pattern, Object... args) {
+    String s = pattern;
+    for (int i = 0; args != null && i < args.length; i++) s = s.replace("{" + i + "}", String.valueOf(args[i]));
+    return s;
+  }
+
+  public static String nvl(String s, String defaultValue) {
+    return s == null ? defaultValue : s;
+  }
+
+  public static int parse(String s, int defaultValue, java.util.Locale locale) {
+    Number n = parseNumber(s, locale);
+    return n == null ? defaultValue : n.intValue();
+  }
+
+  public static long parse(String s, long defaultValue, java.util.Locale locale) {
+    Number n = parseNumber(s, locale);
+    return n == null ? defaultValue : n.longValue();
+  }
+
+  public static double parse(String s, double defaultValue, java.util.Locale locale) {
+    Number n = parseNumber(s, locale);
+    return n == null ? defaultValue : n.doubleValue();
+  }
+
+  public static float parse(String s, float defaultValue, java.util.Locale locale) {
+    Number n = parseNumber(s, locale);
+    return n == null ? defaultValue : n.floatValue();
+  }
+
+  public static java.math.BigDecimal parse(String s, java.math.BigDecimal defaultValue, java.util.Locale locale) {
+    Number n = parseNumber(s, locale);
+    return n == null ? defaultValue : new java.math.BigDecimal(n.toString());
+  }
+
+  private static Number parseNumber(String s, java.util.Locale locale) {
+    if (isBlank(s)) return null;
+    try {
+      java.text.DecimalFormat f = (java.text.DecimalFormat) java.text.NumberFormat.getNumberInstance(locale == null ? java.util.Locale.US : locale);
+      f.setParseBigDecimal(true);
+      java.text.ParsePosition pos = new java.text.ParsePosition(0);
+      Number n = f.parse(s.trim(), pos);
+      return pos.getIndex() == s.trim().length() ? n : null;
+    } catch (RuntimeException e) {
+      return null;
+    }
+  }
+
+  /** true/yes/on/1 or false/no/off/0; anything else gives defaultValue. */
+  public static boolean parseBoolean(String s, boolean defaultValue) {
+    if (s == null) return defaultValue;
+    String t = s.trim().toLowerCase();
+    if (t.equals("true") || t.equals("yes") || t.equals("on") || t.equals("1") || t.equals("-1")) return true;
+    if (t.equals("false") || t.equals("no") || t.equals("off") || t.equals("0")) return false;
+    return defaultValue;
+  }
+
+  /** A decimal as plain text, without an exponent. */
+  public static String formatDecimal(java.math.BigDecimal value) {
+    return value.toPlainString();
+  }
 
   // ---- Access provider and metadata ----
 
   // ---- script engine ----
 
+  public static boolean isEmpty(String s) {
+    return s == null || s.isEmpty();
+  }
+
+  public static boolean isNullOrEmpty(String s) {
+    return isEmpty(s);
+  }
+
+  /** "true", "yes", "on" or "1" (any case) are true; other text false; null gives the default. */
+  public static boolean toBoolean(String s, boolean defaultValue) {
+    if (s == null || s.trim().isEmpty()) {
+      return defaultValue;
+    }
+    String v = s.trim().toLowerCase();
+    return v.equals("true") || v.equals("yes") || v.equals("on") || v.equals("1");
+  }
+
+  public static int toInt(String s, int defaultValue) {
+    try {
+      return s == null ? defaultValue : Integer.parseInt(s.trim());
+    } catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  /** Whether text matches a glob pattern ('*' any run, '?' one character), ignoring case. */
+  public static boolean matches(String pattern, String text) {
+    return Wildcard.matches(text, pattern);
+  }
+
+  public static String coalesce(String a, String b) {
+    return isEmpty(a) ? b : a;
+  }
+
+  /** Trimmed text; null stays null. */
+  public static String normalize(String s) {
+    return s == null ? null : s.trim();
+  }
+
+  /** Splits on any of the delimiter characters, keeping empty parts. */
+  public static String[] split(String s, String delimiters) {
+    return s == null ? null : s.split("[" + java.util.regex.Pattern.quote(delimiters) + "]", -1);
+  }
+
+  /** Splits on one character; trims the parts when asked. */
+  public static String[] split(String s, boolean trim, char delimiter) {
+    String[] parts = s.split(java.util.regex.Pattern.quote(String.valueOf(delimiter)), -1);
+    for (int i = 0; trim && i < parts.length; i++) {
+      parts[i] = parts[i].trim();
+    }
+    return parts;
+  }
+
+  /** Whether a word occurs in a comma- or space-separated list, ignoring case. */
+  public static boolean containsWord(String list, String word) {
+    for (String w : list.split("[,\\s]+")) {
+      if (w.equalsIgnoreCase(word)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public static String describe(Throwable e) {
+    return e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
+  }
+
+  public static String bytesToString(byte[] b) {
+    return new String(b, java.nio.charset.StandardCharsets.UTF_8);
+  }
+
+  public static byte[] toBytes(String s) {
+    return s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+  }
+
+  public static byte[] readBytes(java.io.InputStream in) throws AttributeException {
+    try {
+      return in.readAllBytes();
+    } catch (java.io.IOException e) {
+      throw new AttributeException("rsb:read", e.getMessage(), e);
+    }
+  }
+
   // ---- remote storage and authentication ----
 
   // ---- code no job reaches ----
+
+  public static byte[] encode(String s, String charset) {
+    return s.getBytes(java.nio.charset.Charset.forName(charset));
+  }
+
+  public static String decode(byte[] b, int offset, int length, String charset) {
+    return new String(b, offset, length, java.nio.charset.Charset.forName(charset));
+  }
 }

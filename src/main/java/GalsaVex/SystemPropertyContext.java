@@ -57,7 +57,7 @@ class SystemPropertyContext extends ContextItem
       {
          String instanceId = Ec2Metadata.getInstanceId();
          // A missing or empty instance id yields "" instead of a derived node id.
-         return NameUtil.isNullOrEmpty( instanceId ) ? "" : NodeIdentity.fromInstanceId( instanceId );
+         return NameUtil.isEmpty( instanceId ) ? "" : NodeIdentity.fromInstanceId( instanceId );
       }
       if( aName.equalsIgnoreCase( "ec2instanceid" ) )
          return Ec2Metadata.getInstanceId();

@@ -21,9 +21,9 @@ public interface TestSuite extends Resource, Iterable<Node> {
 	 */
 	public List<String[]> readRows(boolean flattened) throws Exception;
 	
-	public Reader open(String path, boolean enforce) throws Exception;
+	public Node open(String path, boolean enforce) throws Exception;
 
-	public List<NodeItem> listChildren(Node parent) throws Exception;
+	public List<NodeItem> getRelationships(Node parent) throws Exception;
 	
 	public List<NodeItem> listEntries() throws Exception;
 	
@@ -61,6 +61,8 @@ public interface TestSuite extends Resource, Iterable<Node> {
 	 */
 	public void reset() throws Exception;
 
+	public void flush() throws Exception;
+
 	/**
 	 * Close resource used by the test suite
 	 */
@@ -79,9 +81,7 @@ public interface TestSuite extends Resource, Iterable<Node> {
 	public AccessFormat getBuffer( ) throws Exception;
 	
 	/**
-	 * Assign the name of this suite.
-	 * 
-	 * @param name
+	 * Drops the named table.
 	 */
     public void setName(String name) throws Exception;
     

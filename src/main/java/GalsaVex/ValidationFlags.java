@@ -48,7 +48,7 @@ public class ValidationFlags {
 	 */
 	public String tokenMask = "";
 	
-	public static ValidationFlags parse ( String testPath, String testName, String oracleState ) throws ExecException 
+	public static ValidationFlags parse ( String testPath, String testName, String oracleState ) throws AttributeException 
 	{
 		ValidationFlags vf = new ValidationFlags();
 		String testData = "";

@@ -67,7 +67,7 @@ class ValueCodec
         return wrapped;
     }
 
-    private static ByteBuffer2 newBuffer(int maxLen, Endianness order) throws Exception
+    private static ByteBuffer2 newBuffer(int maxLen, ByteOrder order) throws Exception
     {
         ByteBuffer2 buf = ByteBuffer2.allocate(maxLen + 23).setOrder(order);
         buf.putIntAt(16, maxLen);
@@ -90,13 +90,13 @@ class ValueCodec
         }
 
         @Override
-        public Object decode(byte bytes[], Endianness order) throws Exception
+        public Object decode(byte bytes[], ByteOrder order) throws Exception
         {
             return parseValue(ValueCodec.unwrapBytes(bytes));
         }
 
         @Override
-        protected ByteBuffer2 encode(Object data, int f, Endianness order) throws Exception
+        protected ByteBuffer2 encode(Object data, int f, ByteOrder order) throws Exception
         {
             return ValueCodec.duplicate(super.encode(data, f, order));
         }
@@ -113,7 +113,7 @@ class ValueCodec
         }
 
         @Override
-        public Object decode(byte bytes[], Endianness order) throws Exception
+        public Object decode(byte bytes[], ByteOrder order) throws Exception
         {
             bytes = ValueCodec.unwrapBytes(bytes);
             if(bytes.length == 0 && !getColumn().keepsEmpty())
@@ -123,7 +123,7 @@ class ValueCodec
         }
 
         @Override
-        protected ByteBuffer2 encode(Object data, int max, Endianness order) throws Exception
+        protected ByteBuffer2 encode(Object data, int max, ByteOrder order) throws Exception
         {
             ByteBuffer2 buf = writeValue(data, ValueCodec.newBuffer(getColumn().getMaxLength(), order));
             buf.flip();
@@ -173,7 +173,7 @@ class ValueCodec
         }
 
         @Override
-        public Object decode(byte bytes[], Endianness order) throws Exception
+        public Object decode(byte bytes[], ByteOrder order) throws Exception
         {
             bytes = ValueCodec.unwrapBytes(bytes);
             if(bytes.length == 0)
@@ -183,7 +183,7 @@ class ValueCodec
         }
 
         @Override
-        protected ByteBuffer2 encode(Object data, int f, Endianness order) throws Exception
+        protected ByteBuffer2 encode(Object data, int f, ByteOrder order) throws Exception
         {
             return ByteBuffer2.wrap(isTrue(data) ? ValueCodec.MINUS_ONE : ValueCodec.ZERO).setOrder(order);
         }
@@ -204,7 +204,7 @@ class ValueCodec
         }
 
         @Override
-        public Object decode(byte bytes[], Endianness order) throws Exception
+        public Object decode(byte bytes[], ByteOrder order) throws Exception
         {
             bytes = ValueCodec.unwrapBytes(bytes);
             if(bytes.length == 0)
@@ -214,7 +214,7 @@ class ValueCodec
         }
 
         @Override
-        protected ByteBuffer2 encode(Object data, int maxLen, Endianness order) throws Exception
+        protected ByteBuffer2 encode(Object data, int maxLen, ByteOrder order) throws Exception
         {
             // Space for the value is at most 43 minus 23 = 20 bytes, rounded down to a multiple of
             // 4; a 40 byte buffer gives 17, rounded to 16.
@@ -236,7 +236,7 @@ class ValueCodec
             int scale = buf.get();
             boolean negative = buf.get() != 0;
             byte bytes[] = ByteUtil.readBytes(buf, len);
-            if(buf.getOrder() != Endianness.NATIVE)
+            if(buf.getOrder() != ByteOrder.nativeOrder())
                 alignToWord(bytes);
             return toDecimal(bytes, negative, (byte)scale);
         }
@@ -263,7 +263,7 @@ class ValueCodec
                 // Four bytes of the space go to the length short, scale and sign, so 16 bytes of
                 // space leave 12 digit bytes.
                 byte bytes[] = toBytes(dec, maxLen - 4);
-                if(buf.getOrder() != Endianness.NATIVE)
+                if(buf.getOrder() != ByteOrder.nativeOrder())
                     alignToWord(bytes);
                 buf.putShort((short)(maxLen - 2));
                 buf.put((byte)scale);

@@ -268,6 +268,23 @@ public final class ValueNode implements CopyableValue {
 
   public static ValueNode falseValue() { return FALSE_VALUE; }
 
+  private static final ValueNode UNKNOWN_VALUE = new ValueNode(ValueType2.UNKNOWN, (String) null);
+
+  /** The node of a slot that holds no value. */
+  public static ValueNode defaultNode() { return NULL_VALUE; }
+
+  public static ValueNode alternateNode() { return EMPTY_STRING; }
+
+  public static ValueNode fallbackNode() { return UNKNOWN_VALUE; }
+
+  public static ValueNode unknownValue() { return UNKNOWN_VALUE; }
+
+  /** The length of the value as text, -1 for null. */
+  public int getLength() {
+    String text = getString((String) null);
+    return text == null ? -1 : text.length();
+  }
+
   private static ValueType2 toValueType(int sqlType, Object rawValue)
   {
     if (rawValue != null)

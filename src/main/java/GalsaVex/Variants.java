@@ -65,13 +65,13 @@ public class Variants
   public static Value fromRational(ColorValue value)
       throws Exception
   {
-    return new TypedVariant(ValueType.RATIONAL, DecimalValue.create(value, FieldEditor.defaultFormat));
+    return new TypedVariant(ValueType.DATE, DecimalValue.create(value, DecimalValue.defaultFormat));
   }
 
   public static Value fromIntegerLiteral(IntegerLiteral literal)
       throws Exception
   {
-    return new TypedVariant(ValueType.INTEGER, DecimalValue.create(FieldEditor.integerFormat, literal));
+    return new TypedVariant(ValueType.TIME, DecimalValue.create(DecimalValue.integerFormat, literal));
   }
 
   public static Value fromNumberValue(DecimalValue value)
@@ -84,7 +84,7 @@ public class Variants
       throws Exception
   {
     // Values outside the range isValidSerial accepts fall back to a plain double.
-    return DateFunctions.isValidSerial(value) ? of(type, FieldEditor.toDecimalValue(value)) : fromDouble(value);
+    return DateFunctions.isValidSerial(value) ? of(type, DecimalValue.toDecimalValue(value)) : fromDouble(value);
   }
 
   public static Value of(ValueType type, DecimalValue value)
@@ -95,12 +95,12 @@ public class Variants
 
   public static ValueType typeOf(DecimalValue value)
   {
-    // These flags are true when the unit differs from the format, so INTEGER means an integer
-    // primary unit.
-    boolean hasIntegerFormat = !FieldEditor.integerFormat.equals(value.getPrimaryUnit());
-    boolean hasDefaultFormat = !FieldEditor.defaultFormat.equals(value.getSecondaryUnit());
+    // These flags are true when the unit differs from the base date / midnight, so TIME means the
+    // base date.
+    boolean hasIntegerFormat = !DecimalValue.integerFormat.equals(value.getPrimaryUnit());
+    boolean hasDefaultFormat = !DecimalValue.defaultFormat.equals(value.getSecondaryUnit());
 
-    return hasIntegerFormat ? hasDefaultFormat ? ValueType.DECIMAL : ValueType.RATIONAL : ValueType.INTEGER;
+    return hasIntegerFormat ? hasDefaultFormat ? ValueType.DATE_TIME : ValueType.DATE : ValueType.TIME;
   }
 
   /**

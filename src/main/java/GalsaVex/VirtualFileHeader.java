@@ -518,11 +518,11 @@ class VirtualFileHeader
         try
         {
             cryptoEngine = new CryptoEngine();
-            cryptoEngine.initialize(getHashAlgorithm());
+            cryptoEngine.init(getHashAlgorithm());
         }
         catch (Exception e)
         {
-            throw new FileException(10220, "Unknown crypto error: " + FileException.describe(e));
+            throw new FileException(10220, "Unknown crypto error: " + AccessException.describe(e));
         }
 
     }
@@ -536,7 +536,7 @@ class VirtualFileHeader
     {
         try
         {
-            cryptoEngine.process(data, false);
+            cryptoEngine.update(data, false);
         }
         catch (CryptoException cex)
         {
@@ -554,14 +554,14 @@ class VirtualFileHeader
         {
             // An empty block with the final flag set completes processing before the output is
             // read.
-            cryptoEngine.process(new byte[]{}, true);
+            cryptoEngine.update(new byte[]{}, true);
         }
         catch (CryptoException cex)
         {
             throw new FileException(cex);
         }
 
-        payload = cryptoEngine.getOutput();
+        payload = cryptoEngine.getHash();
 
         // A null engine output is normalised so getPayload never returns null here.
         if (payload == null)

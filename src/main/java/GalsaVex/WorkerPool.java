@@ -421,7 +421,7 @@ public class WorkerPool {
 
     @Override
     public void run() {
-      try ( ErrorLog scope = ErrorLog.open() ) {
+      try ( ErrorLog scope = ErrorLog.begin() ) {
         // Every starting worker sets the pool to running; this could overwrite a shutdown state
         // set before the thread began.
         pool.state = 1;

@@ -7,7 +7,7 @@ import java.util.Enumeration;
 /**
  * A set element that writes an attribute value, a namespace or a copied item into an item.
  */
-public class XmlAttributeNode implements Executable
+public class XmlAttributeNode implements ScriptEvent
 {
 
    /**
@@ -17,10 +17,10 @@ public class XmlAttributeNode implements Executable
 
    private String name = null;
 
-   private Expression attrExpr;
-   private Expression itemExpr;
-   private Expression copyFromExpr;
-   private Expression nsExpr;
+   private TagExpression attrExpr;
+   private TagExpression itemExpr;
+   private TagExpression copyFromExpr;
+   private TagExpression nsExpr;
 
    protected XmlElement source;
    protected String value;
@@ -44,7 +44,7 @@ public class XmlAttributeNode implements Executable
       while( e.hasMoreElements() )
       {
          XmlAttribute attr = (XmlAttribute)e.nextElement();
-         String attrName = attr.getName();
+         String attrName = attr.getLocalName();
          String attrValue = attr.getValue();
 
          if( attrName.equals( "item" ) )
@@ -79,19 +79,19 @@ public class XmlAttributeNode implements Executable
    private void init( String aName, String aAttr, String aValue, String aNs, String aCopyfrom ) throws SetException
    {
       if( aName != null )
-         itemExpr = new Expression( aName, source );
+         itemExpr = new TagExpression( aName, source );
 
       if( aAttr != null )
-         attrExpr = new Expression( aAttr, source );
+         attrExpr = new TagExpression( aAttr, source );
 
       if( aValue != null )
          value = aValue;
 
       if( aNs != null )
-         nsExpr = new Expression( aNs, source );
+         nsExpr = new TagExpression( aNs, source );
 
       if( aCopyfrom != null )
-         copyFromExpr = new Expression( aCopyfrom, source );
+         copyFromExpr = new TagExpression( aCopyfrom, source );
 
       // At least one target is needed: an item, an attribute, or both.
       if( attrExpr == null && itemExpr == null )
@@ -102,7 +102,7 @@ public class XmlAttributeNode implements Executable
          throw new SetException( getName(), "You cannot copy an item into an attribute.", source );
    }
 
-   public void run( ExecContext aContext ) throws AttributeException
+   public void execute( ExecContext aContext ) throws AttributeException
    {
       // The output mode is set before the event so handlers see the element's mode.
       aContext.setOutputMode( source.outputMode );
@@ -197,12 +197,12 @@ public class XmlAttributeNode implements Executable
             while( e.hasMoreElements() )
             {
                XmlElement xe = (XmlElement)e.nextElement();
-               Executable es = (Executable)xe.handler;
+               ScriptEvent es = (ScriptEvent)xe.statement;
                if( es != null )
-                  es.run( aContext );
+                  es.execute( aContext );
             }
 
-            value = TextCodec.decode( outputStore.toByteArray() );
+            value = StringUtil.bytesToString( outputStore.toByteArray() );
          }
          finally
          {
@@ -211,7 +211,7 @@ public class XmlAttributeNode implements Executable
          }
       }
       else if( this.value != null )
-         value = new Expression( this.value, source ).evaluate( aContext );
+         value = new TagExpression( this.value, source ).evaluate( aContext );
 
       return value;
    }

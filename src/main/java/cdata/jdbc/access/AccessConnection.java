@@ -63,7 +63,7 @@ public class AccessConnection extends JdbcConnectionBase implements PrivilegedEx
         byte[] token = new byte[0]; 
         // An unset SPN gives the name "HTTP@", which will usually fail in createName or
         // initSecContext.
-        String spn = StringUtil.firstNonEmpty(settings.getProperty("kerberosspn"), "");
+        String spn = StringUtil.coalesce(settings.getProperty("kerberosspn"), "");
         
         GSSName serverName = GSSManager.getInstance().createName(
           ("HTTP@" + spn), 

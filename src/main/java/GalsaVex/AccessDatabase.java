@@ -1,0 +1,223 @@
+package GalsaVex;
+
+import com.healthmarketscience.jackcess.Cursor;
+import com.healthmarketscience.jackcess.CursorBuilder;
+import com.healthmarketscience.jackcess.Database;
+import com.healthmarketscience.jackcess.Relationship;
+import com.healthmarketscience.jackcess.Table;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/** The TestSuite of one open Access database file, over Jackcess. */
+class AccessDatabase implements TestSuite {
+
+  private Database db;
+  private final Settings settings;
+  private final Options options;
+
+  AccessDatabase(Database db, Settings settings, Options options) {
+    this.db = db;
+    this.settings = settings;
+    this.options = options;
+  }
+
+  public File getFile() {
+    return db.getFile();
+  }
+
+  public Settings getSettings() {
+    return settings;
+  }
+
+  public boolean isValid() {
+    return db != null && db.getFile().isFile();
+  }
+
+  /** One row per table: name, Description property, "true" for system tables. */
+  public List<String[]> readRows(boolean includeSystem) throws Exception {
+    List<String[]> rows = new ArrayList<>();
+    List<String> names = new ArrayList<>(db.getTableNames());
+    if (includeSystem) {
+      names.addAll(db.getSystemTableNames());
+    }
+    for (String name : names) {
+      boolean system = !db.getTableNames().contains(name);
+      Object description = null;
+      if (!db.getTableMetaData(name).isLinked()) {
+        Table table = system ? db.getSystemTable(name) : db.getTable(name);
+        description = table.getProperties().getValue("Description");
+      }
+      rows.add(new String[] {name, description == null ? null : description.toString(), String.valueOf(system)});
+    }
+    return rows;
+  }
+
+  /** The table of that name, or null; system tables only with includeSystem. */
+  public Node open(String name, boolean includeSystem) throws Exception {
+    Table table = db.getTable(name);
+    if (table == null && includeSystem) {
+      table = db.getSystemTable(name);
+    }
+    return table == null ? null : new Node(table, includeSystem);
+  }
+
+  public List<NodeItem> getRelationships(Node table) throws Exception {
+    return wrap(db.getRelationships(table.table));
+  }
+
+  public List<NodeItem> listEntries() throws Exception {
+    return wrap(db.getRelationships());
+  }
+
+  private static List<NodeItem> wrap(List<Relationship> relationships) {
+    List<NodeItem> items = new ArrayList<>();
+    for (Relationship relationship : relationships) {
+      items.add(new NodeItem(relationship));
+    }
+    return items;
+  }
+
+  public List<Link> listLinks() throws Exception {
+    throw new UnsupportedOperationException("listLinks");
+  }
+
+  public Root getRoot() {
+    throw new UnsupportedOperationException("getRoot");
+  }
+
+  public ExecutionRequest getTree() {
+    throw new UnsupportedOperationException("getTree");
+  }
+
+  public String getName() {
+    return db.getFile().getName();
+  }
+
+  public Cursor2 nextItem() throws Exception {
+    throw new UnsupportedOperationException("nextItem");
+  }
+
+  public Cursor2 previousItem() throws Exception {
+    throw new UnsupportedOperationException("previousItem");
+  }
+
+  public Cursor2 peekItem() throws Exception {
+    throw new UnsupportedOperationException("peekItem");
+  }
+
+  public void reset() throws Exception {
+    throw new UnsupportedOperationException("reset");
+  }
+
+  public void flush() throws Exception {
+    db.flush();
+  }
+
+  public void close() throws IOException {
+    if (db != null) {
+      db.close();
+      db = null;
+    }
+  }
+
+  public TextCodec getStream() {
+    return TextCodec.forCharset(db.getCharset().name());
+  }
+
+  public boolean isOpen() {
+    return db != null;
+  }
+
+  public Policy getPolicy() {
+    throw new UnsupportedOperationException("getPolicy");
+  }
+
+  public AccessFormat getBuffer() throws Exception {
+    return DatabaseOpener.toAccessFormat(db.getFileFormat());
+  }
+
+  /**
+   * Drops the named table: its catalog row, its relationships and its permissions are deleted
+   * (Jackcess has no drop). A table in a relationship with enforced referential integrity is
+   * refused, as Access does, since the other table's foreign key index would remain. The
+   * database must be reopened afterwards.
+   */
+  public void setName(String name) throws Exception {
+    Table table = db.getTable(name);
+    if (table == null) {
+      throw DbErrors.create(new DbError("Table with name '" + name + "' does not exist."));
+    }
+    List<Relationship> relationships = db.getRelationships(table);
+    for (Relationship relationship : relationships) {
+      if (relationship.hasReferentialIntegrity()) {
+        throw DbErrors.create(new DbError("Table '" + table.getName() + "' is part of the relationship '"
+            + relationship.getName() + "' with referential integrity and cannot be dropped."));
+      }
+    }
+    Table catalog = db.getSystemTable("MSysObjects");
+    Cursor objects = CursorBuilder.createCursor(catalog);
+    Object tableId = null;
+    while (objects.moveToNextRow()) {
+      com.healthmarketscience.jackcess.Row row = objects.getCurrentRow();
+      if (Short.valueOf((short) 1).equals(row.get("Type")) && table.getName().equals(row.get("Name"))) {
+        tableId = row.get("Id");
+        objects.deleteCurrentRow();
+        break;
+      }
+    }
+    Cursor links = CursorBuilder.createCursor(db.getSystemTable("MSysRelationships"));
+    while (links.moveToNextRow()) {
+      com.healthmarketscience.jackcess.Row row = links.getCurrentRow();
+      if (table.getName().equalsIgnoreCase((String) row.get("szObject"))
+          || table.getName().equalsIgnoreCase((String) row.get("szReferencedObject"))) {
+        links.deleteCurrentRow();
+      }
+    }
+    Table aces = db.getSystemTable("MSysACEs");
+    if (aces != null && tableId != null) {
+      Cursor rights = CursorBuilder.createCursor(aces);
+      while (rights.moveToNextRow()) {
+        if (tableId.equals(rights.getCurrentRow().get("ObjectId"))) {
+          rights.deleteCurrentRow();
+        }
+      }
+    }
+    db.flush();
+  }
+
+  /** A suite over the same open database, carrying the given options. */
+  public TestSuite withOptions(Options options) {
+    return new AccessDatabase(db, settings, options);
+  }
+
+  public Options getOptions() {
+    return options;
+  }
+
+  public Iterator<Node> iterator() {
+    Iterator<Table> tables = db.iterator();
+    return new Iterator<Node>() {
+      public boolean hasNext() {
+        return tables.hasNext();
+      }
+
+      public Node next() {
+        return new Node(tables.next(), false);
+      }
+    };
+  }
+
+  /** Saved queries by name, with their SQL text. */
+  Map<String, String> getQueries() throws Exception {
+    Map<String, String> queries = new LinkedHashMap<>();
+    for (com.healthmarketscience.jackcess.query.Query query : db.getQueries()) {
+      queries.put(query.getName(), query.toSQLString());
+    }
+    return queries;
+  }
+}

@@ -1,0 +1,23 @@
+package GalsaVex;
+
+/**
+ * An error of the script engine: a code naming its source (such as "rsb:item") and a message.
+ */
+public class AttributeException extends Exception {
+
+  private String code;
+
+  public AttributeException(String code, String message) {
+    super(message);
+    this.code = code;
+  }
+
+  public AttributeException(String code, String message, Throwable cause) {
+    super(message, cause);
+    this.code = code;
+  }
+
+  public String getCode() {
+    return code;
+  }
+}

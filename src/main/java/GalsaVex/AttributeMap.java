@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/**
+ * Named attribute values.
+ */
+class AttributeMap extends java.util.LinkedHashMap<String, String> {
+}

@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/**
+ * Base of cloneable address and key holders.
+ */
+public abstract class BaseAddress implements Cloneable {
+}

@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/**
+ * Marker for component event listeners.
+ */
+public interface BaseListener {
+}

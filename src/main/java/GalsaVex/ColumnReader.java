@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/**
+ * Reads the raw values of result columns.
+ */
+public interface ColumnReader {
+}

@@ -1,0 +1,8 @@
+package GalsaVex;
+
+/**
+ * A decoded column value.
+ */
+interface ColumnValue {
+	Object getValue();
+}

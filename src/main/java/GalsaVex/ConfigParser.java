@@ -1,0 +1,54 @@
+package GalsaVex;
+
+import java.util.Hashtable;
+
+/**
+ * Reads connection strings: {@code name=value;name2='quoted; value';name3="say ""hi"""}. Names and
+ * unquoted values are trimmed; inside quotes a doubled quote stands for one.
+ */
+public class ConfigParser {
+
+  public static Hashtable<String, String> parse(String text) {
+    Hashtable<String, String> result = new Hashtable<String, String>();
+    if (text == null) return result;
+    int i = 0, n = text.length();
+    while (i < n) {
+      int eq = i;
+      while (eq < n && text.charAt(eq) != '=' && text.charAt(eq) != ';') eq++;
+      String name = text.substring(i, eq).trim();
+      if (eq >= n || text.charAt(eq) == ';') {
+        if (!name.isEmpty())
+          throw new IllegalArgumentException("Invalid connection string: no value given for '" + name + "'.");
+        i = eq + 1;
+        continue;
+      }
+      int j = eq + 1;
+      while (j < n && Character.isWhitespace(text.charAt(j))) j++;
+      StringBuilder value = new StringBuilder();
+      if (j < n && (text.charAt(j) == '"' || text.charAt(j) == '\'')) {
+        char q = text.charAt(j++);
+        for (;; j++) {
+          if (j >= n)
+            throw new IllegalArgumentException("Invalid connection string: unterminated quote in the value of '" + name + "'.");
+          if (text.charAt(j) == q) {
+            if (j + 1 < n && text.charAt(j + 1) == q) { value.append(q); j++; continue; }
+            break;
+          }
+          value.append(text.charAt(j));
+        }
+        j++;
+        while (j < n && text.charAt(j) != ';') j++;
+      } else {
+        int end = text.indexOf(';', j);
+        if (end < 0) end = n;
+        value.append(text.substring(j, end).trim());
+        j = end;
+      }
+      if (name.isEmpty())
+        throw new IllegalArgumentException("Invalid connection string: a value has no name.");
+      result.put(name, value.toString());
+      i = j + 1;
+    }
+    return result;
+  }
+}

@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/**
+ * A value handled by a crypto component.
+ */
+abstract class CryptoValue {
+}

@@ -1,0 +1,22 @@
+package GalsaVex;
+
+/**
+ * A file or socket error: a numeric code and a message.
+ */
+public class FileException extends RuntimeException {
+	private final int code;
+
+	public FileException(int code, String message) {
+		super(message);
+		this.code = code;
+	}
+
+	public FileException(Exception cause) {
+		super(AccessException.describe(cause), cause);
+		this.code = 0;
+	}
+
+	public int getCode() {
+		return code;
+	}
+}

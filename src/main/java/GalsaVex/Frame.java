@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/**
+ * Base of a protocol frame.
+ */
+class Frame {
+}

@@ -1,0 +1,10 @@
+package GalsaVex;
+
+/**
+ * QUIC Handshake packet.
+ */
+class HandshakePacket extends SourceDestHeader {
+	HandshakePacket(int version) {
+		setVersion(version);
+	}
+}

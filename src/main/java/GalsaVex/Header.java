@@ -1,0 +1,9 @@
+package GalsaVex;
+
+/**
+ * A message header.
+ */
+class Header {
+	void reset() {
+	}
+}

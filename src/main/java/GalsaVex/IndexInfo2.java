@@ -1,0 +1,18 @@
+package GalsaVex;
+
+/** One schema of a catalog. */
+public class IndexInfo2 {
+  private final String catalogName;
+  private final String schemaName;
+  private final String remarks;
+
+  public IndexInfo2(String catalogName, String schemaName, String remarks) {
+    this.catalogName = catalogName;
+    this.schemaName = schemaName;
+    this.remarks = remarks;
+  }
+
+  public String getCatalogName() { return catalogName; }
+  public String getSchemaName() { return schemaName; }
+  public String getRemarks() { return remarks; }
+}

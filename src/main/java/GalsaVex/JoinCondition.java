@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** A boolean expression: a search or join condition. */
+public abstract class JoinCondition extends Expression {
+}

@@ -1,0 +1,29 @@
+package GalsaVex;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+/**
+ * A row of named values, as the script engine, the system tables and the result publisher pass
+ * them (also called Argument and ResultNode). The script engine's RowWrapper implements it.
+ */
+public interface JsonNode {
+
+  /** The value of a name; null when missing. */
+  String get(String name) throws AttributeException;
+
+  String getValue(String name) throws AttributeException;
+
+  void set(String name, String value) throws AttributeException;
+
+  /** Sets a value, kept as its text. */
+  void put(String name, Object value) throws AttributeException;
+
+  /** True when names are matched with their case. */
+  void setFlag(boolean caseSensitive) throws AttributeException;
+
+  /** The values by position, with lower-case names mapped to positions. */
+  void setColumnMap(HashMap columnMap) throws AttributeException;
+
+  void setValues(Vector values) throws AttributeException;
+}

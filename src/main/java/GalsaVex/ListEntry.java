@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/**
+ * An entry of an EntryList.
+ */
+interface ListEntry {
+}

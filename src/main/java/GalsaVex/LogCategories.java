@@ -1,0 +1,32 @@
+package GalsaVex;
+
+/** A log module (LogModules names these) with an optional sub-module, written "Module.Sub". */
+public class LogCategories {
+  public static final LogCategories CONNECTION = new LogCategories("Connection");
+  public static final LogCategories EXEC = new LogCategories("Exec");
+  public static final LogCategories META = new LogCategories("Meta");
+  public static final LogCategories POOL = new LogCategories("Pool");
+  public static final LogCategories AUTH = new LogCategories("Auth");
+  public static final LogCategories SCHEMA = new LogCategories("Schema");
+
+  private final String name;
+
+  private LogCategories(String name) {
+    this.name = name;
+  }
+
+  public LogCategories child(String sub) {
+    return new LogCategories(name + "." + sub);
+  }
+
+  /** The module: the name before the first dot. */
+  public String getModule() {
+    int dot = name.indexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
+
+  @Override
+  public String toString() {
+    return name;
+  }
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+public enum LogicalOperator {
+  And, Or
+}

@@ -1,0 +1,32 @@
+package GalsaVex;
+
+/**
+ * Static text and byte helpers of the protocol components.
+ */
+final class MimeUtils {
+	private MimeUtils() {
+	}
+
+	/** The parts of s between separators; empty parts are dropped. */
+	static String[] split(String s, String separator) {
+		return java.util.Arrays.stream(s.split(java.util.regex.Pattern.quote(separator))).filter(p -> !p.isEmpty()).toArray(String[]::new);
+	}
+
+	/** Encodes len bytes of b in a numbered encoder format; the encoder is not part of this driver. */
+	static byte[] encode(int format, byte[] b, int off, int len, boolean flag) {
+		throw new UnsupportedOperationException("Encoder formats are not part of this driver.");
+	}
+
+	static String toHexString(byte[] b) {
+		StringBuilder sb = new StringBuilder();
+		for (byte x : b)
+			sb.append(String.format("%02X", x));
+		return sb.toString();
+	}
+
+	/** Writes the low n bytes of value big-endian at b[off]. */
+	static void putLong(long value, byte[] b, int off, int n) {
+		for (int i = 0; i < n; i++)
+			b[off + i] = (byte) (value >> (8 * (n - 1 - i)));
+	}
+}

@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/**
+ * QUIC PADDING frame. The QUIC transport is not part of this driver.
+ */
+abstract class PaddingFrame extends FrameBase {
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** A page template of the template engine (not part of the driver). */
+public interface PageTemplate {
+}

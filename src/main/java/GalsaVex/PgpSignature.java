@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/**
+ * An OpenPGP signature. OpenPGP is not part of this driver.
+ */
+interface PgpSignature {
+}

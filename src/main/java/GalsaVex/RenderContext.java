@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/** How a placeholder is written out: the pattern its name is put into ("?" when none). */
+public interface RenderContext {
+
+  String getFormatPattern();
+}

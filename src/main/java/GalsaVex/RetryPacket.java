@@ -1,0 +1,10 @@
+package GalsaVex;
+
+/**
+ * QUIC Retry packet.
+ */
+class RetryPacket extends SourceDestHeader {
+	RetryPacket(int version) {
+		setVersion(version);
+	}
+}

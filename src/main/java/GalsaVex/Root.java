@@ -1,0 +1,13 @@
+package GalsaVex;
+
+/**
+ * The page layout constants of one Jet file format version. The Access engine here is Jackcess,
+ * so no class extends this.
+ */
+public abstract class Root {
+
+  public int pageSize;
+  public int mapStartOffset;
+  public int mapPageDataOffset;
+  public int mapPageNumbersOffset;
+}

@@ -1,0 +1,8 @@
+package GalsaVex;
+
+/**
+ * Where a seek offset counts from.
+ */
+enum SeekOrigin {
+	BEGIN, CURRENT, END
+}

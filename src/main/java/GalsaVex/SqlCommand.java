@@ -1,0 +1,96 @@
+package GalsaVex;
+
+/** A statement as text and as parsed by the SQL engine. */
+public class SqlCommand {
+  private String text;
+  private SqlStatement statement;
+  private ExecutionHints type;
+  private Normalizer normalizer;
+  /** The syntax error found by parse(sql, listener); null when the text parsed. */
+  public Exception error;
+
+  public SqlCommand(SqlStatement statement) {
+    this.statement = statement;
+    this.type = typeOf(statement);
+  }
+
+  /** A command whose text is passed on unparsed (statement stays null). */
+  public SqlCommand(String text, SqlStatement statement, ExecutionHints type) {
+    this.text = text;
+    this.statement = statement;
+    this.type = type;
+  }
+
+  /** Parses sql; a syntax error is thrown as an SQLException that says what and where. */
+  public static SqlCommand parse(String sql) throws Exception {
+    SqlCommand cmd = new SqlCommand(ExpressionUtil.parseStatement(new SqlTokenizer(sql)));
+    cmd.text = sql;
+    return cmd;
+  }
+
+  /** Parses sql; a syntax error is given to the listener and kept in error instead of thrown. */
+  public static SqlCommand parse(String sql, ParserErrorListener listener) {
+    try {
+      return parse(sql);
+    } catch (Exception e) {
+      if (listener != null) listener.onError(e);
+      SqlCommand cmd = new SqlCommand(sql, null, ExecutionHints.UNKNOWN);
+      cmd.error = e;
+      return cmd;
+    }
+  }
+
+  /** Binds the command to the session's naming options. */
+  public static void bind(SqlCommand command, Database database, Normalizer normalizer) throws Exception {
+    if (command.error != null) throw command.error;
+    command.normalizer = normalizer;
+  }
+
+  static ExecutionHints typeOf(SqlStatement s) {
+    if (s instanceof SelectStatement) return ExecutionHints.SELECT;
+    if (s instanceof InsertStatement) return ExecutionHints.INSERT;
+    if (s instanceof UpdateStatement) return ExecutionHints.UPDATE;
+    if (s instanceof DeleteStatement) return ExecutionHints.DELETE;
+    if (s instanceof ExecStatement) return ExecutionHints.EXECUTE;
+    if (s instanceof CreateTableStatement) return ExecutionHints.CREATE_TABLE;
+    if (s instanceof AlterTableStatement) return ExecutionHints.ALTER_TABLE;
+    if (s instanceof DropTableStatement) return ExecutionHints.DROP_TABLE;
+    if (s instanceof TransactionStatement) return ExecutionHints.TRANSACTION;
+    return ExecutionHints.UNKNOWN;
+  }
+
+  public SqlStatement getStatement() {
+    return statement;
+  }
+
+  public SelectStatement getSelect() {
+    return statement instanceof SelectStatement ? (SelectStatement) statement : null;
+  }
+
+  public Filter getQuery() {
+    return statement instanceof Filter ? (Filter) statement : null;
+  }
+
+  public ExecutionHints getType() {
+    return type;
+  }
+
+  public TableName getTableName() {
+    return statement == null ? null : statement.getTableName();
+  }
+
+  public Normalizer getNormalizer() {
+    return normalizer;
+  }
+
+  /** The statement text: as given, else as the formatter writes the statement. */
+  public String getText() {
+    if (text == null && statement != null) text = SqlFormatter.instance().format(statement);
+    return text;
+  }
+
+  @Override
+  public String toString() {
+    return getText();
+  }
+}

@@ -1,0 +1,12 @@
+package GalsaVex;
+
+/** A value that formats itself with a pattern. */
+public interface TemplateValue {
+
+  String format(Options options) throws Exception;
+
+  /** Formatting options. */
+  class Options {
+    public String pattern;
+  }
+}

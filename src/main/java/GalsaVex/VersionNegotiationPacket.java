@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/**
+ * QUIC Version Negotiation packet.
+ */
+class VersionNegotiationPacket extends Packet {
+}
