@@ -29,7 +29,7 @@ public abstract class AbstractCursor
     protected ScanPosition curPosition;
 
     /** Matcher to use for cursor operations.  */
-    protected ColumnMatcher matcher = Matchers.DEFAULT;
+    protected CursorContext matcher = SimpleColumnMatcher.INSTANCE;
 
     // Constructor
 
@@ -85,7 +85,7 @@ public abstract class AbstractCursor
     }
 
     /** Returns the scan state of this cursor. */
-    public TableReader.ScanState getScanState()
+    public TableReader.ScanState getStatistics()
     {
         return scanState;
     }
@@ -96,7 +96,7 @@ public abstract class AbstractCursor
      * @return the table being scanned (iterated over)
      */
     @Override
-    public TableSource getTable()
+    public Node getTable()
     {
         return engine;
     }
@@ -107,7 +107,7 @@ public abstract class AbstractCursor
      * @param matcher matcher to use; the default one when null
      */
     @Override
-    public void setContext( ColumnMatcher matcher )
+    public void setContext( CursorContext matcher )
     {
         if( matcher == null )
             matcher = defaultMatcher();
@@ -115,9 +115,9 @@ public abstract class AbstractCursor
         this.matcher =  matcher;
     }
     /** Returns the default matcher. */
-    protected ColumnMatcher defaultMatcher()
+    protected CursorContext defaultMatcher()
     {
-        return Matchers.DEFAULT;
+        return SimpleColumnMatcher.INSTANCE;
     }
 
     /** {@inheritDoc} */
@@ -232,7 +232,7 @@ public abstract class AbstractCursor
     {
         // The scan state must be positioned on the current key before its validity is read.
         TableReader.checkPosition( scanState,
-                  (RowKey)curPosition.getPositionKey() );
+                  (RowId)curPosition.getPositionKey() );
         return scanState.isCurrentRowValid();
     }
 
@@ -263,7 +263,6 @@ public abstract class AbstractCursor
     /**
      * Returns a new builder for iterators over this cursor.
      */
-    @Override
     public IterableBuilder newIterable()
     {
         return new IterableBuilder( this );
@@ -295,7 +294,7 @@ public abstract class AbstractCursor
             throws Exception
     {
         // The cursor keeps the deleted row's key. The next move starts from there.
-        engine.deleteRow( scanState, (RowKey)curPosition.getPositionKey() );
+        engine.deleteRow( scanState, (RowId)curPosition.getPositionKey() );
     }
 
     /**
@@ -311,7 +310,7 @@ public abstract class AbstractCursor
     {
 
         return engine.updateRow( scanState,
-                                           (RowKey)curPosition.getPositionKey(), vals );
+                                           (RowId)curPosition.getPositionKey(), vals );
     }
 
     /**
@@ -351,7 +350,7 @@ public abstract class AbstractCursor
 
         return(
                 moveToNextRow( forward ) ?
-                        getCurrentRow( cols ) : null
+                        selectColumns( cols ) : null
         );
     }
 
@@ -467,7 +466,7 @@ public abstract class AbstractCursor
         curPosition = findAnotherPosition( scanState, curPosition, forward );
 
         // The scan state is positioned even when the new position is the ending boundary.
-        TableReader.positionAt( scanState, (RowKey)curPosition.getPositionKey() );
+        TableReader.positionAt( scanState, (RowId)curPosition.getPositionKey() );
         // Landing on the ending boundary gives false, with the cursor left on it.
         return ! curPosition.equals( getBoundaries( forward ).getSecond() );
     }
@@ -476,7 +475,7 @@ public abstract class AbstractCursor
 
     /** {@inheritDoc} */
     @Override
-    public boolean matchesValue( ColumnRef column, Object value )
+    public boolean matchesValue( ColumnMeta column, Object value )
             throws Exception
     {
         return findRowMatching( (ColumnMeta)column, value );
@@ -517,7 +516,7 @@ public abstract class AbstractCursor
             Object value,
             boolean reposition,
             boolean direction,
-            ColumnMatcher matcher,
+            CursorContext matcher,
             Object context )
 
             throws Exception
@@ -560,7 +559,7 @@ public abstract class AbstractCursor
 
     /** {@inheritDoc} */
     @Override
-    public boolean findRowMatching( Map<String, Object> row )
+    public boolean matchesRow( Map<String, Object> row )
 
             throws Exception
 
@@ -589,7 +588,7 @@ public abstract class AbstractCursor
             Map<String, Object> row,
             boolean reposition,
             boolean forward,
-            ColumnMatcher matcher,
+            CursorContext matcher,
             Object context )
 
             throws Exception
@@ -636,7 +635,7 @@ public abstract class AbstractCursor
      * @return boolean indicating whether the column matches the value
      *
      */
-    protected boolean currentRowMatches( ColumnMeta column, Object value, ColumnMatcher matcher )
+    protected boolean currentRowMatches( ColumnMeta column, Object value, CursorContext matcher )
 
             throws Exception
 
@@ -657,7 +656,7 @@ public abstract class AbstractCursor
      * @return boolean indicating whether the row matches
      *
      */
-    protected boolean currentRowMatches( Map<String, Object> row, ColumnMatcher matcher )
+    protected boolean currentRowMatches( Map<String, Object> row, CursorContext matcher )
 
             throws Exception
 
@@ -665,7 +664,7 @@ public abstract class AbstractCursor
 
         // Only the searched columns are fetched. A missing column makes the sizes differ and the
         // row fails. Example: searching {a, b} when only a is returned gives 1 against 2.
-        Row		curRow = getCurrentRow( row.keySet() );
+        Row		curRow = selectColumns( row.keySet() );
         String	colName;
 
         if( row.size() != curRow.size() )
@@ -699,7 +698,7 @@ public abstract class AbstractCursor
             ColumnMeta column,
             Object value,
             boolean forward,
-            ColumnMatcher matcher,
+            CursorContext matcher,
             Object context )
 
             throws Exception
@@ -736,7 +735,7 @@ public abstract class AbstractCursor
     public boolean findNextRowMatching(
             Map<String, Object> row,
             boolean forward,
-            ColumnMatcher matcher,
+            CursorContext matcher,
             Object context )
 
             throws Exception
@@ -777,7 +776,7 @@ public abstract class AbstractCursor
      * @return whether to continue searching; always true here
      *
      */
-    protected boolean keepSearching( ColumnMatcher matcher, Object context )
+    protected boolean keepSearching( CursorContext matcher, Object context )
             throws Exception
     {
         // Subclasses can stop a search early using the object from createSearchContext.
@@ -791,10 +790,10 @@ public abstract class AbstractCursor
      *
      */
     @Override
-    public Row getCurrentRow()
+    public Row current()
             throws Exception
     {
-        return getCurrentRow( (Collection<String>)null );
+        return selectColumns( (Collection<String>)null );
     }
 
     /**
@@ -803,7 +802,7 @@ public abstract class AbstractCursor
      * @throws Exception Error fetching the current row
      */
     @Override
-    public Row getCurrentRow( Collection<String> desiredColumns )
+    public Row selectColumns( Collection<String> desiredColumns )
 
             throws Exception
 
@@ -811,13 +810,13 @@ public abstract class AbstractCursor
 
         return engine.getRow(
                 scanState,
-                (RowKey)curPosition.getPositionKey(),
+                (RowId)curPosition.getPositionKey(),
                 desiredColumns );
     }
 
     /** {@inheritDoc} */
     @Override
-    public Object getValue( ColumnRef column )
+    public Object getValue( ColumnMeta column )
             throws Exception
     {
         return getColumnValue( (ColumnMeta)column );
@@ -834,7 +833,7 @@ public abstract class AbstractCursor
     {
         return engine.getValue(
                 scanState,
-                (RowKey)curPosition.getPositionKey(),
+                (RowId)curPosition.getPositionKey(),
                 column );
     }
 
@@ -855,7 +854,7 @@ public abstract class AbstractCursor
     {
         // moveNext and movePrevious can move the cursor at a starting boundary, so this check is
         // not free of side effects.
-        return((RowKey)curPosition.getPositionKey()).isValidRow() && ! hasCurrent() && ! moveNext() && ! movePrevious();
+        return((RowId)curPosition.getPositionKey()).isValid() && ! hasCurrent() && ! moveNext() && ! movePrevious();
     }
 
     @Override
@@ -976,7 +975,7 @@ public abstract class AbstractCursor
         {}
 
         /** Returns the key of the position. */
-        public abstract ScanKey getPositionKey();
+        public abstract RowId getPositionKey();
 
         @Override
         public final int hashCode()
@@ -1081,7 +1080,7 @@ public abstract class AbstractCursor
         protected final boolean fetchAll;
 
         /** The matcher. */
-        protected final ColumnMatcher matcherRef;
+        protected final CursorContext matcherRef;
 
         /** Whether a row is available; null when not yet known. */
         protected Boolean hasRow;
@@ -1108,7 +1107,7 @@ public abstract class AbstractCursor
                 Collection<String> columns,
                 boolean prefetch,
                 boolean fetchAll,
-                ColumnMatcher matcher )
+                CursorContext matcher )
 
         {
 
@@ -1170,7 +1169,7 @@ public abstract class AbstractCursor
 
             try
             {
-                Row row = cursorRef.getCurrentRow( columns );
+                Row row = cursorRef.selectColumns( columns );
 
                 // Cleared so that the next hasNext advances the cursor.
                 hasRow = null;

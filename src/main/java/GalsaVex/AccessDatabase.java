@@ -5,6 +5,7 @@ import com.healthmarketscience.jackcess.CursorBuilder;
 import com.healthmarketscience.jackcess.Database;
 import com.healthmarketscience.jackcess.Relationship;
 import com.healthmarketscience.jackcess.Table;
+import com.healthmarketscience.jackcess.query.Query;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,6 +25,10 @@ class AccessDatabase implements TestSuite {
     this.db = db;
     this.settings = settings;
     this.options = options;
+  }
+
+  Database jackcess() {
+    return db;
   }
 
   public File getFile() {
@@ -212,11 +217,19 @@ class AccessDatabase implements TestSuite {
     };
   }
 
-  /** Saved queries by name, with their SQL text. */
+  /** The saved select and union queries by name, with their SQL text (null when it cannot be built). */
   Map<String, String> getQueries() throws Exception {
     Map<String, String> queries = new LinkedHashMap<>();
-    for (com.healthmarketscience.jackcess.query.Query query : db.getQueries()) {
-      queries.put(query.getName(), query.toSQLString());
+    for (Query query : db.getQueries()) {
+      if (query.getType() == Query.Type.SELECT || query.getType() == Query.Type.UNION) {
+        String sql;
+        try {
+          sql = query.toSQLString();
+        } catch (RuntimeException e) {
+          sql = null;
+        }
+        queries.put(query.getName(), sql);
+      }
     }
     return queries;
   }

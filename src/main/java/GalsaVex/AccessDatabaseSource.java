@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public class AccessDatabaseSource extends AbstractSource {
 
-    public AccessDatabaseSource(Database connSettings, RequestParams execParams, boolean binaryEncoding) throws AttributeException {
+    public AccessDatabaseSource(Database connSettings, Context2 execParams, boolean binaryEncoding) throws AttributeException {
         this.connectionInfo = connSettings;
         this.binaryEncoding = binaryEncoding;
 
@@ -39,7 +39,7 @@ public class AccessDatabaseSource extends AbstractSource {
         this.checkAccess(this.database.getResource());
     }
 
-    private void initialize(RequestParams executionParameters) throws AttributeException {
+    private void initialize(Context2 executionParameters) throws AttributeException {
         // DataSource must be present before the path is built.
         if (StringUtil.isEmpty(connectionInfo.getProperty("DataSource"))) {
             throw DbErrors.create(new DbError("Data source is unknown"));
@@ -47,7 +47,7 @@ public class AccessDatabaseSource extends AbstractSource {
 
         String dbName = this.resolveDatabaseName(connectionInfo);
 
-        PathItem queryHandle = new SqlStatement(connectionInfo, executionParameters).build(null, null);
+        PathItem queryHandle = new ConnectionScope(connectionInfo, executionParameters).build(null, null);
 
         JsonNode collectionRef = RowFactory.create();
 
@@ -81,8 +81,8 @@ public class AccessDatabaseSource extends AbstractSource {
         if (!StringUtil.endsWith(originalName, "/", false) && !StringUtil.isEmpty(ext)) {
             String localFile = StringUtil.combinePath(PathNormalizer.getTempDirectory(connectionInfo), ext);
 
-            // An existing local copy is reused unless shouldCopy says to refresh it.
-            if (AccessDatabaseSource2.shouldCopy(connectionInfo, this.driverKind) || !StringUtil.fileExists(localFile)) {
+            // An existing local copy is reused unless downloaded copies are deleted (then it is refreshed).
+            if (AccessDatabaseSource2.shouldDeleteFiles(connectionInfo, this.driverKind) || !StringUtil.fileExists(localFile)) {
                 TempFileHandle tmg;
 
                 try {
@@ -107,7 +107,7 @@ public class AccessDatabaseSource extends AbstractSource {
                     try {
                         tmg.close();
                     } catch (IOException ioMsg) {
-                        LogTarget diagLink = connectionInfo.getLogger();
+                        DriverLogger diagLink = connectionInfo.getLogger();
 
                         if (diagLink != null) {
                             diagLink.log(1, LogMessages.CLEANUP_FAILED, ioMsg);
@@ -117,7 +117,7 @@ public class AccessDatabaseSource extends AbstractSource {
                     try {
                         activeConnection.close();
                     } catch (Exception disconnectErr) {
-                        LogTarget diagLink = connectionInfo.getLogger();
+                        DriverLogger diagLink = connectionInfo.getLogger();
 
                         if (diagLink != null) {
                             diagLink.log(1, LogMessages.CLEANUP_FAILED, disconnectErr);
@@ -142,7 +142,7 @@ public class AccessDatabaseSource extends AbstractSource {
     }
 
     public boolean requiresLocalCopy() {
-        return this.driverKind != EngineType.DIRECT && this.driverKind != EngineType.LOCAL_FILE;
+        return this.driverKind != AuthToken.DIRECT && this.driverKind != AuthToken.LOCAL;
     }
 
     /**

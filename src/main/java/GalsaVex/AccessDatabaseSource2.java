@@ -18,7 +18,7 @@ public class AccessDatabaseSource2 implements Settings {
     private AuthToken sourceType;
     private TestSuite database = null;
     private AccessProxyConnection tableReader;
-    private LogWriter logger;
+    private DriverLogger logger;
     private ValueConverter conversionOptions;
     private String lastError;
     private String createNewDatabase;
@@ -40,7 +40,7 @@ public class AccessDatabaseSource2 implements Settings {
      * file is the user's own.
      */
     public static boolean shouldDeleteFiles(Database connection, AuthToken type) {
-        return connection.getBooleanProperty("DeleteDownloadedFiles", true) && type != EngineType.EMBEDDED && type != EngineType.LOCAL;
+        return connection.getBooleanProperty("DeleteDownloadedFiles", true) && type != AuthToken.EMBEDDED && type != AuthToken.LOCAL;
     }
 
     /**
@@ -151,14 +151,14 @@ public class AccessDatabaseSource2 implements Settings {
      * Logging never throws: any failure inside the logger is swallowed so callers are not
      * interrupted by it.
      */
-    private void log(int level, LogContext context, String message, Object... args) {
+    private void log(int level, LogCategories context, String message, Object... args) {
         try {
             if (this.logger != null && this.logger.isEnabled(level, context)) {
                 if (context != null) {
                     context = context.withConnection(this.userConnection);
                 }
 
-                this.logger.write(level, context, message, args);
+                this.logger.log(level, context, message, args);
             }
         } catch (Exception e) {
             ;
@@ -334,8 +334,8 @@ public class AccessDatabaseSource2 implements Settings {
             ArrayList found = new ArrayList();
 
             for(results = new MdbViewsResultSet(this, db, criteria); results.next(); ) {
-                String name = (String)results.getObject(1);
-                String definition = (String)results.getObject(2);
+                String name = (String)results.getColumnValue(0);
+                String definition = (String)results.getColumnValue(1);
                 List flags = getCapabilityFlags("False");
                 TableInfo view = new TableInfo(this.getDriverName(), this.getSchema(), name, "VIEW", "Query", definition, false, flags);
                 found.add(view);
@@ -365,7 +365,7 @@ public class AccessDatabaseSource2 implements Settings {
             relationships = db.listEntries();
         } else {
             boolean includeSystem = StringUtil.toBoolean(this.settings.getProperty("IncludeMSysTables"), false);
-            Reader table = db.open(tableName, includeSystem);
+            Node table = db.open(tableName, includeSystem);
             if (table == null) {
                 return new IndexColumnInfo[0];
             }
@@ -472,7 +472,7 @@ public class AccessDatabaseSource2 implements Settings {
         } else {
             ArrayList criteria = new ArrayList();
             criteria.add(new String[]{"*", "*"});
-            columns = this.tableReader.openRecordset(tableName, tableName, criteria).getColumns();
+            columns = this.tableReader.openRecordset(tableName, tableName, criteria).getColumnMetadata();
             this.columnCache.put(cacheKey, columns);
         }
 
@@ -504,9 +504,9 @@ public class AccessDatabaseSource2 implements Settings {
                         boolean primaryKey = index.isPrimaryKey();
                         int position = 0;
 
-                        IndexData.ColumnRef column;
+                        IndexData.ColumnDescriptor column;
                         for(Iterator columnIterator = columns.iterator(); columnIterator.hasNext(); indexes.add(new IndexInfo(this.getDriverName(), this.getSchema(), tableName, indexName, column.getColumnName(), primaryKey, unique, 3, "A", position++, (String)null))) {
-                            column = (IndexData.ColumnRef)columnIterator.next();
+                            column = (IndexData.ColumnDescriptor)columnIterator.next();
                         }
                     }
 
@@ -621,7 +621,7 @@ public class AccessDatabaseSource2 implements Settings {
                             Iterator columnIterator = index.getColumns().iterator();
 
                             while(columnIterator.hasNext()) {
-                                IndexModel.Column indexColumn = (IndexModel.Column)columnIterator.next();
+                                IndexData.ColumnDescriptor indexColumn = (IndexData.ColumnDescriptor)columnIterator.next();
                                 builder.addColumn(indexColumn.getOrdering(), indexColumn.getColumnName());
                             }
 
@@ -630,7 +630,7 @@ public class AccessDatabaseSource2 implements Settings {
                     }
 
                     Node targetTable = creator.createIn(target);
-                    RowCursor cursor = sourceTable.getCursorFactory().createCursor();
+                    RowCursor cursor = sourceTable.getRowSource().openCursor();
                     ArrayList batch = new ArrayList();
 
                     // rows are copied in batches of batchSize, flushing the target after each batch

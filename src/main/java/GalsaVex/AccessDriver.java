@@ -67,6 +67,11 @@ public class AccessDriver extends BaseDriver implements Driver {
     return false;
   }
 
+  /** The extra known names (see getKnownPropertyNames). */
+  static String[] internalPropertyNames() {
+    return getKnownPropertyNames().toArray(new String[0]);
+  }
+
   /**
    * Extra property names that connect always treats as known. They are also copied with no default
    * after the definition pass. A new list is built on each call, so callers may change it.

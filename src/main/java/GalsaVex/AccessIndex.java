@@ -40,6 +40,10 @@ class AccessIndex implements TableIndex {
         public boolean getOrdering() {
           return column.isAscending();
         }
+
+        public int getColumnIndex() {
+          return column.getColumnIndex();
+        }
       });
     }
     return columns;

@@ -390,7 +390,7 @@ public class AccessProxyConnection implements Context2
   @Override
   public IndexInfo2[] getIndexes(String name) throws Exception
   {
-    return getCatalog().getIndexDefinitions(name);
+    return getCatalog().getSchemas(name);
   }
 
   @Override
@@ -405,7 +405,7 @@ public class AccessProxyConnection implements Context2
 
     // A LOCAL source lists tables and views as requested. Other engine types list only when views
     // are asked for, and CLOUD sources never list anything.
-    if (catalog.getSourceType() == EngineType.LOCAL) {
+    if (catalog.getSourceType() == AuthToken.LOCAL) {
       if (hasTable && hasView) {
         outcome.addAll(catalog.getTables("TABLE"));
         outcome.addAll(catalog.getViews());
@@ -417,7 +417,7 @@ public class AccessProxyConnection implements Context2
         outcome.addAll(catalog.getViews());
       }
     }
-    else if (catalog.getSourceType() != EngineType.CLOUD && hasView) {
+    else if (catalog.getSourceType() != AuthToken.CLOUD && hasView) {
       outcome.addAll(catalog.getTables("VIEW"));
       outcome.addAll(catalog.getViews());
     }
@@ -507,9 +507,9 @@ public class AccessProxyConnection implements Context2
     TableName tableName = cmd.getTableName();
     if (tableName != null) {
       String alias = tableName.getName();
-      // Only a table name that is not a valid identifier triggers the cloud write check here. DDL
-      // statements are checked separately below, using the command type.
-      if (!Identifiers.isValid(alias)) {
+      // Statements other than SELECT are checked for a writable source here. DDL statements are
+      // checked separately below, using the command type.
+      if (!(cmd.getStatement() instanceof SelectStatement)) {
         checkCloudWritable(alias);
       }
     }
@@ -570,7 +570,7 @@ public class AccessProxyConnection implements Context2
   {
     // Only a LOCAL source passes. Every other engine type rejects the operation, and the message
     // carries the table name or the command description.
-    if (catalog.getSourceType() == EngineType.LOCAL) {
+    if (catalog.getSourceType() == AuthToken.LOCAL) {
       return;
     }
 
@@ -669,7 +669,7 @@ public class AccessProxyConnection implements Context2
               "IncludeMSysTables"), false);
     TestSuite jetDatabase = catalog.getDatabase(true);
 
-    AccessTable table = jetDatabase.open(name, includingSystem);
+    Node table = jetDatabase.open(name, includingSystem);
     if (table == null)
     {
         String message = "Table with name '" + name + "' does not exist.";
@@ -1141,8 +1141,8 @@ public class AccessProxyConnection implements Context2
       fields.add(createColumnDef(column));
     }
 
-    TableCreator builder = new TableCreator(name).withColumns(fields);
-    builder.create(jetDatabase);
+    TableCreator builder = new TableCreator(name).addColumns(fields);
+    builder.createIn(jetDatabase);
 
     rows.add(new Object[] { "CREATED TABLE", name } );
     return new InMemoryRecordSet(actionColumns(), rows);
@@ -1201,7 +1201,7 @@ public class AccessProxyConnection implements Context2
     List<Object[]> actions = new ArrayList<Object[]>();
 
     TestSuite jetDatabase = catalog.getDatabase(true);
-    AccessTable table = jetDatabase.open(name, false);
+    Node table = jetDatabase.open(name, false);
     TableDefEditor editor = new TableDefEditor(table);
 
     for (ColumnDefinition def: fields) {
@@ -1265,7 +1265,7 @@ public class AccessProxyConnection implements Context2
     return new InMemoryRecordSet(actionColumns(), actions);
   }
 
-  private void fillColumnValues(AccessTable table, FieldEditor editor) throws Exception
+  private void fillColumnValues(Node table, FieldEditor editor) throws Exception
   {
     Object value = editor.getDefaultValue();
     // A BOOL default held as an Integer becomes true only for -1; any other integer becomes false.
@@ -1350,7 +1350,7 @@ public class AccessProxyConnection implements Context2
     //Allow to open MSys* tables
     boolean includingSystem = StringUtil.toBoolean(database.getSetting(
               "IncludeMSysTables"), false);
-    AccessTable table = jetDatabase.open(name, includingSystem);
+    Node table = jetDatabase.open(name, includingSystem);
 
     // Real tables take precedence over views with the same name.
     if (table != null) {
@@ -1641,8 +1641,8 @@ public class AccessProxyConnection implements Context2
 
   private Normalizer getNormalizer()
   {
-    return Normalizer.create((String[]) database
-        .getSetting(ConnectionProperty.NormalizationOptions));
+    return Normalizer.create(StringUtil.split(database
+        .getSetting(ConnectionProperty.NormalizationOptions), ","));
   }
 
   private void fillRowValues(Row curRow, List<Object[]> rows, Node jetTable,
@@ -1733,7 +1733,7 @@ public class AccessProxyConnection implements Context2
 
     if (lazyConnect) {
       try {
-        String databasePath = source.resolveDatabasePath();
+        String databasePath = source.prepareLocalFile();
         AuthToken authToken = source.getDriverKind();
 
         // A null database path leaves catalog null. getCatalog then throws connectError in its
@@ -1746,7 +1746,7 @@ public class AccessProxyConnection implements Context2
         // Only an AuthException is kept for later, and only when every one of these holds: the
         // source needs a local copy, no OAuth token is set, and the auth scheme is AzureAD. Any
         // other failure is rethrown at once.
-        if (!source.needsLocalCopy() || hasOAuthToken() ||
+        if (!source.requiresLocalCopy() || hasOAuthToken() ||
             !StringUtil.equalsIgnoreCase(
             database.getSetting( "authscheme" ),
               "AzureAD") ||
@@ -1761,7 +1761,7 @@ public class AccessProxyConnection implements Context2
       }
     }
     else  {
-        source.open();
+        source.verifyAccess();
     }
   }
 

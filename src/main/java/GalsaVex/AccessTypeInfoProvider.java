@@ -19,7 +19,7 @@ public class AccessTypeInfoProvider extends BaseSqlDialect {
 	}
 
 	@Override
-	protected Vector buildTypeInfo() throws SQLException {
+	protected Vector getTypeInfo() throws SQLException {
 		// The list is fixed and ignores what the base dialect would report, except for the UUID
 		// check below.
 		Vector ti = new Vector();
@@ -277,7 +277,7 @@ public class AccessTypeInfoProvider extends BaseSqlDialect {
 
 	public static boolean isSalesforceDriver(String driverUrl) {
 		// Null or empty URLs return false; any URL containing "salesforce" in any case matches.
-		return !StringUtil.isNullOrEmpty(driverUrl) && (StringUtil.containsIgnoreCase(driverUrl, "salesforce") ||
-				StringUtil.containsIgnoreCase(driverUrl, "cdata.jdbc.salesforce.SalesforceDriver"));
+		return !StringUtil.isNullOrEmpty(driverUrl) && (StringUtil.contains(driverUrl, "salesforce", true) ||
+				StringUtil.contains(driverUrl, "cdata.jdbc.salesforce.SalesforceDriver", true));
 	}
 }

@@ -2,8 +2,10 @@ package GalsaVex;
 
 /**
  * An error of the script engine: a code naming its source (such as "rsb:item") and a message.
+ * Unchecked: callers (ExecContext.processFormatOptions, ...) read and write items without
+ * declaring it.
  */
-public class AttributeException extends Exception {
+public class AttributeException extends RuntimeException {
 
   private String code;
 

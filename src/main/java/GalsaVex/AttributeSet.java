@@ -14,7 +14,7 @@ public class AttributeSet
 	 * Keys are stored names; each value is a Vector of strings, which may hold "" placeholders
 	 * left by indexed writes past the end.
 	 */
-	private HashMap attributes = new HashMap();
+	private HashMap attributes = new java.util.LinkedHashMap();
 	private Vector prefixes = null;
 	private boolean caseSensitive = false;
 
@@ -256,7 +256,7 @@ public class AttributeSet
 		}
 		else
 		{
-			String name = filter.name;
+			String name = filter.attrName;
 			// filter.index is 1-based, and -1 means append. Setting "a#3" on an empty attribute
 			// pads to ["", "", v].
 			if ( filter.indexed )
@@ -354,7 +354,7 @@ public class AttributeSet
 			throw new AttributeException( "rsb:item", "Attribute '" + attrName +
 					"' is a meta attribute used to find the number of values available. It cannot be set." );
 
-		String attrName2 = filter.name;
+		String attrName2 = filter.attrName;
 		Vector values = (Vector) this.attributes.get( attrName2 );
 		if ( values == null )
 			values = new Vector();
@@ -368,7 +368,7 @@ public class AttributeSet
 		{
 			// A null list clears everything. A new map is assigned, so a map obtained earlier from
 			// getAttributes no longer tracks this set.
-			this.attributes = new HashMap();
+			this.attributes = new java.util.LinkedHashMap();
 		}
 		else
 		{

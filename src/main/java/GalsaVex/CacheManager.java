@@ -16,7 +16,7 @@ public class CacheManager {
 	private Database settings;
 	private int queryCacheLimit = -1;
 
-	private ConnectionFactory connectionFactory;
+	private CacheConnectionFactory connectionFactory;
 	private FileCache fileCache;
 	private MemoryCacheDb memoryCache;
 	private DiskCacheDb diskCache;
@@ -32,8 +32,8 @@ public class CacheManager {
 		// Only the default driver can derive a connection string from the cache location, so any
 		// other driver needs one configured.
 		if (!driver.equalsIgnoreCase(getDefaultDriver()) && StringUtil.isNullOrEmpty(connection)) {
-			throw ErrorBuilder.create(ErrorCategory.CORE, 327683,
-					"The Cache Connection property was not set.");
+			throw DbErrors.create(new DbError(ErrorCategory.CORE, 327683,
+					"The Cache Connection property was not set."));
 		}
 
 		String property = settings.getProperty("querycache");
@@ -45,8 +45,8 @@ public class CacheManager {
 			try {
 				queryCacheLimit = Integer.parseInt(property);
 			} catch (Exception ex) {
-				throw ErrorBuilder.create(ErrorCategory.CORE, 327683,
-						"The QueryCache property requires a numeric value.");
+				throw DbErrors.create(new DbError(ErrorCategory.CORE, 327683,
+						"The QueryCache property requires a numeric value."));
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public class CacheManager {
 		String full = "";
 
 		String configured = settings.getDataLocation();
-		String location = StringUtil.getDirectory(configured);
+		String location = NameUtil.getDirectory(configured);
 
 		String engine = StringUtil.buildPath(settings.getDataLocation(), false);
 
@@ -214,11 +214,11 @@ public class CacheManager {
 		if (StringUtil.isNullOrEmpty(value)) {
 			value = settings.getProperty("cacheprovider");
 
-			String current = settings.getEnvironment().getDriverName();
+			String current = settings.getDriverName();
 
 			// On Android the default becomes the Android SQLite provider unless a cache driver was
 			// set explicitly.
-			if (!StringUtil.isNullOrEmpty(current) && StringUtil.matchesIgnoreCase(current, "Android JDBC Driver")) {
+			if (!StringUtil.isNullOrEmpty(current) && StringUtil.equalsIgnoreCase(current, "Android JDBC Driver")) {
 				value = "cdata.android.sqlite";
 			}
 		}
@@ -242,7 +242,7 @@ public class CacheManager {
 			if (driver.toLowerCase().equals(getDefaultDriver().toLowerCase())) {
 				if (!StringUtil.isNullOrEmpty(location)) {
 					try {
-						location = StringUtil.resolvePath(location, cacheFolder);
+						location = StringUtil.combinePath(location, cacheFolder);
 					} catch (Exception ex) {
 					}
 					// Derby creates the database on first use; territory based PRIMARY collation
@@ -250,7 +250,7 @@ public class CacheManager {
 					result = "jdbc:derby:" + location
 							+ ";create=true;collation=TERRITORY_BASED:PRIMARY";
 				}
-			} else if (StringUtil.matchesIgnoreCase(driver, "cdata.android.sqlite")) {
+			} else if (StringUtil.equalsIgnoreCase(driver, "cdata.android.sqlite")) {
 				// With no cache location the Android provider uses "cache.db" as its default.
 				result = StringUtil.isNullOrEmpty(location) ? "cache.db" : location;
 			}
@@ -272,9 +272,9 @@ public class CacheManager {
 		return location;
 	}
 
-	private ConnectionFactory getConnectionFactory() {
+	private CacheConnectionFactory getConnectionFactory() {
 		if (connectionFactory == null) {
-			connectionFactory = new ConnectionFactory(settings);
+			connectionFactory = new CacheConnectionFactory(settings);
 		}
 
 		return connectionFactory;

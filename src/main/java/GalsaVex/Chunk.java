@@ -25,5 +25,5 @@ class Chunk
    * The shared constant array itself, not a copy, so writes through payload affect every default
    * chunk.
    */
-  public byte[] payload = ByteConstants.DEFAULT_BYTES;
+  public byte[] payload = ByteConstants.EMPTY_BYTES;
 }

@@ -12,7 +12,7 @@ import java.util.List;
  */
 class ClauseValidator {
 
-    private final QueryContext context;
+    private final QuerySession context;
     private final Database schema;
     private final ClauseScope connection;
     /**
@@ -22,7 +22,7 @@ class ClauseValidator {
     private final HashSet<String> excluded;
     private final HashMap<QueryNode, List<ExprNode>> refMap;
 
-    public ClauseValidator(QueryContext context) {
+    public ClauseValidator(QuerySession context) {
         this.context = context;
         this.schema = this.context.getConnection();
         this.connection = this.context.getScope();

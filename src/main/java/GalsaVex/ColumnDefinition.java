@@ -17,6 +17,8 @@ public class ColumnDefinition implements Cloneable {
   public String defaultValue;
   public int dataType;
   public Object value;
+  /** IDENTITY text of a destination dialect's column (QuotedSqlDialect). */
+  public String identity;
 
   public ColumnDefinition(String name, String typeName) {
     this.name = name;

@@ -57,6 +57,24 @@ public class ColumnInfo {
     this.extensions = extensions;
   }
 
+  /** The 22-argument form without flags (ReplicationStatusTable; group H). */
+  public ColumnInfo(int ordinal, String catalogName, String schemaName, String tableName, String typeName,
+      String name, String label, int sqlType, int length, int precision, int scale, boolean autoIncrement,
+      boolean caseSensitive, boolean currency, boolean nullable, boolean readOnly, boolean key, boolean generated,
+      String remarks, String defaultValue, List extensions) {
+    this(ordinal, catalogName, schemaName, tableName, typeName, name, label, sqlType, 0, length, precision, scale,
+        autoIncrement, caseSensitive, currency, nullable, readOnly, key, generated, remarks, defaultValue, extensions);
+  }
+
+  /** A column as a destination database's sys_tablecolumns row describes it (TempTableDialect; group H). */
+  public ColumnInfo(int ordinal, String catalogName, String schemaName, String tableName, String name, int sqlType,
+      int flags, int length, int precision, int scale, boolean generated, boolean caseSensitive, boolean hidden,
+      boolean nullable, boolean readOnly, boolean key, boolean autoIncrement, String remarks, String defaultValue,
+      List extensions) {
+    this(ordinal, catalogName, schemaName, tableName, null, name, null, sqlType, flags, length, precision, scale,
+        autoIncrement, caseSensitive, false, nullable, readOnly, key, generated, remarks, defaultValue, extensions);
+  }
+
   public int getOrdinal() { return ordinal; }
   public String getCatalogName() { return catalogName; }
   public String getSchemaName() { return schemaName; }

@@ -11,6 +11,11 @@ public class ColumnMeta {
     this.column = column;
   }
 
+  /** The Jackcess column. */
+  public Column getColumn() {
+    return column;
+  }
+
   public String getName() {
     return column.getName();
   }

@@ -20,7 +20,7 @@ public class ConditionalProvider implements ProviderSelector
   // methods
 
   @Override
-  public DataProvider select(Database connection, Argument value) {
+  public DataProvider select(Database connection, JsonNode value) {
     // check for provider override
     if (this.fallback != null && ConfigParser.matches(connection))
       return this.fallback;

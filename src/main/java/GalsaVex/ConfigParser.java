@@ -51,4 +51,14 @@ public class ConfigParser {
     }
     return result;
   }
+
+  /** Whether the session only reads the driver's configuration (a "config:" URL: DriverConfigOnly=true). */
+  public static boolean matches(Database session) {
+    return session.getBooleanProperty("driverconfigonly", false);
+  }
+
+  /** The name of a statement kind, for messages (group C). */
+  public static String describe(ExecutionHints type) {
+    return type == null ? "" : type.toString();
+  }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class ConnectRequest {
 	public static boolean debugEnabled = false;
 	private final DatabaseDialect authType;
-	private final Argument settings;
+	private final JsonNode settings;
 	private final ConnectionInfo config;
 	private final String resolvedUri;
 	private final String internalPath;
@@ -27,11 +27,11 @@ public class ConnectRequest {
 	private final boolean overrideCharset;
 	private final ValueFiller handle;
 
-	public ConnectRequest(ConnectionInfo connConfig, Argument input) throws AttributeException {
+	public ConnectRequest(ConnectionInfo connConfig, JsonNode input) throws AttributeException {
 		this(connConfig, input, input.get("URI"));
 	}
 
-	public ConnectRequest(ConnectionInfo connConfig, Argument input, String originalUri) throws AttributeException {
+	public ConnectRequest(ConnectionInfo connConfig, JsonNode input, String originalUri) throws AttributeException {
 		//merge-in input arguments
 		config = buildConfig(connConfig, input);
 		settings = config.getSettings();
@@ -89,13 +89,13 @@ public class ConnectRequest {
 		handle = openHandle(settings, connection.getState());
 	}
 	
-	private static ConnectionInfo buildConfig(ConnectionInfo connConfig, Argument input) throws AttributeException {
+	private static ConnectionInfo buildConfig(ConnectionInfo connConfig, JsonNode input) throws AttributeException {
 		ExecContext uc = ((FunctionScope) connConfig).getScriptContext();//get current userConfig
 		// Settings go onto a cloned user context, so the caller's configuration is left unchanged.
 		ExecContext newuc = uc.executeQuery(uc.currentCallback(), null, null, null);
 				
 		Item map = new Item();//now stuff that onto the clone userConfig
-		addParams(map, connConfig.getSettings());//add the settings Argument first
+		addParams(map, connConfig.getSettings());//add the settings JsonNode first
 		addParams(map, input);// and the input params after them
 				
 		newuc.pushValueItem(map);
@@ -112,7 +112,7 @@ public class ConnectRequest {
 	 * @param params
 	 * @throws AttributeException
 	 */
-	private static void addParams(Item map, Argument params) throws AttributeException {
+	private static void addParams(Item map, JsonNode params) throws AttributeException {
 		if (params == null)
 			return;
 
@@ -140,7 +140,7 @@ public class ConnectRequest {
 		}
 	}
 
-	private static ValueFiller openHandle(Argument settings, SessionState ctx) throws AttributeException {
+	private static ValueFiller openHandle(JsonNode settings, SessionState ctx) throws AttributeException {
 		try {
 			ValueFiller cn = ConnectionFactory.open(settings);
 			return cn;
@@ -293,7 +293,7 @@ public class ConnectRequest {
 		return cancellation;
 	}
 
-	public Argument getSettings() {
+	public JsonNode getSettings() {
 		return settings;
 	}
 

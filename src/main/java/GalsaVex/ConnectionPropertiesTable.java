@@ -56,7 +56,7 @@ class ConnectionPropertiesTable extends SystemTable
     }
 
     @Override
-    public List<Argument> getRows(
+    public List<JsonNode> getRows(
             RequestParams params, ExecutionOptions options, ParameterSource baseSource, ExecutionScope scope) throws Exception
     {
         Database sc = ((ContextWrapper) params).getContext();
@@ -145,7 +145,7 @@ class ConnectionPropertiesTable extends SystemTable
 
                 // Skip hidden properties unless they are listed above
 
-                if (sc.getPropertyPolicy().isHidden(name) &&
+                if (sc.getPropertyPolicy().isHiddenProperty(name) &&
                     (hiddenProps == null || StringUtil.indexOf(hiddenProps, name) == -1))
                 {
                     continue;
@@ -153,8 +153,7 @@ class ConnectionPropertiesTable extends SystemTable
 
                 // Masked or sensitive values are always replaced by a fixed mask. Unmasked values
                 // that the policy identifies as external tokens get a labelled mask instead.
-                if (sc.getPropertyPolicy().isMasked(name) ||
-                    sc.getPropertyPolicy().isSensitive(name))
+                if (sc.getPropertyPolicy().isProtectedProperty(name))
                 {
                     // Masked or sensitive, do not expose it to query!
 

@@ -6,7 +6,7 @@ import java.util.List;
 final class ConnectionRouter extends ConnectionProvider {
    private static final ConnectionPool sharedPool = new ConnectionPool();
    private ConnectionFactory provider;
-   private ConnectionHandle connection;
+   private RoutedConnection connection;
    private List<SqlFunction> pendingJobs;
 
    @Override
@@ -19,7 +19,7 @@ final class ConnectionRouter extends ConnectionProvider {
    }
 
    @Override
-   public ConnectionHandle getConnection(ConnectionSpec spec) throws Exception {
+   public RoutedConnection getConnection(ConnectionSpec spec) throws Exception {
       // Local specs share one lazily opened connection from the ProviderBase factory.
       if (spec instanceof LocalConnectionSpec) {
          if (this.connection == null && this.provider != null) {

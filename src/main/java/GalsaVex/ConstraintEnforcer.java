@@ -11,10 +11,10 @@ import java.util.TreeMap;
  * lists lazily.
  */
 final class ConstraintEnforcer {
-	private static final ValueComparator keyComparator = ValueComparator2.INSTANCE;
+	private static final CursorContext keyComparator = ValueComparator2.INSTANCE;
 
-	private final Reader reader;
-	private List<FieldEditor> keys;
+	private final TableReader reader;
+	private List<JetColumn> keys;
 
 	private List<ConstraintCheck> parentDeleteChecks;
 	private List<ConstraintCheck> deleteChecks;
@@ -24,7 +24,7 @@ final class ConstraintEnforcer {
 	private List<ConstraintCheck> insertChecks;
 	private static final Object PLACEHOLDER = new Object();
 
-	ConstraintEnforcer(Reader reader) {
+	ConstraintEnforcer(TableReader reader) {
 		this.reader = reader;
 		loadKeys();
 	}
@@ -132,7 +132,7 @@ final class ConstraintEnforcer {
 		}
 
 		buildLists();
-		DepthCounter updateCounter = this.reader.getOwner().getCounter();
+		DepthCounter updateCounter = this.reader.getDatabase().getCounter();
 		// Insert checks run only at the outermost update; cascaded updates nested inside enter()
 		// skip them.
 		if (updateCounter.isIdle()) {
@@ -214,7 +214,7 @@ final class ConstraintEnforcer {
 		// One update per row matching the old values.
 		for (Object match : check.lookup(oldValues).collect(new ArrayList())) {
 			for (int i = 0; i < row.length; ++i) {
-				row[i] = FieldEditor.UNSET;
+				row[i] = JetColumn.UNSET;
 			}
 
 			for (int i = 0; i < childKeys.size(); ++i) {
@@ -234,8 +234,8 @@ final class ConstraintEnforcer {
 	private boolean keysChanged(Object[] oldValues, Object[] newValues)
 			throws Exception {
 		for (Iterator itor = keys.iterator(); itor.hasNext();) {
-			FieldEditor fk = (FieldEditor) itor.next();
-			if (!keyComparator.compareValues(reader, fk.getName(),
+			JetColumn fk = (JetColumn) itor.next();
+			if (!keyComparator.matches(reader, fk.getName(),
 					fk.getValue(oldValues), fk.getValue(newValues))) {
 				return true;
 			}
@@ -248,8 +248,8 @@ final class ConstraintEnforcer {
 		Node node = check.getNode();
 		for (Iterator itor = check.getColumns().iterator(); itor.hasNext();) {
 			ConstraintDefinition.ConstraintColumn column = (ConstraintDefinition.ConstraintColumn) itor.next();
-			ColumnMeta meta = column.getMeta();
-			if (!keyComparator.compareValues(node, meta.getName(),
+			JetColumn meta = column.getMeta();
+			if (!keyComparator.matches(node, meta.getName(),
 					meta.getValue(oldValues), meta.getValue(newValues))) {
 				return true;
 			}
@@ -258,7 +258,7 @@ final class ConstraintEnforcer {
 	}
 
 	private boolean isEnabled() {
-		return this.reader.getOwner().isEnabled();
+		return this.reader.getDatabase().isEnabled();
 	}
 
 	static DepthCounter newCounter() {
@@ -291,13 +291,13 @@ final class ConstraintEnforcer {
 		private KeyComparator() {
 		}
 
-		public int compareKeys(FieldEditor fk1, FieldEditor fk2) {
+		public int compareKeys(JetColumn fk1, JetColumn fk2) {
 			return fk1.compareTo(fk2);
 		}
 
 		@Override
 		public int compare(Object object1, Object object2) {
-			return compareKeys((FieldEditor) object1, (FieldEditor) object2);
+			return compareKeys((JetColumn) object1, (JetColumn) object2);
 		}
 	}
 

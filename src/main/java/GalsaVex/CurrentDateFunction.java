@@ -11,28 +11,28 @@ final class CurrentDateFunction implements FunctionDefinition
     }
 
     @Override
-    public FunctionResult translate(FunctionCall expr) throws Exception
+    public Expression translate(ColumnRef expr) throws Exception
     {
-        // Cast is safe only after canTranslate returned true, which requires a FunctionExpression.
-        FunctionExpression fn = (FunctionExpression)expr;
+        // Cast is safe only after canTranslate returned true, which requires a CompoundExpression.
+        CompoundExpression fn = (CompoundExpression)expr;
 
         if (expr.isTyped())
         {
-            return new FunctionExpression("CURRENT_DATE", fn.getType(), fn.getArguments());
+            return new CompoundExpression("CURRENT_DATE", fn.getType(), fn.getArguments());
         }
         else
         {
-            return new FunctionExpression("CURRENT_DATE", fn.getArguments());
+            return new CompoundExpression("CURRENT_DATE", fn.getArguments());
         }
     }
 
     @Override
-    public boolean canTranslate(FunctionCall expr)
+    public boolean canTranslate(ColumnRef expr)
     {
-        if (!(expr instanceof FunctionExpression))
+        if (!(expr instanceof CompoundExpression))
             return false;
 
-        FunctionExpression expression = (FunctionExpression)expr;
+        CompoundExpression expression = (CompoundExpression)expr;
 
         // The name match ignores case. A CURDATE call with any arguments is not translated.
         return (StringUtil.equalsIgnoreCase("CURDATE", expression.getName()) &&

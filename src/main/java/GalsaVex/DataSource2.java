@@ -246,8 +246,8 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 	{
 		// Called by the child context; it pushes the root item on the parent context and forwards
 		// the callback upward.
-		workVars.select((String)null);
-		workVars.replaceWith(globals, false);
+		workVars.select((String)null, false);
+		workVars.setValues(globals, false);
 		Item originalContext = ctx.getRootItem();
 		Item cContext = ctx.currentContextItem();
 		if (originalContext != cContext) originalContext.merge(cContext);
@@ -255,7 +255,7 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 		context.pushContextItem(originalContext);
 		failed = true;			
 		parentContext.process(context, workVars);
-		workVars.select((String)null);
+		workVars.select((String)null, false);
 		// コンパイルエラーの時の処理
 		if (loader.getScript()!=null && loader.getScript().getErrorCollector() != null)
 		{
@@ -265,9 +265,9 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 				// The result variables are recorded once, before the first globals snapshot of
 				// each run.
 				if (messages.size()==0) {
-					messages.add(Item.snapshot(resultVars, false));
+					messages.add(Item.copy(resultVars, false));
 				}
-				messages.add(Item.snapshot(globals, false));
+				messages.add(Item.copy(globals, false));
 			}
 		}
 	}

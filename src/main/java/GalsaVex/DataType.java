@@ -37,6 +37,8 @@ public class DataType implements Comparable
 	public static final DataType BOOLEAN = YES_NO, BOOL = YES_NO, INT = INTEGER, MONEY = CURRENCY,
 			SHORT_DATE_TIME = DATE_TIME, DATETIME = DATE_TIME, BINARY = SMALL_BINARY, TEXT = SHORT_TEXT,
 			OLE = OLE_OBJECT, MEMO = LONG_TEXT, COMPLEX_TYPE = AUTONUMBER, EXT_DATE_TIME = LOCAL_DATE;
+	/** The 16-bit integer type under the name Access object properties use. */
+	public static final DataType SHORT = INTEGER;
 
 	/**
 	 * A type must be listed here for fromCode to find it.

@@ -74,6 +74,20 @@ public class Database {
     }
   }
 
+  /** Names of the settings that are not among the offered properties (passed after novalidation:). */
+  public java.util.List<String> getExtendedProperties() {
+    java.util.List<String> known = java.util.Arrays.asList(ProductRegistry.getKnownProperties());
+    java.util.List<String> extra = new java.util.ArrayList<String>();
+    for (Object k : properties.keySet()) if (!known.contains(k.toString())) extra.add(k.toString());
+    return extra;
+  }
+
+  /** A comma-separated setting as a list, or null when it is not set. */
+  public String[] getListProperty(ConnectionProperty property) {
+    String v = getSetting(property);
+    return StringUtil.isBlank(v) ? null : StringUtil.split(v, true, ',');
+  }
+
   public SchemaSource getSchemaSource() {
     return schemaSource;
   }
@@ -134,5 +148,55 @@ public class Database {
     }
     rootContext = null;
     if (first != null) throw first;
+  }
+
+  // ---- Access provider (group C) ----
+
+  private ValueConverter valueConverter;
+
+  /** The converter of this session's values, set up from ReplaceInvalidDatesWithNull and ConvertDateTimeToGmt. */
+  public synchronized ValueConverter getValueConverter() {
+    if (valueConverter == null) {
+      valueConverter = ValueConverter.Factory.create();
+      valueConverter.setStrictMode(false);
+      valueConverter.setLocale(java.util.Locale.getDefault());
+      valueConverter.setReplaceInvalidDatesWithNull(getBooleanProperty("ReplaceInvalidDatesWithNull", false));
+      valueConverter.setConvertDateTimeToGmt(getBooleanProperty("ConvertDateTimeToGmt", false));
+    }
+    return valueConverter;
+  }
+
+  private LocalCache cache;
+  private ResultPublisher publisher;
+
+  /** The cached tables and result rows of this session. */
+  public synchronized LocalCache getCache() {
+    if (cache == null) cache = new LocalCache();
+    return cache;
+  }
+
+  /** Keeps the rows data changes report (LastResultInfo) in getCache(). */
+  public synchronized ResultPublisher getPublisher() {
+    if (publisher == null) publisher = new ResultPublisher(getCache());
+    return publisher;
+  }
+
+  // ---- group H: cache (CacheManager; no job reaches it) ----
+  /** Serialises the cache-folder probe of all sessions. */
+  public static final Object LOCK = new Object();
+
+  /** Where the session's data lives: the DataSource setting. */
+  public String getDataLocation() {
+    return getProperty("datasource");
+  }
+
+  /** The product AccessDriver opens sessions for (ConnectionRegistry.createSettings). */
+  public String getDriverName() {
+    return "JDBC Driver";
+  }
+
+  /** An id of this session, unique while it is open. */
+  public String getConnectionId() {
+    return Integer.toHexString(System.identityHashCode(this));
   }
 }

@@ -20,13 +20,13 @@ class DatabricksDialect extends SqliteDialect
 	}
 	
 	@Override
-	public DriverInstance newInstance()
+	public DriverInstance copy()
 	{
 		return new DatabricksDialect("cdata.jdbc.databricks.DatabricksDriver");
 	}
 	
 	@Override
-	public String getIdentifierFormat()
+	public String getQuoteFormat()
 	{
 		// Identifiers are quoted with backticks, e.g. name becomes `name`.
 		return "`%s`";

@@ -3,7 +3,7 @@ package GalsaVex;
 /**
  * DB2 dialect; the driver class is both registered in the constructor and returned by the getter.
  */
-class Db2Driver extends DriverDialect
+class Db2Driver extends DriverInstance
 {
    public Db2Driver()
    {
@@ -18,7 +18,7 @@ class Db2Driver extends DriverDialect
    /**
     * Each call returns a new, independent dialect instance.
     */
-   public SqlDialectBase createInstance()
+   public DriverInstance copy()
    {
       return new Db2Driver();
    }

@@ -6,6 +6,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Defaults {
   private static final ConcurrentHashMap<String, FunctionSupport> FUNCTIONS = new ConcurrentHashMap<String, FunctionSupport>();
 
+  /** The locale settings evaluations use unless a session sets others. */
+  public static final LocaleSettings LOCALE_SETTINGS = new LocaleSettings(java.util.Locale.US);
+
   private Defaults() {
   }
 

@@ -82,7 +82,7 @@ public class DeleteOperation implements ScriptEvent {
 						"Invalid namespace declaration: "
 								+ op.nsPath.evaluate(c), op.node);
 			}
-			item.addNamespace(parser.prefix, parser.uri);
+			item.setNamespace(parser.prefix, parser.uri);
 		}
 
 		if (item != null) {

@@ -22,7 +22,7 @@ class DropboxProvider extends AuthToken implements DialectHooks
     }
 
     @Override
-    public void configure(Database optionsHandle, PathItem configHandle, Argument optionsList) throws AttributeException
+    public void configure(Database optionsHandle, PathItem configHandle, JsonNode optionsList) throws AttributeException
     {
         (new SharedOptionsConfigurer()).configure(null, optionsHandle, optionsList);
 
@@ -41,7 +41,7 @@ class DropboxProvider extends AuthToken implements DialectHooks
     }
 
     @Override
-    public Result createHandler(Database optionsHandle, Argument optionsList) throws AttributeException
+    public Result createHandler(Database optionsHandle, JsonNode optionsList) throws AttributeException
     {
         // Each call returns a new handler, but all of them delegate plain configuration back to
         // the shared INSTANCE.
@@ -61,31 +61,31 @@ class DropboxProvider extends AuthToken implements DialectHooks
         }
 
         @Override
-        public void configure(Database optionsHandle, PathItem configHandle, Argument optionsList) throws AttributeException
+        public void configure(Database optionsHandle, PathItem configHandle, JsonNode optionsList) throws AttributeException
         {
             DropboxProvider.INSTANCE.configure(optionsHandle, configHandle, optionsList);
         }
 
         @Override
-        public void configureWithCallback(Database optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws AttributeException
+        public void configureWithCallback(Database optionsHandle, PathItem configHandle, JsonNode optionsList, ResultCallback callback) throws AttributeException
         {
             configHandle.addHandler(new PrimaryRequestHandler(), optionsList, callback);
         }
 
         @Override
-        public void configureWithCallbackAlt(Database optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws AttributeException
+        public void configureWithCallbackAlt(Database optionsHandle, PathItem configHandle, JsonNode optionsList, ResultCallback callback) throws AttributeException
         {
             configHandle.addHandler(new AlternateRequestHandler(), optionsList, callback);
         }
 
         @Override
-        public void configureWithCallbackSecond(Database optionsHandle, PathItem configHandle, Argument optionsList, ResultCallback callback) throws AttributeException
+        public void configureWithCallbackSecond(Database optionsHandle, PathItem configHandle, JsonNode optionsList, ResultCallback callback) throws AttributeException
         {
             configHandle.addHandler(new SecondaryRequestHandler(), optionsList, callback);
         }
 
         @Override
-        public SyncHandler getSyncHandler(Database optionsHandle, Argument optionsList) throws AttributeException
+        public SyncHandler getSyncHandler(Database optionsHandle, JsonNode optionsList) throws AttributeException
         {
             return DEFAULT_HANDLER.getSyncHandler(optionsHandle, optionsList);
         }

@@ -956,6 +956,11 @@ public class ExecContext {
         return responseStream;
     }
     
+    /** The properties of the connection the script runs for (kept in the context item). */
+    public Item getConnectionProperties() {
+        return currentContextItem();
+    }
+
     public Item getRequest() {
         return request;
     }

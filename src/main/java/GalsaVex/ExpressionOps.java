@@ -292,13 +292,13 @@ public class ExpressionOps
   }
   
   /**
-   * Three-valued AND: a null left side gives null even when the right side is false, and a false
-   * left side never reads the right.
+   * Three-valued AND: a false side gives FALSE even when the other is null, and a false left side
+   * never reads the right.
    */
   public static Value logicalAnd(Key context, Value leftOperand, Value rightOperand) throws Exception
   {
     if (leftOperand.isNull()) {
-      return Variants.NULL;
+      return !rightOperand.isNull() && !rightOperand.getBoolean(context) ? Variants.FALSE : Variants.NULL;
     }
     boolean param = leftOperand.getBoolean(context);
     if (param) {
@@ -311,13 +311,13 @@ public class ExpressionOps
   }
   
   /**
-   * Three-valued OR: a true left side returns TRUE without reading the right, but a null left side
-   * returns null right away.
+   * Three-valued OR: a true side gives TRUE even when the other is null, and a true left side
+   * returns TRUE without reading the right.
    */
   public static Value logicalOr(Key context, Value leftOperand, Value rightOperand) throws Exception
   {
     if (leftOperand.isNull()) {
-      return Variants.NULL;
+      return !rightOperand.isNull() && rightOperand.getBoolean(context) ? Variants.TRUE : Variants.NULL;
     }
     boolean param = leftOperand.getBoolean(context);
     if (param) {

@@ -34,6 +34,19 @@ public final class ExpressionUtil {
     return found;
   }
 
+  /** Adds to found every column-like node of root the matcher takes (0). */
+  @SuppressWarnings({ "unchecked", "rawtypes" })
+  public static void findAll(SqlStatement root, NodeList found, NodeMatcher matcher) {
+    for (Expression e : findAll(root, ColumnRef.class)) {
+      if (matcher.matches(e) == 0) found.add(e);
+    }
+  }
+
+  /** True for the name of a function that passes its text argument through unchanged. */
+  public static boolean isPassThrough(String name) {
+    return false;
+  }
+
   private static void collect(Expression e, Class<?> c, List<Expression> found) {
     if (e == null) return;
     if (c.isInstance(e)) found.add(e);
@@ -483,7 +496,8 @@ public final class ExpressionUtil {
       else if (t.is(">=")) op = ComparisonOperator.GREATER_EQUAL;
       if (op != null) {
         p.nextToken();
-        e = new Comparison(e, op, parseConcat(p, s));
+        Expression right = parseConcat(p, s);
+        e = e instanceof ColumnName ? new SimpleJoinCondition((ColumnName) e, op, right) : new Comparison(e, op, right);
         continue;
       }
       boolean not = t.is("NOT") && (p.peekToken(1).is("LIKE") || p.peekToken(1).is("IN") || p.peekToken(1).is("BETWEEN"));
@@ -646,5 +660,10 @@ public final class ExpressionUtil {
     if (p.accept("ELSE")) args.add(parseExpression(p, s));
     p.expect("END");
     return new CompoundExpression("CASE", args);
+  }
+
+  /** Binding a SQL item to a script resource (a script table) is not supported by the driver. */
+  public static void bind(BaseItem item, Resource resource) throws AttributeException {
+    throw new AttributeException("rsb:resource", "Script resources cannot be bound to SQL items.");
   }
 }

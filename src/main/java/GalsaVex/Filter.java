@@ -5,5 +5,8 @@ public interface Filter {
 
   TableName getTableName();
 
+  /** The WHERE condition rows must meet, or null. */
+  JoinCondition getCondition();
+
   Object clone();
 }

@@ -1,7 +1,7 @@
 package GalsaVex;
 
 public class FilterStep extends StatementStep {
-   private static NameMatcher<FunctionCall> nameFilter = new NameMatcher();
+   private static NameMatcher<ColumnRef> nameFilter = new NameMatcher();
 
    /**
     * Returns null to drop the statement when its result is a constant string, a pass-through of
@@ -10,38 +10,38 @@ public class FilterStep extends StatementStep {
     */
    @Override
    protected QueryStatement filterStatement(QueryStatement statement) throws Exception {
-      FunctionResult expr = statement.getResult();
+      Expression expr = statement.getResult();
       if (expr instanceof NameExpression) {
          String fnName = ((NameExpression) expr).getName();
          nameFilter.setName(fnName);
          NodeList calls = new NodeList();
          ExpressionUtil.findAll(context.getRoot(), calls, nameFilter);
          // With zero or several calls by that name, or a non-constant call, the statement is kept.
-         if (calls.size() != 1 || !((FunctionCall) calls.get(0)).isConstant()) {
+         if (calls.size() != 1 || !((ColumnRef) calls.get(0)).isConstant()) {
             return statement;
          }
-         expr = ((FunctionCall) calls.get(0)).getExpression();
+         expr = ((ColumnRef) calls.get(0)).getExpression();
       }
       ParameterSource source = null;
       if (expr instanceof ValueWrapper) {
          source = ((ValueWrapper) expr).getSource();
       }
       else if (expr instanceof LiteralExpression) {
-         source = ((ValueWrapper) ((LiteralExpression) expr).getOperand()).getSource();
+         source = ((ValueWrapper) ((LiteralExpression) expr).getExpression()).getSource();
       }
       if (source != null && ExpressionUtil.isPassThrough(source.getName())) {
          NodeList params = source.getParameters();
-         if (params.size() == 1 && ExpressionUtil.isStringConstant((FunctionCall) params.get(0))) {
+         if (params.size() == 1 && ExpressionUtil.isStringConstant((ColumnRef) params.get(0))) {
             return null;
          }
       }
-      if (expr.isConstant() && expr.getDataType().getKind() == ValueType2.STRING) {
+      if (expr.isConstant() && expr.getType().getValueType() == ValueType2.STRING) {
          return null;
       }
       return statement;
    }
 
-   static class NameMatcher<T extends FunctionCall> implements NodeMatcher<T> {
+   static class NameMatcher<T extends ColumnRef> implements NodeMatcher<T> {
       private String name;
 
       public void setName(String n) {

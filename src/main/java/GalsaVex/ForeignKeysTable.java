@@ -49,7 +49,7 @@ class ForeignKeysTable extends SystemTable
 
 
     @Override
-    public List<Argument> getRows( RequestParams params, ExecutionOptions eo, ParameterSource ps, ExecutionScope scope ) throws Exception
+    public List<JsonNode> getRows( RequestParams params, ExecutionOptions eo, ParameterSource ps, ExecutionScope scope ) throws Exception
     {
         Database sCtx = (Database) ((ContextWrapper) params).getContext();
 
@@ -101,10 +101,10 @@ class ForeignKeysTable extends SystemTable
         if ( foreignKeyDescriptions == null )
         {
             // no foreign keys found, return an empty result
-            return new ArrayList<Argument>();
+            return new ArrayList<JsonNode>();
         }
 
-        List<Argument> rsList = new ArrayList<Argument>();
+        List<JsonNode> rsList = new ArrayList<JsonNode>();
 
         // setup the value mapper
         ColumnValueMapper[] thisValueMappers = getValueMappers( params );

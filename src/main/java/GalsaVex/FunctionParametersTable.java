@@ -45,7 +45,7 @@ class FunctionParametersTable extends Table
     }
 
     @Override
-    public List<Argument> listFunctionParameters(Context2 iq_, Options2 context_, Filter stmt_,
+    public List<JsonNode> listFunctionParameters(Context2 iq_, Options2 context_, Filter stmt_,
                                                  ParameterList parent_) throws Exception
     {
         Database db_ = (Database)((ContextWrapper)iq_).getContext();
@@ -75,9 +75,9 @@ class FunctionParametersTable extends Table
             if(shouldRethrow(iq_, context_, ex_)) { throw ex_; }
         }
 
-        if(null == infos_) { return new ArrayList<Argument>(); }
+        if(null == infos_) { return new ArrayList<JsonNode>(); }
 
-        List<Argument> listing_ = new ArrayList<Argument>();
+        List<JsonNode> listing_ = new ArrayList<JsonNode>();
         ExtraColumn[] hints_ = getExtras(iq_);
         // Extra columns from the context come after the 14 base columns; rows are sized for the
         // merged set.
@@ -156,7 +156,7 @@ class FunctionParametersTable extends Table
                 // values line up with effectiveColumns_.
                 AttributeItem attr_ = new AttributeItem(false, idi_, row_, null);
                 Item item_ = new Item("", attr_);
-                Argument arg_ = new RowWrapper(item_, true);
+                JsonNode arg_ = new RowWrapper(item_, true);
                 listing_.add(arg_);
             }
 

@@ -160,7 +160,7 @@ public class InExpressionOptimizer extends ExpressionRewriter
 	 */
 	private static boolean sameColumn(Comparison a, Comparison b)
 	{
-		return StringUtil.textEquals(((ColumnRef) a.getLeftOperand()).getName(), ((ColumnRef) b.getLeftOperand()).getName());
+		return StringUtil.equalsIgnoreCase(((ColumnRef) a.getLeftOperand()).getName(), ((ColumnRef) b.getLeftOperand()).getName());
 	}
 	
 	private static boolean isColumnComparison(Expression expression, ComparisonOperator expected)
@@ -170,14 +170,14 @@ public class InExpressionOptimizer extends ExpressionRewriter
 		return expression instanceof Comparison &&
 			((Comparison) expression).getComparisonOperator() == expected &&
 			((Comparison) expression).getLeftOperand() instanceof ColumnRef &&
-			(((Comparison) expression).getRightOperand() instanceof Substitution ||
+			(((Comparison) expression).getRightOperand() instanceof PlaceholderExpression ||
 			((Comparison) expression).getRightOperand() instanceof ExpressionList);
 	}
 	
 	private static JoinCondition combineEquals(Comparison c, Comparison d)
 	{
-		Substitution cValue = (Substitution) c.getRightOperand();
-		Substitution dValue = (Substitution) d.getRightOperand();
+		PlaceholderExpression cValue = (PlaceholderExpression) c.getRightOperand();
+		PlaceholderExpression dValue = (PlaceholderExpression) d.getRightOperand();
 		Expression[] expressions = new Expression[2];
 		expressions[0] = cValue;
 		expressions[1] = dValue;

@@ -8,7 +8,7 @@ import java.util.List;
  * One index definition read from a table's metadata; several of these can share one IndexData,
  * which holds the columns and entries.
  */
-public class Index implements TableIndex, Comparable {
+public class Index implements JetIndex, Comparable {
   private final IndexData data;
   private final int number;
   private final byte indexType;
@@ -19,7 +19,7 @@ public class Index implements TableIndex, Comparable {
    * Fields are read in a fixed order; reordering any read shifts every later field. The
    * format-specific byte counts are skipped before and after each record.
    */
-  protected Index(ByteBuffer2 buf, List<IndexData> dataList, FileFormat openContext) throws Exception {
+  protected Index(ByteBuffer2 buf, List<IndexData> dataList, Root openContext) throws Exception {
     ByteUtil.skip(buf, openContext.skipBeforeIndex);
 
 
@@ -67,7 +67,7 @@ public class Index implements TableIndex, Comparable {
   }
 
   @Override
-  public Table getTable() {
+  public TableReader getTable() {
     return getData().getTable();
   }
 
@@ -106,7 +106,7 @@ public class Index implements TableIndex, Comparable {
     if(foreignKeyReference == null)
       return null;
 
-    TableImpl otherTable = ((TableImpl)getTable()).getDatabase().getTable(foreignKeyReference.getOtherTablePageNum());
+    TableReader otherTable = ((TableReader)getTable()).getDatabase().getTable(foreignKeyReference.getOtherTablePageNum());
     if(otherTable == null)
       throw new IOException(decorateError("Reference to missing table " + foreignKeyReference.getOtherTablePageNum()));
 
@@ -125,7 +125,7 @@ public class Index implements TableIndex, Comparable {
     ForeignKeyReference otherReference = otherIndex.getForeignKeyReference();
     // A null otherReference also fails this check, and the message then shows "null".
     if((otherReference == null) ||
-       (otherReference.getOtherTablePageNum() != ((TableImpl)getTable()).getTableDefPageNumber()) ||
+       (otherReference.getOtherTablePageNum() != ((TableReader)getTable()).getTableDefPageNumber()) ||
        (otherReference.getOtherIndexNumber() != number))
       throw new IOException(decorateError("Found unexpected index " + otherIndex.getName() + " on table " + otherTable.getName() + " with reference " + otherReference));
 
@@ -193,7 +193,7 @@ public class Index implements TableIndex, Comparable {
     for(IndexBuilder index : table.getIndexes())
 
 
-      TableImpl.writeName(buf, index.getName(), table.getCharset());
+      TableReader.writeName(buf, index.getName(), table.getCharset());
   }
 
   protected static void writeIndex(TableMutator table, IndexBuilder index, ByteBuffer2 buf) throws Exception {
@@ -244,10 +244,10 @@ public class Index implements TableIndex, Comparable {
   }
 
   private String decorateError(String _msg) {
-    return formatMessage(_msg, ((TableImpl)getTable()).getDatabase(), getName());
+    return formatMessage(_msg, ((TableReader)getTable()).getDatabase(), getName());
   }
 
-  private static String formatMessage(String _msg, Database _database, String _indexName) {
+  private static String formatMessage(String _msg, SessionHost _database, String _indexName) {
     return _msg + " (Database=" + _database.getName() + ";Index=" + _indexName + ")";
   }
 

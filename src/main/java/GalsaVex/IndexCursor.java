@@ -23,7 +23,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     private final IndexData.EntryCursor indexDefinition;
     private Collection<String> fieldNames;
 
-    private IndexCursor(Reader table, Index index, IndexData.EntryCursor indexDefinition)
+    private IndexCursor(TableReader table, Index index, IndexData.EntryCursor indexDefinition)
             throws Exception
     {
 
@@ -39,7 +39,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     }
 
     public static IndexCursor createCursor(
-            Reader table, Index index, Object[] firstEntry, boolean firstInclusive,
+            TableReader table, Index index, Object[] firstEntry, boolean firstInclusive,
             Object[] lastEntry, boolean lastInclusive)
             throws Exception
     {
@@ -66,7 +66,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
         IndexCursor idxCurs = new IndexCursor(table, index,
                 index.findRow(
                         firstEntry, firstInclusive, lastEntry, lastInclusive));
-        idxCurs.setColumnMatcher((ColumnMatcher) null);
+        idxCurs.setContext((CursorContext) null);
         return idxCurs;
     }
 
@@ -78,9 +78,9 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
         if (fieldNames == null)
         {
             fieldNames = new OrderedSet<>();
-            for (IndexDescriptor.Column col : getIndex().getColumns())
+            for (IndexData.ColumnDescriptor col : getIndex().getColumns())
             {
-                fieldNames.add(col.getName());
+                fieldNames.add(col.getColumnName());
             }
         }
 
@@ -88,7 +88,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     }
 
     @Override
-    public IndexDescriptor getIndex()
+    public JetIndex getIndex()
     {
         return index;
     }
@@ -98,8 +98,8 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     {
         // The positions are saved so that a failed search leaves the cursor where it was. A failed
         // restore is only logged.
-        AbstractCursor.Position curPos = curPosition;
-        AbstractCursor.Position prevPos = prevPosition;
+        AbstractCursor.ScanPosition curPos = curPosition;
+        AbstractCursor.ScanPosition prevPos = prevPosition;
         boolean found = false;
         try
         {
@@ -116,7 +116,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
                 }
                 catch (IOException e)
                 {
-                    log(1, "Failed restoring position" + e);
+                    logMessage(1, "Failed restoring position" + e);
                 }
             }
         }
@@ -127,8 +127,8 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
       throws Exception
     {
 
-        AbstractCursor.Position curPos = curPosition;
-        AbstractCursor.Position prevPos = this.prevPosition;
+        AbstractCursor.ScanPosition curPos = curPosition;
+        AbstractCursor.ScanPosition prevPos = this.prevPosition;
         boolean success = false;
         
         try
@@ -163,15 +163,15 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
                         int lastMatch = -1;
                         while (hasUnmatched(matches) && hasNextRow())
                         {
-                            Row row = getCurrentRow(getFieldNames());
+                            Row row = selectColumns(getFieldNames());
                             int i = -1;
-                            for (IndexDescriptor.Column idxCol : getIndex().getColumns())
+                            for (IndexData.ColumnDescriptor idxCol : getIndex().getColumns())
                             {
                                 ++i;
                                 boolean matched = false;
                                 try
                                 {
-                                    String colName = idxCol.getName();
+                                    String colName = idxCol.getColumnName();
                                     Object v = entryValues[idxCol.getColumnIndex()];
                                     // A null search value matches any row value for that column.
                                     if (v == null)
@@ -234,7 +234,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
                 }
                 catch (IOException e)
                 {
-                    log(1, "Failed restoring position" + e);
+                    logMessage(1, "Failed restoring position" + e);
                 }
             }
         }
@@ -267,7 +267,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     }
 
     @Override
-    protected AbstractCursor.PositionPair getDirectionPair(boolean moveForward)
+    protected AbstractCursor.PositionPair getBoundaries(boolean moveForward)
     {
         // Forward moves run from the first position toward the last, and reverse moves run the
         // other way.
@@ -275,21 +275,21 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     }
 
     @Override
-    protected boolean isUpToDate()
+    protected boolean hasMoreRows() throws Exception
     {
-        return (super.isUpToDate() && indexDefinition.isUpToDate());
+        return (super.hasMoreRows() && indexDefinition.isUpToDate());
     }
 
     @Override
-    protected void reset(boolean currentRow)
+    protected void resetPosition(boolean currentRow)
     {
         // The entry cursor is reset before the base state.
         indexDefinition.reset(currentRow);
-        super.reset(currentRow);
+        super.resetPosition(currentRow);
     }
 
     @Override
-    protected void restorePositionImpl(AbstractCursor.Position curPos, AbstractCursor.Position prevPos)
+    protected void applyPosition(AbstractCursor.ScanPosition curPos, AbstractCursor.ScanPosition prevPos)
             throws Exception
     {
         // Only IndexPosition pairs are accepted. The entry cursor is restored before the base
@@ -300,7 +300,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
             indexDefinition.restorePosition(
                     ((IndexCursor.IndexPosition) curPos).key(),
                     ((IndexCursor.IndexPosition) prevPos).key());
-            super.restorePositionImpl(curPos, prevPos);
+            super.applyPosition(curPos, prevPos);
         }
         else
         {
@@ -310,15 +310,15 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     }
 
     @Override
-    public boolean findRowByColumn(FieldEditor fieldEditor, Object currentValue,
-            boolean forward, ColumnMatcher valueMatcher,
+    public boolean findNextRowMatching(ColumnMeta fieldEditor, Object currentValue,
+            boolean forward, CursorContext valueMatcher,
             Object entryValues)
             throws Exception
     {
         Object[] entry = (Object[]) entryValues;
         // Seeking the index is used only when there are entry values and the cursor is at the end
         // for this direction. Otherwise the base scan runs.
-        if ((entry != null) && atEnd(forward))
+        if ((entry != null) && isAtBoundary(forward))
         {
             // position on the entry before checking the current row
             if (!seekEntry(entry, true))
@@ -327,12 +327,12 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
             }
             return currentRowMatches(fieldEditor, currentValue, valueMatcher);
         }
-        return super.findRowByColumn(fieldEditor, currentValue, forward,
+        return super.findNextRowMatching(fieldEditor, currentValue, forward,
                 valueMatcher, entry);
     }
 
     protected boolean findEntry(Object[] entryValues, boolean forward,
-            ColumnMatcher valueMatcher)
+            CursorContext valueMatcher)
             throws Exception
     {
         // A reverse search returns true as soon as the seek succeeds, without checking the row.
@@ -342,12 +342,12 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     }
 
     @Override
-    public boolean findRowByPattern(Map<String, Object> rowPattern, boolean forward,
-            ColumnMatcher valueMatcher, Object entryValues)
+    public boolean findNextRowMatching(Map<String, Object> rowPattern, boolean forward,
+            CursorContext valueMatcher, Object entryValues)
             throws Exception
     {
         Object[] entry = (Object[]) entryValues;
-        if ((entry != null) && atEnd(forward))
+        if ((entry != null) && isAtBoundary(forward))
         {
             if (!seekEntry(entry, true))
             {
@@ -367,7 +367,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
                 entryPattern = new HashMap<>();
                 for (IndexData.ColumnDescriptor col : idx.getColumns())
                 {
-                    entryPattern.put(col.getName(), entry[col.getColumnIndex()]);
+                    entryPattern.put(col.getColumnName(), entry[col.getColumnIndex()]);
                 }
             }
             // Rows are walked only while they still match the index part, because the index sorts
@@ -381,7 +381,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
                     return true;
                 }
 
-                if (!moveRow(forward))
+                if (!moveToNextRow(forward))
                 {
                     break;
                 }
@@ -389,17 +389,17 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
 
             return false;
         }
-        return super.findRowByPattern(rowPattern, forward, valueMatcher, entry);
+        return super.findNextRowMatching(rowPattern, forward, valueMatcher, entry);
     }
 
     private boolean currentRowMatchesEntry(Object[] searchValues,
-            ColumnMatcher valueMatcher)
+            CursorContext valueMatcher)
             throws Exception
     {
-        Row row = getCurrentRow(getFieldNames());
-        for (IndexDescriptor.Column idxCol : getIndex().getColumns())
+        Row row = selectColumns(getFieldNames());
+        for (IndexData.ColumnDescriptor idxCol : getIndex().getColumns())
         {
-            String colName = idxCol.getName();
+            String colName = idxCol.getColumnName();
             Object entryValue = searchValues[idxCol.getColumnIndex()];
             Object rowValue = row.get(colName);
             if (!valueMatcher.matches(getTable(), colName, entryValue,
@@ -420,29 +420,29 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
         // When checkCursorStatus is false, the position is set even if the found entry's row id is
         // not valid.
         if (checkCursorStatus && 
-            (!((RowIdImpl)foundKey.getRowId()).isValid()))
+            (!((RowId)foundKey.getRowId()).isValid()))
         {
             return false;
         }
-        setCurrentPosition(new IndexCursor.IndexPosition(foundKey));
+        restorePosition(new IndexCursor.IndexPosition(foundKey));
         return true;
     }
 
     @Override
-    protected Object prepareSearchInfo(FieldEditor fieldEditor, Object entryValue)
+    protected Object createSearchContext(ColumnMeta fieldEditor, Object entryValue)
     {
         return indexDefinition.getIndexData().toEntryValues(
                 fieldEditor.getColumn(), entryValue);
     }
 
     @Override
-    protected Object prepareSearchInfo(Map<String, Object> rowPattern)
+    protected Object createSearchContext(Map<String, Object> rowPattern)
     {
         return indexDefinition.getIndexData().toEntryValues(rowPattern);
     }
 
     @Override
-    protected boolean keyMatchesRow(ColumnMatcher valueMatcher, Object searchObject)
+    protected boolean keepSearching(CursorContext valueMatcher, Object searchObject)
             throws Exception
     {
         if (searchObject instanceof Object[])
@@ -460,11 +460,11 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     }
 
     @Override
-    protected AbstractCursor.Position getNewPosition(Reader.RowState rowState, AbstractCursor.Position curPos, boolean moveNext)
+    protected AbstractCursor.ScanPosition findAnotherPosition(TableReader.ScanState rowState, AbstractCursor.ScanPosition curPos, boolean moveNext)
             throws Exception
     {
         IndexCursor.IndexBounds bounds =
-                (IndexCursor.IndexBounds) getDirectionPair(moveNext);
+                (IndexCursor.IndexBounds) getBoundaries(moveNext);
         IndexCursor.IndexPosition boundsEntry =
                 (IndexCursor.IndexPosition) bounds.getSecond();
         // currentKey moves the entry cursor. Getting back the bound's own entry means the move hit
@@ -480,10 +480,10 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     }
 
     @Override
-    protected ColumnMatcher defaultMatcher()
+    protected CursorContext defaultMatcher()
     {
-        // Indexes with a custom matcher get ValueComparator2. All others get SimpleColumnMatcher.
-        return (getIndex().hasCustomMatcher() ? ValueComparator2.INSTANCE :
+        // Unique indexes get ValueComparator2. All others get SimpleColumnMatcher.
+        return (getIndex().isUnique() ? ValueComparator2.INSTANCE :
                 SimpleColumnMatcher.INSTANCE);
     }
 
@@ -493,7 +493,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
         private final Object[] keys;
 
         public RangeIterator(IndexCursor cursor, Collection<String> columnNames,
-                Object[] keys, ColumnMatcher matcher)
+                Object[] keys, CursorContext matcher)
         {
             super(cursor, columnNames, false, true, matcher);
 
@@ -546,13 +546,13 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
         }
 
         @Override
-        public AbstractCursor.Position getFirst()
+        public AbstractCursor.ScanPosition getFirst()
         {
             return owner.getFirstPosition();
         }
 
         @Override
-        public AbstractCursor.Position getSecond()
+        public AbstractCursor.ScanPosition getSecond()
         {
             return owner.getLastPosition();
         }
@@ -576,13 +576,13 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
         }
 
         @Override
-        public AbstractCursor.Position getFirst()
+        public AbstractCursor.ScanPosition getFirst()
         {
             return owner.getLastPosition();
         }
 
         @Override
-        public AbstractCursor.Position getSecond()
+        public AbstractCursor.ScanPosition getSecond()
         {
             return owner.getFirstPosition();
         }
@@ -597,7 +597,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     /**
      * Position which keeps track of the current index entry location.
      */
-    static final class IndexPosition extends AbstractCursor.Position
+    static final class IndexPosition extends AbstractCursor.ScanPosition
     {
 
         /** Current entry */
@@ -623,7 +623,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
         }
 
         @Override
-        protected boolean isSamePosition(Object obj)
+        protected boolean equalsPosition(Object obj)
         {
             IndexCursor.IndexPosition other =
                     (IndexCursor.IndexPosition) obj;

@@ -27,8 +27,10 @@ public class Item {
   /** An item holding the values of a row (name index into a value list). */
   public Item(String name, RowValues values) {
     this.name = name;
-    HashMap index = values.getNameIndex();
-    for (Object key : index.keySet()) {
+    final HashMap index = values.getNameIndex();
+    java.util.List keys = new java.util.ArrayList(index.keySet());
+    keys.sort((a, b) -> ((Integer) index.get(a)).compareTo((Integer) index.get(b)));
+    for (Object key : keys) {
       Object v = values.getValueAt(((Integer) index.get(key)).intValue());
       if (v instanceof Vector) {
         attrs.replaceValues(NameUtil.normalize((String) key), new Vector((Vector) v));
@@ -64,6 +66,54 @@ public class Item {
     return (String) v;
   }
 
+  /** The n-th (1-based) value of a name. */
+  public String valueAt(String name, int n) throws AttributeException {
+    return getValue(name + "#" + n, false);
+  }
+
+  /** How many values a name has. */
+  public int count(String name) throws AttributeException {
+    return Integer.parseInt(getValue(name + "#", false));
+  }
+
+  /** The n-th (1-based) value; isGlobal is accepted for items that keep global values. */
+  public String getAttributeValue(String name, boolean isGlobal, int n) throws AttributeException {
+    return valueAt(name, n);
+  }
+
+  public int getValueCount(String name, boolean isGlobal) throws AttributeException {
+    return count(name);
+  }
+
+  public Vector listAttributeNames(String pattern, boolean isGlobal) {
+    return matchNames(pattern == null ? "*" : pattern);
+  }
+
+  /** Sets a value; an invalid name is ignored. */
+  public void setValueQuietly(String name, String value) {
+    trySetValue(name, value);
+  }
+
+  /** Sets a value; false when the name is invalid. */
+  public boolean trySetValue(String name, String value) {
+    try {
+      setValue(name, value);
+      return true;
+    } catch (AttributeException e) {
+      return false;
+    }
+  }
+
+  /** Sets a script variable on the item. */
+  public void assignValue(String name, String value) throws AttributeException {
+    setValue(name, value);
+  }
+
+  /** Sets a script variable, ignoring an invalid name. */
+  public void assignValueIgnored(String name, String value) {
+    setValueQuietly(name, value);
+  }
+
   public String get(String name) throws AttributeException {
     return getValue(name, false);
   }
@@ -86,6 +136,14 @@ public class Item {
     if (f != null) {
       attrs.replaceValues(f.attrName, values);
     }
+  }
+
+  /** Takes the values of another item; without append this item is emptied first. */
+  public void setValues(Item values, boolean append) throws AttributeException {
+    if (!append) {
+      clear();
+    }
+    merge(values);
   }
 
   /** Sets the value only when the name has none (here or in the linked item). */
@@ -165,6 +223,22 @@ public class Item {
 
   public String getNamespace(String prefix) {
     return namespaces.get(prefix);
+  }
+
+  /** An item with only the names matching the pattern (all of them for null). */
+  public Item select(String pattern, boolean acceptPattern) throws AttributeException {
+    if (pattern == null) {
+      return this;
+    }
+    Item item = new Item(name);
+    for (Object n : matchNames(pattern)) {
+      item.setValues((String) n, getValues((String) n, false));
+    }
+    return item;
+  }
+
+  public void removeAttribute(String name) throws AttributeException {
+    setValue(name, null);
   }
 
   public void setName(String name) {

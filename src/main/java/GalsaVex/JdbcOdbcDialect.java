@@ -23,7 +23,7 @@ class JdbcOdbcDialect
 
     /** {@inheritDoc} */
     @Override
-    public DriverInstance newInstance()
+    public DriverInstance copy()
     { return new JdbcOdbcDialect(); }
 
     /*
@@ -79,7 +79,7 @@ class JdbcOdbcDialect
     public String toSql( SqlStatement statement )
         throws Exception
     {
-        return SqlRenderer.render( statement, getNameQuoting(), getDialectOptions() );
+        return SqlRenderer.render( statement, getQuoteFormat(), getSettings() );
     }
 
 }

@@ -14,7 +14,9 @@ public class JoinClause implements Cloneable {
 
   public JoinType getType() { return type; }
   public TableName getTable() { return table; }
+  public void setTable(TableName table) { this.table = table; }
   public JoinCondition getCondition() { return condition; }
+  public void setCondition(JoinCondition condition) { this.condition = condition; }
 
   /** The literal a constant join folds to; joins here never fold. */
   public PlaceholderExpression getLiteral() {

@@ -26,4 +26,9 @@ public interface JsonNode {
   void setColumnMap(HashMap columnMap) throws AttributeException;
 
   void setValues(Vector values) throws AttributeException;
+
+  /** The names that have values, in the order they were set. */
+  java.util.List<String> getNames() throws AttributeException;
+
+  String getAttribute(String name) throws AttributeException;
 }

@@ -19,6 +19,11 @@ public class LogCategories {
     return new LogCategories(name + "." + sub);
   }
 
+  /** This category tagged with a user connection name (itself when there is none). */
+  public LogCategories withConnection(String connection) {
+    return connection == null || connection.isEmpty() ? this : child(connection);
+  }
+
   /** The module: the name before the first dot. */
   public String getModule() {
     int dot = name.indexOf('.');

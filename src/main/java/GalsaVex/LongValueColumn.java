@@ -8,7 +8,7 @@ import java.util.TreeMap;
  * Long Value 
  */
 
-class LongValueColumn extends FieldEditor  {
+class LongValueColumn extends JetColumn  {
 	
     /**
      * This is an IndexedCache when setUsageMaps runs first; otherwise initialize falls back to a
@@ -16,7 +16,7 @@ class LongValueColumn extends FieldEditor  {
      */
     private BaseCache cache;
 
-	LongValueColumn(FieldEditor.Definition col)  throws Exception
+	LongValueColumn(JetColumn.Column col)  throws Exception
 	{
 		super(col);
 	}
@@ -80,7 +80,7 @@ class LongValueColumn extends FieldEditor  {
 	}
 
 	protected byte[] readBytes(byte[] buffer) throws Exception {
-		ByteBuffer2 innerBuf = ExecutionRequest.wrapBuffer(buffer);
+		ByteBuffer2 innerBuf = ExecutionRequest.toBuffer(buffer);
 
 		// Low 30 bits hold the data length and top 2 bits the storage type. For example,
 		// 0x80000010 means inline with 16 bytes, and 0x40000100 means single page with 256 bytes.

@@ -3,14 +3,14 @@ package GalsaVex;
 /**
  * Names the MariaDB driver class; createInstance returns a new info object.
  */
-class MariaDBDriverInfo extends DriverInfo {
+class MariaDBDriverInfo extends DriverInstance {
    @Override
-   public String getDriverName() {
+   public String getDriverClassName() {
       return "cdata.jdbc.mariadb.MariaDBDriver";
    }
 
    @Override
-   public DriverInstance createInstance() {
+   public DriverInstance copy() {
       return new MariaDBDriverInfo();
    }
 }

@@ -68,12 +68,12 @@ final class MergedRegistry extends Registry {
   }
 
   @Override
-  public void addKey(Key key) {
+  public void addKey(RegistryKey key) {
     fallback.addKey(key);
   }
 
   @Override
-  public Key findKey(String key) {
+  public RegistryKey findKey(String key) {
     return fallback.findKey(key);
   }
 
@@ -85,7 +85,7 @@ final class MergedRegistry extends Registry {
      */
     private final Object lock = new Object();
     private final ArrayList<Entry> entries = new ArrayList<>();
-    private final ArrayList<Key> keys = new ArrayList<>();
+    private final ArrayList<RegistryKey> keys = new ArrayList<>();
 
     @Override
     public void addEntry(Entry entry) {
@@ -125,25 +125,25 @@ final class MergedRegistry extends Registry {
       synchronized (lock) {
         names = new String[keys.size()];
         for (int i = 0; i < names.length; i++) {
-          names[i] = ((Key) keys.get(i)).name();
+          names[i] = ((RegistryKey) keys.get(i)).name();
         }
       }
       return names;
     }
 
     @Override
-    public void addKey(Key key) {
+    public void addKey(RegistryKey key) {
       synchronized (lock) {
         keys.add(key);
       }
     }
 
     @Override
-    public Key findKey(String keyName) {
+    public RegistryKey findKey(String keyName) {
       synchronized (lock) {
         Iterator iterator = keys.iterator();
         while (iterator.hasNext()) {
-          Key key = (Key) iterator.next();
+          RegistryKey key = (RegistryKey) iterator.next();
           if (StringUtil.equalsIgnoreCase(key.name(), keyName)) {
             return key;
           }

@@ -29,4 +29,14 @@ final class MimeUtils {
 		for (int i = 0; i < n; i++)
 			b[off + i] = (byte) (value >> (8 * (n - 1 - i)));
 	}
+
+	/** len bytes of b from off as ASCII text (fixed-width protocol fields). */
+	static String getString(byte[] b, int off, int len) {
+		return new String(b, off, len, java.nio.charset.StandardCharsets.US_ASCII);
+	}
+
+	/** A copy of len bytes of b from off. */
+	static byte[] getBytes(byte[] b, int off, int len) {
+		return java.util.Arrays.copyOfRange(b, off, off + len);
+	}
 }

@@ -155,12 +155,61 @@ public class NameUtil {
     return path != null && path.startsWith("~") ? System.getProperty("user.home") + path.substring(1) : path;
   }
 
-  public static String toQueryString(String text) throws AttributeException {
+  /** The item's values as "name=value&..." (URL-encoded). */
+  public static String toQueryString(Item item) throws AttributeException {
+    StringBuilder sb = new StringBuilder();
     try {
-      return URLEncoder.encode(text, "UTF-8");
-    } catch (Exception e) {
+      for (Object n : item.getNames()) {
+        for (Object v : item.getValues((String) n, false)) {
+          sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode((String) n, "UTF-8"))
+              .append('=').append(URLEncoder.encode(String.valueOf(v), "UTF-8"));
+        }
+      }
+    } catch (java.io.UnsupportedEncodingException e) {
       throw new AttributeException("rsb:url", e.getMessage(), e);
     }
+    return sb.toString();
+  }
+
+  /** Feeds read over HTTP are not supported by the driver. */
+  public static FileReader createReader(String httpUrl, String source) throws AttributeException {
+    throw new AttributeException("rsb:feed", "Reading the feed " + source + " is not supported by this driver.");
+  }
+
+  public static FileReader createContextReader(ExecContext context, String httpUrl, String source) throws AttributeException {
+    return createReader(httpUrl, source);
+  }
+
+  /** A script kept as a classpath resource. */
+  public static String readResourceSource(String path) throws AttributeException {
+    java.io.InputStream in = NameUtil.class.getClassLoader().getResourceAsStream(path.startsWith("/") ? path.substring(1) : path);
+    if (in == null) {
+      throw new AttributeException("rsb:parse", "The resource '" + path + "' does not exist.");
+    }
+    try (java.io.InputStream s = in) {
+      return StringUtil.bytesToString(s.readAllBytes());
+    } catch (java.io.IOException e) {
+      throw new AttributeException("rsb:parse", e.getMessage(), e);
+    }
+  }
+
+  /** A script inside a jar on the classpath. */
+  public static String readJarSource(String path) throws AttributeException {
+    return readResourceSource(path);
+  }
+
+  /** Scripts stored in a database are not supported by the driver. */
+  public static String readDatabaseSource(ExecContext context, String location) throws AttributeException {
+    throw new AttributeException("rsb:parse", "Loading the script '" + location + "' from a database is not supported.");
+  }
+
+  /** The driver has no template repository: no template is found by name. */
+  public static Command findTemplate(ExecContext context, String name, String directory, String source) {
+    return null;
+  }
+
+  public static Command findCompiledTemplate(ExecContext context, String name, String directory) {
+    return null;
   }
 
   public static void checkUrl(String url) throws AttributeException {

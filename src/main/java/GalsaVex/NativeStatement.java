@@ -89,9 +89,8 @@ public class NativeStatement implements Context2, ContextWrapper {
     RowContext ctx = new RowContext(this, params, outer, from.def);
     ctx.request = request;
     List<Object[]> rows = new ArrayList<Object[]>();
-    int n = 0;
     for (Object[] row : from.rows) {
-      if ((++n & 63) == 0) checkCancelled(request);
+      checkCancelled(request);
       ctx.row = row;
       if (s.getWhere() != null && !SqlValue.isTrue(SqlValue.toValue(s.getWhere().eval(ctx)))) continue;
       if (s.getJoinCondition() != null && !SqlValue.isTrue(SqlValue.toValue(s.getJoinCondition().eval(ctx)))) continue;
@@ -127,6 +126,7 @@ public class NativeStatement implements Context2, ContextWrapper {
     Result result = new Result();
     List<Object[]> out = new ArrayList<Object[]>();
     for (RowContext c : sources) {
+      checkCancelled(request);
       Object[] values = new Object[items.size()];
       for (int i = 0; i < values.length; i++) values[i] = items.get(i).eval(c);
       out.add(values);
@@ -656,4 +656,9 @@ public class NativeStatement implements Context2, ContextWrapper {
   @Override public void ensureOpen() throws Exception { parent.ensureOpen(); }
   @Override public void close() throws Exception { parent.close(); }
   @Override public void closeCursor(Cursor cursor) throws Exception { parent.closeCursor(cursor); }
+
+  /** Starts timing a cursor's execution (CachedQueryTable; group H). */
+  static ExecutionStats startStats(Cursor cursor) {
+    return new ExecutionStats();
+  }
 }

@@ -417,10 +417,10 @@ public class PageUsageMap {
 		ExecutionRequest io = pager.getIo();
 		ByteBuffer2 page = io.createPageBuffer();
 		io.readPage(page, mapPageNum);
-		short offset = Reader.getRowStart(page, bitStart, lh);
+		short offset = TableReader.getRowStart(page, bitStart, lh);
 		// The limit is set to the row end, so loadBits stops there and getLastPageNumber returns
 		// it.
-		page.setLimit(Reader.getRowEnd(page, bitStart, lh));
+		page.setLimit(TableReader.getRowEnd(page, bitStart, lh));
 		byte mapType = page.getAt(offset);
 
 		PageUsageMap map = new PageUsageMap(pager, page, mapPageNum,

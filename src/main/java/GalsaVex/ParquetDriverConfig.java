@@ -1,6 +1,6 @@
 package GalsaVex;
 
-public class ParquetDriverConfig extends BaseDriverConfig {
+public class ParquetDriverConfig extends BaseSqlDialect {
   public ParquetDriverConfig(Database session) {
     super(session);
   }
@@ -13,9 +13,9 @@ public class ParquetDriverConfig extends BaseDriverConfig {
   }
 
   @Override
-  public ConnectionSettings getConnectionSettings()
+  public DestinationSettings getSettings()
   {
-    ConnectionSettings rv = super.getConnectionSettings();
+    DestinationSettings rv = super.getSettings();
     rv.fileBased = true;
 
     return rv;

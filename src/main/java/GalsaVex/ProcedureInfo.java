@@ -10,6 +10,16 @@ public class ProcedureInfo {
     this.parameters = parameters;
   }
 
+  /** The procedure's description (REMARKS), from its script. */
+  private String description;
+
+  public ProcedureInfo(String name, ParameterInfo[] parameters, String description) {
+    this(name, parameters);
+    this.description = description;
+  }
+
+  public String getDescription() { return description; }
+
   public String getName() { return name; }
   public ParameterInfo[] getParameters() { return parameters; }
 }

@@ -43,4 +43,18 @@ public class ProductRegistry {
     while (set.next()) names.add(set.getString(0).toLowerCase());
     return names.toArray(new String[0]);
   }
+
+  /** Names the driver accepts without offering them. */
+  public static String[] getInternalProperties() {
+    return AccessDriver.internalPropertyNames();
+  }
+
+  /** Offered properties whose values are secrets: never shown, masked in logs. */
+  public static String[] getProtectedProperties() {
+    return new String[] {"Password", "SecretKey", "ApiKey", "AccessKey", "AWSAccessKey", "AWSSecretKey", "AWSSessionToken", "MFAToken",
+        "AWSWebIdentityToken", "SSEKey", "AzureAccessKey", "AzureSharedAccessSignature", "OAuthJWTCertPassword", "OAuthClientSecret",
+        "OAuthAccessToken", "OAuthAccessTokenSecret", "OAuthRefreshToken", "OAuthVerifier", "AuthToken", "AuthKey",
+        "SSLClientCertPassword", "SSHClientCertPassword", "SSHPassword", "FirewallPassword", "ProxyPassword",
+        "AWSCertificatePassword", "AWSPrivateKey", "AWSPrivateKeyPassword", "RTK", "KerberosToken"};
+  }
 }

@@ -21,7 +21,7 @@ final class PropertyDumper {
     public PropertyDumper(Database settings) {
         this.settings = settings;
         // Works on the session's own properties table, not on a copy of it.
-        this.values = settings.properties;
+        this.values = (Hashtable) settings.properties;
     }
 
     public PropertyDumper(Database settings, String text) {
@@ -71,11 +71,11 @@ final class PropertyDumper {
                 }
             }
             // flag bits 0x100..0x1000 leave out whole categories of keys
-            if ((flags & 256) > 0 && settings.getKeyRules().isInternalKey(key)
-                    || (flags & 512) > 0 && settings.getKeyRules().isTransientKey(key)
-                    || (flags & 1024) > 0 && settings.getKeyRules().isSystemKey(key)
-                    || (flags & 2048) > 0 && settings.getKeyRules().isDefaultKey(key)
-                    || (flags & 4096) > 0 && settings.getKeyRules().isReadOnlyKey(key))
+            if ((flags & 256) > 0 && settings.getPropertyPolicy().isInternalProperty(key)
+                    || (flags & 512) > 0 && settings.getPropertyPolicy().isUnderscorePrefixed(key)
+                    || (flags & 1024) > 0 && settings.getPropertyPolicy().isConfigProperty(key)
+                    || (flags & 2048) > 0 && settings.getPropertyPolicy().isDefaultKey(key)
+                    || (flags & 4096) > 0 && settings.getPropertyPolicy().isLicenseProperty(key))
                 continue;
             appendEntry(out, key);
         }
@@ -107,16 +107,16 @@ final class PropertyDumper {
             // Flag 0x10 masks password keys completely and external tokens behind a fixed scheme
             // prefix.
             if ((flags & 16) > 0) {
-                if (this.settings.getKeyRules().isPasswordKey(key)) {
+                if (this.settings.getPropertyPolicy().isProtectedProperty(key)) {
                     text = "*****";
-                } else if (this.settings.getKeyRules().isExternalToken(key, text)) {
+                } else if (this.settings.getPropertyPolicy().isExternalToken(key, text)) {
                     text = "externalToken://*****";
                 }
             }
             // Runs after the 0x10 check, so for a secret key this plain mask overwrites any
             // token-style mask.
             if ((flags & 32) > 0 &&
-                    this.settings.getKeyRules().isSecretKey(key)) {
+                    this.settings.getPropertyPolicy().isProtectedProperty(key)) {
                 text = "*****";
             }
         }

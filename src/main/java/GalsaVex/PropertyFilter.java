@@ -17,7 +17,7 @@ public class PropertyFilter {
    * list's own contains, which may be case-sensitive.
    */
   public boolean isKnownProperty(String key) {
-    String[] props = QueryExecutor.getKnownProperties();
+    String[] props = ProductRegistry.getKnownProperties();
     for (int i = 0; i < props.length; i++) {
       if (StringUtil.equalsIgnoreCase(key, props[i]))
         return true;
@@ -46,7 +46,7 @@ public class PropertyFilter {
   }
 
   public boolean isInternalProperty(String key) {
-    String[] props = QueryExecutor.getInternalProperties();
+    String[] props = ProductRegistry.getInternalProperties();
     for (int i = 0; i < props.length; i++) {
       if (StringUtil.equalsIgnoreCase(key, props[i]))
         return true;
@@ -55,7 +55,7 @@ public class PropertyFilter {
   }
 
   public boolean isProtectedProperty(String key) {
-    String[] props = QueryExecutor.getProtectedProperties();
+    String[] props = ProductRegistry.getProtectedProperties();
     for (int i = 0; i < props.length; i++) {
       if (StringUtil.equalsIgnoreCase(key, props[i]))
         return true;
@@ -121,6 +121,16 @@ public class PropertyFilter {
     // A null or empty key is never prefixed.
     if (key != null && key.length() >= 1 && key.charAt(0) == '_')
       return true;
+    return false;
+  }
+
+  /** Whether the setting holds the default the driver offers for it. */
+  public boolean isDefaultKey(String key) {
+    PropertyDefinitionSet defs = ProductRegistry.getDefinitions("jdbc");
+    while (defs.next()) {
+      if (StringUtil.equalsIgnoreCase(key, defs.getString(0)))
+        return StringUtil.equalsIgnoreCase(defs.getString(3), StringUtil.coalesce(config.getProperty(key), ""));
+    }
     return false;
   }
 }

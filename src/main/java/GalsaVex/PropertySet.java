@@ -18,10 +18,10 @@ public class PropertySet extends BasePropertySet<Property> implements Cursor2 {
     private final PropertyStore owner;
 
     static final class PropertyDefinition {
-        private final ValueType type;
+        private final DataType type;
         private final boolean ddl;
 
-        PropertyDefinition(ValueType valueType, boolean ddl) {
+        PropertyDefinition(DataType valueType, boolean ddl) {
             this.type = valueType;
             this.ddl = ddl;
         }
@@ -30,33 +30,33 @@ public class PropertySet extends BasePropertySet<Property> implements Cursor2 {
             return this.ddl;
         }
 
-        ValueType getType() {
+        DataType getType() {
             return this.type;
         }
     }
 
     static {
-        knownProperties.put("AccessVersion", new PropertyDefinition(ValueType.TEXT, false));
-        knownProperties.put("Title", new PropertyDefinition(ValueType.TEXT, false));
-        knownProperties.put("Author", new PropertyDefinition(ValueType.TEXT, false));
-        knownProperties.put("Company", new PropertyDefinition(ValueType.TEXT, false));
-        knownProperties.put("DefaultValue", new PropertyDefinition(ValueType.LONG_TEXT, true));
-        knownProperties.put("Required", new PropertyDefinition(ValueType.BOOLEAN, true));
-        knownProperties.put("AllowZeroLength", new PropertyDefinition(ValueType.BOOLEAN, true));
-        knownProperties.put("DecimalPlaces", new PropertyDefinition(ValueType.BYTE, true));
-        knownProperties.put("Format", new PropertyDefinition(ValueType.TEXT, true));
-        knownProperties.put("InputMask", new PropertyDefinition(ValueType.TEXT, true));
-        knownProperties.put("Caption", new PropertyDefinition(ValueType.LONG_TEXT, false));
-        knownProperties.put("ValidationRule", new PropertyDefinition(ValueType.TEXT, true));
-        knownProperties.put("ValidationText", new PropertyDefinition(ValueType.TEXT, true));
-        knownProperties.put("GUID", new PropertyDefinition(ValueType.GUID, true));
-        knownProperties.put("Description", new PropertyDefinition(ValueType.LONG_TEXT, false));
-        knownProperties.put("ResultType", new PropertyDefinition(ValueType.BYTE, true));
-        knownProperties.put("Expression", new PropertyDefinition(ValueType.LONG_TEXT, true));
-        knownProperties.put("DisplayControl", new PropertyDefinition(ValueType.SHORT, false));
-        knownProperties.put("TextFormat", new PropertyDefinition(ValueType.BYTE, false));
-        knownProperties.put("IMEMode", new PropertyDefinition(ValueType.BYTE, false));
-        knownProperties.put("IMESentenceMode", new PropertyDefinition(ValueType.BYTE, false));
+        knownProperties.put("AccessVersion", new PropertyDefinition(DataType.TEXT, false));
+        knownProperties.put("Title", new PropertyDefinition(DataType.TEXT, false));
+        knownProperties.put("Author", new PropertyDefinition(DataType.TEXT, false));
+        knownProperties.put("Company", new PropertyDefinition(DataType.TEXT, false));
+        knownProperties.put("DefaultValue", new PropertyDefinition(DataType.LONG_TEXT, true));
+        knownProperties.put("Required", new PropertyDefinition(DataType.BOOLEAN, true));
+        knownProperties.put("AllowZeroLength", new PropertyDefinition(DataType.BOOLEAN, true));
+        knownProperties.put("DecimalPlaces", new PropertyDefinition(DataType.BYTE, true));
+        knownProperties.put("Format", new PropertyDefinition(DataType.TEXT, true));
+        knownProperties.put("InputMask", new PropertyDefinition(DataType.TEXT, true));
+        knownProperties.put("Caption", new PropertyDefinition(DataType.LONG_TEXT, false));
+        knownProperties.put("ValidationRule", new PropertyDefinition(DataType.TEXT, true));
+        knownProperties.put("ValidationText", new PropertyDefinition(DataType.TEXT, true));
+        knownProperties.put("GUID", new PropertyDefinition(DataType.GUID, true));
+        knownProperties.put("Description", new PropertyDefinition(DataType.LONG_TEXT, false));
+        knownProperties.put("ResultType", new PropertyDefinition(DataType.BYTE, true));
+        knownProperties.put("Expression", new PropertyDefinition(DataType.LONG_TEXT, true));
+        knownProperties.put("DisplayControl", new PropertyDefinition(DataType.SHORT, false));
+        knownProperties.put("TextFormat", new PropertyDefinition(DataType.BYTE, false));
+        knownProperties.put("IMEMode", new PropertyDefinition(DataType.BYTE, false));
+        knownProperties.put("IMESentenceMode", new PropertyDefinition(DataType.BYTE, false));
     }
 
     public PropertySet(String name, short flags, PropertyStore owner) {
@@ -66,7 +66,7 @@ public class PropertySet extends BasePropertySet<Property> implements Cursor2 {
         this.owner = owner;
     }
 
-    public static Property createProperty(String name, ValueType datatype, Object value) throws Exception {
+    public static Property createProperty(String name, DataType datatype, Object value) throws Exception {
         return createProperty(name, datatype, value, false);
     }
 
@@ -74,7 +74,7 @@ public class PropertySet extends BasePropertySet<Property> implements Cursor2 {
      * An explicit datatype wins over a known default; the DDL flag is ORed in, so a known DDL
      * property can't be turned off.
      */
-    public static Property createProperty(String name, ValueType datatype, Object value, boolean flag) throws Exception {
+    public static Property createProperty(String name, DataType datatype, Object value, boolean flag) throws Exception {
         PropertyDefinition propertyDefinition = (PropertyDefinition) knownProperties.get(name);
         // Wrapped values are unwrapped before the type is inferred from the value's class.
         if (value instanceof WrappedValue) {
@@ -85,25 +85,25 @@ public class PropertySet extends BasePropertySet<Property> implements Cursor2 {
             flag |= propertyDefinition.isDdl();
         } else if (datatype == null) {
             if (value instanceof String) {
-                datatype = ValueType.TEXT;
+                datatype = DataType.TEXT;
             } else if (value instanceof Boolean) {
-                datatype = ValueType.BOOLEAN;
+                datatype = DataType.BOOLEAN;
             } else if (value instanceof Byte) {
-                datatype = ValueType.BYTE;
+                datatype = DataType.BYTE;
             } else if (value instanceof Short) {
-                datatype = ValueType.SHORT;
+                datatype = DataType.SHORT;
             } else if (value instanceof Integer) {
-                datatype = ValueType.INT;
+                datatype = DataType.INT;
             } else if (value instanceof Float) {
-                datatype = ValueType.FLOAT;
+                datatype = DataType.FLOAT;
             } else if (value instanceof Double) {
-                datatype = ValueType.DOUBLE;
+                datatype = DataType.DOUBLE;
             } else if ((value instanceof Date) || (value instanceof DecimalValue)) {
-                datatype = ValueType.DATE_TIME;
+                datatype = DataType.DATE_TIME;
             } else if (value instanceof byte[]) {
-                datatype = ValueType.BINARY;
+                datatype = DataType.BINARY;
             } else if (value instanceof Long) {
-                datatype = ValueType.LONG;
+                datatype = DataType.LONG;
             } else {
                 throw Helpers.illegalArgumentError("Could not determine type for property " + name + " with value " + value);
             }
@@ -159,7 +159,7 @@ public class PropertySet extends BasePropertySet<Property> implements Cursor2 {
         return put(property.getName(), property.getType(), property.getValue(), property.isDdl());
     }
 
-    public PropertyImpl put(String name, ValueType datatype, Object value, boolean flag) throws Exception {
+    public PropertyImpl put(String name, DataType datatype, Object value, boolean flag) throws Exception {
         PropertyImpl property = (PropertyImpl) createProperty(name, datatype, value, flag);
         // Putting a name that is already present replaces the earlier property.
         this.properties.put(SessionHost.normalizeName(name), property);
@@ -195,11 +195,11 @@ public class PropertySet extends BasePropertySet<Property> implements Cursor2 {
 
     public static final class PropertyImpl implements Property {
         private final String name;
-        private final ValueType type;
+        private final DataType type;
         private final boolean ddl;
         private Object value;
 
-        public PropertyImpl(String name, ValueType datatype, Object obj, boolean flag) {
+        public PropertyImpl(String name, DataType datatype, Object obj, boolean flag) {
             this.name = name;
             this.type = datatype;
             this.ddl = flag;
@@ -212,7 +212,7 @@ public class PropertySet extends BasePropertySet<Property> implements Cursor2 {
         }
 
         @Override
-        public ValueType getType() {
+        public DataType getType() {
             return this.type;
         }
 
@@ -233,7 +233,7 @@ public class PropertySet extends BasePropertySet<Property> implements Cursor2 {
                 try {
                     // Byte arrays are printed through ByteFormatter; any failure there is rethrown
                     // unchecked.
-                    shown = ByteFormatter.format((byte[]) shown);
+                    shown = MimeUtils.toHexString((byte[]) shown);
                 } catch (Exception e) {
                     throw Helpers.runtimeWrap(e);
                 }

@@ -25,6 +25,13 @@ public class QuerySession extends SessionBase {
         	this.connection.getBoolConfig("AcceptDateTimeStringFromSource", false);
     }
 
+    private ClauseScope scope;
+
+    /** The clauses of the statement being validated. */
+    public ClauseScope getScope() {
+        return this.scope;
+    }
+
     public void setOption(ConnectionProperty prop, Object value) {
         if (ConnectionProperty.SourceResolvesFunctions == prop) {
             this.sourceFunctions = (String)value;

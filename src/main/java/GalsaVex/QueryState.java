@@ -68,14 +68,14 @@ public class QueryState implements Cloneable {
 	 * Name of parameter
 	 */
 	public java.lang.String getName() {
-		return name.text();
+		return name.get();
 	}
 
 	/**
 	 * Current value for parameter
 	 */
 	public java.lang.String getValue() {
-		return value.text();
+		return value.get();
 	}
 
 	@Override

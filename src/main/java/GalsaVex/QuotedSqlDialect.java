@@ -31,7 +31,7 @@ public class QuotedSqlDialect extends ColumnType {
    public String buildColumnDefinition(ColumnDefinition column) throws Exception {
       StringBuilder sql = new StringBuilder();
       sql.append(this.quote(column.name));
-      sql.append(" ").append(TypeNames.format(column.type, column.length, column.scale));
+      sql.append(" ").append(TypeNames.format(column.typeName, column.size, column.scale));
       // Primary key columns are always NOT NULL whatever the nullable flag says.
       if (!column.nullable || column.primaryKey) {
          sql.append(" NOT NULL");
@@ -78,7 +78,7 @@ public class QuotedSqlDialect extends ColumnType {
    }
 
    @Override
-   public String buildAlterClause(TableChange change) throws Exception {
+   public String renderAction(Action change) throws Exception {
       if (change instanceof AlterAction) {
          AlterAction action = (AlterAction)change;
          if (AlterKind.RENAME_COLUMN == action.getKind()) {
@@ -144,9 +144,9 @@ public class QuotedSqlDialect extends ColumnType {
    }
 
    // Name parts beyond the third are inserted ahead of the first ones.
-   private String buildTableName(ResultKey key) {
+   private String buildTableName(TableName key) {
       ArrayList parts = new ArrayList<>();
-      String[] names = key.getNameParts();
+      String[] names = {key.getCatalog(), key.getSchema(), key.getName()};
 
       for(int i = 0; i < names.length; ++i) {
          if (names[i] != null) {
@@ -168,6 +168,6 @@ public class QuotedSqlDialect extends ColumnType {
 
    private String quote(String name) {
       // Escapes with double quotes before wrapping, matching the quoter's "%s" template.
-      return this.quoter.apply(this.escapeIdentifier(name, "\"", "\""));
+      return this.quoter.format(this.escapeIdentifier(name, "\"", "\""));
    }
 }

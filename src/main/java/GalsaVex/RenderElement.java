@@ -49,7 +49,7 @@ public class RenderElement implements Renderable, ScriptEvent, CallbackStage {
 	/**
 	 * Optional finally handler
 	 */
-	FinallyHandler finallyHandler = null;
+	FinallyBlock finallyHandler = null;
 	/**
 	 * Catch handlers
 	 */
@@ -204,7 +204,7 @@ public class RenderElement implements Renderable, ScriptEvent, CallbackStage {
 			
 			// Inherit the input
 			Item input = childContext.getOrCreateItemUnchecked("_input");
-			input.add(my.inputItem);
+			input.merge(my.inputItem);
 			if (my.input != null) {
 				Vector identities = NameUtil.splitNames(StringUtil.normalize(my.input.evaluate(parentContext)), null);
 				for (int f = 0; f < identities.size(); f++) {
@@ -212,7 +212,7 @@ public class RenderElement implements Renderable, ScriptEvent, CallbackStage {
 					if (item == null) {
 						throw new SetException(my.getName(), "Item " + (String)identities.elementAt(f) + " used as an input item does not exist.", my.element);
 					}
-					input.add(item);
+					input.merge(item);
 				}
 			}
 			
@@ -268,7 +268,7 @@ public class RenderElement implements Renderable, ScriptEvent, CallbackStage {
 								
 								// The rendered bytes are stored Base64-encoded, so binary output
 								// survives as text.
-								item.set(column, Base64Encoder.encode(data));									
+								item.setValue(column, Base64Encoder.encode(data));									
 							}
 					}
 					catch (Exception error) {
@@ -350,8 +350,8 @@ public class RenderElement implements Renderable, ScriptEvent, CallbackStage {
 		// Run through the catch handlers until one handles the exception or
 		// we run out of catch handlers
 		for (int f = 0; f < catchHandlers.size(); f++) {
-			CatchHandler handler = (CatchHandler)catchHandlers.elementAt(f);
-			handler.setException(exception);
+			ErrorHandler handler = (ErrorHandler)catchHandlers.elementAt(f);
+			handler.setError(exception);
 			handler.execute(context);
 			if (handler.isHandled()) {
 				return true;
@@ -374,8 +374,8 @@ public class RenderElement implements Renderable, ScriptEvent, CallbackStage {
 		if (templateData != null) {
 			String data = templateData.evaluate(context);
 
-			TemplateFile template = new TemplateFile(null);
-			template.loadData(this.baseDirectory,null,data,null, null);
+			ScriptLoader template = new ScriptLoader(null);
+			template.load(this.baseDirectory,null,data,null, null);
 			
 			result = template;
 		} else {	
@@ -452,12 +452,12 @@ public class RenderElement implements Renderable, ScriptEvent, CallbackStage {
 					result = NameUtil.findCompiledTemplate(context, actualFileName, baseDirectory);				
 				
 				if (result == null) {
-					TemplateFile template = new TemplateFile(actualFileName, baseDirectory);
+					ScriptLoader template = new ScriptLoader(actualFileName, baseDirectory);
 					
 					if (template.exists() == false) {
 						throw new AttributeException("rsb:parse", "The file '" + requestedFileName + "' does not exist.");
 					} else {
-						template.load();
+						template.loadFile();
 						result = template;
 					}
 				}
@@ -470,17 +470,17 @@ public class RenderElement implements Renderable, ScriptEvent, CallbackStage {
 	public void addChild(XmlElement element) throws SetException { 
 		// Catch handlers accumulate in order, and a second finally fails at once. Any other child
 		// only records error rather than throwing.
-		if (element.statement instanceof CatchHandler) {
+		if (element.statement instanceof ErrorHandler) {
 			this.element.detach(element);
 			catchHandlers.addElement(element.statement);
 		}
 		else 
-		if (element.statement instanceof FinallyHandler) {
+		if (element.statement instanceof FinallyBlock) {
 			if (finallyHandler != null) {
 				throw new SetException(NameMap.qualify(getName(), "script"), 
 					NameMap.qualify(getName(), "finally") + " can not be repeated within a " + NameMap.qualify(getName(), "script") + " section.", this.element);
 			}
-			finallyHandler = (FinallyHandler)element.statement;
+			finallyHandler = (FinallyBlock)element.statement;
 			this.element.detach(element);
 		} else
 			error = "Only " + NameMap.qualify(getName(), "catch") + " or " + NameMap.qualify(getName(), "finally") + " may be used within " + getName() + ".";

@@ -18,7 +18,7 @@ public class ResponseWriter
         RowWrapper row = new RowWrapper(item);
         // Rows written before writeEnd are marked not final.
         row.setFinal(false);
-        String xml = this.renderer.render(row);
+        String xml = this.renderer.renderSingle(row);
         if (xml == null || xml.equals("")) return;
         this.buffer.append(xml);
         this.flushResponse(context);

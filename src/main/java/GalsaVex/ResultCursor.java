@@ -7,7 +7,7 @@ import java.util.Vector;
  * Iterates rows parsed from the text in one store slot. Parsing happens on the first call to next.
  */
 class ResultCursor implements RowIterator {
-   private RowCursor store;
+   private java.util.Vector store;
 
    private int slot;
 
@@ -17,7 +17,7 @@ class ResultCursor implements RowIterator {
 
    private RowBuffer buffer;
 
-   public ResultCursor(RowCursor store, int slot, DataSource key) {
+   public ResultCursor(java.util.Vector store, int slot, DataSource key) {
       this.store = store;
       this.slot = slot;
       this.key = key;

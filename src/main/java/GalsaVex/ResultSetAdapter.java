@@ -116,7 +116,7 @@ class ResultSetAdapter implements ExtendedResults {
 	}
 
 	@Override
-	public Column[] getColumnMetadata() throws Exception {
+	public ColumnInfo[] getColumnMetadata() throws Exception {
 		if (columnMetadata != null)
 			return columnMetadata;
 		if (table == null)
@@ -135,9 +135,9 @@ class ResultSetAdapter implements ExtendedResults {
 		}
 		pkIndex = (pkIndex != null) ? pkIndex : uniqueIndex;
 		// Keys are lowercased so the key lookup ignores case.
-		Hashtable<String, IndexInfo.IndexColumn> pkColumns = new Hashtable<>();
+		Hashtable<String, IndexData.ColumnDescriptor> pkColumns = new Hashtable<>();
 		if (pkIndex != null)
-			for (IndexInfo.IndexColumn column : pkIndex.getColumns())
+			for (IndexData.ColumnDescriptor column : pkIndex.getColumns())
 				pkColumns.put(column.getColumnName().toLowerCase(), column);
 		ColumnDescriptor[] descriptors = new ColumnDescriptor[columnNames.length];
 		int colpos = 0;
@@ -246,7 +246,7 @@ class ResultSetAdapter implements ExtendedResults {
 		Object value = currentRow.get(fieldName);
 		if (value == null)
 			return null;
-		Column column = getColumnMetadata()[n];
+		ColumnInfo column = getColumnMetadata()[n];
 		if (value instanceof FieldEditor.WrappedValue)
 			value = FieldEditor.unwrap((FieldEditor.WrappedValue) value);
 		// Matching native types are returned directly; everything else goes through text
@@ -303,7 +303,7 @@ class ResultSetAdapter implements ExtendedResults {
 		// Columns of unmapped type are returned unconverted.
 		if (jdbcType == -99)
 			return value;
-		String strValue = context.toText(value);
+		String strValue = context.convertToString(value);
 		value = context.convert((Object) strValue, jdbcType,
 				column.getScale());
 		return value;
@@ -322,7 +322,7 @@ class ResultSetAdapter implements ExtendedResults {
 	}
 
 	@Override
-	public void setOptions(Observer observer) {}
+	public void setObserver(Observer observer) {}
 
 	private Node table;
 

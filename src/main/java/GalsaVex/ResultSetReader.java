@@ -80,7 +80,7 @@ public class ResultSetReader
       return defaultValue;
     }
 
-    return StringUtil.defaultIfNull(this.resultSet.getString(columnName), defaultValue);
+    return StringUtil.nvl(this.resultSet.getString(columnName), defaultValue);
   }
 
   public boolean getBoolean(String columnName)
@@ -157,7 +157,7 @@ public class ResultSetReader
       return defaultValue;
     }
 
-    return StringUtil.defaultIfNull(this.resultSet.getString(index), defaultValue);
+    return StringUtil.nvl(this.resultSet.getString(index), defaultValue);
   }
 
   public boolean getBoolean(int index)

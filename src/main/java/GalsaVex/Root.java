@@ -10,4 +10,12 @@ public abstract class Root {
   public int mapStartOffset;
   public int mapPageDataOffset;
   public int mapPageNumbersOffset;
+  // used by the dead Jet index and long-value files
+  public int skipBeforeIndex;
+  public int skipAfterIndex;
+  public boolean indexLookupsSupported;
+  public int longValueDefSize;
+  public int maxInlineLongValueSize;
+  public int maxLongValueRowSize;
+  public int pageInitialFreeSpace;
 }

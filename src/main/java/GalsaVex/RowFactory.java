@@ -2,12 +2,12 @@ package GalsaVex;
 
 public class RowFactory
 {
-	public static JsonNode create()
+	public static JsonNode create() throws AttributeException
 	{
 		Item item = new Item();
 		RowWrapper row = new RowWrapper( item );
 		// Rows are always case-sensitive, whatever the item's own setting.
-		row.setCaseSensitive( true );
+		row.setFlag( true );
 
 		return row;
 	}
@@ -18,7 +18,7 @@ public class RowFactory
 		// source must be a RowWrapper, otherwise the cast fails.
 		item.copyAttributes( ( (RowWrapper) source ).getAttributes(), true );
 		RowWrapper row = new RowWrapper( item );
-		row.setCaseSensitive( true );
+		row.setFlag( true );
 
 		return row;
 	}

@@ -3,19 +3,19 @@ package GalsaVex;
 /**
  * Scans rows of a table in row-id order, page by page, skipping deleted rows.
  */
-public class RowIdCursor extends CursorBase {
+public class RowIdCursor extends AbstractCursor {
 	private static final RowPosition beginPosition;
 	private static final RowPosition endPosition;
 
-	private final PageMap.PageCursor tableCursor;
+	private final PageUsageMap.PageCursor tableCursor;
 
 	static {
 		beginPosition = new RowPosition(RowId.FIRST);
 		endPosition = new RowPosition(RowId.LAST);
 	}
 	
-	public RowIdCursor(TableData parent) throws Exception {
-		super(new CursorBase.TableHandler(parent, null), parent, beginPosition, endPosition);
+	public RowIdCursor(TableReader parent) throws Exception {
+		super(new AbstractCursor.CursorKey(parent, null), parent, beginPosition, endPosition);
 		tableCursor = parent.getPageCursor();
 	}
 
@@ -23,54 +23,54 @@ public class RowIdCursor extends CursorBase {
 	private final Direction reverseDirection = new ReverseDirection(this);
 
 	@Override
-	protected DirectionHandler getDirection(boolean forward) {
+	protected PositionPair getBoundaries(boolean forward) {
 		return forward ? forwardDirection : reverseDirection;
 	}
 
 	@Override
-	protected boolean hasMoreRows() {
+	protected boolean hasMoreRows() throws Exception {
 		// Scanning stops when the page cursor is no longer up to date, even if rows remain.
-		return super.hasMoreRows() && tableCursor.isUpToDate();
+		return super.hasMoreRows() && tableCursor.isExhausted();
 	}
 
 	@Override
-	protected void applyDirection(boolean scrollForward) {
-		tableCursor.setForward(scrollForward);
-		super.applyDirection(scrollForward);
+	protected void resetPosition(boolean scrollForward) {
+		tableCursor.resetTo(scrollForward);
+		super.resetPosition(scrollForward);
 	}
 
 	@Override
-	protected void restorePosition(Position to, Position from)
+	protected void applyPosition(ScanPosition to, ScanPosition from)
 			throws Exception {
 		// Only row positions can be restored; the page cursor is moved first, then the base
 		// position.
 		if ( (to instanceof RowPosition) && (from instanceof RowPosition) ) {
-			tableCursor.restore(((RowId)to.getRowId()).getPage(), ((RowId)from.getRowId()).getPage());
-			super.restorePosition(to, from);
+			tableCursor.moveBoth(((RowId)to.getPositionKey()).getPage(), ((RowId)from.getPositionKey()).getPage());
+			super.applyPosition(to, from);
 		} else {
 			throw Helpers.illegalArgumentError("Restored positions must be scan positions");
 		}
 	}
 
 	@Override
-	protected Position advanceTo( TableData.Cursor cp,  Position lpl, boolean scrollForward)
+	protected ScanPosition findAnotherPosition( TableReader.ScanState cp,  ScanPosition lpl, boolean scrollForward)
 			throws Exception {
-		final Direction d = (Direction)getDirection(scrollForward);
-		RowId rowId = (RowId) lpl.getRowId();
-		TableData.locate(cp,rowId);
+		final Direction d = (Direction)getBoundaries(scrollForward);
+		RowId rowId = (RowId) lpl.getPositionKey();
+		TableReader.checkPosition(cp,rowId);
 		int r = rowId.getRow();
 		// Steps one row at a time; when the row is not found it moves to the next page in scan
 		// direction, and the page end returns the end position.
 		while ( true ) {
 			r = d.nextRow(r);
 			rowId = new RowId(rowId.getPage(), r);
-			TableData.locate(cp, rowId);
-			if ( ! cp.found() ) {
+			TableReader.checkPosition(cp, rowId);
+			if ( ! cp.isCurrentRowValid() ) {
 				// move on to the next page in scan direction
 				rowId = new RowId(d.boundRow(), -1);
-				TableData.locate(cp, rowId);
+				TableReader.checkPosition(cp, rowId);
 				if ( ! cp.hasPage() )
-					return d.endPosition();
+					return d.getSecond();
 				// Forward scans restart at -1 so the next step gives row 0; reverse scans start at
 				// the row count, so the next step gives the last row.
 				r = d.resetRow(cp.getRowCount());
@@ -81,7 +81,7 @@ public class RowIdCursor extends CursorBase {
 		}
 	}
 
-	abstract class Direction extends DirectionHandler {
+	abstract class Direction extends PositionPair {
 		protected RowIdCursor scanner;
 		public Direction( RowIdCursor scanner) {
 			this.scanner = scanner;
@@ -98,12 +98,12 @@ public class RowIdCursor extends CursorBase {
 		}
 
 		@Override
-		public Position startPosition() {
+		public ScanPosition getFirst() {
 			return scanner.getFirstPosition();
 		}
 
 		@Override
-		public Position endPosition() {
+		public ScanPosition getSecond() {
 			return scanner.getLastPosition();
 		}
 
@@ -114,7 +114,7 @@ public class RowIdCursor extends CursorBase {
 
 		@Override
 		public int boundRow() {
-			return scanner.tableCursor.getNextPage();
+			return scanner.tableCursor.nextValue();
 		}
 
 		@Override
@@ -129,12 +129,12 @@ public class RowIdCursor extends CursorBase {
 		}
 
 		@Override
-		public Position startPosition() {
+		public ScanPosition getFirst() {
 			return scanner.getLastPosition();
 		}
 
 		@Override
-		public Position endPosition() {
+		public ScanPosition getSecond() {
 			return scanner.getFirstPosition();
 		}
 
@@ -145,7 +145,7 @@ public class RowIdCursor extends CursorBase {
 
 		@Override
 		public int boundRow() {
-			return scanner.tableCursor.getPrevPage();
+			return scanner.tableCursor.previousValue();
 		}
 
 		@Override
@@ -154,7 +154,7 @@ public class RowIdCursor extends CursorBase {
 		}
 	}
 
-	final static class RowPosition extends Position {
+	final static class RowPosition extends ScanPosition {
 		private final RowId rowId;
 
 		public RowPosition( RowId rowId){
@@ -162,19 +162,19 @@ public class RowIdCursor extends CursorBase {
 		}
 
 		@Override
-		public RowLocation getRowId() {
+		public RowId getPositionKey() {
 			return rowId;
 		}
 
 		@Override
-		protected boolean equalsRow( Object other) {
+		protected boolean equalsPosition( Object other) {
 			// The other position is cast without a check, so it must be a RowPosition.
-			return getRowId().equals(((RowPosition)other).getRowId());
+			return getPositionKey().equals(((RowPosition)other).getPositionKey());
 		}
 
 		@Override
 		public String toString() {
-			return "RowId = " + getRowId();
+			return "RowId = " + getPositionKey();
 		}
 	}
 }

@@ -361,9 +361,9 @@ public class RowValues {
 				strTokenName = strKey;
 			}
 			
-			if (template.prefixPattern != null)
+			if (template.namespace != null)
 			{
-				bTokenMatch = Wildcard.matches(strTokenPrefix, template.prefixPattern);
+				bTokenMatch = Wildcard.matches(strTokenPrefix, template.namespace);
 			}
 			else
 			{
@@ -371,18 +371,18 @@ public class RowValues {
 				// Without a prefix pattern, only keys that have no prefix match, unless feature 5
 				// is on and the name pattern is "*".
 				if (OutputOptions.isEnabled(5)
-					&& template.namePattern.equals("*")) bTokenMatch = true; // Wildcard name matches any prefix
+					&& template.attrName.equals("*")) bTokenMatch = true; // Wildcard name matches any prefix
 			}
 			
-			if (template.namePattern != null)
+			if (template.attrName != null)
 			{
 				if (template.wildcard)
 				{
-					bPrefixMatch = Wildcard.matches(strTokenName, template.namePattern);
+					bPrefixMatch = Wildcard.matches(strTokenName, template.attrName);
 				}
 				else
 				{
-					bPrefixMatch = strTokenName.equals(template.namePattern);
+					bPrefixMatch = strTokenName.equals(template.attrName);
 				}
 			}
 				

@@ -38,7 +38,7 @@ public class RssFeed implements CallbackStage
 		
 		try
 		{
-			headerItem.set("rsb:cached_date", "" + lwTime);
+			headerItem.setValue("rsb:cached_date", "" + lwTime);
 		
 			out = new java.io.FileOutputStream(file);
 			
@@ -176,7 +176,7 @@ public class RssFeed implements CallbackStage
 			
 			Item holderItem = new Item();
 			
-			holderItem.set("rss:treatas", "");
+			holderItem.setValue("rss:treatas", "");
 			
 			// Replaces the fetched header with a placeholder so index 0 stays reserved for a
 			// header.
@@ -227,14 +227,14 @@ public class RssFeed implements CallbackStage
 					// item with neither is kept but not cached.
 					if (item.get("rss:guid") != null)
 					{
-						identHolder.put("rss:guid", item.get("rss:guid"));
+						identHolder.setValue("rss:guid", item.get("rss:guid"));
 						
 						added = true;
 					}
 					
 					if (item.get("rss:link") != null && includeLinks)
 					{
-						identHolder.put("rss:link", item.get("rss:link"));
+						identHolder.setValue("rss:link", item.get("rss:link"));
 						
 						added = true;
 					}
@@ -344,7 +344,7 @@ public class RssFeed implements CallbackStage
  		
  		if (cacheWithParams)
  		{
- 			link = appendQueryString(link, context.getParams());
+ 			link = appendQueryString(link, context.currentValueItem());
  		}
  		
  		NameUtil.checkUrl(link);
@@ -370,7 +370,7 @@ public class RssFeed implements CallbackStage
  			
  			try
  			{
- 				prevItem = context.getOutput();
+ 				prevItem = context.currentOutputItem();
  			
  				headerItem = new Item();
  			

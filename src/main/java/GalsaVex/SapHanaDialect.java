@@ -44,9 +44,9 @@ public class SapHanaDialect extends BaseSqlDialect
         
         if (existsTarget)
         {
-            DropTableStatement stmt = new DropTableStatement(null);
+            DropTableStatement stmt = new DropTableStatement(null, null);
             stmt.setTable(table);
-            SqlFormatter hf = SqlFormatter.newInstance();
+            SqlRenderer hf = SqlRenderer.create();
             hf.append(stmt);
             execute(new ExecuteRequest(SqlCommand.parse(hf.toSql()), 1), null, 0);
         }

@@ -11,4 +11,9 @@ public interface Script {
   default String describe() {
     return null;
   }
+
+  /** Where compile messages of the script are collected; none by default. */
+  default ErrorCollector getErrorCollector() {
+    return null;
+  }
 }

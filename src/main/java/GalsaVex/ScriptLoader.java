@@ -116,6 +116,21 @@ public class ScriptLoader implements Command {
     }
   }
 
+  public boolean exists() {
+    return path != null && new File(path).isFile();
+  }
+
+  @Override
+  public void execute(ExecContext context) throws AttributeException {
+    applyOptions(context);
+    getSchema().execute(context);
+  }
+
+  @Override
+  public Script getScript() {
+    return null;
+  }
+
   /** The root block of the loaded script. */
   @Override
   public OperationBlock getSchema() {

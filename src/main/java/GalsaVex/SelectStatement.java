@@ -47,6 +47,11 @@ public class SelectStatement extends SqlStatement implements Filter {
     return where;
   }
 
+  @Override
+  public JoinCondition getCondition() {
+    return where instanceof JoinCondition ? (JoinCondition) where : null;
+  }
+
   public void setWhere(Expression where) {
     this.where = where;
   }

@@ -106,12 +106,12 @@ public class SessionAttributes extends Item {
 	}
 
 	@Override
-	public void setAttribute(String attrname, String value) throws AttributeException {
+	public void setValue(String attrname, String value) throws AttributeException {
 		attributeStore.setValue(attrname, value);
 	}
 
 	@Override
-	public void appendValue(String varName, String value) throws AttributeException {
+	public void addValue(String varName, String value) throws AttributeException {
 		throw new AttributeException("rsb:item", "appendAttr operation is not supported by " + dynamicTempName);
 	}
 

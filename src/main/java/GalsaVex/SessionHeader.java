@@ -46,7 +46,7 @@ class SessionHeader
         version = 1;
         bufferSize = 2048;
         credit = 99;
-        rawData = ByteConstants.EMPTY;
+        rawData = ByteConstants.EMPTY_BYTES;
     }
 
     /**

@@ -14,7 +14,7 @@ public class SettingsItem extends ItemBase implements CallbackStage {
     */
    private static final Object lock = new Object();
 
-   private static HashMap<String, RowIdentity> cache = new HashMap<String, RowIdentity>();
+   private static HashMap<String, Item> cache = new HashMap<String, Item>();
 
    private static String cacheKey = null;
 
@@ -26,7 +26,7 @@ public class SettingsItem extends ItemBase implements CallbackStage {
    }
 
    @Override
-   public RowIdentity newNode(String itemName, boolean create) throws AttributeException {
+   public Item newNode(String itemName, boolean create) throws AttributeException {
       return new SettingsItem(this.context);
    }
 
@@ -57,7 +57,7 @@ public class SettingsItem extends ItemBase implements CallbackStage {
 
    @Override
    public void setValue(String name, String value) throws AttributeException {
-      RowIdentity params = this.context.newItem();
+      Item params = this.context.newItem();
       params.setValue("action", "SET");
       params.setValue("settings:" + name, value);
       // Sending and evicting under one lock stops a concurrent fetch from running between the
@@ -86,7 +86,7 @@ public class SettingsItem extends ItemBase implements CallbackStage {
          name = "*";
       }
       try {
-         Vector allKeys = fetchAttrs(this.context, this).keys("settings:" + name);
+         Vector allKeys = fetchAttrs(this.context, this).matchNames("settings:" + name);
          String key;
          // Strips the prefix: "settings".length() + 1 also covers the colon, so "settings:color"
          // becomes "color".
@@ -106,7 +106,7 @@ public class SettingsItem extends ItemBase implements CallbackStage {
       if (name.indexOf(':') > -1) {
          throw new AttributeException("clearAttr", "The Settings item only supports delete one attribute at one time.");
       }
-      RowIdentity params = this.context.newItem();
+      Item params = this.context.newItem();
       params.setValue("action", "DELETE");
       // A delete is sent as the DELETE action with an empty value.
       params.setValue("settings:" + name, "");
@@ -117,10 +117,10 @@ public class SettingsItem extends ItemBase implements CallbackStage {
    }
 
    @Override
-   public void setValues(RowIdentity values, boolean append) throws AttributeException {
-      RowIdentity params = this.context.newItem();
+   public void setValues(Item values, boolean append) throws AttributeException {
+      Item params = this.context.newItem();
       params.setValue("action", "SET");
-      Vector keys = values.keys("*");
+      Vector keys = values.matchNames("*");
       for (Iterator it = keys.iterator(); it.hasNext(); ) {
          String key = it.next().toString();
          for (int i = 0; i < values.count(key); i++) {
@@ -141,28 +141,28 @@ public class SettingsItem extends ItemBase implements CallbackStage {
    }
 
    @Override
-   public void storeAttrs(ExecContext ctx, RowIdentity snapshot) throws AttributeException {
+   public void process(ExecContext ctx, Item snapshot) throws AttributeException {
       synchronized (lock) {
-         RowIdentity cacheItem = this.context.newItem();
+         Item cacheItem = this.context.newItem();
          cacheItem.setValues(snapshot, false);
          cache.put(cacheKeyFor(ctx), cacheItem);
       }
    }
 
    // asks for all settings first, later only for changes since the cached copy
-   private static RowIdentity fetchAttrs(ExecContext ctx, CallbackStage callback) throws AttributeException {
+   private static Item fetchAttrs(ExecContext ctx, CallbackStage callback) throws AttributeException {
       synchronized (lock) {
-         RowIdentity params = ctx.newItem();
+         Item params = ctx.newItem();
          // Asks for everything when nothing is cached for this port, otherwise only for changes.
          params.setValue("action", peekCache(cacheKeyFor(ctx)) == null ? "GET" : "GETIFNEW");
          sendRequest(ctx, params, callback);
       }
-      RowIdentity cached = peekCache(cacheKeyFor(ctx));
+      Item cached = peekCache(cacheKeyFor(ctx));
       // Callers get a duplicate, not the cached row itself.
-      return RowIdentity.duplicate(cached, false);
+      return Item.copy(cached, false);
    }
 
-   private static void sendRequest(ExecContext ctx, RowIdentity params, CallbackStage callback) throws AttributeException {
+   private static void sendRequest(ExecContext ctx, Item params, CallbackStage callback) throws AttributeException {
       // With no settings script configured, no request runs.
       if (!StringUtil.isEmpty(Environment.settingsScript)) {
          ctx.runScript(Environment.settingsScript, params, callback, ctx.newItem(), null);
@@ -170,7 +170,7 @@ public class SettingsItem extends ItemBase implements CallbackStage {
    }
 
    private static String cacheKeyFor(ExecContext ctx) throws AttributeException {
-      String portId = ctx.getConnectionProperties().getString("connect:portid");
+      String portId = ctx.getConnectionProperties().getValue("connect:portid", false);
       // Connections without a port id share the ":GLOBAL:" cache entry.
       return StringUtil.coalesce(portId, ":GLOBAL:");
    }
@@ -181,7 +181,7 @@ public class SettingsItem extends ItemBase implements CallbackStage {
       }
    }
 
-   private static RowIdentity peekCache(String key) {
+   private static Item peekCache(String key) {
       if (cache.containsKey(key)) {
          return cache.get(key);
       }

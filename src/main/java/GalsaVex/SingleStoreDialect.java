@@ -8,14 +8,14 @@ import java.util.Vector;
  * SQL dialect for SingleStore on top of the JDBC base dialect. It adds upsert support, key-column
  * detection through SHOW KEYS, and its own type table.
  */
-public class SingleStoreDialect extends JdbcDialect {
+public class SingleStoreDialect extends BaseSqlDialect {
 	public SingleStoreDialect(Database dbSession) {
 		super(dbSession);
 	}
 
 	@Override
-	public ConnectionSettings createOptions() {
-		ConnectionSettings settings = super.createOptions();
+	public DestinationSettings getSettings() {
+		DestinationSettings settings = super.getSettings();
 		// Only the upsert flag changes; every other option comes from the base dialect unchanged.
 		settings.supportsUpsert = true;
 		return settings;
@@ -29,10 +29,10 @@ public class SingleStoreDialect extends JdbcDialect {
 	@Override
 	public ColumnInfo[] getColumns(String catalog, String schema, String tableName, String columnPattern) throws Exception {
 		ColumnInfo[] columns = super.getColumns(catalog, schema, tableName, columnPattern);
-		TableName table = TableName.of(catalog, schema, tableName);
+		TableName table = TableName.builder(catalog, schema, tableName).build();
 		// The qualified name is quoted as one unit. Each call runs one extra SHOW KEYS query, and
 		// key flags come from its rows rather than from the base metadata.
-		ResultSetReader reader = executeQuery("SHOW KEYS FROM " + quoteTableName(table.getQualifiedName()), null);
+		ResultSetReader reader = executeQuery("SHOW KEYS FROM " + quoteTableName(table.getFullName()), null);
 		// SHOW KEYS 返回的每一列都在列信息里标记为键列
 		while (reader.next()) {
 			String columnName = reader.getString("COLUMN_NAME");
@@ -40,11 +40,11 @@ public class SingleStoreDialect extends JdbcDialect {
 			// case. Columns with no SHOW KEYS row keep exactly what the base call returned.
 			for (int i = 0; i < columns.length; i++) {
 				ColumnInfo column = columns[i];
-				if (StringUtil.equalsIgnoreCase(columnName, column.getColumnName())) {
+				if (StringUtil.equalsIgnoreCase(columnName, column.getName())) {
 					// The column is rebuilt with every field copied and only the key flag forced
-					// to true. The argument order has to follow copyOf's parameter list, or fields
+					// to true. The argument order has to follow the constructor's parameter list, or fields
 					// get swapped silently.
-					columns[i] = ColumnInfo.copyOf(column, column.getCatalog(), column.getSchema(), column.getTableName(), column.getDataType(), column.getTypeName(), column.getColumnName(), column.getColumnSize(), column.getPrecision(), column.getScale(), column.getNullable(), column.getDefaultValue(), column.getDescription(), column.getAutoIncrement(), column.getReadOnly(), column.getComputed(), column.getLabel(), column.getOrdinal(), true, column.getUnique(), column.getSourceName(), column.getAlias());
+					columns[i] = new ColumnInfo(column.getOrdinal(), column.getCatalogName(), column.getSchemaName(), column.getTableName(), column.getTypeName(), column.getName(), column.getLabel(), column.getSqlType(), column.flags, column.getLength(), column.getPrecision(), column.getScale(), column.isAutoIncrement(), column.isCaseSensitive(), column.isCurrency(), column.isNullable(), column.isReadOnly(), true, column.isGenerated(), column.getRemarks(), column.getDefaultValue(), column.getExtensions());
 				}
 			}
 		}
@@ -58,9 +58,9 @@ public class SingleStoreDialect extends JdbcDialect {
 	}
 
 	@Override
-	protected DriverInstance loadDriver(String url, String user, HashMap<String, String> props) throws Exception {
+	protected DriverInstance createDriver(String url, String user, HashMap<String, String> props) throws Exception {
 		// The url, user and props arguments are ignored; the driver class name is fixed.
-		return DriverInstance.forClassName("cdata.jdbc.singlestore.SingleStoreDriver");
+		return DriverInstance.create("cdata.jdbc.singlestore.SingleStoreDriver");
 	}
 
 	@Override
@@ -68,13 +68,13 @@ public class SingleStoreDialect extends JdbcDialect {
 		if (statement instanceof CreateTableStatement) {
 			// 建表语句先交给拦截器处理，再由 SqlFormatter 渲染
 			SqlCommand command = new SqlCommand(statement);
-			if (commandInterceptor != null) {
-				commandInterceptor.intercept(command);
+			if (listener != null) {
+				listener.onCommand(command);
 			}
 			// The formatter is given dialectSettings twice, once through FormatterSettings at
 			// creation and again through configure.
-			SqlFormatter formatter = SqlFormatter.create(new FormatterSettings(dialectSettings));
-			formatter.configure(dialectSettings);
+			SqlRenderer formatter = SqlRenderer.create(new FormatterSettings(dialectSettings));
+			formatter.setOptions(dialectSettings);
 			return formatter.format(statement);
 		}
 		// Statements other than CREATE TABLE use the base rendering.
@@ -408,7 +408,7 @@ public class SingleStoreDialect extends JdbcDialect {
 		// This builds the same column list and update pairs as buildUpsertQuery, but from
 		// ColumnInfo names.
 		for (int i = 0; i < columns.length; i++) {
-			String columnName = columns[i].getColumnName();
+			String columnName = columns[i].getName();
 			if (updatePairs.length() > 0) {
 				columnNames.append(",");
 				updatePairs.append(",");
@@ -424,6 +424,6 @@ public class SingleStoreDialect extends JdbcDialect {
 
 	public static boolean isSingleStoreDriver(String driver) {
 		// This is an exact match on the fixed driver class name; null or empty returns false.
-		return !StringUtil.isNullOrEmpty(driver) && StringUtil.safeEquals(driver, "cdata.jdbc.singlestore.SingleStoreDriver");
+		return !StringUtil.isNullOrEmpty(driver) && StringUtil.areEqual(driver, "cdata.jdbc.singlestore.SingleStoreDriver");
 	}
 }

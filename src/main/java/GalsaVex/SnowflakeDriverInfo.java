@@ -28,7 +28,7 @@ class SnowflakeDriverInfo extends SqliteDialect
   }
 
   @Override
-  public String getIdentifierQuote()
+  public String getQuoteFormat()
   {
     // A format pattern: the identifier is substituted for %s inside double quotes.
     return "\"%s\"";

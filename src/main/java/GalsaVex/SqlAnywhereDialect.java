@@ -41,7 +41,7 @@ class SqlAnywhereDialect extends ColumnType {
 
 				buffer.append(" "
 					+ IDENTIFIER_FORMAT.format(NameResolver.resolve(def.name, IDENTIFIER_FORMAT)));
-				buffer.append(" " + TypeFormatter.formatType(def.type, def.precision, def.scale));
+				buffer.append(" " + TypeNames.format(def.typeName, def.size, def.scale));
 				return buffer.toString();
 			} else if (kind == AlterKind.DROP_COLUMN) {
 				if (nodes.size() != 1)
@@ -60,7 +60,7 @@ class SqlAnywhereDialect extends ColumnType {
 				StringBuffer buffer = new StringBuffer();
 
 				buffer.append(" RENAME ");
-				buffer.append(renderName(command.getTarget()));
+				buffer.append(renderName(command.getNewName()));
 				return buffer.toString();
 			} else if (kind == AlterKind.RENAME_COLUMN) {
 				RenameColumnAction command = (RenameColumnAction)alter;
@@ -94,11 +94,11 @@ class SqlAnywhereDialect extends ColumnType {
 
 		// Without a row count no clause is produced, and the offset is ignored as well.
 		if (top != null) {
-			buffer.append("TOP ").append(top.getValue().getString(""));
+			buffer.append("TOP ").append(top.getValueNode().getString(""));
 			if (start != null) {
 				// START AT counts from 1, so an offset of 10 skips ten rows and renders START AT
 				// 11; an offset of zero or one that does not parse is left out.
-				int offset = StringUtil.toInt(start.getValue().getString(""), 0);
+				int offset = StringUtil.toInt(start.getValueNode().getString(""), 0);
 
 				if (offset > 0)
 					buffer.append(" START AT ").append(offset + 1).append(" ");
@@ -108,7 +108,7 @@ class SqlAnywhereDialect extends ColumnType {
 	}
 
 	private String renderName(TableName name) throws Exception {
-		SqlFormatter formatter = SqlFormatter.getInstance();
+		SqlRenderer formatter = SqlRenderer.create();
 
 		formatter.setIdentifierFormat(IDENTIFIER_FORMAT);
 		return formatter.format(name);

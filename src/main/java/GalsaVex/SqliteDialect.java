@@ -52,7 +52,7 @@ class SqliteDialect extends DriverInstance {
 
     @Override
     public String formatCommand(SqlCommand query) throws Exception {
-        SqlFormatter formatter = SqlFormatter.forDialect("Sqlite");
+        SqlRenderer formatter = SqlRenderer.forDialect("Sqlite");
         formatter.setOptions(this.getSettings());
         String result = formatter.format(query.getText());
         

@@ -1,11 +1,11 @@
 package GalsaVex;
 
 /**
- * Passes string combining straight on to TextUtil.
+ * Passes string combining straight on to StringUtil.
  */
 class StringOps {
 	
 	public static String combine(String base, String extra) {
-		return TextUtil.combine(base, extra);
+		return StringUtil.combine(base, extra);
 	}
 }

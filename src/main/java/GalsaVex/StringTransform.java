@@ -11,10 +11,10 @@ class StringTransform {
     private Object[] args = new Object[1];
 
     public StringTransform(int code, String expression, Database session) throws Exception {
-        this.compiled = TextUtil.isEmpty(expression) ? null : this.compile(session, expression);
+        this.compiled = StringUtil.isEmpty(expression) ? null : this.compile(session, expression);
         this.code = code;
         if (this.compiled != null) {
-            this.cache = new Evaluation.Context(((Database)session).getContext());
+            this.cache = new Evaluation.Context(session);
             this.args = new Object[1];
         }
 
@@ -24,31 +24,31 @@ class StringTransform {
         NodeList arguments = new NodeList();
         // The function is compiled against a single string literal argument, so it must accept
         // exactly one string parameter.
-        arguments.add(new LiteralNode(DataType.STRING, "any"));
-        FunctionExpression call = new FunctionExpression(expression, arguments);
-        return FunctionCompiler.INSTANCE.compile((FunctionResult)call).bind(((Database)session).getContext());
+        arguments.add(new PlaceholderExpression(ValueType2.STRING, "any"));
+        CompoundExpression call = new CompoundExpression(expression, arguments);
+        return FunctionCompiler.INSTANCE.compile((Expression)call).bind(session);
     }
 
     public int getCode() {
         return this.code;
     }
 
-    public FunctionResult apply(FunctionResult input) throws Exception {
-        String text = input.getValue().asString("");
+    public Expression apply(Expression input) throws Exception {
+        String text = input.getValueNode().getString("");
         Object result;
         // apply assumes isCompiled is true; UPPER and LOWER are evaluated locally instead of
         // through the compiled function.
         if (this.compiled.isNative()) {
-            if (TextUtil.equalsIgnoreCase(this.compiled.getName(), "UPPER")) {
+            if (StringUtil.equalsIgnoreCase(this.compiled.getName(), "UPPER")) {
                 result = text == null ? null : text.toUpperCase();
             } else {
                 // Other native functions are passed through as a call expression.
-                if (!TextUtil.equalsIgnoreCase(this.compiled.getName(), "LOWER")) {
+                if (!StringUtil.equalsIgnoreCase(this.compiled.getName(), "LOWER")) {
                     NodeList arguments = new NodeList();
                     arguments.add(input);
                     // Any other native function is returned as a call over the original input, not
                     // evaluated here.
-                    return new FunctionExpression(this.compiled.getName(), arguments);
+                    return new CompoundExpression(this.compiled.getName(), arguments);
                 }
 
                 result = text == null ? null : text.toLowerCase();
@@ -61,7 +61,7 @@ class StringTransform {
         }
 
         // A non-string result, including null, leaves the input unchanged.
-        return result instanceof String ? new LiteralNode(new ValueNode(DataType.STRING, (String)result)) : input;
+        return result instanceof String ? new PlaceholderExpression(new ValueNode(ValueType2.STRING, (String)result)) : input;
     }
 
     public boolean isCompiled() {

@@ -114,12 +114,131 @@ public final class StringUtil {
     return defaultValue;
   }
 
+  /** base followed by extra; a null part is left out. */
+  public static String combine(String base, String extra) {
+    return base == null ? extra : extra == null ? base : base + extra;
+  }
+
+  public static boolean fileExists(java.io.File file) {
+    return file != null && file.isFile();
+  }
+
+  public static String readFile(String path, String charset) throws AttributeException {
+    try {
+      return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), java.nio.charset.Charset.forName(charset));
+    } catch (java.io.IOException e) {
+      throw new AttributeException("readFile", "Cannot read " + path + ": " + e.getMessage(), e);
+    }
+  }
+
+  /** The SHA-256 of the text as lower-case hex. */
+  public static String hash(String s) throws Exception {
+    StringBuilder b = new StringBuilder();
+    for (byte x : java.security.MessageDigest.getInstance("SHA-256").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+      b.append(String.format("%02x", x));
+    }
+    return b.toString();
+  }
+
+  /** A random 32-character hex id. */
+  public static String randomId() {
+    return java.util.UUID.randomUUID().toString().replace("-", "");
+  }
+
+  /** The keys of a map, as an Enumeration. */
+  public static java.util.Enumeration keys(java.util.Map map) {
+    return java.util.Collections.enumeration(map.keySet());
+  }
+
   /** A decimal as plain text, without an exponent. */
   public static String formatDecimal(java.math.BigDecimal value) {
     return value.toPlainString();
   }
 
   // ---- Access provider and metadata ----
+
+  /** The file name part of a path ("/a/b.mdb" gives "b.mdb"). */
+  public static String getFileName(String path) throws java.io.IOException {
+    if (path == null) {
+      throw new java.io.IOException("No path");
+    }
+    int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+    return path.substring(slash + 1);
+  }
+
+  public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
+    return s != null && suffix != null && s.length() >= suffix.length()
+        && s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
+  }
+
+  public static String combinePath(String folder, String name) {
+    return folder == null ? name : new java.io.File(folder, name).getPath();
+  }
+
+  public static boolean isAbsolutePath(String path) {
+    return path != null && new java.io.File(path).isAbsolute();
+  }
+
+  public static boolean fileExists(String path) {
+    return path != null && new java.io.File(path).exists();
+  }
+
+  public static long fileLength(String path) {
+    return new java.io.File(path).length();
+  }
+
+  public static boolean deleteFile(String path) {
+    return path != null && new java.io.File(path).delete();
+  }
+
+  public static boolean contains(String s, String part, boolean ignoreCase) {
+    return s != null && part != null && (ignoreCase ? s.toLowerCase().contains(part.toLowerCase()) : s.contains(part));
+  }
+
+  public static String replace(String s, String target, String replacement) {
+    return s == null ? null : s.replace(target, replacement);
+  }
+
+  public static boolean arrayContains(String[] array, String text, boolean ignoreCase) {
+    for (int i = 0; array != null && i < array.length; i++) {
+      if (array[i] != null && (ignoreCase ? array[i].equalsIgnoreCase(text) : array[i].equals(text))) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public static int parseIntOrDefault(String s, int defaultValue) {
+    return toInt(s, defaultValue);
+  }
+
+  /** The text without one leading c. */
+  public static String removeLeading(String s, char c) {
+    return s != null && !s.isEmpty() && s.charAt(0) == c ? s.substring(1) : s;
+  }
+
+  /** The text without one trailing c. */
+  public static String removeTrailing(String s, char c) {
+    return s != null && !s.isEmpty() && s.charAt(s.length() - 1) == c ? s.substring(0, s.length() - 1) : s;
+  }
+
+  /** Runs of white space (line breaks too) become one space; the ends are trimmed. */
+  public static String normalizeWhitespace(String s) {
+    return s == null ? null : s.trim().replaceAll("\\s+", " ");
+  }
+
+  /** The text without the characters of chars at either end. */
+  public static String strip(String s, String chars) {
+    int start = 0;
+    int end = s == null ? 0 : s.length();
+    while (start < end && chars.indexOf(s.charAt(start)) >= 0) {
+      start++;
+    }
+    while (end > start && chars.indexOf(s.charAt(end - 1)) >= 0) {
+      end--;
+    }
+    return s == null ? null : s.substring(start, end);
+  }
 
   // ---- script engine ----
 
@@ -216,5 +335,28 @@ public final class StringUtil {
 
   public static String decode(byte[] b, int offset, int length, String charset) {
     return new String(b, offset, length, java.nio.charset.Charset.forName(charset));
+  }
+
+  // ---- cache, replication and destination dialects (code no job reaches) ----
+
+  /** True for a URL-style location (scheme://...), which is not a local file. */
+  public static boolean isRemote(String path) {
+    return path != null && path.matches("^[A-Za-z][A-Za-z0-9+.-]+://.*");
+  }
+
+  /** A path with a leading "~" taken as the user's home folder, made absolute. */
+  public static String expandPath(String path) {
+    return new java.io.File(path.startsWith("~") ? System.getProperty("user.home") + path.substring(1) : path).getAbsolutePath();
+  }
+
+  /** The path itself, or (inUserFolder) the name taken inside the user's home folder. */
+  public static String buildPath(String path, boolean inUserFolder) {
+    return inUserFolder ? combinePath(System.getProperty("user.home"), path) : path;
+  }
+
+  public static String join(String separator, java.util.List<?> parts) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < parts.size(); i++) sb.append(i > 0 ? separator : "").append(parts.get(i));
+    return sb.toString();
   }
 }

@@ -15,11 +15,11 @@ final class TableFieldRule implements TableNameRule {
     // name and alias.
     if (TableKind.TVF == tableType) {
       return TableName.builder(name.getCatalog(), name.getSchema(), name.getName())
-          .arguments(name.getArguments())
-          .alias(name.getAlias())
+          .withArguments(name.getArguments())
+          .withAlias(name.getAlias())
           .build();
     } else {
-      return TableName.builder(name.getCatalog(), name.getSchema(), name.getName()).alias(name.getAlias()).build();
+      return TableName.builder(name.getCatalog(), name.getSchema(), name.getName()).withAlias(name.getAlias()).build();
     }
   }
 

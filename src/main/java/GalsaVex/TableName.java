@@ -16,6 +16,7 @@ public class TableName implements Cloneable {
   private NodeList<ColumnRef> columns;
   private Object extension;
   private int position = -1;
+  private NodeList<Expression> arguments;
 
   public TableName(String catalog, String schema, String name, String alias) {
     this.catalog = catalog;
@@ -47,6 +48,8 @@ public class TableName implements Cloneable {
   public NodeList<ColumnRef> getColumns() { return columns; }
   public Object getExtension() { return extension; }
   public int getPosition() { return position; }
+  /** The arguments of a table-valued function; null for a table. */
+  public NodeList<Expression> getArguments() { return arguments; }
 
   /** True when the alias or the name equals n, ignoring case. */
   public boolean matches(String n) {
@@ -86,6 +89,7 @@ public class TableName implements Cloneable {
     public Builder withColumns(NodeList<ColumnRef> columns) { t.columns = columns; return this; }
     public Builder withExtension(Object extension) { t.extension = extension; return this; }
     public Builder withPosition(int position) { t.position = position; return this; }
+    public Builder withArguments(NodeList<Expression> arguments) { t.arguments = arguments; return this; }
 
     public TableName build() {
       return t;

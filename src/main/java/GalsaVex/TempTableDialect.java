@@ -16,9 +16,9 @@ public class TempTableDialect extends BaseSqlDialect {
     }
 
     @Override
-    public ConnectionSettings getCapabilities() {
+    public DestinationSettings getSettings() {
         // Starts from the base capabilities so only these two flags differ from the parent.
-        capabilities = super.getCapabilities();
+        capabilities = super.getSettings();
         capabilities.supportsTempTables = true;
         capabilities.supportsTableRename = true;
         return capabilities;
@@ -30,14 +30,14 @@ public class TempTableDialect extends BaseSqlDialect {
         // rewrite.
         if (statement instanceof AlterTableStatement) {
             AlterTableStatement alter = (AlterTableStatement) statement;
-            if (alter.getCommand().getKind() == AlterKind.RENAME_TABLE) {
+            if (alter.getAction().getKind() == AlterKind.RENAME_TABLE) {
                 TableName table = alter.getTable();
-                TableName newName = ((RenameCommand) alter.getCommand()).getNewName();
+                TableName newName = ((RenameCommand) alter.getAction()).getNewName();
                 // An unqualified new name takes the catalog and schema of the renamed table.
                 if (StringUtil.isNullOrEmpty(newName.getCatalog()) && StringUtil.isNullOrEmpty(newName.getSchema())) {
                     String newTable = newName.getName();
                     // Example: renaming cat.sch.a to b becomes a rename to cat.sch.b.
-                    alter.setCommand(new RenameCommand(TableName.create(table.getCatalog(), table.getSchema(), newTable).build()));
+                    alter = new AlterTableStatement(alter.context, table, new RenameCommand(TableName.builder(table.getCatalog(), table.getSchema(), newTable).build()));
                 }
             }
             // The possibly replaced command is still passed through the base rewrite.
@@ -50,7 +50,7 @@ public class TempTableDialect extends BaseSqlDialect {
      * Builds the fixed type list first, so it is still returned if the driver metadata call fails.
      */
     @Override
-    protected Vector getTypeInfo2() throws SQLException {
+    protected Vector getTypeInfo() throws SQLException {
         Vector types = new Vector();
         ConnectionOptions option1 = new ConnectionOptions();
         option1.name = "VARCHAR";
@@ -290,7 +290,7 @@ public class TempTableDialect extends BaseSqlDialect {
      * columnPattern is never used; only catalog, schema and table filter the query.
      */
     @Override
-    public ColumnInfo[] getColumns2(String catalog, String schema, String table, String columnPattern) throws Exception {
+    public ColumnInfo[] getColumns(String catalog, String schema, String table, String columnPattern) throws Exception {
         checkConnection();
         log(StringUtil.format("Invoking getColumns({0}, {1}, {2})", new String[]{catalog, schema, table}), 2);
         StringBuilder sb = new StringBuilder();
@@ -379,11 +379,11 @@ public class TempTableDialect extends BaseSqlDialect {
                 extendedProperties.add("RealDbExtendDataType");
                 extendedProperties.add(getDataTypeCode(internalType, dataType) + "");
                 ColumnInfo columnInfo = new ColumnInfo(ordinal, catalog, schema, table, column, dataType, 0, length, precision, scale, generated, true, hidden, nullable, readOnly, key, autoIncrement, description, null, extendedProperties);
-                log(StringUtil.format("ColumnInfo Catalog:{0}, Schema:{1}, Name:{2}, TypeName:{3}, TypeCode:{4}, Size:{5}, Precision:{6}, Scale:{7}, IsKey:{8}", new String[]{columnInfo.getCatalog(), columnInfo
-                        .getSchema(), columnInfo.getName(), columnInfo.getTypeName(), columnInfo
-                        .getTypeCode() + "", columnInfo.getSize() + "", columnInfo
+                log(StringUtil.format("ColumnInfo Catalog:{0}, Schema:{1}, Name:{2}, TypeName:{3}, TypeCode:{4}, Size:{5}, Precision:{6}, Scale:{7}, IsKey:{8}", new String[]{columnInfo.getCatalogName(), columnInfo
+                        .getSchemaName(), columnInfo.getName(), columnInfo.getTypeName(), columnInfo
+                        .getSqlType() + "", columnInfo.getLength() + "", columnInfo
                         .getPrecision() + "", columnInfo
-                        .getScale() + "", columnInfo.isKey() + ""}), 2);
+                        .getScale() + "", columnInfo.isPrimaryKey() + ""}), 2);
                 list.add(columnInfo);
             }
         }
@@ -400,18 +400,18 @@ public class TempTableDialect extends BaseSqlDialect {
     public TableName createTempTable(TableName originalTableName, TableName tempTableName, boolean exists, ColumnOptions columnOptions) throws Exception {
         // Names are normalized before formatting, so the drop and create statements use the same
         // table name.
-        String tempName = normalizeIdentifier(tempTableName.getName());
-        TableName tempTable = TableName.create(normalizeIdentifier(tempTableName.getCatalog()), normalizeIdentifier(tempTableName.getSchema()), tempName).build();
+        String tempName = normalizeName(tempTableName.getName());
+        TableName tempTable = TableName.builder(normalizeName(tempTableName.getCatalog()), normalizeName(tempTableName.getSchema()), tempName).build();
         String qualifiedName = formatTableName(tempTable);
         // When the table may already exist it is dropped first; a failed drop is only logged and
         // the create is still tried.
         if (exists) {
-            String dropSql = StringUtil.formatArg("DROP TABLE IF EXISTS {0}", quoteName(qualifiedName));
+            String dropSql = StringUtil.format("DROP TABLE IF EXISTS {0}", quoteName(qualifiedName));
             SqlCommand dropCommand = new SqlCommand(dropSql, null, ExecutionHints.UNKNOWN);
             try {
                 execute(new ExecuteRequest(dropCommand, 1), null, 0);
             } catch (Exception e) {
-                logFormatted(2, "Unable to drop the temp table[{0}], error: {1}", new Object[]{qualifiedName, StringUtil.errorMessage(e)});
+                log(2, "Unable to drop the temp table[{0}], error: {1}", new Object[]{qualifiedName, StringUtil.describe(e)});
             }
         }
         try {
@@ -433,7 +433,7 @@ public class TempTableDialect extends BaseSqlDialect {
         } catch (Exception e) {
             // Every failure, including the missing-name case, is reported with the temp table's
             // full name.
-            throw ErrorMessages.createException(getMessageSource(), "Failed to create the temp table '{0}'. Error message: [{1}].", new Object[]{tempTable == null ? "" : tempTable.getFullName(), StringUtil.errorMessage(e)});
+            throw ErrorMessages.createException(getDataAccessSuffix(), "Failed to create the temp table '{0}'. Error message: [{1}].", new Object[]{tempTable == null ? "" : tempTable.getFullName(), StringUtil.describe(e)});
         }
     }
 

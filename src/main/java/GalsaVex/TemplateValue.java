@@ -3,7 +3,7 @@ package GalsaVex;
 /** A value that formats itself with a pattern. */
 public interface TemplateValue {
 
-  String format(Options options) throws Exception;
+  String format(Options options);
 
   /** Formatting options. */
   class Options {

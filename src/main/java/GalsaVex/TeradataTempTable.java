@@ -25,8 +25,8 @@ public class TeradataTempTable extends BaseSqlDialect {
 	 * @return ConnectionSettings The connection settings.
 	 */
 	@Override
-	public ConnectionSettings getSettings() {
-		ConnectionSettings settings = super.getSettings();
+	public DestinationSettings getSettings() {
+		DestinationSettings settings = super.getSettings();
 		// Marks the settings as temporary.
 		settings.temporary = true;
 		return settings;
@@ -49,10 +49,10 @@ public class TeradataTempTable extends BaseSqlDialect {
 	@Override
 	public TableName createTempTable(TableName sourceTableName,TableName tempTableName,boolean forceDrop,ColumnOptions options) throws Exception{
 		// Checking and re-formatting table's name. 
-		String tName = normalizeName(tempTableName.c());
+		String tName = normalizeName(tempTableName.getName());
 		// The rebuilt name carries all three parts normalized, so the DROP, the CREATE and the
 		// returned value all use the same spelling.
-		tempTableName = TableName.of(normalizeName(tempTableName.a()),normalizeName(tempTableName.b()), tName).build();
+		tempTableName = TableName.builder(normalizeName(tempTableName.getCatalog()),normalizeName(tempTableName.getSchema()), tName).build();
 		// If force drop is enabled, drop the temp table first.
 		if (forceDrop) {
 			String fullName = tempTableName.getFullName();
@@ -64,21 +64,21 @@ public class TeradataTempTable extends BaseSqlDialect {
 			// create that follows.
 			try{
 				// Executing drop temp table SQL command.
-				runRequest(new ExecuteRequest(command,1),null,0);
+				execute(new ExecuteRequest(command,1),null,0);
 			}
 			catch(Exception e){
 				// Only capture the log information here, no need to break the creating temp table logic here.
-				log(2,"Unable to drop the temp table[{0}], error: {1}",new Object[]{fullName, StringUtil.errorMessage(e)});
+				log(2,"Unable to drop the temp table[{0}], error: {1}",new Object[]{fullName, StringUtil.describe(e)});
 			}
 		}
 		try {
 			// Fetching column information on the source table.
-			if (sourceTableName == null || StringUtil.isBlank(sourceTableName.c()) || tempTableName == null || StringUtil.isBlank(tempTableName.c())) {
+			if (sourceTableName == null || StringUtil.isBlank(sourceTableName.getName()) || tempTableName == null || StringUtil.isBlank(tempTableName.getName())) {
 				throw new Exception("Lack of the original table name or temp table name.");
 			}
 			// The temp table copies the source's columns as they are now; an empty result is
 			// treated as failure, not as a table with no columns.
-			ColumnInfo[] ci  = fetchColumns(sourceTableName.a(),sourceTableName.b(),sourceTableName.c(),(String) null);
+			ColumnInfo[] ci  = getColumns(sourceTableName.getCatalog(),sourceTableName.getSchema(),sourceTableName.getName(),(String) null);
 			// Creating temp table.
 			if (ci != null && ci.length >= 1) {
 				// The table is created as GLOBAL TEMPORARY with the "PRESERVE" option, so rows
@@ -93,7 +93,7 @@ public class TeradataTempTable extends BaseSqlDialect {
 			// full name and the inner message.
 			throw ErrorMessages.createException(getDataAccessSuffix(), "Failed to create the temp table '{0}'. Error message: [{1}].",
 					new Object[]{tempTableName == null ? "" : tempTableName.getFullName(),
-					StringUtil.errorMessage(e)});			
+					StringUtil.describe(e)});			
 		}
 	}
 
@@ -110,7 +110,7 @@ public class TeradataTempTable extends BaseSqlDialect {
 	@Override
 	public void mergeIntoTable(TableName sourceTableName, TableName destinationTableName, ColumnOptions options) throws Exception { 
 		// checking if source table name or temp table name is valid.
-		if(sourceTableName == null || StringUtil.isBlank(sourceTableName.c()) || destinationTableName == null || StringUtil.isBlank(destinationTableName.c())){
+		if(sourceTableName == null || StringUtil.isBlank(sourceTableName.getName()) || destinationTableName == null || StringUtil.isBlank(destinationTableName.getName())){
 			// Both names are blank or null here, so "UNKNOWN" stands in for each in the message.
 			throw ErrorMessages.createException(getDataAccessSuffix(), "Failed to merge temp table '{0}' to table '{1}'. Error message: [{2}].",
 					new Object[]{"UNKNOWN",
@@ -120,13 +120,13 @@ public class TeradataTempTable extends BaseSqlDialect {
 		// fetching the column information of the temporary table with name.
 		ColumnInfo[] sourceColumnInfo = null;
 		Exception columnInfoException = null;
-		String tName = normalizeName(destinationTableName.c());
+		String tName = normalizeName(destinationTableName.getName());
 		// Only the destination is normalized; the source name is used as given, both for the
 		// column lookup and inside the MERGE.
-		TableName finalTargetTableName = TableName.of(normalizeName(destinationTableName.a()), normalizeName(destinationTableName.b()), tName).build();
+		TableName finalTargetTableName = TableName.builder(normalizeName(destinationTableName.getCatalog()), normalizeName(destinationTableName.getSchema()), tName).build();
 		try 
 		{
-			sourceColumnInfo = fetchColumns(sourceTableName.a(),sourceTableName.b(),sourceTableName.c(),(String) null);
+			sourceColumnInfo = getColumns(sourceTableName.getCatalog(),sourceTableName.getSchema(),sourceTableName.getName(),(String) null);
 		} 
 		catch (Exception columnInfoError)
 		{ 
@@ -140,7 +140,7 @@ public class TeradataTempTable extends BaseSqlDialect {
 				throw ErrorMessages.createException(getDataAccessSuffix(), "Failed to merge temp table '{0}' to table '{1}'. Error message: [{2}].",
 						new Object[]{sourceTableName.getFullName(),
 						formatTableName(finalTargetTableName) ,
-						columnInfoException != null ? StringUtil.errorMessage(columnInfoException) : "Failed to retrieve the source table schema"});
+						columnInfoException != null ? StringUtil.describe(columnInfoException) : "Failed to retrieve the source table schema"});
 			}
 		}
 		// Executing the merge SQL script.
@@ -152,7 +152,7 @@ public class TeradataTempTable extends BaseSqlDialect {
 			throw ErrorMessages.createException(getDataAccessSuffix(), "Failed to merge temp table '{0}' to table '{1}'. Error message: [{2}].",
 					new Object[]{sourceTableName.getFullName(),
 					formatTableName(finalTargetTableName) ,
-					StringUtil.errorMessage(e)});	
+					StringUtil.describe(e)});	
 		}
 	}
 
@@ -175,7 +175,7 @@ public class TeradataTempTable extends BaseSqlDialect {
 			if (listener != null) {
 				listener.onCommand(command);
 			}
-			return SqlFormatter.withDialect(new QuotedSqlDialect()).format(command.getText());
+			return SqlRenderer.withDialect(new QuotedSqlDialect()).format(command.getText());
 		}
 	}
 
@@ -200,7 +200,7 @@ public class TeradataTempTable extends BaseSqlDialect {
 	}
 
 	@Override
-	protected ColumnChangeTask createColumnTypeChanger() {
+	protected ColumnChanger createColumnTypeChanger() {
 		return new ColumnTypeChanger(this,helper.newWriter());
 	}
 	
@@ -565,10 +565,10 @@ public class TeradataTempTable extends BaseSqlDialect {
 			cd.name = prior.getName();		
 			// For CHAR and VARCHAR the new size is scaled: size 10 with factor 3 gives 30. For
 			// DECIMAL, precision and scale never shrink below the prior column's values.
-			if(subsequent.getDataType() == Types.VARCHAR || subsequent.getDataType() == Types.CHAR){
+			if(subsequent.getSqlType() == Types.VARCHAR || subsequent.getSqlType() == Types.CHAR){
 				// Updating the size of CHAR or VARCHAR type column.
-				cd.size = subsequent.getSize() * factor + "";
-			}else if(subsequent.getDataType() == Types.DECIMAL){
+				cd.size = subsequent.getLength() * factor + "";
+			}else if(subsequent.getSqlType() == Types.DECIMAL){
 				// Keeping the larger precision.
 				if(prior.getPrecision() > subsequent.getPrecision()){
 					// Updating precision of the decimal type column.
@@ -582,15 +582,15 @@ public class TeradataTempTable extends BaseSqlDialect {
 			}
 			// Adding the column definition into NodeList, and updating it to data base in alter column action.
 			alterColumnValues.add(cd);           
-			ColumnListClause alterDef = new ColumnListClause(alterColumnValues, false, false);
-			AlterTableStatement alterTableStatement = new AlterTableStatement(false,alterDef);
+			AlterAction alterDef = new AlterAction(AlterKind.ALTER_COLUMN, alterColumnValues);
+			AlterTableStatement alterTableStatement = new AlterTableStatement(null, null, alterDef);
 			alterTableStatement.setTable(table);  
-			SqlFormatter outsql = SqlFormatter.create();
+			SqlRenderer outsql = SqlRenderer.create();
 			outsql.append(alterTableStatement);
 			// Executing the ALTER TABLE statement.
 			ExecuteRequest request = new ExecuteRequest(SqlCommand.parse(outsql.toSql()),1);
 			// The statement is logged at level 4 before it runs.
-			logStatement(logger,4,request.getSql(),null); 
+			logStatement(logger,4,request.getText(),null); 
 			Cursor c = null;
 			ExtendedResults rs = null;
 			try {                    

@@ -4,9 +4,9 @@ package GalsaVex;
  * Turns an argument and its values into display text.
  */
 public interface TextRenderer {
-   String render(Argument argument, String[] values) throws AttributeException;
+   String render(JsonNode argument, String[] values) throws AttributeException;
 
-   String renderSingle(Argument argument) throws AttributeException;
+   String renderSingle(JsonNode argument) throws AttributeException;
 
    String renderDefault() throws AttributeException;
 }

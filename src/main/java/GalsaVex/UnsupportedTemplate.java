@@ -3,7 +3,7 @@ package GalsaVex;
 import java.io.InputStream;
 
 /**
- * Placeholder command: construction and every action throw, and getBlock returns null.
+ * Placeholder command: construction and every action throw, and getSchema returns null.
  */
 class UnsupportedTemplate implements Command {
     /**
@@ -15,17 +15,30 @@ class UnsupportedTemplate implements Command {
     }
 
     @Override
-    public OperationBlock getBlock() {
+    public OperationBlock getSchema() {
         return null;
     }
 
     @Override
-    public void run(TemplateContext templateContext) throws AttributeException {
+    public void execute(ExecContext templateContext) throws AttributeException {
         throw new AttributeException("rsb:rich_template", "Not supported in this edition.");
     }
 
     public void initialize() throws AttributeException {
         throw new AttributeException("rsb:rich_template", "Not supported in this edition.");
+    }
+
+    @Override
+    public void applyOptions(ExecContext options) throws AttributeException {
+        throw new AttributeException("rsb:rich_template", "Not supported in this edition.");
+    }
+
+    @Override
+    public Script getScript() {
+        return null;
+    }
+
+    public void close() {
     }
 
     public void load(InputStream inputStream) throws AttributeException {

@@ -20,7 +20,7 @@ class ValueCodec
         }
     }
 
-    static FieldEditor createCodec(FieldEditor.Column column) throws Exception
+    static JetColumn createCodec(JetColumn.Column column) throws Exception
     {
         if(column.type.equals(DataType.BOOLEAN))
             return new BooleanCodec(column);
@@ -77,7 +77,7 @@ class ValueCodec
 
     static class SmallIntCodec extends ShortFieldEditor
     {
-        SmallIntCodec(FieldEditor.Column column) throws Exception
+        SmallIntCodec(JetColumn.Column column) throws Exception
         {
             super(column);
         }
@@ -105,9 +105,9 @@ class ValueCodec
         
     }
 
-    static class GenericCodec extends FieldEditor
+    static class GenericCodec extends JetColumn
     {
-        GenericCodec(FieldEditor.Column column) throws Exception
+        GenericCodec(JetColumn.Column column) throws Exception
         {
             super(column);
         }
@@ -135,7 +135,7 @@ class ValueCodec
 
     static class BinaryCodec extends BinaryFieldEditor
     {
-        BinaryCodec(FieldEditor.Column column) throws Exception
+        BinaryCodec(JetColumn.Column column) throws Exception
         {
             super(column);
         }
@@ -159,9 +159,9 @@ class ValueCodec
         }
     }
 
-    static class BooleanCodec extends FieldEditor
+    static class BooleanCodec extends JetColumn
     {
-        BooleanCodec(FieldEditor.Column column) throws Exception
+        BooleanCodec(JetColumn.Column column) throws Exception
         {
             super(column);
         }
@@ -192,7 +192,7 @@ class ValueCodec
 
      static class DecimalCodec extends NumericFieldEditor
     {
-        DecimalCodec(FieldEditor.Column column) throws Exception
+        DecimalCodec(JetColumn.Column column) throws Exception
         {
             super(column);
         }

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Column comparator whose text columns match ignoring case.
  */
-public class ValueComparator2 implements ColumnValueComparator {
+public class ValueComparator2 implements CursorContext {
 	// 文本列忽略大小写比较，其他列交给默认比较器。
 	public static final ValueComparator2 INSTANCE = new ValueComparator2();
 
@@ -15,14 +15,14 @@ public class ValueComparator2 implements ColumnValueComparator {
 	}
 
 	@Override
-	public boolean compareValues(Node row, String columnName, Object lookupValue, Object currentValue) throws Exception {
+	public boolean matches(Node row, String columnName, Object lookupValue, Object currentValue) throws Exception {
 		// Non-text columns go to the default comparator unchanged.
-		if (!row.getColumn(columnName).getType().isText()) {
-			return DefaultValueComparator.INSTANCE.compareValues(row, columnName, lookupValue, currentValue);
+		if (!row.getColumn(columnName).getDataType().isText()) {
+			return SimpleColumnMatcher.INSTANCE.matches(row, columnName, lookupValue, currentValue);
 		}
 		try {
-			String lookupText = FieldEditor.asString(lookupValue);
-			String currentText = FieldEditor.asString(currentValue);
+			String lookupText = JetColumn.asString(lookupValue);
+			String currentText = JetColumn.asString(currentValue);
 			// The same reference, including both being null, counts as equal. A single null never
 			// does. Otherwise the texts are compared ignoring case.
 			return lookupText == currentText || (lookupText != null && currentText != null && equalsIgnoreCase(lookupText.toString(), currentText.toString()));

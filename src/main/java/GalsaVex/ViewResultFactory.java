@@ -28,7 +28,7 @@ class ViewResultFactory extends BaseResultFactory {
   }
 
   @Override
-  protected ResultCursor openCursor(CursorRequest paramCursorRequest, ColumnDescriptor paramColumnDescriptor, boolean paramBoolean) throws Exception {
-    return ((SourceProvider)getProviders().get(0)).openCursor(paramCursorRequest);
+  protected Cursor openCursor(CursorRequest paramCursorRequest, ColumnDescriptor paramColumnDescriptor, boolean paramBoolean) throws Exception {
+    return ((VirtualSourceBase)getProviders().get(0)).openCursor(paramCursorRequest);
   }
 }

@@ -89,10 +89,10 @@ class ViewSubstitutingProcessor extends SqlRewriter {
   protected ColumnRef rewriteSource(ColumnRef column) throws Exception {
     // Columns with no table, or with a reserved name as alias, are never treated as view
     // references.
-    if (column.getTable() == null) {
+    if (column.getTableName() == null) {
       return column;
     }
-    String tableName = column.getTable().getAlias();
+    String tableName = column.getTableName().getAlias();
     if (SqlNames.isReserved(tableName)) {
       return column;
     }
@@ -103,13 +103,13 @@ class ViewSubstitutingProcessor extends SqlRewriter {
     }
 
     ColumnRef newCol = null;
-    if (column instanceof AllColumnsRef) {
+    if (column instanceof StarExpression) {
       // The view's table name is resolved first so that the nested rewrite and the cache still
       // take effect for column references.
-      TableName name = resolveView(column.getTable());
-      newCol = new AllColumnsRef(applyView(name, view));
+      TableName name = resolveView(column.getTableName());
+      newCol = new StarExpression(applyView(name, view));
     } else if (column instanceof ColumnName) {
-      TableName name = resolveView(column.getTable());
+      TableName name = resolveView(column.getTableName());
       newCol = new ColumnName(applyView(name, view), column.getName(), column.getAlias(),
           column.getDataType(), column.getPosition());
     } else {

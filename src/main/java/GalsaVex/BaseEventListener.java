@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Base of the event listener interfaces of bundled components. */
+public interface BaseEventListener {
+}

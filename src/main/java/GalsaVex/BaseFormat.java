@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/** Base of the value formats. */
+public abstract class BaseFormat {
+  protected BaseFormat() {
+  }
+}

@@ -1,0 +1,6 @@
+package GalsaVex;
+
+/** Whether a command is supported. */
+public enum CommandSupport {
+  SUPPORTED, UNSUPPORTED
+}

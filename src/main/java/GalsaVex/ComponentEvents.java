@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Base of the event hooks of bundled components. */
+public interface ComponentEvents {
+}

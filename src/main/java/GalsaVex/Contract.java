@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Base of the contract marker interfaces. */
+public interface Contract {
+}

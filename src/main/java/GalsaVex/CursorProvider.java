@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Opens row cursors for a QueryCursor. */
+public interface CursorProvider {
+}

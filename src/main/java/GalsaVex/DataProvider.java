@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** A source of data a provider selector chooses between; not part of this driver. */
+public interface DataProvider {
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Where an element builder reads elements from. */
+public interface ElementSource {
+}

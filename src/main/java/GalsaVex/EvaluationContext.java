@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Where a compiled function is invoked. */
+public interface EvaluationContext {
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Base of the file event callbacks of a bundled component. */
+public interface EventCallback {
+}

@@ -1,0 +1,6 @@
+package GalsaVex;
+
+/** The data carried by a connection event. */
+public class EventData {
+  public Object value;
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** What an ExecutionHandler returns. */
+public interface ExecutionResult {
+}

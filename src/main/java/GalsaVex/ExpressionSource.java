@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/** A source that is an expression. */
+public interface ExpressionSource extends SourceProvider {
+
+  Expression getExpression();
+}

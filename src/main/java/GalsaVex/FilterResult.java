@@ -1,0 +1,5 @@
+package GalsaVex;
+
+public enum FilterResult {
+  ACCEPT, REJECT
+}

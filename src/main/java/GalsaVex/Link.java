@@ -1,0 +1,9 @@
+package GalsaVex;
+
+/** A link between nodes; its kind says what it points at. */
+public class Link {
+
+  public enum Kind {
+    VALUE
+  }
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** A spec for a connection inside this process. */
+public abstract class LocalConnectionSpec extends ConnectionSpec {
+}

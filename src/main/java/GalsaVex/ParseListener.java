@@ -1,0 +1,9 @@
+package GalsaVex;
+
+/** Receives the cells and row ends of delimited text. */
+public interface ParseListener {
+
+  void addColumn(String value);
+
+  void finishRow();
+}

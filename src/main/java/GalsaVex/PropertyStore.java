@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/** The owner of a property set, which saves it. */
+public interface PropertyStore {
+
+  void save() throws Exception;
+}

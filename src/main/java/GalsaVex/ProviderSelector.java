@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/** Chooses the data provider for a session and value. */
+public interface ProviderSelector {
+
+  DataProvider select(Database connection, Argument value);
+}

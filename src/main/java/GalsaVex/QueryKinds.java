@@ -1,0 +1,9 @@
+package GalsaVex;
+
+/** The kinds of saved query. */
+final class QueryKinds {
+  private QueryKinds() {
+  }
+
+  enum Kind { UNION }
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** The outcome of an index lookup. */
+public interface QueryResult extends CursorContext {
+}

@@ -1,0 +1,14 @@
+package GalsaVex;
+
+/** Runs a query's cursor on the provider it was opened on. */
+public class QueryTable {
+	protected Context2 context;
+
+	public QueryTable(Database session, Context2 context) {
+		this.context = context;
+	}
+
+	public ExtendedResults executeQuery(Cursor cursor, ParameterList parameters, int steps) throws Exception {
+		return context.execute(cursor, parameters, steps);
+	}
+}

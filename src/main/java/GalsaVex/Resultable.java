@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/** A result that says whether its command is supported. */
+public interface Resultable {
+
+  CommandSupport getCommandSupport();
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Base of the source marker interfaces. */
+public interface SourceSupport {
+}

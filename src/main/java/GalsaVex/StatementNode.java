@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** A node a StatementVisitor visits. */
+public interface StatementNode {
+}

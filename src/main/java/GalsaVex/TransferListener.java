@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Told of the bytes an HTTP transfer moves; not part of this driver. */
+public interface TransferListener {
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** An item placed in a grouped tree. */
+public interface TreeItem {
+}

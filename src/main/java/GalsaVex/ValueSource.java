@@ -1,0 +1,7 @@
+package GalsaVex;
+
+/** Something that gives a text value. */
+public interface ValueSource {
+
+  String getText() throws Exception;
+}

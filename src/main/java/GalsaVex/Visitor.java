@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Visits the items of a SQL tree. */
+public interface Visitor {
+}

@@ -1,0 +1,11 @@
+package GalsaVex;
+
+import java.util.List;
+
+/** OVER (PARTITION BY ... ORDER BY ...). */
+public interface WindowSpec {
+
+  List<OrderItem> getOrderBy();
+
+  List<Expression> getPartitionBy();
+}
