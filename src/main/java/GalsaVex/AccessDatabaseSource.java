@@ -53,7 +53,7 @@ public class AccessDatabaseSource extends AbstractSource {
 
         PathNormalizer.normalize(queryHandle, collectionRef, connectionInfo);
 
-        this.database = new DataConnection(queryHandle, collectionRef, dbName);
+        this.database = new ConnectRequest(queryHandle, collectionRef, dbName);
 
         this.driverKind = this.database.getDriverKind();
 
@@ -171,5 +171,5 @@ public class AccessDatabaseSource extends AbstractSource {
     private String localPath;
     private AuthToken driverKind;
     private final Database connectionInfo;
-    private DataConnection database;
+    private ConnectRequest database;
 }

@@ -464,7 +464,7 @@ public class AccessDriver extends BaseDriver implements Driver {
           putValue(hashtable, str3, properties.get(str3));
       }
       // bool records whether product definitions are in use. When the generic "jdbc" definitions
-      // are used instead, only required definitions are copied in the loop below.
+      // are used instead, only required definitions get their default in the loop below.
       boolean bool = true;
       if (propertyDefinitionSet == null) {
         propertyDefinitionSet = ProductRegistry.getDefinitions("jdbc");
@@ -475,9 +475,8 @@ public class AccessDriver extends BaseDriver implements Driver {
       // Field 0 is the property name and field 3 is its default. An absent property gets the
       // default, unless the default is null.
       while (propertyDefinitionSet.next()) {
-        if (!bool & !propertyDefinitionSet.isRequired()) continue;
         copyProperty(hashtable, propertyDefinitionSet.getString(0), properties, propertyDefinitionSet.getString(0).toLowerCase(),
-          propertyDefinitionSet.getString(3));
+          bool | propertyDefinitionSet.isRequired() ? propertyDefinitionSet.getString(3) : null);
       }
       // Known extra names are copied only if the caller supplied them, because the default passed
       // is null.
@@ -572,13 +571,16 @@ public class AccessDriver extends BaseDriver implements Driver {
         throw DriverSupport.wrap(exception);
       }
     Hashtable<Object, Object> hashtable1 = new Hashtable<Object, Object>();
-    // Keys have spaces removed but are not lowercased. The lookups below use lowercase names, so a
-    // URL value is only found when its key was already written in lowercase.
+    // Keys have spaces removed and are lowercased, as are the caller's, to match the lookups below.
     for (Enumeration<String> enumeration = hashtable.keys(); enumeration.hasMoreElements(); ) {
       String str = enumeration.nextElement();
       String str2 = ((String) hashtable.get(str)).trim();
-      hashtable1.put(str.replace(" ", ""), new ColumnProperty(str, str2, false, null, null));
+      hashtable1.put(str.replace(" ", "").toLowerCase(), new ColumnProperty(str, str2, false, null, null));
     }
+    Properties normalised = new Properties();
+    for (String key : paramProperties.stringPropertyNames())
+      normalised.setProperty(key.replace(" ", "").toLowerCase(), paramProperties.getProperty(key));
+    paramProperties = normalised;
     List<ColumnProperty> list = (List) new ArrayList<ColumnProperty>();
     String str2 = "";
     String str3 = "";

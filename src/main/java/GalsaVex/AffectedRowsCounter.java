@@ -7,7 +7,7 @@ public class AffectedRowsCounter implements CommandHandler {
     @Override
     public int countAffectedRows(Database connection, ExecuteRequest command) throws Exception {
         // Row results are read from the fixed bulk table named LastResultInfo.
-        TableName bulk = TableName.parse("LastResultInfo").normalize();
+        TableName bulk = new TableName(null, null, "LastResultInfo", null);
         LocalCache sources = null;
         Cursor source = null;
         ExtendedResults reader = null;
@@ -18,17 +18,17 @@ public class AffectedRowsCounter implements CommandHandler {
                 Database internal = (Database) connection;
                 // Only Database exposes the bulk rows manager; any other handle leads to
                 // the error below.
-                sources = internal.getBulkRowsManager();
+                sources = internal.getCache();
             }
 
             if (sources == null) {
-                throw ErrorBuilder.create(ErrorCategory.BULK,
+                throw DbErrors.create(ErrorCategory.BULK,
                         "Unable to resolve the BulkRowsManager.");
             }
 
             source = sources.openSource(bulk);
-            reader = sources.getReader(bulk).open(source, null, 0);
-            ColumnLookup columns = new ColumnLookup(reader.getColumns());
+            reader = sources.getReader(bulk).execute(source, null, 0);
+            ColumnLookup columns = new ColumnLookup(reader.getColumnMetadata());
             // Either column may be absent (index below zero); each row falls back from the count
             // to the success flag.
             int success = columns.findColumn("Success", null);
@@ -40,7 +40,7 @@ public class AffectedRowsCounter implements CommandHandler {
                 Object affectedRows = new Object();
 
                 if (rows >= 0) {
-                    affectedRows = reader.getValue(rows, Types.INTEGER);
+                    affectedRows = reader.getTypedValue(rows, Types.INTEGER);
                 }
 
                 // A non-null count wins: rows reporting 3 and 2 give a total of 5, and Success is
@@ -51,7 +51,7 @@ public class AffectedRowsCounter implements CommandHandler {
                 }
 
                 if (success >= 0) {
-                    Object result = reader.getValue(success, Types.BOOLEAN);
+                    Object result = reader.getTypedValue(success, Types.BOOLEAN);
                     if (result instanceof Boolean && (Boolean) result) {
                         // Without a usable count, each successful row adds one; a false or null
                         // flag adds nothing.

@@ -1,23 +1,12 @@
 package GalsaVex;
 
+import java.util.HashMap;
+
 /**
- * A kind of file storage a DataSource is read from (ConnectionType). Only the local file system
- * has code so far; the remote kinds are built on this class.
+ * A storage provider: one ConnectionType (its name, lower-case) and the DataSource URI prefix it
+ * owns. EngineType registers them; DialectResolver picks one for a connection.
  */
 public abstract class AuthToken {
-
-  /** The local file system: DataSource is the path of the file, which is opened in place. */
-  public static final AuthToken LOCAL = new AuthToken("Local", "", false, false, false, false) {
-  };
-  /** A file read in place from a location given by the driver itself; nothing resolves to it yet. */
-  public static final AuthToken DIRECT = new AuthToken("Direct", "", false, false, false, false) {
-  };
-  /** A file kept by the user that is never deleted; nothing resolves to it yet. */
-  public static final AuthToken EMBEDDED = new AuthToken("Embedded", "", false, false, false, false) {
-  };
-  /** A cloud-hosted file; nothing resolves to it yet. */
-  public static final AuthToken CLOUD = new AuthToken("Cloud", "", false, false, false, false) {
-  };
 
   private final String name;
   private final String prefix;
@@ -27,12 +16,34 @@ public abstract class AuthToken {
     this.prefix = prefix;
   }
 
+  /** The ConnectionType, lower-case. */
   public String getName() {
     return name;
   }
 
-  /** The DataSource prefix of this kind, such as "https://". */
+  /** The DataSource prefix of this storage, such as "https://"; empty for none. */
   public String getPrefix() {
     return prefix;
+  }
+
+  /**
+   * The parts of a DataSource URI of this storage; "cdata_internal_absolute_path" is the path of
+   * the file within the storage.
+   */
+  public abstract HashMap<String, String> parseUri(String uri) throws AttributeException;
+
+  /** Fills the request arguments from the session's settings. */
+  public abstract void prepare(Database session, PathItem scope, JsonNode arguments) throws AttributeException;
+
+  /** Opens the store of a request; downloads are written to the sink. */
+  protected abstract ConnectionHandle createStore(ConnectRequest request, ErrorHolder sink) throws AttributeException;
+
+  /** The OAuth handler of this storage, or null when it authenticates without OAuth. */
+  public abstract Result createAuth(Database session, JsonNode arguments) throws AttributeException;
+
+  /** Authenticates the request, then opens its store. */
+  public ConnectionHandle open(ConnectRequest request, ErrorHolder sink) throws AttributeException {
+    request.authenticate();
+    return createStore(request, sink);
   }
 }

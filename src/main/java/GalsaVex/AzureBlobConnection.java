@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * authenticates first and applies every setting before returning.
  */
 class AzureBlobConnection extends AzureBlobClient implements AzureConnectionSupport.LogTarget, AzureConnectionSupport.RequestTarget, AzureConnectionSupport.UploadTarget, AzureConnectionSupport.ConfigTarget {
-   private final DataConnection props;
+   private final ConnectRequest props;
    private final BlobWriter blobWriter;
    private final ArrayList<String> prefixList;
    private final String mimeType;
@@ -16,7 +16,7 @@ class AzureBlobConnection extends AzureBlobClient implements AzureConnectionSupp
    private StatusListener statusReceiver;
    private boolean usingOAuth;
 
-   public AzureBlobConnection(DataConnection props) throws AttributeException {
+   public AzureBlobConnection(ConnectRequest props) throws AttributeException {
       props.authenticate();
       this.props = props;
       this.settings = props.getConnectionContext();
@@ -181,7 +181,7 @@ class AzureBlobConnection extends AzureBlobClient implements AzureConnectionSupp
       super.request(httpMethod, matcherId, expressionValue, logicalOperator);
    }
 
-   private static void configureAuth(AzureBlobConnection conn, DataConnection props) throws AttributeException {
+   private static void configureAuth(AzureBlobConnection conn, ConnectRequest props) throws AttributeException {
       // The account falls back to the user parameter when no account is given.
       String accountName = props.getStringParamOr("account", props.getParam("user"));
       String accessKey = props.getParam("accesskey");
@@ -189,7 +189,7 @@ class AzureBlobConnection extends AzureBlobClient implements AzureConnectionSupp
       String oauthToken = props.getParam("token");
       String authScheme = props.getParam("authscheme");
       if (StringUtil.isEmpty(accountName)) {
-         throw ErrorFactory.invalidArgument("AzureStorageAccount is required to connect to Azure Blob Storage.");
+         throw ErrorFactory.configurationError("AzureStorageAccount is required to connect to Azure Blob Storage.");
       } else {
          conn.setAccount(accountName);
          // Records whether authscheme names a known scheme, matched case-insensitively; the checks
@@ -210,7 +210,7 @@ class AzureBlobConnection extends AzureBlobClient implements AzureConnectionSupp
             conn.getProperty("SharedAccessSignature=" + sharedAccessSignature);
          } else {
             if (!AzureSettings.isAnySchemeSelected(hasAuthScheme, new String[]{"AzureAD", "AzureServicePrincipal", "AzureServicePrincipalCert"}, authScheme, oauthToken)) {
-               throw ErrorFactory.invalidArgument("One of the following properties is required to authenticate with Azure Blob Storage: \r\nAzureAccessKey\r\nAzureSharedAccessSignature\r\nOAuthAccessToken");
+               throw ErrorFactory.configurationError("One of the following properties is required to authenticate with Azure Blob Storage: \r\nAzureAccessKey\r\nAzureSharedAccessSignature\r\nOAuthAccessToken");
             }
 
             AzureSettings.requireValue(oauthToken, "OAuthAccessToken");
@@ -222,7 +222,7 @@ class AzureBlobConnection extends AzureBlobClient implements AzureConnectionSupp
       }
    }
 
-   private static void configureEndpoint(AzureBlobConnection conn, DataConnection props) throws AttributeException {
+   private static void configureEndpoint(AzureBlobConnection conn, ConnectRequest props) throws AttributeException {
       String azureEnvironment = props.getParam("AzureEnvironment");
       String endpoint = AzureSettings.getEndpoint(azureEnvironment);
       conn.getProperty("Endpoint=" + endpoint);

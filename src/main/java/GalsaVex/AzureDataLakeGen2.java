@@ -152,7 +152,7 @@ class AzureDataLakeGen2 extends AuthToken implements DialectHooks
 
     // Wraps the storage client in a recursive listing filter.
     @Override
-    protected ObjectStore createObjectStore(DataConnection config, ErrorHolder logger) throws AttributeException
+    protected ConnectionHandle createObjectStore(ConnectRequest config, ErrorHolder logger) throws AttributeException
     {
         return new RecursiveListingFilter(new StorageClient(config, logger), config);
     }

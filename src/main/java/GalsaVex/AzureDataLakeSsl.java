@@ -20,7 +20,7 @@ class AzureDataLakeSsl extends AuthToken implements DialectHooks {
     }
 
     @Override
-    protected ObjectStore createStore(DataConnection connection, ErrorHolder error) throws AttributeException {
+    protected ConnectionHandle createStore(ConnectRequest connection, ErrorHolder error) throws AttributeException {
         return AzureDataLakeGen2.instance.createStore(connection, error);
     }
 

@@ -3,7 +3,7 @@ package GalsaVex;
 class BackupTableHandler extends BackupTableOperation {
    private boolean preserveData;
 
-   public BackupTableHandler(Connection2 connection, boolean preserveData, ConnectionContext properties) {
+   public BackupTableHandler(Connection2 connection, boolean preserveData, DiagnosticsListener properties) {
       super(connection, preserveData, properties);
       this.preserveData = preserveData;
    }
@@ -25,8 +25,8 @@ class BackupTableHandler extends BackupTableOperation {
                TableOps.dropTable(this.connection, backupTableName);
             } catch (Exception dropError) {
                if (this.listener != null) {
-                  this.listener.log(5, LogContext.ROOT.forProvider(this.connection.getProviderName()), () -> {
-                     return StringUtil.format("Unable to drop the table '{0}' for backup. Error: {1}", true, new Object[]{tableName.getFullName(), StringUtil.getErrorMessage(dropError)});
+                  this.listener.log(5, LogCategories.EXEC.withConnection(this.connection.getProviderName()), () -> {
+                     return StringUtil.format("Unable to drop the table '{0}' for backup. Error: {1}", true, new Object[]{tableName.getFullName(), StringUtil.describe(dropError)});
                   });
                }
             }
@@ -36,8 +36,8 @@ class BackupTableHandler extends BackupTableOperation {
                this.stateMask = 2;
             } catch (Exception renameError) {
                if (this.listener != null) {
-                  this.listener.log(2, LogContext.ROOT.forProvider(this.connection.getProviderName()).withPrefix("[Insert Temporary Table Mode]"), () -> {
-                     return StringUtil.format("Unable to rename the table '{0}' for backup. Error: {1}", true, new Object[]{tableName.getFullName(), StringUtil.getErrorMessage(renameError)});
+                  this.listener.log(2, LogCategories.EXEC.withConnection(this.connection.getProviderName()).child("[Insert Temporary Table Mode]"), () -> {
+                     return StringUtil.format("Unable to rename the table '{0}' for backup. Error: {1}", true, new Object[]{tableName.getFullName(), StringUtil.describe(renameError)});
                   });
                }
 
@@ -71,8 +71,8 @@ class BackupTableHandler extends BackupTableOperation {
                TableOps.dropTable(this.connection, tableName);
             } catch (Exception dropError) {
                if (this.listener != null) {
-                  this.listener.log(5, LogContext.ROOT.forProvider(this.connection.getProviderName()), () -> {
-                     return StringUtil.format("Unable to drop the table '{0}' for restoration. Error: {1}", true, new Object[]{tableName.getFullName(), StringUtil.getErrorMessage(dropError)});
+                  this.listener.log(5, LogCategories.EXEC.withConnection(this.connection.getProviderName()), () -> {
+                     return StringUtil.format("Unable to drop the table '{0}' for restoration. Error: {1}", true, new Object[]{tableName.getFullName(), StringUtil.describe(dropError)});
                   });
                }
 
@@ -86,8 +86,8 @@ class BackupTableHandler extends BackupTableOperation {
                this.stateMask = 1;
             } catch (Exception renameError) {
                if (this.listener != null) {
-                  this.listener.log(2, LogContext.ROOT.forProvider(this.connection.getProviderName()), () -> {
-                     return StringUtil.format("Unable to rename the backup table back to the table '{0}' for restoration. Error: {1}", true, new Object[]{tableName.getFullName(), StringUtil.getErrorMessage(renameError)});
+                  this.listener.log(2, LogCategories.EXEC.withConnection(this.connection.getProviderName()), () -> {
+                     return StringUtil.format("Unable to rename the backup table back to the table '{0}' for restoration. Error: {1}", true, new Object[]{tableName.getFullName(), StringUtil.describe(renameError)});
                   });
                }
 

@@ -65,16 +65,16 @@ abstract class BackupTableOperation {
 			// the drop succeeds or fails.
 			boolean previousAutoCommit = connection.getAutoCommit();
 			try {
-				DdlHelper.begin(connection, true, doTransaction, listener);
-				DdlHelper.dropTable(connection, backupTable);
-				DdlHelper.commit(connection, true, doTransaction, listener);
+				TableOps.beginTransaction(connection, true, doTransaction, listener);
+				TableOps.dropTable(connection, backupTable);
+				TableOps.commitTransaction(connection, true, doTransaction, listener);
 			} catch (Exception ex) {
-				DdlHelper.rollback(connection, true, doTransaction, listener, ex);
+				TableOps.rollbackTransaction(connection, true, doTransaction, listener, ex);
 				// Rethrowing sends the failure to the outer handler, which only reports it, so a
 				// failed drop never propagates to the caller.
 				throw ex;
 			} finally {
-				DdlHelper.restoreAutoCommit(connection, previousAutoCommit);
+				TableOps.restoreAutoCommit(connection, previousAutoCommit);
 			}
 			// Returning to state 1 happens only after a successful drop; after a failure the table
 			// is still marked as present.
@@ -83,11 +83,11 @@ abstract class BackupTableOperation {
 			// Post process and only issue an error/warning. Cleanup should not break the
 			// behavior.
 			if (listener != null) {
-				listener.report(2, LogCategory.BACKUP
-						.forProduct(connection.getProductName()), () -> {
+				listener.log(2, LogCategories.EXEC.child("Backup")
+						.withConnection(connection.getProviderName()), () -> {
 							return StringUtil.format(
 									"Unable to drop the backup table of '{0}'. Error: {1}",
-									true, new Object[] { targetBaseTable.getQualifiedName(),
+									true, new Object[] { targetBaseTable.getFullName(),
 									StringUtil.describe(error) });
 						});
 			}

@@ -10,6 +10,11 @@ public class BinaryExpression extends JoinCondition {
   private OperatorNode operatorNode;
   private ConstantValue constantValue;
 
+  /** left op right for an arithmetic Operator (IndexOfRewriter; group H). */
+  public BinaryExpression(Operator operator, Expression left, Expression right) {
+    this(left, operator.text, right);
+  }
+
   public BinaryExpression(Expression left, String operator, Expression right) {
     this.left = left;
     this.operator = operator;

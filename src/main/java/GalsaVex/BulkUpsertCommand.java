@@ -21,7 +21,7 @@ public class BulkUpsertCommand extends BaseCommand {
       target = resolveTarget();
     }
 
-    if (!connection.getCapabilities().supportsUpsert())
+    if (!connection.getSettings().supportsUpsert)
     {
       if (splitUpsert) prepareFallback();
     }
@@ -76,7 +76,7 @@ public class BulkUpsertCommand extends BaseCommand {
   protected boolean isBulkUpsertSupported()
   {
     // Needs the table to list BULK_UPSERT and the mode not to be "General".
-    return StringUtil.containsItem(connection.getSupportedActions(query.getTableName()), "BULK_UPSERT")
+    return StringUtil.arrayContains(connection.getSupportedActions(query.getTableName()), "BULK_UPSERT", false)
             && !StringUtil.areEqual("General", connection.getProperty(ConnectionProperty.BatchOperationMode));
   }
 
@@ -87,7 +87,7 @@ public class BulkUpsertCommand extends BaseCommand {
   }
 
   @Override
-  protected ResultKey getResultKey() {
+  protected TableName getResultKey() {
     return query != null && query.getUpsertClause() != null && query.getUpsertClause().getKeyColumns() != null ? query.getUpsertClause().getKeyColumns().toResultKey() : null;
   }
 
@@ -100,7 +100,7 @@ public class BulkUpsertCommand extends BaseCommand {
    * @throws Exception if there is an error formatting the statement
    */
   @Override
-  protected String formatStatement(NodeList<FunctionCall> newCommand, Column[] columnSets) throws Exception
+  protected String formatStatement(NodeList<ColumnRef> newCommand, ColumnInfo[] columnSets) throws Exception
  {
     // Builds a throwaway batch against the target resolved in prepare, with a select over the same
     // values as its parameter source, only to render SQL.
@@ -108,13 +108,13 @@ public class BulkUpsertCommand extends BaseCommand {
     testCommand.setTarget(target);
     testCommand.setValues(newCommand);
 
-    ParamSourceAST paramSource = new SelectStatement(null);
+    SelectStatement paramSource = new SelectStatement(null);
     paramSource.setTable(SourceFactory.create(target));
     paramSource.setValues(newCommand);
     testCommand.setParamSource(paramSource);
 
-    SqlFormatter sBuffer = SqlFormatter.create();
+    SqlRenderer sBuffer = SqlRenderer.create();
     sBuffer.format(testCommand);
-    return sBuffer.toSqlString();
+    return sBuffer.toSql();
   }
 }

@@ -75,7 +75,7 @@ class ByteStringBuilder
         System.arraycopy(this.buffer, 0, next, 0, this.length);
         this.buffer = next;
       } catch (OutOfMemoryError err) {
-        throw ErrorFactory.error("Java heap space out of memory.");
+        throw ErrorFactory.create("Java heap space out of memory.");
       }
   }
 

@@ -24,18 +24,22 @@ class CachedColumnsDelegate implements ExtendedResults {
 	}
 
 	@Override
-	public boolean previous() throws Exception {
-		return delegate.previous();
+	public boolean isBeforeFirst() throws Exception {
+		return delegate.isBeforeFirst();
 	}
 
 	@Override
-	public boolean absolute(int rowIndex) throws Exception {
-		return delegate.absolute(rowIndex);
+	public boolean moveRelative(int rowIndex) throws Exception {
+		return delegate.moveRelative(rowIndex);
 	}
 
-	@Override
 	public void beforeFirst() throws Exception {
-		delegate.beforeFirst();
+		delegate.moveRelative(-1);
+	}
+
+	@Override
+	public void close() throws Exception {
+		delegate.close();
 	}
 
 	/*
@@ -43,12 +47,12 @@ class CachedColumnsDelegate implements ExtendedResults {
 	 * from the table such as duplicate position count
 	 */
 	@Override
-	public ColumnInfo[] getColumns() throws Exception {
+	public ColumnInfo[] getColumnMetadata() throws Exception {
 		// The rebuilt descriptors are computed once and reused; later calls return the same array.
 		if (columnsCache != null) {
 			return columnsCache;
 		}
-		columnsCache = delegate.getColumns();
+		columnsCache = delegate.getColumnMetadata();
 		// Keys are lower-cased "table.column", so names differing only in case count as
 		// duplicates.
 		Hashtable uniqueNames = new Hashtable();
@@ -59,8 +63,6 @@ class CachedColumnsDelegate implements ExtendedResults {
 		for (int i = 0; i < columnsCache.length; i++) {
 			ColumnInfo info = columnsCache[i];
 
-			String type = info.getType();
-			String dataType = info.getDataType();
 			String schema = this.schema;
 			String catalog = this.catalog;
 			String name = info.getName();
@@ -73,23 +75,13 @@ class CachedColumnsDelegate implements ExtendedResults {
 				// name.
 				name = name + duplicateNameCounter++;
 			}
-			uniqueNames.put(uniqueCheck, info.getIdentifier());
-			StringUtil.formatMessage("[{0}][{1}]", new String[] { catalog, name });
+			uniqueNames.put(uniqueCheck, name);
 			int nullable = info.isNullable() ? 1 : 0;
 			int ai = info.isAutoIncrement() ? 1 : 0;
-			int searchable = info.isSearchable() ? 1 : 0;
 			int cs = info.isCaseSensitive() ? 1 : 0;
 			String label = info.getLabel();
-			String description = info.getDescription();
-			int size = info.getSize();
-			int digits = info.getDigits();
-			int base = info.getRadix();
-			int qualSize = info.getQualifiedSize();
-			info.getLength();
-			int signed = info.isSigned() ? 1 : 0;
-			int hidden = info.isHidden() ? 1 : 0;
-			int writable = info.isWritable() ? 1 : 0;
-			List flags = ColumnDescriptorFactory.getProperties((ColumnMetadata) info);
+			String description = info.getRemarks();
+			List flags = info.getExtensions() == null ? null : new java.util.ArrayList(info.getExtensions());
 
 			// drop the insertable, updateable and required flags so the
 			// column properties are read only
@@ -110,35 +102,36 @@ class CachedColumnsDelegate implements ExtendedResults {
 
 			// The array slot is overwritten in place, so the cache holds descriptors with the
 			// uniqued name rather than the driver's originals.
-			columnsCache[i] = new ColumnDescriptor(i, type, dataType, catalog, schema, name,
-					name, size, 0, digits, base, qualSize, signed == 1, nullable == 1,
-					ai == 1, searchable == 1, hidden == 1, cs == 1, writable == 1, label, description, flags);
+			columnsCache[i] = new ColumnDescriptor(i, catalog, schema, info.getTableName(), info.getTypeName(), name,
+					name, info.getSqlType(), 0, info.getLength(), info.getPrecision(), info.getScale(), ai == 1, cs == 1,
+					info.isCurrency(), nullable == 1, info.isReadOnly(), info.isPrimaryKey(), info.isGenerated(), description,
+					info.getDefaultValue(), flags);
 		}
 		return columnsCache;
 	}
 
 	@Override
-	public Object getObject(int index) throws Exception {
-		return delegate.getObject(index);
+	public Object getColumnValue(int index) throws Exception {
+		return delegate.getColumnValue(index);
 	}
 
 	@Override
-	public Object getValue(int index, int length) throws Exception {
-		return delegate.getValue(index, length);
+	public Object getTypedValue(int index, int length) throws Exception {
+		return delegate.getTypedValue(index, length);
 	}
 
 	@Override
-	public int getRowCount() {
+	public int getRowCount() throws Exception {
 		return delegate.getRowCount();
 	}
 
 	@Override
-	public int getFetchSize() throws Exception {
-		return delegate.getFetchSize();
+	public int getColumnCount() throws Exception {
+		return delegate.getColumnCount();
 	}
 
 	@Override
-	public void setListener(ResultListener listener) {
-		delegate.setListener(listener);
+	public void setObserver(Observer listener) {
+		delegate.setObserver(listener);
 	}
 }

@@ -16,7 +16,7 @@ public class CallableResults
 {
   protected CallableStatement statement = null;
   
-  private ConnectionSettings settings;
+  private DestinationSettings settings;
   
   private ResultSetImpl currentResults = null;
   
@@ -54,17 +54,17 @@ public class CallableResults
     } 
     this.parameters = buildParameters(params);
     // Checks connection for null only after connection.getSettings() has already used it.
-    if (connection != null && connection.parent instanceof ExtendedConnection) {
-      this.converter = ((ExtendedConnection)connection.parent).getValueConverter();
+    if (connection != null && connection.parent instanceof Database) {
+      this.converter = ((Database)connection.parent).getValueConverter();
     } else {
       this.converter = ValueConverter.DEFAULT_PROVIDER.get();
     } 
     // Output parameters are cached unless they are read straight from the statement
-    if (this.settings.outputParameterMode != ConnectionSettings.OUTPUT_DIRECT) {
+    if (this.settings.outputParameterMode != DestinationSettings.OUTPUT_DIRECT) {
       this.outputValues = new HashMap<String, Object>(10);
       // In after-execute mode the outputs are read once, right here, before any result is
       // consumed.
-      if (this.settings.outputParameterMode == ConnectionSettings.OUTPUT_AFTER_EXECUTE && this.parameters.length > 0)
+      if (this.settings.outputParameterMode == DestinationSettings.OUTPUT_AFTER_EXECUTE && this.parameters.length > 0)
       {
         for (ParameterInfo param : this.parameters) {
           this.outputValues.put(param.getName(), this.connection.getOutputParameter(this.statement, param.getIndex()));
@@ -74,10 +74,10 @@ public class CallableResults
   }
 
   @Override
-  public boolean moveNext() throws Exception {
+  public boolean next() throws Exception {
     try {
       if (this.currentResults == null) return false; 
-      return this.currentResults.moveNext();
+      return this.currentResults.next();
     } catch (Exception ex) {
       // Any failure is rewrapped with the same attribute name, so callers lose the original
       // exception type.
@@ -86,20 +86,20 @@ public class CallableResults
   }
 
   @Override
-  public boolean movePrevious() throws Exception {
+  public boolean isBeforeFirst() throws Exception {
     try {
       if (this.currentResults == null) return false; 
-      return this.currentResults.movePrevious();
+      return this.currentResults.isBeforeFirst();
     } catch (Exception ex) {
       throw new AttributeException("RealMultipleResultSet", ExceptionMessages.getMessage(ex));
     } 
   }
 
   @Override
-  public boolean moveTo(int bookmark) throws Exception {
+  public boolean moveRelative(int bookmark) throws Exception {
     try {
       if (this.currentResults == null) return false; 
-      return this.currentResults.moveTo(bookmark);
+      return this.currentResults.moveRelative(bookmark);
     } catch (Exception ex) {
       throw new AttributeException("RealMultipleResultSet", ExceptionMessages.getMessage(ex));
     } 
@@ -119,25 +119,25 @@ public class CallableResults
   }
 
   @Override
-  public ColumnInfo[] getColumns() throws Exception {
+  public ColumnInfo[] getColumnMetadata() throws Exception {
     try {
       if (this.currentResults == null) return null; 
-      return this.currentResults.getColumns();
+      return this.currentResults.getColumnMetadata();
     } catch (Exception ex) {
       throw new AttributeException("RealMultipleResultSet", ExceptionMessages.getMessage(ex));
     } 
   }
 
   @Override
-  public Object getValue(int columnIndex) throws Exception {
+  public Object getColumnValue(int columnIndex) throws Exception {
     // getValue has no null check, unlike the navigation methods, so it throws when no result set
     // is current.
-    return this.currentResults.getValue(columnIndex);
+    return this.currentResults.getColumnValue(columnIndex);
   }
 
   @Override
-  public Object getValue(int columnIndex, int rowIndex) throws Exception {
-    return this.currentResults.getValue(columnIndex, rowIndex);
+  public Object getTypedValue(int columnIndex, int rowIndex) throws Exception {
+    return this.currentResults.getTypedValue(columnIndex, rowIndex);
   }
 
   @Override
@@ -166,7 +166,7 @@ public class CallableResults
   public boolean moveToNextResult() throws Exception {
     // The size()==0 test makes this capture run only on the first call, so later results do not
     // overwrite values already read.
-    if (this.settings.outputParameterMode == ConnectionSettings.OUTPUT_BEFORE_NEXT_RESULT && this.parameters.length > 0 && this.outputValues.size() == 0)
+    if (this.settings.outputParameterMode == DestinationSettings.OUTPUT_BEFORE_NEXT_RESULT && this.parameters.length > 0 && this.outputValues.size() == 0)
     {
       for (ParameterInfo param : this.parameters) {
         this.outputValues.put(param.getName(), this.connection.getOutputParameter(this.statement, param.getIndex()));
@@ -174,7 +174,7 @@ public class CallableResults
     }
     // In keep-open mode the previous result set is left open, presumably because output parameters
     // are read after the last result.
-    if (this.settings.outputParameterMode != ConnectionSettings.OUTPUT_AFTER_RESULTS_KEEP_OPEN && this.currentResults != null)
+    if (this.settings.outputParameterMode != DestinationSettings.OUTPUT_AFTER_RESULTS_KEEP_OPEN && this.currentResults != null)
     {
       this.currentResults.close();
     }
@@ -186,7 +186,7 @@ public class CallableResults
     } else {
       
       this.currentResults = null;
-      if ((this.settings.outputParameterMode == ConnectionSettings.OUTPUT_AFTER_RESULTS || this.settings.outputParameterMode == ConnectionSettings.OUTPUT_AFTER_RESULTS_KEEP_OPEN) && this.parameters.length > 0) {
+      if ((this.settings.outputParameterMode == DestinationSettings.OUTPUT_AFTER_RESULTS || this.settings.outputParameterMode == DestinationSettings.OUTPUT_AFTER_RESULTS_KEEP_OPEN) && this.parameters.length > 0) {
         
         for (ParameterInfo param : this.parameters) {
           this.outputValues.put(param.getName(), this.connection.getOutputParameter(this.statement, param.getIndex()));
@@ -224,7 +224,7 @@ public class CallableResults
   @Override
   public Object getOutputValue(String parameter, int columnType) throws Exception {
     Object retval = null;
-    if (this.settings.outputParameterMode == ConnectionSettings.OUTPUT_DIRECT) {
+    if (this.settings.outputParameterMode == DestinationSettings.OUTPUT_DIRECT) {
 
       
       for (int i = 0; i < this.parameters.length; i++) {
@@ -248,7 +248,7 @@ public class CallableResults
   @Override
   public Object getReturnValue(int columnType) throws Exception {
     Object retval = null;
-    if (this.settings.outputParameterMode != ConnectionSettings.OUTPUT_DIRECT) {
+    if (this.settings.outputParameterMode != DestinationSettings.OUTPUT_DIRECT) {
       for (int i = 0; i < this.parameters.length; i++) {
 
         // direction 3 marks the return value
@@ -280,10 +280,10 @@ public class CallableResults
         // position, so the indexes can have gaps, for example 1, 3.
         if (param.getDirection() != 0) {
           String name = param.getName();
-          int type = param.getType();
+          int type = param.getSqlType();
           list.add(new ParameterInfo(i + 1, name, null, null, null, name, param
                 .getDirection(), type, 2000, 2000, 
-                TypeUtil.getTypeName(type), true, false, Connection2.getJavaClassName(type), null, null));
+                TypeUtil.getTypeName(type), true, false, JdbcValues.className(type), null, null));
         } 
       } 
     }

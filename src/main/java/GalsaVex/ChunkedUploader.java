@@ -3,9 +3,9 @@ package GalsaVex;
 import java.io.InputStream;
 
 class ChunkedUploader {
-   private final DataConnection config;
+   private final ConnectRequest config;
 
-   public ChunkedUploader(DataConnection config) {
+   public ChunkedUploader(ConnectRequest config) {
       this.config = config;
    }
 
@@ -48,7 +48,7 @@ class ChunkedUploader {
                }
 
                // Each job gets its own copy of the connection.
-               DataConnection jobContext = new DataConnection(this.config);
+               ConnectRequest jobContext = new ConnectRequest(this.config);
                jobPool.submit(new AppendSessionJob(++chunkId, sessionId, buffer, offset, numBytesRead != chunkSize, jobContext));
                // Offsets advance by bytes read: three 4 MB chunks start at 0, 4194304 and 8388608.
                offset += (long)numBytesRead;
@@ -58,11 +58,11 @@ class ChunkedUploader {
             jobPool.shutdown();
          }
       } else {
-         throw ErrorFactory.invalidArgument("The specified chunk size is not a multiple of 4. The data uploaded with concurrent sessions must be multiple of 4194304bytes.");
+         throw ErrorFactory.configurationError("The specified chunk size is not a multiple of 4. The data uploaded with concurrent sessions must be multiple of 4194304bytes.");
       }
    }
 
-   private static String startUploadSession(DataConnection context) throws AttributeException {
+   private static String startUploadSession(ConnectRequest context) throws AttributeException {
       final ByteSink sessionStartResponse = new ByteSink();
       RetryRunner.run(context.getConnection(), () -> {
          // The response buffer is cleared so a retried attempt does not append to earlier output.
@@ -85,7 +85,7 @@ class ChunkedUploader {
       return StringUtil.unquote(parser.getValue(), true);
    }
 
-   private static void finishUploadSession(final DataConnection context, String filePath, String sessionId, long totalDataUploaded) throws AttributeException {
+   private static void finishUploadSession(final ConnectRequest context, String filePath, String sessionId, long totalDataUploaded) throws AttributeException {
       JsonBuilder json = new JsonBuilder();
       json.setPretty(false);
       json.put("/json/cursor/session_id", sessionId, JsonType.STRING);

@@ -97,4 +97,23 @@ public class ColumnInfo {
   public String getRemarks() { return remarks; }
   public String getDefaultValue() { return defaultValue; }
   public List getExtensions() { return extensions; }
+
+  /** The column's position in its table, counted from 1. */
+  public int getNaturalOrdinal() { return ordinal + 1; }
+
+  /** Whether the column is hidden (IsHidden extension). */
+  public boolean isHidden() { return StringUtil.parseBoolean(getAttribute("IsHidden"), false); }
+
+  /** The index the column belongs to (IndexInfo extension), or null. */
+  public String getIndexInfo() { return getAttribute("IndexInfo"); }
+
+  /** The value of an extension (name/value pairs), such as IsRequired; null when absent. */
+  public String getAttribute(String name) {
+    for (int i = 0; extensions != null && i + 1 < extensions.size(); i += 2) {
+      if (name.equalsIgnoreCase(String.valueOf(extensions.get(i)))) {
+        return extensions.get(i + 1) == null ? null : String.valueOf(extensions.get(i + 1));
+      }
+    }
+    return null;
+  }
 }

@@ -29,6 +29,11 @@ public class ColumnRef extends Expression {
     return alias;
   }
 
+  /** The alias, else the name. */
+  public String getLabel() {
+    return alias != null ? alias : name;
+  }
+
   public void setAlias(String alias) {
     this.alias = alias;
   }

@@ -19,6 +19,11 @@ public class Comparison extends JoinCondition {
   private Pattern pattern;
   private String patternText;
 
+  /** With the operator's text as first written; the text is written from the operator here (MergeStatement; group H). */
+  public Comparison(Expression left, ComparisonOperator operator, String operatorText, Expression right) {
+    this(left, operator, right);
+  }
+
   public Comparison(Expression left, ComparisonOperator operator, Expression right) {
     this.left = left;
     this.operator = operator;

@@ -61,4 +61,14 @@ public class ConfigParser {
   public static String describe(ExecutionHints type) {
     return type == null ? "" : type.toString();
   }
+
+  /** Whether the system tables look kind (Tables, Columns) up one value at a time; no setting of this driver asks for it. */
+  public static boolean preferCursorBased(Database session, String kind) {
+    return false;
+  }
+
+  /** Whether the system tables look kind (Tables, Columns) up one value at a time; no setting of this driver asks for it. */
+  public static boolean isEnabled(Database session, String kind) {
+    return preferCursorBased(session, kind);
+  }
 }

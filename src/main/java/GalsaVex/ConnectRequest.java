@@ -9,9 +9,9 @@ import java.util.HashMap;
  */
 public class ConnectRequest {
 	public static boolean debugEnabled = false;
-	private final DatabaseDialect authType;
+	private final AuthToken authType;
 	private final JsonNode settings;
-	private final ConnectionInfo config;
+	private final PathItem config;
 	private final String resolvedUri;
 	private final String internalPath;
 	private final HashMap<String, String> urlParams;
@@ -25,13 +25,14 @@ public class ConnectRequest {
 
 	private final String charset;
 	private final boolean overrideCharset;
-	private final ValueFiller handle;
+	private final UsageTracker handle;
+	private TempFileHandle tempFile;
 
-	public ConnectRequest(ConnectionInfo connConfig, JsonNode input) throws AttributeException {
+	public ConnectRequest(PathItem connConfig, JsonNode input) throws AttributeException {
 		this(connConfig, input, input.get("URI"));
 	}
 
-	public ConnectRequest(ConnectionInfo connConfig, JsonNode input, String originalUri) throws AttributeException {
+	public ConnectRequest(PathItem connConfig, JsonNode input, String originalUri) throws AttributeException {
 		//merge-in input arguments
 		config = buildConfig(connConfig, input);
 		settings = config.getSettings();
@@ -42,7 +43,7 @@ public class ConnectRequest {
 		
 		// MaxThreads comes from the session, with 5 when it is missing or not a number.
 		maxThreads = StringUtil.toInt(connection.getProperty("MaxThreads"), 5);
-		handle = openHandle(settings, connection.getState());
+		handle = openHandle(settings, connection.getLogger());
 		charset = StringUtil.orDefault(settings.get("charset"), "utf-8");
 		overrideCharset = StringUtil.toBoolean(settings.get("OverrideCharset"), false);
 
@@ -75,6 +76,7 @@ public class ConnectRequest {
 		this.queryRecord = connRequest.queryRecord;
 		this.queryStat = connRequest.queryStat;
 		this.tracer = connRequest.tracer;
+		this.tempFile = connRequest.tempFile;
 
 		// Passing null input rebuilds only from the copied configuration; the parameter map is
 		// then copied entry by entry, so changes to one request do not show in the other.
@@ -86,13 +88,21 @@ public class ConnectRequest {
 		}
 
 		// A new handle is opened for the copy, not shared with the original.
-		handle = openHandle(settings, connection.getState());
+		handle = openHandle(settings, connection.getLogger());
 	}
 	
-	private static ConnectionInfo buildConfig(ConnectionInfo connConfig, JsonNode input) throws AttributeException {
+	private static PathItem buildConfig(PathItem connConfig, JsonNode input) throws AttributeException {
+		if (connConfig instanceof ConnectionScope) {
+			// A connection's own scope has no script context: the merged settings become the input
+			// of a new scope over the same session.
+			Item map = new Item();
+			addParams(map, connConfig.getSettings());
+			addParams(map, input);
+			return ((ConnectionScope) connConfig).withInput(map);
+		}
 		ExecContext uc = ((FunctionScope) connConfig).getScriptContext();//get current userConfig
 		// Settings go onto a cloned user context, so the caller's configuration is left unchanged.
-		ExecContext newuc = uc.executeQuery(uc.currentCallback(), null, null, null);
+		ExecContext newuc = uc.newCleanContext(uc.currentCallback(), null, null, null);
 				
 		Item map = new Item();//now stuff that onto the clone userConfig
 		addParams(map, connConfig.getSettings());//add the settings JsonNode first
@@ -140,15 +150,15 @@ public class ConnectRequest {
 		}
 	}
 
-	private static ValueFiller openHandle(JsonNode settings, SessionState ctx) throws AttributeException {
+	private static UsageTracker openHandle(JsonNode settings, DriverLogger ctx) throws AttributeException {
 		try {
-			ValueFiller cn = ConnectionFactory.open(settings);
+			UsageTracker cn = UsageTracker.open(settings);
 			return cn;
 		} catch (Exception coex) {
 			//report the failure on the session before rethrowing
-			ConnectionFactory.report(ctx, coex);
+			UsageTracker.report(ctx, coex);
 			// The session is told of the failure before the wrapped exception leaves.
-			throw DbErrors.wrap((Throwable) coex);
+			throw ErrorFactory.wrap(coex);
 		}
 	}
 
@@ -189,11 +199,11 @@ public class ConnectRequest {
 	}
 
 	public ConnectionHandle execute() throws AttributeException {
-		ConnectContext context = new ConnectContext(this);
+		ErrorHolder context = new ErrorHolder(this);
 		return executeWith(context);
 	}
 
-	public ConnectionHandle executeWith(ConnectContext context) throws AttributeException {
+	public ConnectionHandle executeWith(ErrorHolder context) throws AttributeException {
 		return authType.open(this, context);//open a connection
 	}
 
@@ -209,7 +219,7 @@ public class ConnectRequest {
 		return settings.get(name);
 	}
 	
-	public String getParamOr(String name, int defaultval) throws AttributeException {
+	public String getParam(String name, int defaultval) throws AttributeException {
 		return settings.getIndexed(name, defaultval);
 	}
 
@@ -217,7 +227,7 @@ public class ConnectRequest {
 		return StringUtil.orDefault(getParam(name), defaultval);
 	}
 	
-	public int getIntParam(String name) throws AttributeException {
+	public int getParamCount(String name) throws AttributeException {
 		return settings.getCount(name);
 	}
 
@@ -261,7 +271,7 @@ public class ConnectRequest {
 		return overrideCharset;
 	}
 
-	public DatabaseDialect getAuthType() {
+	public AuthToken getAuthType() {
 		return authType;
 	}
 	
@@ -285,7 +295,7 @@ public class ConnectRequest {
 		this.tracer = tracer; 
 	}
 
-	public ConnectionInfo getConfig() {
+	public PathItem getConfig() {
 		return config;
 	}
 
@@ -297,12 +307,21 @@ public class ConnectRequest {
 		return settings;
 	}
 
-	public SessionState getConnectionContext() {
-		return connection.getState();
+	public DriverLogger getConnectionContext() {
+		return connection.getLogger();
 	}
 
-	public ValueFiller getHandle() {
+	public UsageTracker getUsageTracker() {
 		return handle;
+	}
+
+	/** The local file a download is written to (through the ErrorHolder). */
+	public void setTempFile(TempFileHandle tempFile) {
+		this.tempFile = tempFile;
+	}
+
+	public TempFileHandle getTempFile() {
+		return tempFile;
 	}
 	public int getMaxThreads() {
 		return maxThreads;

@@ -10,7 +10,7 @@ import java.util.Vector;
  * allow a user to configure his connection to the database.
  */
 
-class ConnectionPropertiesTable extends SystemTable
+class ConnectionPropertiesTable extends Table
 {
     public ConnectionPropertiesTable() throws Exception
     {
@@ -18,7 +18,6 @@ class ConnectionPropertiesTable extends SystemTable
     }
 
 
-    @Override
     public String[] getAliases()
     {
         return new String[]{"sys_connection_properties"};
@@ -26,11 +25,11 @@ class ConnectionPropertiesTable extends SystemTable
 
 
     @Override
-    public void initColumns() throws Exception
+    public void defineColumns() throws Exception
     {
         // The column array size and the indexes set on each row vector below must match these
         // positions, 0 to 18.
-        columns = new Column[19];
+        columns = new ColumnInfo[19];
 
         columns[0] =  stringColumn(0, "Name", 255);
         columns[1] =  stringColumn(1, "ShortDescription", 2000);
@@ -48,26 +47,26 @@ class ConnectionPropertiesTable extends SystemTable
         columns[13] =  stringColumn(13, "Hierarchy", 255);
         columns[14] =  booleanColumn(14, "Visible");
         columns[15] =  stringColumn(15, "ETC", 2000);
-        columns[16] =  textColumn(16, "platform", 20);
+        columns[16] =  stringColumn(16, "platform", 20);
         columns[17] =  stringColumn(17, "alias", 2000);
         columns[18] =  booleanColumn(18, "usercredential");
 
-        super.initColumns();
+        super.defineColumns();
     }
 
     @Override
     public List<JsonNode> getRows(
-            RequestParams params, ExecutionOptions options, ParameterSource baseSource, ExecutionScope scope) throws Exception
+            Context2 params, Options2 options, Filter baseSource, ParameterList scope) throws Exception
     {
         Database sc = ((ContextWrapper) params).getContext();
         List rows = new ArrayList();
-        Column[] allCols = selectColumns(columns, null);
-        HashMap colIndexes = indexColumns(allCols);
+        ColumnInfo[] allCols = selectColumns(columns, null);
+        HashMap colIndexes = buildColumnMap(allCols);
 
         // The platform defaults to "jdbc" when the filter gives no platform value.
-        String platform = StringUtil.ifEmpty(getParameter(baseSource, "platform", scope), "jdbc");
+        String platform = StringUtil.coalesce(getFilterValue(baseSource, "platform", scope), "jdbc");
 
-        if (StringUtil.toBoolean(getParameter(baseSource, "IsSessionProperty", scope), false))
+        if (StringUtil.toBoolean(getFilterValue(baseSource, "IsSessionProperty", scope), false))
         {
             // Create rows for session properties
 
@@ -111,14 +110,14 @@ class ConnectionPropertiesTable extends SystemTable
                 rowValues.set(18, "false"); // user credential
 
                 RowValues rv = new RowValues(false, colIndexes, rowValues, null);
-                RowIdentity id = new RowIdentity("", rv);
+                Item id = new Item("", rv);
 
-                rows.add(new ResultRowWrapper(id, true));
+                rows.add(new RowWrapper(id, true));
             }
         }
         else
         {
-            String[] visible = getParameterValues(baseSource, "Visible", scope);
+            String[] visible = getFilterValues(baseSource, "Visible", scope);
 
             PropertyDefinitionSet iter = ProductRegistry.getDefinitions(platform);
 
@@ -210,9 +209,9 @@ class ConnectionPropertiesTable extends SystemTable
                 rowValues.set(18, iter.getString(18)); // user credential
 
                 RowValues rv = new RowValues(false, colIndexes, rowValues, null);
-                RowIdentity id = new RowIdentity("", rv);
+                Item id = new Item("", rv);
 
-                rows.add(new ResultRowWrapper(id, true));
+                rows.add(new RowWrapper(id, true));
             }
         }
 

@@ -35,7 +35,7 @@ public class ConnectionScope implements PathItem {
   }
 
   public void setOutput(String name, String value) throws AttributeException {
-    result.put(name, value);
+    result.setValue(name, value);
   }
 
   public Item getResult() {
@@ -44,5 +44,15 @@ public class ConnectionScope implements PathItem {
 
   public void complete() {
     result = new Item();
+  }
+
+  /** The input values as a row (group E: the settings of a storage request). */
+  public JsonNode getSettings() {
+    return new RowWrapper(input == null ? new Item() : input);
+  }
+
+  /** A scope over the same session and context with the given input (group E). */
+  public ConnectionScope withInput(Item input) {
+    return (ConnectionScope) new ConnectionScope(session, context).build(input, null);
   }
 }

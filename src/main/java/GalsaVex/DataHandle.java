@@ -1,9 +1,29 @@
 package GalsaVex;
 
-/** An open connection to a storage: it copies a file into the local copy. */
+import java.io.InputStream;
+
+/**
+ * An open connection to a file storage (the store of a ConnectionType). A download writes the file
+ * into the request's ErrorHolder sink.
+ */
 public interface DataHandle {
 
-  void transfer(PathEntry entry) throws Exception;
+  /** What the path is: a file, a directory or nothing. */
+  InputFile getObject(PathEntry entry) throws AttributeException;
 
-  void close() throws Exception;
+  /** Downloads the file into the sink the store was opened with. */
+  void removeObject(PathEntry entry) throws AttributeException;
+
+  /** The entries of a directory. */
+  FileList getMetadata(PathEntry entry) throws AttributeException;
+
+  void clearAll();
+
+  /** Deletes the path. */
+  FileInfo getInfo(PathEntry entry) throws AttributeException;
+
+  /** Uploads the stream to the path. */
+  void putObject(PathEntry entry, InputStream data) throws AttributeException;
+
+  void close();
 }

@@ -199,4 +199,102 @@ public class Database {
   public String getConnectionId() {
     return Integer.toHexString(System.identityHashCode(this));
   }
+
+  // ---- group B: SQL engine's QuerySession (no job reaches it) ----
+  /** The statement that resolves functions for a query; none does in this driver. */
+  public FunctionResolver getStatement(SqlStatement statement) {
+    return null;
+  }
+
+  /** How the source evaluates functions: the QueryEngineMode setting. */
+  public String getSourceMode() {
+    return getProperty("queryenginemode");
+  }
+
+  /** What is known of this session for its statements; nothing is kept. */
+  public SessionInfo getSessionInfoSource() {
+    return null;
+  }
+
+  /** A boolean setting: true, yes, on or 1 (group C, system tables). */
+  public boolean getBoolean(ConnectionProperty property, boolean defaultValue) {
+    return StringUtil.toBoolean(getSetting(property), defaultValue);
+  }
+
+  public boolean isPropertySet(ConnectionProperty property) {
+    return getSetting(property) != null;
+  }
+
+  /** The catalog the provider chain reports (the first), or null. */
+  public String getCatalog() throws Exception {
+    ColumnInfo2[] catalogs = getRootContext().getColumns();
+    return catalogs == null || catalogs.length == 0 ? null : catalogs[0].getName();
+  }
+
+  /** The schema of the catalog (the first), or null. */
+  public String getSchema() throws Exception {
+    IndexInfo2[] schemas = getRootContext().getIndexes(getCatalog());
+    return schemas == null || schemas.length == 0 ? null : schemas[0].getSchemaName();
+  }
+
+  public TableInfo[] getTables(String catalog, String schema, String table, String[] types, TableQueryOptions options)
+      throws Exception {
+    return SessionMetadata.getTables(this, catalog, schema, table, types, options);
+  }
+
+  public ColumnInfo[] getColumns(String catalog, String schema, String table, String column, ColumnQueryOptions options)
+      throws Exception {
+    return SessionMetadata.getColumns(this, catalog, schema, table, column, options);
+  }
+
+  public IndexInfo[] getIndexes(String catalog, String schema, String table, MetadataOptions options) throws Exception {
+    return SessionMetadata.getIndexes(this, catalog, schema, table, options);
+  }
+
+  /** Foreign keys the table imports (type 1) or exports (type 2). */
+  public IndexColumnInfo[] getForeignKeys(String catalog, String schema, String table, int type, boolean quoted)
+      throws Exception {
+    return SessionMetadata.getForeignKeys(this, catalog, schema, table, type);
+  }
+
+  public ParameterInfo[] getParameterInfo(String catalog, String schema, String function, ParameterLookupOptions options)
+      throws Exception {
+    return getRootContext().getFunctionParameters(catalog, schema, function);
+  }
+
+  public AccessChecker getAccessChecker() {
+    return new AccessChecker(this);
+  }
+
+  public ColumnSizer getColumnSizer() {
+    return new ColumnSizer();
+  }
+
+  /** The SQL dialect setting the type names follow, or null. */
+  public Object getTypeSystem() {
+    return getSetting(ConnectionProperty.Dialect);
+  }
+
+  /** A setting, or the default when it is not set (group C, sys_sqlinfo). */
+  public String getString(ConnectionProperty property, String defaultValue) {
+    String value = getSetting(property);
+    return value != null ? value : defaultValue;
+  }
+
+  /** A comma-separated setting as its parts, or the default when it is not set. */
+  public String[] getStringArray(ConnectionProperty property, String[] defaultValue) {
+    String value = getSetting(property);
+    return value == null ? defaultValue : StringUtil.split(value, true, ',');
+  }
+
+  /** The root of the provider chain once it is built, else null. */
+  public Context2 getContext() {
+    return rootContext;
+  }
+
+  /** Whether the SQL engine and the Access provider support a feature sys_sqlinfo asks about. */
+  public boolean supports(String feature) {
+    return java.util.Arrays.asList("aggs", "avg", "count", "max", "min", "sum", "distinct", "countdistinct", "create",
+        "groupby", "groupbynorelation", "joins", "subqueries").contains(feature.toLowerCase());
+  }
 }

@@ -30,4 +30,42 @@ public class DbErrors {
   public static RuntimeException toRuntime(Exception e) {
     return e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e.getMessage(), e);
   }
+
+  /** Whether the error says an operation is not supported (group C, system tables). */
+  public static boolean isUnsupported(Exception e) {
+    return StringUtil.findCause(e, UnsupportedOperationException.class) != null;
+  }
+
+  /** Whether a metadata lookup may skip the error: an unsupported operation. */
+  public static boolean isIgnorable(Exception e) {
+    return isUnsupported(e);
+  }
+
+  /** The service status code (such as "404") of a storage error, else null (group E). */
+  public static String getStatusCode(Exception e) {
+    return e instanceof AuthException ? ((AuthException) e).getStatusCode() : null;
+  }
+
+  /** Whether the storage server could not be reached. */
+  public static boolean isConnectionError(Exception e) {
+    return StringUtil.findCause(e, java.net.ConnectException.class) != null || StringUtil.findCause(e, java.net.UnknownHostException.class) != null;
+  }
+
+  public static boolean isTimeout(Exception e) {
+    return StringUtil.findCause(e, java.net.http.HttpTimeoutException.class) != null || StringUtil.findCause(e, java.net.SocketTimeoutException.class) != null;
+  }
+
+  public static boolean isCanceled(Exception e) {
+    return StringUtil.findCause(e, InterruptedException.class) != null || StringUtil.findCause(e, java.util.concurrent.CancellationException.class) != null;
+  }
+
+  /** An error of the category with the message (group C). */
+  public static SqlAccessException create(ErrorCategory category, String message) {
+    return create(new DbError(category, message));
+  }
+
+  /** An error of the category with the formatted message ({0}, {1}, ...), caused by e (group C). */
+  public static SqlAccessException build(ErrorCategory category, Exception e, String message, Object[] args) {
+    return wrap(e, new DbError(category, StringUtil.format(message, args)));
+  }
 }

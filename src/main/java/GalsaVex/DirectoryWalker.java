@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Wraps an ObjectStore and adds the entries of subdirectories to its listings.
+ * Wraps an ConnectionHandle and adds the entries of subdirectories to its listings.
  */
 class DirectoryWalker implements Wrapper {
 
@@ -13,8 +13,8 @@ class DirectoryWalker implements Wrapper {
    * Every call except getMetadata is passed straight to this store, so only listings differ from
    * the wrapped store.
    */
-  private final ObjectStore delegate;
-  private final DataConnection settings;
+  private final ConnectionHandle delegate;
+  private final ConnectRequest settings;
 
   /**
    * Replaced by a new list on each getMetadata call, so one walker must not list two entries at
@@ -24,7 +24,7 @@ class DirectoryWalker implements Wrapper {
   private boolean includeSubdirectories;
   private int directoryDepth;
 
-  public DirectoryWalker(ObjectStore resource, DataConnection settings) throws AttributeException {
+  public DirectoryWalker(ConnectionHandle resource, ConnectRequest settings) throws AttributeException {
     this.delegate = resource;
     this.settings = settings;
   }
@@ -101,7 +101,7 @@ class DirectoryWalker implements Wrapper {
   }
 
   @Override
-  public ObjectStore unwrap() {
+  public ConnectionHandle unwrap() {
     return delegate;
   }
 

@@ -161,7 +161,7 @@ class DocumentBrowser extends StorageClientBase implements DocumentSupport.Folde
     
     @Override
     public void unsupported(int agentType, String agentUrl, String agentUser, String agentPassword) throws AttributeException {
-        throw ErrorFactory.createError("Operation not supported!");
+        throw ErrorFactory.create("Operation not supported!");
     }
 
     @Override

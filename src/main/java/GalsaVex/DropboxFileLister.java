@@ -12,7 +12,7 @@ class DropboxFileLister implements PathVisitor
     private FileList result;
     private AuthToken provider;
 
-    public FileList list(DataConnection config, String path) throws AttributeException
+    public FileList list(ConnectRequest config, String path) throws AttributeException
     {
         provider = config.getAuthType();
         result = EntryListFactory.create(config);

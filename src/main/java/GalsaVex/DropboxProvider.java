@@ -33,7 +33,7 @@ class DropboxProvider extends AuthToken implements DialectHooks
     }
 
     @Override
-    protected ConnectionHandle createConnection(ConnectRequest authHandle, ConnectContext errorHandler) throws AttributeException
+    protected ConnectionHandle createConnection(ConnectRequest authHandle, ErrorHolder errorHandler) throws AttributeException
     {
         // The Dropbox connection is wrapped in a RecursiveListingFilter, so callers get the
         // filter, not the bare connection.

@@ -6,7 +6,7 @@ public final class ExceptionTranslator
    * Errors the DB layer marks for rethrow are wrapped as is. Otherwise, when err is given, they
    * are remapped with the connector's parsed details before being reported and thrown.
    */
-  public static void rethrowTranslated(Exception e, DataConnection connection, ErrorHolder err)
+  public static void rethrowTranslated(Exception e, ConnectRequest connection, ErrorHolder err)
     throws AttributeException
   {
     if (DbErrors.shouldRethrow(e))
@@ -140,7 +140,7 @@ public final class ExceptionTranslator
     return e;
   }
   
-  private static void reportAndThrow(Exception e, DataConnection connection)
+  private static void reportAndThrow(Exception e, ConnectRequest connection)
     throws AttributeException
   {
     // Errors containing these messages are left out of the report.
@@ -241,9 +241,9 @@ public final class ExceptionTranslator
 
   public static class ErrorListener implements RetryRunner.Listener
   {
-    private final DataConnection connection;
+    private final ConnectRequest connection;
 
-    public ErrorListener(DataConnection conn) {
+    public ErrorListener(ConnectRequest conn) {
       this.connection = conn;
     }
 

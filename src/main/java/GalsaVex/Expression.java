@@ -62,4 +62,8 @@ public abstract class Expression implements Cloneable {
   public String toString() {
     return SqlFormatter.instance().format(this);
   }
+
+  /** Parameter values are read when the expression runs, so binding sets nothing (MergeStatement; group H). */
+  public void bind(ParameterProvider provider) throws Exception {
+  }
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
  * System table that lists foreign key columns, either imported or exported, for the tables matched
  * by the filters.
  */
-class ForeignKeysTable extends SystemTable
+class ForeignKeysTable extends Table
 {
     public ForeignKeysTable() throws Exception
     {
@@ -25,57 +25,57 @@ class ForeignKeysTable extends SystemTable
     {
         // The array size and the order of the columns must match the order of the values set in
         // getRows.
-        columnDefinitions = new Column[14];
+        columns = new ColumnInfo[14];
         int colIdx = 0;
 
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "CatalogName",             255 );
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "SchemaName",              255 );
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "TableName",               512 );
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "ColumnName",              512 );
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "PrimaryKeyName",          255 );
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "ForeignKeyName",          255 );
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "ReferencedCatalogName",   512 );
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "ReferencedSchemaName",    512 );
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "ReferencedTableName",     512 );
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "ReferencedColumnName",    512 );
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "ForeignKeyType",           20 );
+        columns[ colIdx ] = stringColumn( colIdx++, "CatalogName",             255 );
+        columns[ colIdx ] = stringColumn( colIdx++, "SchemaName",              255 );
+        columns[ colIdx ] = stringColumn( colIdx++, "TableName",               512 );
+        columns[ colIdx ] = stringColumn( colIdx++, "ColumnName",              512 );
+        columns[ colIdx ] = stringColumn( colIdx++, "PrimaryKeyName",          255 );
+        columns[ colIdx ] = stringColumn( colIdx++, "ForeignKeyName",          255 );
+        columns[ colIdx ] = stringColumn( colIdx++, "ReferencedCatalogName",   512 );
+        columns[ colIdx ] = stringColumn( colIdx++, "ReferencedSchemaName",    512 );
+        columns[ colIdx ] = stringColumn( colIdx++, "ReferencedTableName",     512 );
+        columns[ colIdx ] = stringColumn( colIdx++, "ReferencedColumnName",    512 );
+        columns[ colIdx ] = stringColumn( colIdx++, "ForeignKeyType",           20 );
         // The last three columns are created without a length argument.
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "KeySeq" );
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "UpdateRule" );
-        columnDefinitions[ colIdx ] = createColumn( colIdx++, "DeleteRule" );
+        columns[ colIdx ] = intColumn( colIdx++, "KeySeq" );
+        columns[ colIdx ] = intColumn( colIdx++, "UpdateRule" );
+        columns[ colIdx ] = intColumn( colIdx++, "DeleteRule" );
 
         super.defineColumns();
     }
 
 
     @Override
-    public List<JsonNode> getRows( RequestParams params, ExecutionOptions eo, ParameterSource ps, ExecutionScope scope ) throws Exception
+    public List<JsonNode> getRows( Context2 params, Options2 eo, Filter ps, ParameterList scope ) throws Exception
     {
         Database sCtx = (Database) ((ContextWrapper) params).getContext();
 
-        String fkTypeName = getParameter( ps, "ForeignKeyType", scope );
+        String fkTypeName = getFilterValue( ps, "ForeignKeyType", scope );
         StringBuilder buf = new StringBuilder();
         StringUtil.normalize( fkTypeName, buf );
         // 2 = exported keys, 1 = imported keys
         int fkType = StringUtil.namesEqual( "FOREIGNKEY_TYPE_EXPORT", buf.toString() ) ? 2 : 1;
 
-        Filter localTableFilter;
-        Filter localSchemaFilter;
-        Filter localCatalogFilter;
+        ColumnFilter localTableFilter;
+        ColumnFilter localSchemaFilter;
+        ColumnFilter localCatalogFilter;
 
         // For exported keys the filter is on the referenced table, since that is the table whose
         // keys are exported.
         if ( fkType == 2 )
         {
-            localCatalogFilter = getFilter( ps, "ReferencedCatalogName", scope );
-            localSchemaFilter  = getFilter( ps, "ReferencedSchemaName",  scope );
-            localTableFilter   = getFilter( ps, "ReferencedTableName",   scope );
+            localCatalogFilter = getColumnFilter( ps, "ReferencedCatalogName", scope );
+            localSchemaFilter  = getColumnFilter( ps, "ReferencedSchemaName",  scope );
+            localTableFilter   = getColumnFilter( ps, "ReferencedTableName",   scope );
         }
         else
         {
-            localCatalogFilter = getFilter( ps, "CatalogName", scope );
-            localSchemaFilter  = getFilter( ps, "SchemaName",  scope );
-            localTableFilter   = getFilter( ps, "TableName", scope );
+            localCatalogFilter = getColumnFilter( ps, "CatalogName", scope );
+            localSchemaFilter  = getColumnFilter( ps, "SchemaName",  scope );
+            localTableFilter   = getColumnFilter( ps, "TableName", scope );
         }
 
         IndexColumnInfo foreignKeyDescriptions[] = null;
@@ -83,14 +83,14 @@ class ForeignKeysTable extends SystemTable
         {
             // get the foreign keys for the table
             foreignKeyDescriptions = sCtx.getForeignKeys(
-                localCatalogFilter.value, localSchemaFilter.value,
-                localTableFilter.value, fkType, true );
+                localCatalogFilter.exact, localSchemaFilter.exact,
+                localTableFilter.exact, fkType, true );
 
         }
         catch( Exception excp )
         {
             // Check to see if we should throw the exception
-            if ( shouldThrow( params, eo, excp ) )
+            if ( shouldRethrow( params, eo, excp ) )
             {
                 throw excp;
             }
@@ -107,8 +107,8 @@ class ForeignKeysTable extends SystemTable
         List<JsonNode> rsList = new ArrayList<JsonNode>();
 
         // setup the value mapper
-        ColumnValueMapper[] thisValueMappers = getValueMappers( params );
-        Column[] columns = mapColumns( columnDefinitions, thisValueMappers );
+        ExtraColumn[] thisValueMappers = getCustomizations( params );
+        ColumnInfo[] columns = mergeColumns( this.columns, thisValueMappers );
         HashMap<String,Integer> mapping = buildColumnMap( columns );
 
         for ( int i = 0 ; i < foreignKeyDescriptions.length; i++ )
@@ -122,7 +122,7 @@ class ForeignKeysTable extends SystemTable
             if ( checkString != null )
             {
                // Filters on catalog name
-                if ( localCatalogFilter.pattern != null && !StringUtil.matchesPattern( localCatalogFilter.pattern, checkString ) )
+                if ( localCatalogFilter.pattern != null && !StringUtil.matches( localCatalogFilter.pattern, checkString ) )
                     continue;
             }
 
@@ -132,7 +132,7 @@ class ForeignKeysTable extends SystemTable
                 if ( checkString != null )
                 {
                     // Filters on schema name
-                    if ( !StringUtil.matchesPattern( localSchemaFilter.pattern, checkString ) )
+                    if ( !StringUtil.matches( localSchemaFilter.pattern, checkString ) )
                         continue;
                 }
             }
@@ -173,12 +173,12 @@ class ForeignKeysTable extends SystemTable
             theseValues.set( colIdx++, ( strDeleteRule != null ) ? strDeleteRule : "3" );
 
             // Apply the value mapping
-            applyValueMappers( thisValueMappers, theseValues, fkDesc );
+            addExtraValues( thisValueMappers, theseValues, fkDesc );
 
             // create a row with this data
-            RowIdentity uid = new RowIdentity( "", new RowValues( false, mapping, theseValues, null ) );
+            Item uid = new Item( "", new RowValues( false, mapping, theseValues, null ) );
             // Each row gets an empty identity string, so rows are not told apart by id.
-            ResultRowWrapper resultRow = new ResultRowWrapper( uid, true );
+            RowWrapper resultRow = new RowWrapper( uid, true );
             rsList.add( resultRow );
         }
 

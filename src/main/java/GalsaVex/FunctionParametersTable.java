@@ -21,31 +21,31 @@ class FunctionParametersTable extends Table
     {
         // Column indexes 0 to 13 must match the row_.set positions in listFunctionParameters.
         columns = new ColumnInfo[14];
-        columns[0] = newTextColumn(0, "CatalogName", 255);
-        columns[1] = newTextColumn(1, "SchemaName", 255);
-        columns[2] = newTextColumn(2, "FunctionName", 512);
-        columns[3] = newTextColumn(3, "ColumnName", 512);
-        columns[4] = newColumn(4, "ColumnType");
-        columns[5] = newColumn(5, "DataType");
-        columns[6] = newTextColumn(6, "DataTypeName", 32);
-        columns[7] = newColumn(7, "NumericPrecision");
-        columns[8] = newColumn(8, "Length");
-        columns[9] = newColumn(9, "NumericScale");
-        columns[10] = newBooleanColumn(10, "IsNullable");
-        columns[11] = newTextColumn(11, "Description", 512);
-        columns[12] = newColumn(12, "Ordinal");
-        columns[13] = newTextColumn(13, "SpecificName", 255);
+        columns[0] = stringColumn(0, "CatalogName", 255);
+        columns[1] = stringColumn(1, "SchemaName", 255);
+        columns[2] = stringColumn(2, "FunctionName", 512);
+        columns[3] = stringColumn(3, "ColumnName", 512);
+        columns[4] = intColumn(4, "ColumnType");
+        columns[5] = intColumn(5, "DataType");
+        columns[6] = stringColumn(6, "DataTypeName", 32);
+        columns[7] = intColumn(7, "NumericPrecision");
+        columns[8] = intColumn(8, "Length");
+        columns[9] = intColumn(9, "NumericScale");
+        columns[10] = booleanColumn(10, "IsNullable");
+        columns[11] = stringColumn(11, "Description", 512);
+        columns[12] = intColumn(12, "Ordinal");
+        columns[13] = stringColumn(13, "SpecificName", 255);
         super.defineColumns();
     }
 
     @Override
-    protected ConnectionProperty getTableType()
+    protected ConnectionProperty getCustomizationProperty()
     {
         return ConnectionProperty.CustomizedProcedureParameters;
     }
 
     @Override
-    public List<JsonNode> listFunctionParameters(Context2 iq_, Options2 context_, Filter stmt_,
+    public List<JsonNode> getRows(Context2 iq_, Options2 context_, Filter stmt_,
                                                  ParameterList parent_) throws Exception
     {
         Database db_ = (Database)((ContextWrapper)iq_).getContext();
@@ -78,11 +78,11 @@ class FunctionParametersTable extends Table
         if(null == infos_) { return new ArrayList<JsonNode>(); }
 
         List<JsonNode> listing_ = new ArrayList<JsonNode>();
-        ExtraColumn[] hints_ = getExtras(iq_);
+        ExtraColumn[] hints_ = getCustomizations(iq_);
         // Extra columns from the context come after the 14 base columns; rows are sized for the
         // merged set.
         ColumnInfo[] effectiveColumns_ = mergeColumns(columns, hints_);
-        HashMap idi_ = buildNameIndex(effectiveColumns_);
+        HashMap idi_ = buildColumnMap(effectiveColumns_);
 
         int i_ = 0;
         while(i_ < infos_.length)
@@ -123,7 +123,7 @@ class FunctionParametersTable extends Table
                 row_.set(4, toSqlTypeCode(info_.getColumnType()) + "");
 
                 // DataType
-                int dataTypeCode_ = isOdbcCodes_ ? toOdbcType(info_.getDataType()) : info_.getDataType();
+                int dataTypeCode_ = isOdbcCodes_ ? odbcTypeCode(info_.getDataType()) : info_.getDataType();
 
                 row_.set(5, dataTypeCode_ + "");
 
@@ -150,11 +150,11 @@ class FunctionParametersTable extends Table
                 // SpecificName
                 row_.set(13, info_.getSpecificName());
                 // fill the remaining extra columns
-                fillExtras(hints_, row_, info_);
+                addExtraValues(hints_, row_, info_);
 
                 // All rows share one name index idi_ built from the merged columns, so each row's
                 // values line up with effectiveColumns_.
-                AttributeItem attr_ = new AttributeItem(false, idi_, row_, null);
+                RowValues attr_ = new RowValues(false, idi_, row_, null);
                 Item item_ = new Item("", attr_);
                 JsonNode arg_ = new RowWrapper(item_, true);
                 listing_.add(arg_);

@@ -55,4 +55,10 @@ public class FunctionScope implements PathItem {
     results.add(result);
     result = new Item();
   }
+
+  /** The context's current value item as a row (group E: the settings of a storage request). */
+  @Override
+  public JsonNode getSettings() {
+    return new RowWrapper(context.currentValueItem());
+  }
 }

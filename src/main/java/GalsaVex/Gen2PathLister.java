@@ -12,11 +12,11 @@ class Gen2PathLister
     implements PathVisitor
 {
   private final StorageClient client;
-  private final DataConnection config;
+  private final ConnectRequest config;
   private FileList entries;
   private final String basePath;
 
-  public Gen2PathLister(StorageClient client, DataConnection config, String basePath)
+  public Gen2PathLister(StorageClient client, ConnectRequest config, String basePath)
   {
     this.client = client;
     this.config = config;

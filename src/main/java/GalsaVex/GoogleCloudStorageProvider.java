@@ -6,9 +6,9 @@ import java.util.ArrayList;
 /**
  * Object store over the Google Cloud Storage JSON API for one configured bucket.
  */
-public class GoogleCloudStorageProvider implements ObjectStore {
+public class GoogleCloudStorageProvider implements ConnectionHandle {
 
-	private final DataConnection config;
+	private final ConnectRequest config;
 	private final ErrorHolder listener;
 	private final String bucketName;
 	/**
@@ -17,7 +17,7 @@ public class GoogleCloudStorageProvider implements ObjectStore {
 	 */
 	private HttpClientConnection httpRequest;
 
-	public GoogleCloudStorageProvider(DataConnection config, ErrorHolder listener)
+	public GoogleCloudStorageProvider(ConnectRequest config, ErrorHolder listener)
 			throws AttributeException {
 		this.config = config;
 		this.listener = listener;
@@ -33,7 +33,7 @@ public class GoogleCloudStorageProvider implements ObjectStore {
 		boolean isFolder = StringUtil.isNullOrEmpty(file.getPath());
 		String url;
 		if (StringUtil.isNullOrEmpty(bucketName)) {
-			throw ErrorFactory.invalidConfiguration("The bucket must be specified.");
+			throw ErrorFactory.configurationError("The bucket must be specified.");
 		}
 
 		url = "https://storage.googleapis.com/storage/v1/b/" + StringUtil.urlEncode(bucketName);
@@ -177,7 +177,7 @@ public class GoogleCloudStorageProvider implements ObjectStore {
 				return FileInfo.success();
 			}
 
-			return FileInfo.failure(ErrorFactory.error("DELETE failed with status code: " + httpRequest.getStatusCode(), new Object[0]));
+			return FileInfo.failure(ErrorFactory.create("DELETE failed with status code: " + httpRequest.getStatusCode(), new Object[0]));
 		} catch (Exception ex) {
 			EntryListFactory.logError(config.getConnectionContext(), ex);
 			return FileInfo.failure(ex);
@@ -200,7 +200,7 @@ public class GoogleCloudStorageProvider implements ObjectStore {
 		}
 	}
 
-	private static String fetchPage(DataConnection config, String url, String jsonPath, PathVisitor resultPager)
+	private static String fetchPage(ConnectRequest config, String url, String jsonPath, PathVisitor resultPager)
 			throws AttributeException {
 		HttpRequestSettings requestConfig = new HttpRequestSettings(config.getSettings(),config.getConnectionContext());
 		requestConfig.setUrl(url);
@@ -278,7 +278,7 @@ public class GoogleCloudStorageProvider implements ObjectStore {
 		private final AuthToken session;
 		private final FileList collector;
 
-		public ObjectCollector(DataConnection connection, boolean getDetails)
+		public ObjectCollector(ConnectRequest connection, boolean getDetails)
 				throws AttributeException {
 			this.session = connection.getAuthType();
 			if (getDetails) {

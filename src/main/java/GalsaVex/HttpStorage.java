@@ -3,13 +3,13 @@ package GalsaVex;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-public class HttpStorage implements ObjectStore
+public class HttpStorage implements ConnectionHandle
 {
     private HttpClientConnection request;
-    private final DataConnection settings;
+    private final ConnectRequest settings;
     private final ErrorHolder listener;
 
-    public HttpStorage(DataConnection connection, ErrorHolder handler) throws AttributeException {
+    public HttpStorage(ConnectRequest connection, ErrorHolder handler) throws AttributeException {
         settings = connection;
         listener = handler;
     }
@@ -48,7 +48,7 @@ public class HttpStorage implements ObjectStore
 
             // Any other failure: retry the status check with a GET request.
             EventLogger logger = settings.getLogger();
-            if (logger != null) logger.log(3, LogCategory.STORAGE, "Error checking node status using HEAD request. Fallback to GET. Node: [{0}]. Original exception: [{1}].", entry.getPath(),
+            if (logger != null) logger.log(3, LogCategories.STORAGE, "Error checking node status using HEAD request. Fallback to GET. Node: [{0}]. Original exception: [{1}].", entry.getPath(),
                     StringUtil.getErrorMessage(ex));
             getInfoWithGet(entry);
             return InputFile.create();

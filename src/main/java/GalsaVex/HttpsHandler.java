@@ -35,7 +35,7 @@ class HttpsHandler
   }
   
   @Override
-  protected ObjectStore openStore(DataConnection paramDatabase, ErrorHolder paramParameterList)
+  protected ConnectionHandle openStore(ConnectRequest paramDatabase, ErrorHolder paramParameterList)
     throws AttributeException
   {
     return HttpProtocolHandler.INSTANCE.openStore(paramDatabase, paramParameterList);

@@ -30,16 +30,16 @@ public class IndexOfRewriter extends SqlRewriter
   }
 
   @Override
-  protected ColumnRef rewriteExpression(ColumnRef e) throws Exception
+  protected ColumnRef rewriteSource(ColumnRef e) throws Exception
   {
     // See if this is a column ref
-    if (e instanceof ColumnName && e.getTable() != null)
+    if (e instanceof ColumnName && e.getTableName() != null)
     {
       // Get a version of the column with an indexed table
-      TableName newTable = Connection2.indexedTable(e.getTable(), tableIndex);
+      TableName newTable = Connection2.indexedTable(e.getTableName(), tableIndex);
 
       // Has the table been updated?
-      if (newTable != e.getTable())
+      if (newTable != e.getTableName())
       {
         // Star expressions and aliases are rebuilt on the new table so the select list keeps its
         // shape.
@@ -59,19 +59,19 @@ public class IndexOfRewriter extends SqlRewriter
         // INSTR counts from 1 and INDEXOF from 0, so 1 is subtracted: a match at INSTR position 3
         // gives 2.
         CompoundExpression innerFnc = new CompoundExpression("INSTR", fnExpr.getAlias(), fnExpr.getArguments(), fnExpr.hasAlias(), fnExpr.getOptions());
-        return new UnaryExpression(
+        return new SelectItem(
             new BinaryExpression(Operator.MINUS, 
             innerFnc, 
-            new Literal(ValueType2.NUMBER, "1")));
+            new PlaceholderExpression(ValueType2.NUMBER, "1")));
       }
     }
     
     // Do what we normally do for an expression
-    return super.rewriteExpression(e);
+    return super.rewriteSource(e);
   }
 
   @Override
-  protected TableName rewriteTable(TableName table) throws Exception
+  protected TableName resolveView(TableName table) throws Exception
   {
     // Get the indexed version of the table
     TableName origTable = Connection2.indexedTable(table, tableIndex);
@@ -79,10 +79,10 @@ public class IndexOfRewriter extends SqlRewriter
     // Changed?
     if (origTable != table)
     {
-      return super.rewriteTable(origTable);
+      return super.resolveView(origTable);
     }
     else
-      return super.rewriteTable(table);
+      return super.resolveView(table);
   }
   
   @Override
@@ -98,7 +98,7 @@ public class IndexOfRewriter extends SqlRewriter
         CompoundExpression innerFnc = new CompoundExpression("INSTR", fnExpr.getAlias(), fnExpr.getArguments(), fnExpr.hasAlias(), fnExpr.getOptions());
         return new BinaryExpression(Operator.MINUS, 
             innerFnc, 
-            new Literal(ValueType2.NUMBER, "1"));
+            new PlaceholderExpression(ValueType2.NUMBER, "1"));
       }
     }
     
@@ -119,11 +119,11 @@ public class IndexOfRewriter extends SqlRewriter
     }
 
     // Convert true/false of bit columns to 1/0
-    if (!StringUtil.isEmpty(cd.dataType) && StringUtil.equalsIgnoreCase(cd.dataType, "bit"))
+    if (!StringUtil.isEmpty(cd.typeName) && StringUtil.equalsIgnoreCase(cd.typeName, "bit"))
     {
-        if (StringUtil.equalsIgnoreCase(cd.value, "true"))
+        if (StringUtil.equalsIgnoreCase(String.valueOf(cd.value), "true"))
             cd.value = "1";
-        else if (StringUtil.equalsIgnoreCase(cd.value, "false"))
+        else if (StringUtil.equalsIgnoreCase(String.valueOf(cd.value), "false"))
             cd.value = "0";
     }
     

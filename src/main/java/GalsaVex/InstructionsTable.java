@@ -11,20 +11,20 @@ class InstructionsTable extends Table {
 	}
 
 	@Override
-	public void initialize() throws Exception {
+	public void defineColumns() throws Exception {
 		// The table has one column, so the row vector holds the instruction text in slot 0 only.
 		columns = new ColumnInfo[1];
-		columns[0] = createColumn(0, "Instruction", 4000);
-		super.initialize();
+		columns[0] = stringColumn(0, "Instruction", 4000);
+		super.defineColumns();
 	}
 
 	@Override
-	public List<JsonNode> readRows(final Context2 cx, final Options2 o, final Filter f, final ParameterList p)
+	public List<JsonNode> getRows(final Context2 cx, final Options2 o, final Filter f, final ParameterList p)
 			throws Exception {
 		final Database db = (Database)((ContextWrapper)cx).getDatabase();
 		final List<JsonNode> list = new ArrayList<JsonNode>();
-		ColumnInfo[] projection = projectColumns(columns, null);
-		HashMap<String, ColumnInfo> lookup = toMap(projection);
+		ColumnInfo[] projection = selectColumns(columns, null);
+		HashMap lookup = buildColumnMap(projection);
 		java.lang.String s;
 		try {
 			s = StringUtil
@@ -38,14 +38,14 @@ class InstructionsTable extends Table {
 		} catch (Exception e) {
 			// Any failure while formatting or reading the text file is reported as a core error
 			// naming the file.
-			throw Errors.build(ErrorCategory.CORE, e, "Error reading the resource file : '{0}'", new Object[] {"instructions.md"});
+			throw DbErrors.build(ErrorCategory.CORE, e, "Error reading the resource file : '{0}'", new Object[] {"instructions.md"});
 		}
 		java.util.Vector<Object> v = new Vector<Object>(projection.length);
 		// The size is set first so set(0, ...) can fill a slot; an empty projection would make it
 		// throw.
 		v.setSize(projection.length);
 		v.set(0, s);
-		list.add(new RowWrapper(new Item("", new AttributeItem(false, lookup, v, null)), true));
+		list.add(new RowWrapper(new Item("", new RowValues(false, lookup, v, null)), true));
 		return list;
 	}
 }

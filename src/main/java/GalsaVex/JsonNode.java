@@ -31,4 +31,15 @@ public interface JsonNode {
   java.util.List<String> getNames() throws AttributeException;
 
   String getAttribute(String name) throws AttributeException;
+
+  /** The number of values of a name (group E). */
+  int getCount(String name) throws AttributeException;
+
+  /** The i-th (0-based) value of a name; null past the last. */
+  String getIndexed(String name, int i) throws AttributeException;
+
+  /** Whether the values were set from a grid, one value per name (then see getGrid). */
+  boolean isGrid();
+
+  java.util.Hashtable<String, String> getGrid();
 }

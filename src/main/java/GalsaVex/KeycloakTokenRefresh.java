@@ -5,7 +5,7 @@ package GalsaVex;
  */
 public class KeycloakTokenRefresh implements Script
 {
-   public void execute( ConnectionInfo aConnectionInfo ) throws AttributeException
+   public void execute( PathItem aConnectionInfo ) throws AttributeException
    {
       Database sc = (Database)aConnectionInfo.getObject( "connection" );
 

@@ -8,6 +8,8 @@ public class LogCategories {
   public static final LogCategories POOL = new LogCategories("Pool");
   public static final LogCategories AUTH = new LogCategories("Auth");
   public static final LogCategories SCHEMA = new LogCategories("Schema");
+  public static final LogCategories STORAGE = new LogCategories("Storage");
+  public static final LogCategories SSH = new LogCategories("SSH");
 
   private final String name;
 

@@ -171,12 +171,12 @@ public class MergeStatement extends SqlStatement {
 	private static JoinCondition parseOnCondition(SqlTokenizer parser, SqlStatement stmt) throws Exception {
 		Expression condition = ExpressionUtil.parseExpression(parser, stmt);
 		// A constant TRUE is kept as is; any other boolean constant becomes ALWAYS_FALSE.
-		if (condition instanceof ConstantExpression && condition.getType().getValueType() == ValueType2.BOOLEAN) {
-			if (!condition.getType().equalsBoolean(true))
+		if (condition instanceof PlaceholderExpression && condition.getType().getValueType() == ValueType2.BOOLEAN) {
+			if (!condition.getType().getBoolean(false))
 				condition = Comparison.ALWAYS_FALSE;
 		} else if (!(condition instanceof JoinCondition))
-			condition = new Comparison(condition, Operator.IS, "PREDICT TRUE",
-					new ConstantExpression(ValueNode.trueValue()));
+			condition = new Comparison(condition, ComparisonOperator.IS, "PREDICT TRUE",
+					new PlaceholderExpression(ValueNode.trueValue()));
 		return (JoinCondition) condition;
 	}
 
@@ -188,17 +188,17 @@ public class MergeStatement extends SqlStatement {
 			// Each "col = expr" is parsed as one comparison, then split into column and value.
 			Expression expr = ExpressionUtil.parseExpression(parser, stmt);
 			if (!(expr instanceof Comparison)
-					|| !(((Comparison) expr).getLeft() instanceof ColumnExpression))
+					|| !(((Comparison) expr).getLeftOperand() instanceof ColumnExpression))
 				throw parser.createError(Messages.format(
 						"Expected a column name or ','. Found '{0}' instead.",
 						new Object[] { token.text }));
-			if (((Comparison) expr).getOperator() != Operator.EQUAL)
+			if (((Comparison) expr).getComparisonOperator() != ComparisonOperator.EQUAL)
 				throw parser.createError(Messages.format(
 						"Expected '=' but found '{0}'.",
-						new Object[] { ((Comparison) expr).getOperatorText() }));
+						new Object[] { ((Comparison) expr).getComparisonOperator().text }));
 			ColumnExpression columnRef = (ColumnExpression) ((Comparison) expr)
-					.getLeft();
-			Expression expression = ((Comparison) expr).getRight();
+					.getLeftOperand();
+			Expression expression = ((Comparison) expr).getRightOperand();
 			// The column is rebuilt with the right-hand side as its value, keeping the qualifier.
 			list.add(new ColumnExpression(columnRef.getQualifier(), columnRef
 					.getColumnName(), expression));

@@ -28,18 +28,18 @@ public final class MetaDataCollector
 	 */
 	public List<ColumnDescriptor> collectColumns() throws Exception
 	{	
-		NodeList nodes = this.getContext().getColumns();
+		NodeList nodes = this.getContext().getItems();
 		ColumnVisitor visitor = new ColumnVisitor();
 		
 		for (int f = 0; f < nodes.size(); f++)
         {	
-			reader.resolve((FunctionCall)nodes.get(f), visitor);
+			reader.resolve((ColumnRef)nodes.get(f), visitor);
         }
 		
 		return visitor.columns;
 	}
 	
-	public ColumnDescriptor collectColumn(FunctionCall node) throws Exception
+	public ColumnDescriptor collectColumn(ColumnRef node) throws Exception
     {
 		ColumnVisitor visitor = new ColumnVisitor();
 		this.reader.resolve(node, visitor);
@@ -62,7 +62,7 @@ public final class MetaDataCollector
 		final public List<ColumnDescriptor> columns;
 		
 		@Override
-		public void visit(MetaDataCollector collector, ResultKey tableKey, FunctionCall node, Column column)
+		public void visit(MetaDataCollector collector, ResultKey tableKey, ColumnRef node, Column column)
 		{
 			ColumnDescriptor columnDescriptor;
 			
@@ -72,7 +72,7 @@ public final class MetaDataCollector
 				
 				// An unqualified star leaves the table name to come from the column itself; a
 				// qualified one uses the key's name.
-				if (columnStarNode.getQualifier() == null)
+				if (columnStarNode.getTableName() == null)
 				{
 					columnDescriptor = this.buildColumn(this.columns.size(), column, null, null);
 				}
@@ -81,9 +81,9 @@ public final class MetaDataCollector
 					columnDescriptor = this.buildColumn(this.columns.size(), column, tableKey.getName(), null);
 				}
 			}
-			else if (node instanceof ColumnReference) //column reference
+			else if (node instanceof ColumnName) //column reference
 			{	
-				ColumnReference columnNode = (ColumnReference)node;
+				ColumnName columnNode = (ColumnName)node;
 				String tableName = null;
 				if (tableKey != null)
 				{
@@ -137,7 +137,7 @@ public final class MetaDataCollector
 		 * Errors reported during resolving are ignored, so failing nodes just add no descriptor.
 		 */
 		@Override
-		public void onError(MetaDataCollector self, ResultKey table, FunctionCall call, AttributeException exception, boolean[] validate)
+		public void onError(MetaDataCollector self, ResultKey table, ColumnRef call, AttributeException exception, boolean[] validate)
 		{
 		}
 		

@@ -31,4 +31,9 @@ public class NamedParameter {
   public int getSqlType() {
     return sqlType;
   }
+
+  /** 0: an input value. This driver's parameters are all input values (CallableResults; group H). */
+  public int getDirection() {
+    return 0;
+  }
 }

@@ -85,7 +85,7 @@ public class OktaAuthenticator
    * Tries the stored sid first; any AttributeException from that path is swallowed so a full login runs
    * instead.
    */
-  public String authenticate(ConnectionInfo ci)
+  public String authenticate(PathItem ci)
   throws AttributeException {
     ConnectionOptions options = createHttpClient();
 
@@ -180,7 +180,7 @@ public class OktaAuthenticator
    * only a String header named sid sets the returned sid, keeping the part before the first
    * semicolon.
    */
-  private SessionResult fetchSession(ConnectionInfo ci, ConnectionOptions options, HttpResponse loginResponse)
+  private SessionResult fetchSession(PathItem ci, ConnectionOptions options, HttpResponse loginResponse)
   throws AttributeException {
     // extract session info from response headers
     String sid = "";
@@ -213,7 +213,7 @@ public class OktaAuthenticator
    * Fails with 327685 on an empty sid. The expiry and creation times are stored so refreshSession
    * can later apply its half-lifetime rule.
    */
-  private void storeSession(ConnectionInfo ci, String sid, HttpResponse sessionResponse)
+  private void storeSession(PathItem ci, String sid, HttpResponse sessionResponse)
   throws AttributeException {
     if (StringUtil.isEmpty(sid)) {
       throw ErrorFactory.create(327685, "Unable to retrieve SID from OKTA response.");

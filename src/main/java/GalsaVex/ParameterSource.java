@@ -6,4 +6,6 @@ public interface ParameterSource {
   String getName();
 
   NodeList getParameters();
+
+  Object clone();
 }

@@ -14,6 +14,9 @@ public interface PathItem {
   /** The output item being filled. */
   Item getResult();
 
+  /** The settings of the call (its input values) as a row. */
+  JsonNode getSettings() throws AttributeException;
+
   /** Completes the output item: it becomes one result and a new one is started. */
   void complete() throws AttributeException;
 }

@@ -1,14 +1,67 @@
 package GalsaVex;
 
-/** Path helpers of the storage kinds. */
+import java.util.Map;
+
+/** Path and settings helpers of the storages. */
 public final class PathNormalizer {
 
   private PathNormalizer() {
   }
 
-  /** Puts the session's DataSource into the request arguments as URI. */
+  /**
+   * Puts the session's DataSource into the request arguments as URI, then lets the connection's
+   * storage fill the arguments from the session.
+   */
   public static void normalize(PathItem scope, JsonNode arguments, Database session) throws AttributeException {
-    arguments.set("URI", session.getProperty("DataSource"));
+    String uri = session.getProperty("DataSource");
+    arguments.set("URI", uri);
+    DialectResolver.resolve(uri == null ? null : uri.trim(), session).prepare(session, scope, arguments);
+  }
+
+  /** The path with "/" separators and no repeated "/". */
+  public static String normalize(String path) {
+    return path == null ? null : path.replace('\\', '/').replaceAll("/{2,}", "/");
+  }
+
+  /** The path without leading and trailing "/". */
+  public static String trim(String path) {
+    return path == null ? null : path.replaceAll("^/+", "").replaceAll("/+$", "");
+  }
+
+  public static boolean isDirectoryPath(String path) {
+    return path != null && path.endsWith("/");
+  }
+
+  /** Copies the session's settings (lower-case names) into the arguments that do not have them. */
+  public static void applyConnectionSettings(JsonNode arguments, Database session) throws AttributeException {
+    for (Map.Entry<Object, Object> e : session.properties.entrySet()) {
+      String name = e.getKey().toString();
+      if (e.getValue() != null && arguments.get(name) == null) {
+        arguments.set(name, e.getValue().toString());
+      }
+    }
+  }
+
+  /**
+   * Checks that the request can authenticate. OAuth and SSO schemes (and InitiateOAuth) are not
+   * available yet: they are refused with a clear error.
+   */
+  public static void validate(AuthToken authType, JsonNode settings, Database session, PathItem config) throws AttributeException {
+    String scheme = StringUtil.orDefault(settings.get("authscheme"), session.getProperty("AuthScheme"));
+    String initiate = StringUtil.orDefault(settings.get("initiateoauth"), session.getProperty("InitiateOAuth"));
+    boolean oauth = scheme != null && scheme.trim().matches("(?i)OAuth.*|AzureAD|AzureMSI|AzureServicePrincipal.*|Okta|Keycloak|ADFS|PingFederate|OneLogin");
+    if (oauth || (initiate != null && !initiate.trim().isEmpty() && !initiate.trim().equalsIgnoreCase("OFF"))) {
+      throw ErrorFactory.configurationError("OAuth and SSO sign-in (AuthScheme '" + scheme + "', InitiateOAuth '" + initiate
+          + "') are not available for ConnectionType '" + authType.getName() + "' in this build.");
+    }
+  }
+
+  /** The JSON text as a document (paths "/json/a/b", arrays "[1]"-based). */
+  public static JsonDocument parseJson(String text) throws AttributeException {
+    JsonDocument json = new JsonDocument();
+    json.load(text);
+    json.parse();
+    return json;
   }
 
   /** The TemporaryLocalFolder setting, else the system temporary folder. */

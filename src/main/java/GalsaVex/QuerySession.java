@@ -17,12 +17,12 @@ public class QuerySession extends SessionBase {
         this.connection = con;
         this.statement = stmt;
         this.columns = cols;
-        this.nameComparer = new NameComparer(con.getNameSource(),
-        		StringUtil.orDefault(this.connection.getConfig("QueryEngineMode"), "CaseSensitive"));
-        this.catalogMap = new LookupMap(con.getNameSource());
+        this.nameComparer = new NameComparer(con.getSchemaSource(),
+        		StringUtil.coalesce(this.connection.getProperty("QueryEngineMode"), "CaseSensitive"));
+        this.catalogMap = new LookupMap(con.getSchemaSource());
         this.schemaMap = new LookupMap(con.getSchemaSource());
         this.acceptDateTimeStrings = 
-        	this.connection.getBoolConfig("AcceptDateTimeStringFromSource", false);
+        	this.connection.getBooleanProperty("AcceptDateTimeStringFromSource", false);
     }
 
     private ClauseScope scope;
@@ -89,7 +89,7 @@ public class QuerySession extends SessionBase {
                 
                 String k = null;
                 if (column instanceof ColumnDescriptor) {
-                    k = column.getAlias();
+                    k = column.getLabel();
                 } else {
                     k = column.getName();
                 }
@@ -139,9 +139,9 @@ public class QuerySession extends SessionBase {
                 this.specialFunctions.put("CURRENT_TIMESTAMP",
                 		(new CurrentTimestampFunction()).create(ctx, null));
                 this.specialFunctions.put("CURRENT_DATE",
-                		(new CurrentDateFunction()).create(ctx, null));
+                		(new TodayFunction()).create(ctx, null));
                 this.specialFunctions.put("CURDATE",
-                		(new CurrentDateFunction()).create(ctx, null));
+                		(new TodayFunction()).create(ctx, null));
 
                 this.specialFunctions.put("CURRENT_TIME",
                 		(new CurrentTimeFunction()).create(ctx, null));

@@ -10,10 +10,10 @@ import java.util.Iterator;
  */
 class RecursiveListingFilter implements Wrapper {
   
-  private final ObjectStore store;
-  private final DataConnection config;
+  private final ConnectionHandle store;
+  private final ConnectRequest config;
   
-  public RecursiveListingFilter(ObjectStore store, DataConnection config) {
+  public RecursiveListingFilter(ConnectionHandle store, ConnectRequest config) {
     this.store = store;
     this.config = config;
   }
@@ -78,7 +78,7 @@ class RecursiveListingFilter implements Wrapper {
   }
   
   @Override
-  public ObjectStore unwrap() {
+  public ConnectionHandle unwrap() {
     return store;
   }
 }

@@ -6,18 +6,18 @@ import java.util.ArrayList;
 class RecursiveStore
   implements Wrapper
 {
-  private final ObjectStore delegate;
+  private final ConnectionHandle delegate;
   
-  private final DataConnection settings;
+  private final ConnectRequest settings;
   
   private final boolean recursive;
   
-  public RecursiveStore(ObjectStore delegate, DataConnection settings)
+  public RecursiveStore(ConnectionHandle delegate, ConnectRequest settings)
   {
     this(delegate, settings, true);
   }
   
-  public RecursiveStore(ObjectStore delegate, DataConnection settings, boolean recursive)
+  public RecursiveStore(ConnectionHandle delegate, ConnectRequest settings, boolean recursive)
   {
     this.delegate = delegate;
     this.settings = settings;
@@ -104,12 +104,12 @@ class RecursiveStore
       // The directory itself is deleted even when a child failed; its own failure is reported
       // before the children's.
       FileInfo result = delegate.getInfo(entry);
-      if ((success) && (result.succeeded)) return FileInfo.ok();
+      if ((success) && (result.succeeded)) return FileInfo.success();
       if (!result.succeeded) return result;
-      return FileInfo.failed(ErrorFactory.create("Failed to delete one or more child items.", new Object[0]));
+      return FileInfo.failure(ErrorFactory.create("Failed to delete one or more child items.", new Object[0]));
     } catch (Exception e) {
       EntryListFactory.logError(settings.getConnectionContext(), e);
-      return FileInfo.failed(e);
+      return FileInfo.failure(e);
     }
   }
   
@@ -143,7 +143,7 @@ class RecursiveStore
       }
       
       // A null listing counts as success and leaves the directory in place.
-      if (children == null) return FileInfo.ok();
+      if (children == null) return FileInfo.success();
       // The directory itself is deleted only when it has no descendants; otherwise only files are
       // removed and subdirectories stay.
       if (children.isEmpty()) return delegate.getInfo(entry);
@@ -154,10 +154,10 @@ class RecursiveStore
           if (!result.succeeded) return result;
         }
       }
-      return FileInfo.ok();
+      return FileInfo.success();
     } catch (Exception e) {
       EntryListFactory.logError(settings.getConnectionContext(), e);
-      return FileInfo.failed(e);
+      return FileInfo.failure(e);
     }
   }
   
@@ -174,7 +174,7 @@ class RecursiveStore
   }
   
   @Override
-  public ObjectStore unwrap()
+  public ConnectionHandle unwrap()
   {
     return delegate;
   }

@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * Object store on a remote file system.
  */
-class RemoteFileProvider implements ObjectStore {
+class RemoteFileProvider implements ConnectionHandle {
 	private final FtpClient ftpClient;
 	private final ConnectRequest settings;
 	private final ErrorHolder connectionListener;
@@ -116,7 +116,7 @@ class RemoteFileProvider implements ObjectStore {
 		} catch (Exception e) {
 			ErrorLog.log(e);
 			EntryListFactory.logFailure(settings.getConnectionContext(), e);
-			throw DbErrors.wrap((Throwable) e);
+			throw ErrorFactory.wrap(e);
 		}
 	}
 
@@ -234,6 +234,6 @@ class RemoteFileProvider implements ObjectStore {
 				new String[] {"Permission denied", "Access is denied", "Not enough privileges"}))
 				return ErrorFactory.accessDenied(path.getPath(), e);
 		}
-		return DbErrors.wrap((Throwable) e);
+		return ErrorFactory.wrap(e);
 	}
 }

@@ -5,13 +5,13 @@ import java.io.InputStream;
 /**
  * Reads files and listings over a REST file-system API; writes and info requests are refused.
  */
-public class RemoteFileSystem implements ObjectStore {
+public class RemoteFileSystem implements ConnectionHandle {
 
 	private final ConnectRequest configProvider;
-	private final ConnectContext statementProgressListener;
+	private final ErrorHolder statementProgressListener;
 	private final String baseURL;
 
-	public RemoteFileSystem(ConnectRequest configProvider, ConnectContext listener) throws AttributeException {
+	public RemoteFileSystem(ConnectRequest configProvider, ErrorHolder listener) throws AttributeException {
 		this.configProvider = configProvider;
 		// register the JSON paths of the remote error message and exception name
 		StringUtil.registerErrorPaths(this.configProvider.getSettings(),
@@ -102,7 +102,7 @@ public class RemoteFileSystem implements ObjectStore {
 	 * anything else is returned unchanged.
 	 */
 	private static AuthException translateError(PathEntry path, AuthException ex) {
-		String errorCode = DbErrors.getErrorCode(ex);
+		String errorCode = DbErrors.getStatusCode(ex);
 		String errorMsg = ex.getMessage();
 		// 404 = File not found; 403 = access forbidden
 		if ("404".equals(errorCode)) {
@@ -112,7 +112,7 @@ public class RemoteFileSystem implements ObjectStore {
 				if (StringUtil.contains(errorMsg, "path is not a file", true)) {
 					return ErrorFactory.notAFile(path.getPath(), ex);
 				} else {
-					return ErrorFactory.fileNotFound(path.getPath(), ex);
+					return ErrorFactory.notFound(path.getPath(), ex);
 				}
 			}
 		} else if ("403".equals(errorCode)) {

@@ -60,11 +60,11 @@ class ReplicationStatusTable extends StatusTable
 	{
 		String tableStr = StringUtil.format(
 			"SELECT {0} FROM {1} WHERE TableName = @p1",
-			new String[]{columnList(COLUMNS), table.getQualifiedName()});
+			new String[]{columnList(COLUMNS), table.getFullName()});
 		
 		ParameterList parameters = new ParameterList();
 		// Type 12 is VARCHAR, matching the TableName column.
-		parameters.add(new NamedParameter("@p1", 12, stmt.getTableRef().getName()));
+		parameters.add(new NamedParameter("@p1", stmt.getTable().getName(), 12));
 		
 		Object[] values = querySingleRow(connection, tableStr, parameters);
 		if (values != null)
@@ -125,7 +125,7 @@ class ReplicationStatusTable extends StatusTable
 			int pos = infoStr.indexOf(varName);
 			if (pos > -1) {
 				String affectedStr = infoStr.substring(pos + varName.length());
-				affected = StringUtil.parseInt(affectedStr, 0);
+				affected = StringUtil.parseIntOrDefault(affectedStr, 0);
 			}
 		}
 		return affected;

@@ -109,4 +109,26 @@ public class RowWrapper implements JsonNode {
     }
     return names;
   }
+
+  // ---- group E: multi-valued settings of a storage request ----
+  @Override
+  public int getCount(String name) throws AttributeException {
+    return item.count(name);
+  }
+
+  @Override
+  public String getIndexed(String name, int i) throws AttributeException {
+    return i < item.count(name) ? item.valueAt(name, i + 1) : null;
+  }
+
+  /** A row is never a grid. */
+  @Override
+  public boolean isGrid() {
+    return false;
+  }
+
+  @Override
+  public java.util.Hashtable<String, String> getGrid() {
+    return null;
+  }
 }

@@ -3,18 +3,18 @@ package GalsaVex;
 import java.io.InputStream;
 
 /**
- * Wraps an ObjectStore so failures are routed through the shared error holder and rethrown as
+ * Wraps an ConnectionHandle so failures are routed through the shared error holder and rethrown as
  * AttributeException; calls made after close fail before reaching the source.
  */
 public class SafeResultSource implements Wrapper {
-	private final ObjectStore source;
-	private final DataConnection context;
+	private final ConnectionHandle source;
+	private final ConnectRequest context;
 	private final ErrorHolder errorHolder;
 
 	private boolean closed = false;
 	private boolean cancelled = false;
 
-	public SafeResultSource(ObjectStore object, DataConnection dataConnection, ErrorHolder errorHolder) {
+	public SafeResultSource(ConnectionHandle object, ConnectRequest dataConnection, ErrorHolder errorHolder) {
 		this.source = object;
 		this.context = dataConnection;
 		this.errorHolder = errorHolder;
@@ -28,7 +28,7 @@ public class SafeResultSource implements Wrapper {
 			return source.getObject(key);
 		} catch (AuthException e) {
 			// these codes are handed back as a result instead of being thrown
-			if (e.getCode() == 524290 || e.getCode() == 524291) {
+			if (e.getErrorCode() == 524290 || e.getErrorCode() == 524291) {
 				return InputFile.fromError(e);
 			}
 
@@ -91,7 +91,7 @@ public class SafeResultSource implements Wrapper {
 		}
 
 		throwPending();
-		return FileInfo.fromError(ErrorFactory.create("Delete operation failed."));
+		return FileInfo.failure(ErrorFactory.create("Delete operation failed."));
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class SafeResultSource implements Wrapper {
 	}
 
 	@Override
-	public ObjectStore unwrap() {
+	public ConnectionHandle unwrap() {
 		return source;
 	}
 }

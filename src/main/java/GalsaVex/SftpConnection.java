@@ -6,7 +6,7 @@ class SftpConnection extends SshSessionBase implements SshConfigurator.SessionSe
 		SshConfigurator.TransportSettings, SshConfigurator.EventHandler {
 	private final SessionLog log;
 
-	public SftpConnection(DataConnection connection)
+	public SftpConnection(ConnectRequest connection)
 			throws AttributeException {
 		this.log = connection.getConnectionContext();
 		this.setAutoAccept(true);
@@ -98,7 +98,7 @@ class SftpConnection extends SshSessionBase implements SshConfigurator.SessionSe
 	@Override
 	public void logMessage(int level, String message, String detail) {
 		if (this.log != null) {
-			this.log.log(SshConfigurator.toLogLevel(level), LogCategory.SSH, message);
+			this.log.log(SshConfigurator.toLogLevel(level), LogCategories.SSH, message);
 		}
 	}
 

@@ -300,7 +300,7 @@ public class SharePointConfig
   {
     if (StringUtil.isEmpty(connectionData.getString(key)))
     {
-      throw ErrorFactory.formatError("The input '{0}' must be specified.", key);
+      throw ErrorFactory.create("The input '{0}' must be specified.", key);
     }
   }
   

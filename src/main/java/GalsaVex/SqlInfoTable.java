@@ -28,13 +28,13 @@ class SqlInfoTable extends Table {
     }
 
     @Override
-    public void initColumns() throws Exception {
+    public void defineColumns() throws Exception {
         // makeRow writes NAME into slot 0 and VALUE into slot 1, so this column order must not
         // change.
         columns = new ColumnInfo[2];
-        columns[0] = createColumn(0, "NAME", 255);
-        columns[1] = createColumn(1, "VALUE", 2000);
-        super.initColumns();
+        columns[0] = stringColumn(0, "NAME", 255);
+        columns[1] = stringColumn(1, "VALUE", 2000);
+        super.defineColumns();
     }
 
     @Override
@@ -50,12 +50,12 @@ class SqlInfoTable extends Table {
         // Only a single simple condition with both an operator and an expression is evaluated
         // here; anything else returns every row unfiltered.
         JoinCondition condition = filter.getCondition();
-        if (condition instanceof SimpleJoinCondition) {
-            SimpleJoinCondition simpleCondition = (SimpleJoinCondition) condition;
-            if (simpleCondition.getOperand() instanceof OperandType) {
-                if (simpleCondition.getOperator() != null && simpleCondition.getExpression() != null) {
-                    return filterRows(simpleCondition.getColumnName(), simpleCondition.getOperator(),
-                            simpleCondition.getExpression().getValue().asString((String) null), rows);
+        if (condition instanceof Comparison) {
+            Comparison simpleCondition = (Comparison) condition;
+            if (simpleCondition.getLeftOperand() instanceof ColumnRef) {
+                if (simpleCondition.getComparisonOperator() != null && simpleCondition.getRightOperand() instanceof PlaceholderExpression) {
+                    return filterRows(((ColumnRef) simpleCondition.getLeftOperand()).getName(), simpleCondition.getComparisonOperator().text,
+                            ((PlaceholderExpression) simpleCondition.getRightOperand()).getText(), rows);
                 }
             }
         }
@@ -65,7 +65,7 @@ class SqlInfoTable extends Table {
 
     private List<JsonNode> buildInfoRows(Database connection) throws Exception {
         List rows = new ArrayList();
-        HashMap mapping = createColumnMap(createAttributes(columns, null));
+        HashMap mapping = buildColumnMap(columns);
 
         // With the blanket "aggs" flag the full list is reported; otherwise each aggregate is
         // tested on its own. For example, with only "count" and "sum" supported the value is
@@ -144,11 +144,11 @@ class SqlInfoTable extends Table {
         rows.add(makeRow(mapping, "SUBQUERIES", StringUtil.isNullOrEmpty(sqValue) ? "NO" : sqValue));
 
         rows.add(makeRow(mapping, "STRING_FUNCTIONS",
-                normalizeStringFunctions(connection.getText(ConnectionProperty.StringFunctions))));
+                normalizeStringFunctions(connection.getSetting(ConnectionProperty.StringFunctions))));
         rows.add(makeRow(mapping, "NUMERIC_FUNCTIONS",
-                normalizeNumericFunctions(connection.getText(ConnectionProperty.NumericFunctions))));
+                normalizeNumericFunctions(connection.getSetting(ConnectionProperty.NumericFunctions))));
         rows.add(makeRow(mapping, "TIMEDATE_FUNCTIONS",
-                normalizeTimeDateFunctions(connection.getText(ConnectionProperty.TimeDateFunctions))));
+                normalizeTimeDateFunctions(connection.getSetting(ConnectionProperty.TimeDateFunctions))));
 
         rows.add(makeRow(mapping, "REPLICATION_SKIP_TABLES",
                 connection.getString(ConnectionProperty.ReplicationSkipTables, (String) null)));
@@ -161,7 +161,7 @@ class SqlInfoTable extends Table {
 
         // A DIALECT row is added only for a non-null value that is not a ColumnType, so this row
         // can be absent from the result.
-        Object dialectVal = connection.getProperty(ConnectionProperty.Dialect);
+        Object dialectVal = connection.getSetting(ConnectionProperty.Dialect);
         if ((dialectVal != null) && !(dialectVal instanceof ColumnType)) {
             rows.add(makeRow(mapping, "DIALECT", (String) dialectVal));
         }
@@ -175,9 +175,9 @@ class SqlInfoTable extends Table {
 
         // The key is upper-cased so it matches the all-caps style of the other row names.
         rows.add(makeRow(mapping, "DataSyncVersion".toUpperCase(),
-                QueryExecutor.getInfo("DataSyncVersion")));
+                SqlCapabilities.getInfo("DataSyncVersion")));
         rows.add(makeRow(mapping, "DataSyncCategory".toUpperCase(),
-                QueryExecutor.getInfo("DataSyncCategory")));
+                SqlCapabilities.getInfo("DataSyncCategory")));
 
         rows.add(makeRow(mapping, "SUPPORTSENHANCEDSQL",
                 isEnhancedSql(connection) ? "true" : "false"));
@@ -186,8 +186,8 @@ class SqlInfoTable extends Table {
                 (connection.supports("bulkinsert") || connection.supports("bulkupdate") || connection.supports("bulkdelete")) ? "YES" : "NO"));
 
         rows.add(makeRow(mapping, "SQL_CAP", getSqlCapabilities()));
-        rows.add(makeRow(mapping, "APP_CFG", QueryExecutor.getInfo("AppCfg")));
-        rows.add(makeRow(mapping, "PREFERRED_CACHE_OPTIONS", (String) connection.getValue(ConnectionProperty.PreferredCacheOptions)));
+        rows.add(makeRow(mapping, "APP_CFG", SqlCapabilities.getInfo("AppCfg")));
+        rows.add(makeRow(mapping, "PREFERRED_CACHE_OPTIONS", connection.getSetting(ConnectionProperty.PreferredCacheOptions)));
         rows.add(makeRow(mapping, "ENABLE_EF_ADVANCED_QUERY",
                 connection.getBoolean(ConnectionProperty.EnableEFAdvancedQuery, false) ? "YES" : "NO"));
         rows.add(makeRow(mapping, "PSEUDO_COLUMNS", connection.getString(ConnectionProperty.PseudoColumns, (String) null)));
@@ -211,12 +211,12 @@ class SqlInfoTable extends Table {
         // A missing array becomes an empty string instead of a null value.
         String[] cspValue = connection
                 .getStringArray(ConnectionProperty.CreateSchemaProcedures, (String[]) null);
-        rows.add(makeRow(mapping, "CREATE_SCHEMA_PROCEDURES", cspValue != null ? StringUtil.join(",", cspValue) : ""));
+        rows.add(makeRow(mapping, "CREATE_SCHEMA_PROCEDURES", cspValue != null ? String.join(",", cspValue) : ""));
         rows.add(makeRow(mapping, "ALLOW_MULTIPLE_SCHEMAS",
                 connection.getBoolean(ConnectionProperty.AllowMultipleSchemas, false) ? "YES" : "NO"));
 
         rows.add(makeRow(mapping, "RealDB".toUpperCase(),
-                QueryExecutor.getInfo("RealDB")));
+                SqlCapabilities.getInfo("RealDB")));
 
         // Unlike the other boolean rows, this one defaults to true.
         rows.add(makeRow(mapping, "CACHE_METADATA_TABLES",
@@ -260,14 +260,14 @@ class SqlInfoTable extends Table {
         vec.setSize(mapping.size());
         vec.set(0, key);
         vec.set(1, value);
-        Item item = new Item("", new AttributeItem(false, mapping, vec, null));
+        Item item = new Item("", new RowValues(false, mapping, vec, null));
         RowWrapper row = new RowWrapper(item, true);
         return row;
     }
 
 
     private static String[] getSupportedOperators() {
-        return QueryExecutor.getSupportedOperators();
+        return SqlCapabilities.getSupportedOperators();
     }
 
     /**
@@ -277,7 +277,7 @@ class SqlInfoTable extends Table {
     private static String normalizeStringFunctions(String fnStr) {
         if (!StringUtil.isNullOrEmpty(fnStr)) {
             StringBuilder sb = new StringBuilder();
-            String[] fns = StringUtil.split(fnStr, ',');
+            String[] fns = StringUtil.split(fnStr, ",");
             for (String fn : fns) {
                 fn = fn.trim();
                 if (sb.length() > 0)
@@ -295,7 +295,7 @@ class SqlInfoTable extends Table {
         if (!StringUtil.isNullOrEmpty(fnStr))
         {
             StringBuilder sb = new StringBuilder();
-            String[] fns = StringUtil.split(fnStr, ',');
+            String[] fns = StringUtil.split(fnStr, ",");
             for (String fn : fns)
             {
                 fn = fn.trim();
@@ -313,7 +313,7 @@ class SqlInfoTable extends Table {
         if (!StringUtil.isNullOrEmpty(fnStr))
         {
             StringBuilder sb = new StringBuilder();
-            String[] fns = StringUtil.split(fnStr, ',');
+            String[] fns = StringUtil.split(fnStr, ",");
             for (String fn : fns)
             {
                 fn = fn.trim();
@@ -345,6 +345,6 @@ class SqlInfoTable extends Table {
     }
 
     private static String getSqlCapabilities() {
-        return QueryExecutor.getSqlCapabilities();
+        return SqlCapabilities.getSqlCapabilities();
     }
 }

@@ -6,6 +6,13 @@ package GalsaVex;
  */
 public abstract class SqlRewriter {
 
+  protected SqlRewriter() {
+  }
+
+  /** For a destination connection, with which expressions to rewrite (IndexOfRewriter; group H). */
+  protected SqlRewriter(Connection2 connection, boolean stableExpressions, boolean volatileExpressions) {
+  }
+
   public void processCommand(SqlCommand command) throws Exception {
     if (command.getStatement() != null) replaceViewRefs(command.getStatement());
   }
@@ -42,6 +49,15 @@ public abstract class SqlRewriter {
   }
 
   protected ColumnRef rewriteSource(ColumnRef column) throws Exception {
+    return column;
+  }
+
+  /** Hooks of IndexOfRewriter (group H): a function call and a column definition, unchanged here. */
+  protected Expression rewriteFunction(Expression expression) throws Exception {
+    return expression;
+  }
+
+  protected ColumnDefinition rewriteColumn(ColumnDefinition column) throws Exception {
     return column;
   }
 }

@@ -99,4 +99,25 @@ public abstract class SqlStatement implements Cloneable {
     withViews = source.withViews;
     columnRefs = new NodeList<ColumnRef>(source.columnRefs);
   }
+
+  /** Sets the target table (statements built by destination dialects; group H). */
+  public void setTable(TableName table) {
+    this.table = table;
+  }
+
+  private NodeList<ClauseItem> clauseItems;
+
+  /** Sets the option clauses (REPLICATE's status table; group H). */
+  public void setClauseItems(NodeList<ClauseItem> items) {
+    clauseItems = items;
+  }
+
+  /** Parameter values are read when the statement runs, so binding sets nothing (MergeStatement; group H). */
+  public void bindParameters(ParameterProvider provider) throws Exception {
+  }
+
+  /** Sets the assigned values (batches built by destination dialects; group H). */
+  public void setValues(NodeList<ColumnRef> values) {
+    selectItems = values;
+  }
 }

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 class StorageClient {
 	private HttpClientConnection connection;
 
-	public String send(DataConnection conn, String method, String path,
+	public String send(ConnectRequest conn, String method, String path,
 			HashMap params) throws AttributeException {
 		return sendBody(conn, method, path, params, null);
 	}
@@ -15,7 +15,7 @@ class StorageClient {
 	 * Each request replaces connection, so getHeaders reflects only the latest call. The
 	 * connection is reset after every request. With no body, the length passed is -1.
 	 */
-	public String sendBody(DataConnection conn, String method, String path,
+	public String sendBody(ConnectRequest conn, String method, String path,
 			HashMap params, byte[] buf) throws AttributeException {
 		StorageRequest messge = RequestBuilder.build(conn, method, path, params,
 				buf != null ? buf.length : -1);
@@ -32,7 +32,7 @@ class StorageClient {
 		}
 	}
 
-	public void download(DataConnection conn, ErrorHolder errHolder,
+	public void download(ConnectRequest conn, ErrorHolder errHolder,
 			String method, String path, HashMap params)
 			throws AttributeException {
 		StorageRequest messge = RequestBuilder.build(conn, method, path, params, -1);

@@ -5,9 +5,9 @@ import java.util.Hashtable;
 
 class StorageUploader
 {
-  private final DataConnection config;
+  private final ConnectRequest config;
 
-  public StorageUploader(DataConnection config)
+  public StorageUploader(ConnectRequest config)
   {
     this.config = config;
   }
@@ -58,7 +58,7 @@ class StorageUploader
 
           // Each job gets its own copy of the connection, so parallel requests do not share
           // mutable state.
-          DataConnection jobConfig = new DataConnection(this.config);
+          ConnectRequest jobConfig = new ConnectRequest(this.config);
           pool.submit(new UploadPartJob(++partNumber, url, uploadId, buffer, jobConfig, etags));
         }
 
@@ -89,7 +89,7 @@ class StorageUploader
     }
   }
 
-  private static int chunkSizeOf(DataConnection config)
+  private static int chunkSizeOf(ConnectRequest config)
       throws AttributeException
   {
     // The ChunkSize parameter wins over the connection setting, with a default of 5. The value is
@@ -112,7 +112,7 @@ class StorageUploader
     return chunkSize;
   }
 
-  private static RequestSettings createRequest(DataConnection config)
+  private static RequestSettings createRequest(ConnectRequest config)
       throws AttributeException
   {
     // Authentication runs on every request, so each retry uses a current token.
@@ -128,7 +128,7 @@ class StorageUploader
     return request;
   }
 
-  private static void putObject(DataConnection config, String url, InputStream input)
+  private static void putObject(ConnectRequest config, String url, InputStream input)
       throws AttributeException
   {
     RequestSettings request = createRequest(config);
@@ -139,7 +139,7 @@ class StorageUploader
     GoogleCloudStorageProvider.executeRequest(new HttpClientConnection(request), "PUT");
   }
 
-  private static String initiateUpload(DataConnection config, String url)
+  private static String initiateUpload(ConnectRequest config, String url)
       throws AttributeException
   {
     ByteSink buffer = new ByteSink();
@@ -165,7 +165,7 @@ class StorageUploader
     return reader.getValue();
   }
 
-  private static void completeUpload(DataConnection config, String url, String uploadId, Hashtable<Integer, String> etags)
+  private static void completeUpload(ConnectRequest config, String url, String uploadId, Hashtable<Integer, String> etags)
       throws AttributeException
   {
     XmlWriter writer = new XmlWriter();
@@ -192,7 +192,7 @@ class StorageUploader
     }, new StorageProvider.ErrorListener(config));
   }
 
-  private static void abortUpload(DataConnection config, String url, String uploadId)
+  private static void abortUpload(ConnectRequest config, String url, String uploadId)
       throws AttributeException
   {
     RetryRunner.runWithRetry(config.getConnection(), () -> {
@@ -217,10 +217,10 @@ class StorageUploader
     private final String objectPath;
     private final String uploadId;
     private final byte[] data;
-    private final DataConnection config;
+    private final ConnectRequest config;
     private final Hashtable<Integer, String> etags;
 
-    public UploadPartJob(int partNumber, String objectPath, String uploadId, byte[] data, DataConnection config, Hashtable<Integer, String> etags)
+    public UploadPartJob(int partNumber, String objectPath, String uploadId, byte[] data, ConnectRequest config, Hashtable<Integer, String> etags)
     {
       this.partNumber = partNumber;
       this.data = data;

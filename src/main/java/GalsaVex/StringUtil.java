@@ -157,6 +157,35 @@ public final class StringUtil {
 
   // ---- Access provider and metadata ----
 
+  public static final String LINE_SEPARATOR = System.lineSeparator();
+
+  /** A LIKE pattern as a glob: % becomes *, _ becomes ?. */
+  public static String toWildcardPattern(String pattern) {
+    return pattern == null ? null : pattern.replace('%', '*').replace('_', '?');
+  }
+
+  /** Whether the texts are equal (case counts); two nulls are equal. */
+  public static boolean isEqual(String a, String b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
+  /** Appends the name without surrounding brackets or quotes and blanks. */
+  public static void normalize(String name, StringBuilder out) {
+    if (name == null) {
+      return;
+    }
+    String t = name.trim();
+    if (t.length() > 1 && (t.startsWith("[") && t.endsWith("]") || t.startsWith("\"") && t.endsWith("\""))) {
+      t = t.substring(1, t.length() - 1);
+    }
+    out.append(t);
+  }
+
+  /** Whether two names are the same, ignoring case. */
+  public static boolean namesEqual(String a, String b) {
+    return equalsIgnoreCase(a, b);
+  }
+
   /** The file name part of a path ("/a/b.mdb" gives "b.mdb"). */
   public static String getFileName(String path) throws java.io.IOException {
     if (path == null) {
@@ -338,6 +367,11 @@ public final class StringUtil {
   }
 
   // ---- cache, replication and destination dialects (code no job reaches) ----
+
+  /** Equal, or both null (case matters). */
+  public static boolean areEqual(String a, String b) {
+    return a == null ? b == null : a.equals(b);
+  }
 
   /** True for a URL-style location (scheme://...), which is not a local file. */
   public static boolean isRemote(String path) {

@@ -17,22 +17,22 @@ class SysIndexesTable extends Table {
 	public void defineColumns() throws Exception {
 		// Array positions must match the value indexes set in getRows.
 		columns = new ColumnInfo[10];
-		columns[0] = textColumn(0, "CatalogName", 255);
-		columns[1] = textColumn(1, "SchemaName", 255);
-		columns[2] = textColumn(2, "TableName", 512);
-		columns[3] = textColumn(3, "IndexName", 255);
-		columns[4] = textColumn(4, "ColumnName", 255);
+		columns[0] = stringColumn(0, "CatalogName", 255);
+		columns[1] = stringColumn(1, "SchemaName", 255);
+		columns[2] = stringColumn(2, "TableName", 512);
+		columns[3] = stringColumn(3, "IndexName", 255);
+		columns[4] = stringColumn(4, "ColumnName", 255);
 		columns[5] = booleanColumn(5, "IsUnique");
 		columns[6] = booleanColumn(6, "IsPrimary");
-		columns[7] = integerColumn(7, "Type");
-		columns[8] = textColumn(8, "SortOrder", 255);
-		columns[9] = integerColumn(9, "Ordinal_Position");
+		columns[7] = intColumn(7, "Type");
+		columns[8] = stringColumn(8, "SortOrder", 255);
+		columns[9] = intColumn(9, "Ordinal_Position");
 
 		super.defineColumns();
 	}
 
 	@Override
-	public List<JsonNode> getRows(RequestParams params, Options2 options, Filter filter, ParameterList spOptions)
+	public List<JsonNode> getRows(Context2 params, Options2 options, Filter filter, ParameterList spOptions)
 			throws Exception {
 		Database database = (Database) ((ContextWrapper) params).getDatabase();
 
@@ -70,7 +70,7 @@ class SysIndexesTable extends Table {
 
 		ColumnInfo[] actual = selectColumns(columns, null);
 
-		HashMap<String, Integer> keyMap = createKeyMap(actual);
+		HashMap<String, Integer> keyMap = buildColumnMap(actual);
 
 		for (int i = 0; i < array.length; i++) {
 			IndexInfo index = array[i];
@@ -92,7 +92,7 @@ class SysIndexesTable extends Table {
 			values.set(9, index.getOrdinalPosition() + "");
 
 			JsonNode item = new RowWrapper(new Item("",
-					new AttributeItem(false, keyMap, values, null)), true);
+					new RowValues(false, keyMap, values, null)), true);
 
 			// The IsUnique filter applies here rather than in the metadata query; a missing or
 			// unparsable value keeps every row.

@@ -8,12 +8,15 @@ import java.util.List;
 import java.util.Vector;
 
 class SysTableColumnsTable extends Table {
+	/** The time check columns are listed whenever ReportTimeCheckColumn is set (not extra information). */
+	private static final int flags = 0;
+
 	public SysTableColumnsTable() throws Exception {
 		super("sys_tablecolumns");
 	}
 
 	@Override
-	public void initColumnDefs() throws Exception {
+	public void defineColumns() throws Exception {
 		columns = new ColumnInfo[24];
 		columns[0] = stringColumn(0, "CatalogName", 255);
 		columns[1] = stringColumn(1, "SchemaName", 255);
@@ -24,57 +27,57 @@ class SysTableColumnsTable extends Table {
 		columns[6] = intColumn(6, "Length");
 		columns[7] = intColumn(7, "DisplaySize");
 		columns[8] = intColumn(8, "NumericScale");
-		columns[9] = boolColumn(9, "IsNullable");
+		columns[9] = booleanColumn(9, "IsNullable");
 		columns[10] = stringColumn(10, "Description", 1024);
 		columns[11] = intColumn(11, "Ordinal");
-		columns[12] = boolColumn(12, "IsAutoIncrement");
-		columns[13] = boolColumn(13, "IsGeneratedColumn");
-		columns[14] = boolColumn(14, "IsReadOnly");
-		columns[15] = boolColumn(15, "IsKey");
+		columns[12] = booleanColumn(12, "IsAutoIncrement");
+		columns[13] = booleanColumn(13, "IsGeneratedColumn");
+		columns[14] = booleanColumn(14, "IsReadOnly");
+		columns[15] = booleanColumn(15, "IsKey");
 		columns[16] = intColumn(16, "NumericPrecision");
-		columns[17] = boolColumn(15, "IsHidden");
-		columns[18] = boolColumn(15, "IsArray");
+		columns[17] = booleanColumn(17, "IsHidden");
+		columns[18] = booleanColumn(18, "IsArray");
 		columns[19] = flagColumn(19, "IsPseudoColumn", true);
 		columns[20] = stringColumn(20, "ColumnDefault", 1024);
-		columns[21] = boolColumn(21, "IsStandardColumn");
+		columns[21] = booleanColumn(21, "IsStandardColumn");
 		columns[22] = flagColumn(22, "IsOdbcTypeCode", true);
 		columns[23] = intColumn(23, "ColumnCapabilities");
-		super.initColumnDefs();
+		super.defineColumns();
 	}
 
 	@Override
-	protected ConnectionProperty getCustomizedType() {
+	protected ConnectionProperty getCustomizationProperty() {
 		return ConnectionProperty.CustomizedSysTableColumns;
 	}
 
 	@Override
-	public List<ResultNode> queryColumnRows(Context2 context, Options2 options,
-			Filter filter, ExecutionScope scopeProps) throws Exception {
+	public List<JsonNode> getRows(Context2 context, Options2 options,
+			Filter filter, ParameterList scopeProps) throws Exception {
 		Database db = (Database) ((ContextWrapper) context).getDatabase();
-		boolean supportsNegPrecScale = db.getBoolProperty(
+		boolean supportsNegPrecScale = db.getBoolean(
 				ConnectionProperty.SupportsNegativePrecisionScale, false);
-		boolean reportTimeCheckColumn = db.getBoolProperty(
+		boolean reportTimeCheckColumn = db.getBoolean(
 				ConnectionProperty.ReportTimeCheckColumn, false);
 		boolean columnsOnly = ConfigParser.isEnabled(db, "Columns");
 
 		// a single value per name when enabled, otherwise every value of the filter
-		String[] catalogNames = columnsOnly ? new String[] { this.getParamValue(filter,
-				"CatalogName", scopeProps) } : this.getParamValues(filter,
+		String[] catalogNames = columnsOnly ? new String[] { this.getFilterValue(filter,
+				"CatalogName", scopeProps) } : this.getFilterPatterns(filter,
 				"CatalogName", scopeProps);
-		String[] schemaNames = columnsOnly ? new String[] { this.getParamValue(filter,
-				"SchemaName", scopeProps) } : this.getParamValues(filter,
+		String[] schemaNames = columnsOnly ? new String[] { this.getFilterValue(filter,
+				"SchemaName", scopeProps) } : this.getFilterPatterns(filter,
 				"SchemaName", scopeProps);
-		String[] tableNames = columnsOnly ? new String[] { this.getParamValue(filter,
-				"TableName", scopeProps) } : this.getParamValues(filter,
+		String[] tableNames = columnsOnly ? new String[] { this.getFilterValue(filter,
+				"TableName", scopeProps) } : this.getFilterPatterns(filter,
 				"TableName", scopeProps);
-		String columnName = this.getParamValue(filter, "ColumnName", scopeProps);
+		String columnName = this.getFilterValue(filter, "ColumnName", scopeProps);
 
-		boolean isPseudo = StringUtil.parseBoolOr(this.getParamValue(filter,
+		boolean isPseudo = StringUtil.parseBoolean(this.getFilterValue(filter,
 				"IsPseudoColumn", scopeProps), false);
-		boolean isKey = StringUtil.parseBoolOr(this.getParamValue(filter,
+		boolean isKey = StringUtil.parseBoolean(this.getFilterValue(filter,
 				"IsKey", scopeProps), false);
-		boolean isOdbcTypeCode = StringUtil.parseBoolOr(
-				this.getParamValue(filter, "IsOdbcTypeCode",
+		boolean isOdbcTypeCode = StringUtil.parseBoolean(
+				this.getFilterValue(filter, "IsOdbcTypeCode",
 						scopeProps), false);
 
 		ColumnQueryOptions cqo = new ColumnQueryOptions();
@@ -83,14 +86,14 @@ class SysTableColumnsTable extends Table {
 		cqo.caseSensitive = true;
 		cqo.resolveValues = true;
 		cqo.includeViews = true;
-		if (db.getBoolOption("ShowAPICallColumn", false))
+		if (db.getBooleanProperty("ShowAPICallColumn", false))
 			cqo.showApiCallColumn = true;
 
-		boolean naturalColumnOrdinal = db.getBoolOption(
+		boolean naturalColumnOrdinal = db.getBooleanProperty(
 				"NaturalColumnOrdinal", true);
 		ColumnLookup columnMap = new ColumnLookup();
 		List<String[]> prod = this
-				.crossProduct(catalogNames, schemaNames, tableNames);
+				.combinePatterns(catalogNames, schemaNames, tableNames);
 		for (int i = 0; i < prod.size(); i++) {
 			String[] row = (String[]) prod.get(i);
 			String cat = row[0];
@@ -117,33 +120,33 @@ class SysTableColumnsTable extends Table {
 				ordinalMapping = new Hashtable();
 			}
 
-			List<ResultNode> results = new ArrayList <ResultNode> ();
-			ExtraColumnSpec[] extraSpecs = 
-				this.addTimeCheckColumns(this.getExtraSpecs(context), reportTimeCheckColumn);
-			ExtraColumnSpec[] extraColumnSpecs = 
-				this.buildExtraSpecs(extraSpecs, db.getBoolOption("IncludeExtraInfo", false));
-			ColumnInfo[] cols = this.applyExtraSpecs(columns, extraColumnSpecs);
-			HashMap attrMapping = this.buildNameIndex(cols);
+			List<JsonNode> results = new ArrayList <JsonNode> ();
+			ExtraColumn[] extraSpecs = 
+				this.addTimeCheckColumns(this.getCustomizations(context), reportTimeCheckColumn);
+			ExtraColumn[] extraColumnSpecs = 
+				this.getExtraColumns(extraSpecs, db.getBooleanProperty("IncludeExtraInfo", false));
+			ColumnInfo[] cols = this.mergeColumns(columns, extraColumnSpecs);
+			HashMap attrMapping = this.buildColumnMap(cols);
 			ColumnSizer columnSizer = db.getColumnSizer();
 
 			for (int i = 0; i < columnMap.size(); i++) {
 				ColumnInfo element = (ColumnInfo) columnMap.get(i);
 				String cTableName = element.getTableName();
 				String cColumnName = element.getName();
-				boolean isPseudoColumn = StringUtil.parseBoolOr(
+				boolean isPseudoColumn = StringUtil.parseBoolean(
 						element.getAttribute("IsPseudoColumn"), false);
 				if (isPseudo ? isPseudoColumn
 						: !isPseudoColumn || aChecker.isAccessible(
 								cTableName, cColumnName)) {
-					boolean isKeyColumn = element.isKey()
+					boolean isKeyColumn = element.isPrimaryKey()
 							|| !StringUtil.isEmpty(element.getIndexInfo());
 
 					if (!isKey || isKeyColumn) {
-						int dataType = element.getType();
+						int dataType = element.getSqlType();
 						String sType = TypeUtil.typeName(element, db.getTypeSystem());
 						int length = element.getLength();
 						int scale = element.getScale();
-						boolean isArray = StringUtil.parseBoolOr(
+						boolean isArray = StringUtil.parseBoolean(
 								element.getAttribute("IsArray"),
 								false);
 						String defaultValue = element
@@ -171,7 +174,7 @@ class SysTableColumnsTable extends Table {
 
 						item.set(9, element.isNullable() ? "true"
 								: "false");
-						item.set(10, element.getDescription());
+						item.set(10, element.getRemarks());
 						int catSchTable;
 						int ord;
 						if (naturalColumnOrdinal) {
@@ -196,7 +199,7 @@ class SysTableColumnsTable extends Table {
 								: "false");
 						item.set(14, element.isReadOnly() ? "true"
 								: "false");
-						item.set(15, element.isKey() ? "true"
+						item.set(15, element.isPrimaryKey() ? "true"
 								: "false");
 						if (element.getPrecision() > -1 || supportsNegPrecScale) {
 							item.set(16, toIntString(element.getPrecision()));
@@ -217,7 +220,7 @@ class SysTableColumnsTable extends Table {
 						String sAttrVal;
 						if (StringUtil.isEmpty(altSTD)) {
 							Object y = db
-									.getProperty(ConnectionProperty.AssumeColumnsAreStandard);
+									.getSetting(ConnectionProperty.AssumeColumnsAreStandard);
 							if (y instanceof Boolean) {
 								standardColumn = ((Boolean) y).booleanValue();
 								sAttrVal = standardColumn ? "true"
@@ -234,19 +237,19 @@ class SysTableColumnsTable extends Table {
 						String sCapabilities = element
 								.getAttribute("ColumnCapabilities");
 						if (!StringUtil.isEmpty(sCapabilities)) {
-							cap = StringUtil.parseIntOr(sCapabilities, 0);
+							cap = StringUtil.toInt(sCapabilities, 0);
 						} else if (element.isReadOnly()) {
 							cap = 0;
 						} else {
 							boolean reqInfo = 
-								StringUtil.parseBoolOr(element.getAttribute("IsInsertable"),
+								StringUtil.parseBoolean(element.getAttribute("IsInsertable"),
 									false);
 							if (reqInfo) {
 								cap |= 0x02;
 							}
 
 							reqInfo = 
-								StringUtil.parseBoolOr(element.getAttribute("IsUpdateable"), false);
+								StringUtil.parseBoolean(element.getAttribute("IsUpdateable"), false);
 							if (reqInfo) {
 								cap |= 0x04;
 							}
@@ -256,20 +259,20 @@ class SysTableColumnsTable extends Table {
 							if (StringUtil.isEmpty(reqVal)) {
 								reqProp = "required";
 								reqVal = element.getAttribute(reqProp);
-								if (StringUtil.parseBoolOr(reqVal, false)) {
+								if (StringUtil.parseBoolean(reqVal, false)) {
 									cap |= 0x01;
 								}
 							} else if (StringUtil
-										.parseBoolOr(
+										.parseBoolean(
 												reqVal, false)) {
 								cap |= 0x01;
 							}
 						}
 
 						item.set(23, cap + "");
-						this.fillExtraInfo(extraColumnSpecs, item, element);
+						this.addExtraValues(extraColumnSpecs, item, element);
 						results.add(new RowWrapper(
-									new Item("", new AttributeItem(false,
+									new Item("", new RowValues(false,
 											attrMapping, item, null)),
 									true));
 					}
@@ -281,45 +284,45 @@ class SysTableColumnsTable extends Table {
 	}
 
 	@Override
-	public ColumnInfo[] getColumnDefs(Context2 ctx)
+	public ColumnInfo[] getColumns(Context2 ctx)
 	throws Exception {
 		Database db = (Database) ((ContextWrapper) ctx).getDatabase();
 		boolean reportTimeCheckColumn = db.isPropertySet(
 				ConnectionProperty.ReportTimeCheckColumn);
-		ExtraColumnSpec[] extraSpecs = 
-			this.addTimeCheckColumns(this.getExtraSpecs(ctx),
+		ExtraColumn[] extraSpecs = 
+			this.addTimeCheckColumns(this.getCustomizations(ctx),
 				reportTimeCheckColumn);
 
-		ExtraColumnSpec[] extraColumnSpecs = 
-			this.buildExtraSpecs(extraSpecs,
-				db.getBoolOption("IncludeExtraInfo", false));
+		ExtraColumn[] extraColumnSpecs = 
+			this.getExtraColumns(extraSpecs,
+				db.getBooleanProperty("IncludeExtraInfo", false));
 
-		ColumnInfo[] columns = this.applyExtraSpecs(super.columns, extraColumnSpecs);
+		ColumnInfo[] columns = this.mergeColumns(super.columns, extraColumnSpecs);
 		return columns;
 	}
 	
-	private ExtraColumnSpec[] addTimeCheckColumns(ExtraColumnSpec[] extraSpecs,
+	private ExtraColumn[] addTimeCheckColumns(ExtraColumn[] extraSpecs,
 			boolean reportTimeCheckColumn) {
 		if (!reportTimeCheckColumn) {
 			return extraSpecs;
 		}
 
-		List<ExtraColumnSpec> specs = new ArrayList <ExtraColumnSpec> ();
+		List<ExtraColumn> specs = new ArrayList <ExtraColumn> ();
 		specs.addAll(Arrays.asList(extraSpecs));
 
 		String timeCheckColName = "IsTimeCheckColumn";
-		ExtraColumnSpec spec = new ExtraColumnSpec(timeCheckColName,
+		ExtraColumn spec = new ExtraColumn(timeCheckColName,
 				"isTimeCheckColumn", "false", 16);
 		spec.setFlags(flags);
 		specs.add(spec);
 
 		timeCheckColName = "CanOrderTimeCheckColumn";
-		spec = new ExtraColumnSpec(timeCheckColName,
+		spec = new ExtraColumn(timeCheckColName,
 				"canOrderTimeCheckColumn", "false", 16);
 		spec.setFlags(flags);
 		specs.add(spec);
 
-		return specs.toArray(new ExtraColumnSpec[0]);
+		return specs.toArray(new ExtraColumn[0]);
 	}
 
 	private static String toIntString(int value) {

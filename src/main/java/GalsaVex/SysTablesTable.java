@@ -19,7 +19,7 @@ class SysTablesTable
   }
   
   @Override
-  public void initialize()
+  public void defineColumns()
     throws Exception
   {
     // These indexes must match the objVector.set positions used in getRows.
@@ -35,7 +35,7 @@ class SysTablesTable
     this.columns[7] = booleanColumn(7, "IsDeletable");
     this.columns[8] = booleanColumn(8, "IsStandardTable");
     
-    super.initialize();
+    super.defineColumns();
   }
   
   @Override
@@ -168,7 +168,7 @@ class SysTablesTable
       // The vector is sized for the extra columns after the nine fixed ones.
       addExtraValues(columnArray, objVector, table);
       
-      AttributeItem item = new AttributeItem(false, map, objVector, null);
+      RowValues item = new RowValues(false, map, objVector, null);
       
       Item jsonItem = new Item("", item);
       

@@ -95,4 +95,17 @@ public class TableName implements Cloneable {
       return t;
     }
   }
+
+  /** catalog.schema.name, leaving out the empty parts (destination dialects; group H). */
+  public String getFullName() {
+    StringBuilder sb = new StringBuilder();
+    for (String part : new String[] {catalog, schema, name}) {
+      if (part != null && !part.isEmpty()) sb.append(sb.length() > 0 ? "." : "").append(part);
+    }
+    return sb.toString();
+  }
+
+  /** Parameter values are read when the statement runs, so binding sets nothing (MergeStatement; group H). */
+  public void bind(ParameterProvider provider) {
+  }
 }

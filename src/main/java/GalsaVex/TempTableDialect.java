@@ -406,7 +406,7 @@ public class TempTableDialect extends BaseSqlDialect {
         // When the table may already exist it is dropped first; a failed drop is only logged and
         // the create is still tried.
         if (exists) {
-            String dropSql = StringUtil.format("DROP TABLE IF EXISTS {0}", quoteName(qualifiedName));
+            String dropSql = StringUtil.format("DROP TABLE IF EXISTS {0}", quoteTableName(qualifiedName));
             SqlCommand dropCommand = new SqlCommand(dropSql, null, ExecutionHints.UNKNOWN);
             try {
                 execute(new ExecuteRequest(dropCommand, 1), null, 0);

@@ -456,7 +456,7 @@ public class TeradataTempTable extends BaseSqlDialect {
 		// Building the clauses of the MERGE statement from the source columns.
 		for (ColumnInfo field : originalTableColumns) {
 			// quoting the column name if needed.
-			String sourceFieldName = connection.quoteIdentifier(field.getName());        
+			String sourceFieldName = connection.quoteColumnName(field.getName());        
 			// The source and target names are the same quoted text, because both tables share one
 			// column list.
 			String quotedFieldName = sourceFieldName;

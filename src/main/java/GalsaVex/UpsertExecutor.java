@@ -11,8 +11,8 @@ class UpsertExecutor extends BatchExecutorBase
 
     @Override
     public UpsertResult upsert(
-        RowCursor dataReader, ResultKey table, ColumnInfo[] columns,
-        Integer[] values, ColumnOptions properties) throws Exception
+        RowCursor dataReader, TableName table, ColumnInfo[] columns,
+        Integer[] values, UpsertOptions properties) throws Exception
     {
         UpsertResult result = null;
         PreparedStatement statement = null;
@@ -23,7 +23,7 @@ class UpsertExecutor extends BatchExecutorBase
             synchronized (connection.getLock())
             {
                 statement = prepareStatement(table, columns, values, properties);
-                ColumnOptions options = properties.copy();
+                UpsertOptions options = properties.copy();
                 // A negative timeout is clamped to 0; the caller's properties stay unchanged
                 // because a copy is edited.
                 if (options.timeout < 0)
@@ -74,11 +74,11 @@ class UpsertExecutor extends BatchExecutorBase
     }
 
     @Override
-    protected PreparedStatement prepareStatement(ResultKey table, ColumnInfo[] c, Integer[] descending,
-        ColumnOptions properties) throws Exception
+    protected PreparedStatement prepareStatement(TableName table, ColumnInfo[] c, Integer[] descending,
+        UpsertOptions properties) throws Exception
     {
         if (logger != null)
-            logger.log(4, Messages.CONNECTION_PREFIX.format(connection.getName()), "Preparing upsert statement.");
+            logger.log(4, LogCategories.CONNECTION.withConnection(connection.getName()), "Preparing upsert statement.");
 
         return connection.prepareUpsert(table, c, descending);
     }
@@ -93,8 +93,8 @@ class UpsertExecutor extends BatchExecutorBase
     }
 
 	@Override
-	protected String buildSql(ResultKey table, ColumnInfo[] c, Integer[] descending,
-		ColumnOptions properties) throws Exception
+	protected String buildSql(TableName table, ColumnInfo[] c, Integer[] descending,
+		UpsertOptions properties) throws Exception
 	{
 		// Not used here; the statement comes from connection.prepareUpsert instead.
 		return null;

@@ -231,7 +231,7 @@ public class UserViewsMetadata extends DelegatingMetadata {
                 // View definitions with an explicit column list are rejected before any provider
                 // is touched.
                 if(createView.getColumns() != null && createView.getColumns().size() > 0)
-                    throw ErrorBuilder.create(ErrorCategory.CORE, 
+                    throw DbErrors.create(ErrorCategory.CORE, 
                         "The user defined view does not support create view with columns.");
                     
                 // Every provider receives the definition, not only the first one.
@@ -246,7 +246,7 @@ public class UserViewsMetadata extends DelegatingMetadata {
             AlterViewStatement alterView = sqlCommand.getAlterView();
             if(alterView.isValid()) {
                 if(alterView.getColumns() != null && alterView.getColumns().size() > 0)
-                    throw ErrorBuilder.create(ErrorCategory.CORE,
+                    throw DbErrors.create(ErrorCategory.CORE,
                         "The user defined view does not support alter view with columns.");
                     
                 for(ViewProvider vProvider : this.viewProviders) {
@@ -262,7 +262,7 @@ public class UserViewsMetadata extends DelegatingMetadata {
             // through to the parent.
             if(StringUtil.namesMatch(dropView.getViewType(), "LOCAL VIEW")) {
                 if(dropView.getColumns() != null && dropView.getColumns().size() > 0)
-                    throw ErrorBuilder.create(ErrorCategory.CORE,
+                    throw DbErrors.create(ErrorCategory.CORE,
                         "The user defined view does not support drop view with columns.");
                 
                 for(ViewProvider vProvider : this.viewProviders) {

@@ -279,6 +279,9 @@ public final class ValueNode implements CopyableValue {
 
   public static ValueNode unknownValue() { return UNKNOWN_VALUE; }
 
+  /** The node of an expression that has no value of its own. */
+  public static ValueNode none() { return UNKNOWN_VALUE; }
+
   /** The length of the value as text, -1 for null. */
   public int getLength() {
     String text = getString((String) null);

@@ -1,0 +1,29 @@
+package GalsaVex;
+
+/**
+ * A statement handler run against a destination connection (batches, upserts). Destination
+ * databases are not part of this driver: the preparation steps refuse.
+ */
+abstract class BaseCommand {
+  protected Connection2 connection;
+  protected BatchRequest query;
+  protected TableName target;
+  protected Object plan;
+  protected boolean splitUpsert;
+  protected boolean functionsEnabled;
+
+  public abstract void prepare() throws Exception;
+  protected abstract int getOperationType(ExecutionContext ec, SqlStatement batchQuery) throws Exception;
+  protected abstract boolean isBulkUpsertSupported();
+  protected abstract boolean hasResultKey();
+  protected abstract TableName getResultKey();
+  protected abstract String formatStatement(NodeList<ColumnRef> values, ColumnInfo[] columns) throws Exception;
+
+  public void addFunctions() throws Exception { throw Connection2.none(); }
+  protected void addFunction(int kind, String name) { throw Connection2.none(); }
+  protected void initialize() throws Exception { throw Connection2.none(); }
+  protected boolean needsTarget() { throw Connection2.none(); }
+  protected TableName resolveTarget() throws Exception { throw Connection2.none(); }
+  protected void prepareFallback() throws Exception { throw Connection2.none(); }
+  protected Object buildPlan() throws Exception { throw Connection2.none(); }
+}

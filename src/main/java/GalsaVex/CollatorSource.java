@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Compares names. */
+public interface CollatorSource {
+}

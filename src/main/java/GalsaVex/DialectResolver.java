@@ -1,0 +1,34 @@
+package GalsaVex;
+
+/** Picks the storage of a connection: ConnectionType, else the DataSource's URI prefix, else the local file system. */
+public final class DialectResolver {
+
+  private DialectResolver() {
+  }
+
+  public static AuthToken resolve(String uri, Database session) throws AttributeException {
+    String type = session.getProperty("ConnectionType");
+    AuthToken kind = null;
+    if (!StringUtil.isEmpty(type) && !type.trim().equalsIgnoreCase("Local")) {
+      kind = EngineType.byName(type.trim().toLowerCase());
+      if (kind == null) {
+        throw ErrorFactory.configurationError("ConnectionType '" + type + "' is not a known storage.");
+      }
+    } else if (uri != null) {
+      for (AuthToken t : EngineType.values()) {
+        String prefix = t.getPrefix();
+        if (!prefix.isEmpty() && uri.regionMatches(true, 0, prefix, 0, prefix.length())) {
+          kind = t;
+          break;
+        }
+      }
+    }
+    if (kind == null) {
+      kind = EngineType.LOCAL;
+    }
+    if (kind instanceof StorageKind && !((StorageKind) kind).isAvailable()) {
+      throw ErrorFactory.configurationError("ConnectionType '" + (type != null ? type.trim() : kind.getName()) + "' is not available in this driver.");
+    }
+    return kind;
+  }
+}

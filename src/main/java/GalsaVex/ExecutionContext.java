@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** What a command runs within on a destination connection (batches, direct execution). */
+interface ExecutionContext {
+}

@@ -1,0 +1,6 @@
+package GalsaVex;
+
+/** One WHEN [NOT] MATCHED THEN ... clause of MERGE. */
+abstract class MergeClause {
+	public abstract ClauseType getClauseType();
+}

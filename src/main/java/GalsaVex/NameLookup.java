@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Finds names (catalogs, schemas) as the source spells them. */
+public interface NameLookup {
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Supplies parameter values to a statement being bound. */
+interface ParameterProvider {
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Statistics of the query a storage request serves. */
+public interface QueryStatistics {
+}

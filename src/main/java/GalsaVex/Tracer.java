@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Traces the calls of a storage request. */
+public interface Tracer {
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** The outcome of an upsert batch. */
+class UpsertResult {
+}
