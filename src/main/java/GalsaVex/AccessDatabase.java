@@ -68,7 +68,18 @@ class AccessDatabase implements TestSuite {
     if (table == null && includeSystem) {
       table = db.getSystemTable(name);
     }
-    return table == null ? null : new Node(table, includeSystem);
+    return table == null ? null : new Node(table, includeSystem, isReadOnly());
+  }
+
+  /** Refuses changes to a database opened with ReadOnly. */
+  void checkWritable() throws Exception {
+    if (isReadOnly()) {
+      throw DbErrors.create(new DbError("The database is opened read-only (ReadOnly=true); it cannot be changed."));
+    }
+  }
+
+  private boolean isReadOnly() {
+    return settings != null && settings.isReadOnly();
   }
 
   public List<NodeItem> getRelationships(Node table) throws Exception {
@@ -153,6 +164,7 @@ class AccessDatabase implements TestSuite {
    * database must be reopened afterwards.
    */
   public void setName(String name) throws Exception {
+    checkWritable();
     Table table = db.getTable(name);
     if (table == null) {
       throw DbErrors.create(new DbError("Table with name '" + name + "' does not exist."));

@@ -36,7 +36,7 @@ public class AccessDatabaseSource extends AbstractSource {
     }
 
     public void verifyAccess() throws AttributeException {
-        this.checkAccess(this.database.getResource());
+        this.checkAccess(this.database.getResolvedUri());
     }
 
     private void initialize(Context2 executionParameters) throws AttributeException {
@@ -55,18 +55,18 @@ public class AccessDatabaseSource extends AbstractSource {
 
         this.database = new ConnectRequest(queryHandle, collectionRef, dbName);
 
-        this.driverKind = this.database.getDriverKind();
+        this.driverKind = this.database.getAuthType();
 
         // Drivers that read the file in place use its path directly; the rest receive a path in
         // copyToLocal.
         if (!this.requiresLocalCopy()) {
-            this.localPath = this.database.getFilePath();
+            this.localPath = this.database.getInternalPath();
         }
     }
 
     // Copies the database file into the local temporary directory.
     private void copyToLocal() throws AttributeException {
-        String originalName = this.database.getSourcePath();
+        String originalName = this.database.getResolvedUri();
         String ext;
 
         try {
@@ -97,10 +97,10 @@ public class AccessDatabaseSource extends AbstractSource {
 
                 this.database.setTempFile(tmg);
 
-                ConnectionHandle activeConnection = this.database.openConnection();
+                ConnectionHandle activeConnection = this.database.execute();
 
                 try {
-                    activeConnection.transfer(new PathEntry(this.driverKind, this.database.getFilePath()));
+                    activeConnection.removeObject(new PathEntry(this.driverKind, this.database.getInternalPath()));
                 } finally {
                     // Cleanup errors are only logged, so they cannot hide an exception from the
                     // transfer.
@@ -142,7 +142,7 @@ public class AccessDatabaseSource extends AbstractSource {
     }
 
     public boolean requiresLocalCopy() {
-        return this.driverKind != AuthToken.DIRECT && this.driverKind != AuthToken.LOCAL;
+        return this.driverKind != EngineType.DIRECT && this.driverKind != EngineType.LOCAL;
     }
 
     /**

@@ -40,7 +40,7 @@ public class AccessDatabaseSource2 implements Settings {
      * file is the user's own.
      */
     public static boolean shouldDeleteFiles(Database connection, AuthToken type) {
-        return connection.getBooleanProperty("DeleteDownloadedFiles", true) && type != AuthToken.EMBEDDED && type != AuthToken.LOCAL;
+        return connection.getBooleanProperty("DeleteDownloadedFiles", true) && type != EngineType.EMBEDDED && type != EngineType.LOCAL;
     }
 
     /**
@@ -69,14 +69,14 @@ public class AccessDatabaseSource2 implements Settings {
     }
 
     /**
-     * With reopen set and a valid database open, the database is closed and the last recorded open
-     * error is thrown instead of returning. Otherwise a failed plain open is retried once in
-     * repair mode, remembering its message in lastError.
+     * With reopen set and an open database that is no longer valid, the database is closed and the
+     * last recorded open error is thrown instead of returning. Otherwise a failed plain open is
+     * retried once in repair mode, remembering its message in lastError.
      */
     TestSuite getDatabase(boolean reopen) throws Exception {
         try {
-            if (reopen && this.database != null && this.database.isValid()) {
-                // the open database is dropped and the error of the last failed open is reported
+            if (reopen && this.database != null && !this.database.isValid()) {
+                // the invalid database is dropped and the error of the last failed open is reported
                 this.closeDatabase();
                 throw DbErrors.wrap(new DbError(this.lastError));
             } else {
@@ -174,6 +174,11 @@ public class AccessDatabaseSource2 implements Settings {
     @Override
     public void logWarning(int level, String message) {
         this.log(level, LogContexts.WARNING, message);
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return this.settings.getBooleanProperty("ReadOnly", false);
     }
 
     public void logDebug(int level, String message) {

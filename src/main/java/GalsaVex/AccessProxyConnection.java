@@ -234,7 +234,7 @@ public class AccessProxyConnection implements Context2
     }
 
     @Override
-    public int getColumnCount()
+    public int getColumnCount() throws Exception
     {
       return source.getColumnCount();
     }
@@ -405,7 +405,7 @@ public class AccessProxyConnection implements Context2
 
     // A LOCAL source lists tables and views as requested. Other engine types list only when views
     // are asked for, and CLOUD sources never list anything.
-    if (catalog.getSourceType() == AuthToken.LOCAL) {
+    if (catalog.getSourceType() == EngineType.LOCAL) {
       if (hasTable && hasView) {
         outcome.addAll(catalog.getTables("TABLE"));
         outcome.addAll(catalog.getViews());
@@ -417,7 +417,7 @@ public class AccessProxyConnection implements Context2
         outcome.addAll(catalog.getViews());
       }
     }
-    else if (catalog.getSourceType() != AuthToken.CLOUD && hasView) {
+    else if (catalog.getSourceType() != EngineType.CLOUD && hasView) {
       outcome.addAll(catalog.getTables("VIEW"));
       outcome.addAll(catalog.getViews());
     }
@@ -444,7 +444,7 @@ public class AccessProxyConnection implements Context2
   public IndexColumnInfo[] getIndexColumns(String qualifier, String owner, String tablePattern, int foreign)
       throws Exception {
     AccessDatabaseSource2 catalog = getCatalog();
-    return catalog.getForeignKeys(tablePattern, foreign == 1);
+    return catalog.getForeignKeys(tablePattern, foreign != 1);
   }
 
   @Override
@@ -570,7 +570,7 @@ public class AccessProxyConnection implements Context2
   {
     // Only a LOCAL source passes. Every other engine type rejects the operation, and the message
     // carries the table name or the command description.
-    if (catalog.getSourceType() == AuthToken.LOCAL) {
+    if (catalog.getSourceType() == EngineType.LOCAL) {
       return;
     }
 
@@ -1142,6 +1142,16 @@ public class AccessProxyConnection implements Context2
     }
 
     TableCreator builder = new TableCreator(name).addColumns(fields);
+    // The PRIMARY KEY columns make up the table's primary key index.
+    IndexBuilder primaryKey = new IndexBuilder("PrimaryKey").setPrimaryKey();
+    boolean hasKey = false;
+    for (ColumnDefinition column : statement.getColumns()) {
+      if (column.primaryKey) {
+        primaryKey.addColumn(true, column.name);
+        hasKey = true;
+      }
+    }
+    if (hasKey) builder.addIndex(primaryKey);
     builder.createIn(jetDatabase);
 
     rows.add(new Object[] { "CREATED TABLE", name } );
@@ -1171,12 +1181,12 @@ public class AccessProxyConnection implements Context2
         size *= isText ? dataType.getSizeMultiplier() : 1;
     }
 
-    // NUMERIC columns get a scale equal to the maximum length minus the current scale, and their
+    // NUMERIC columns get the declared precision and scale (else the type's defaults), and their
     // size is never set. Every other type gets the computed size.
     if (dataType.equals(DataType.NUMERIC))
     {
-        byte scale = field.getScale();
-        field.setScale(dataType.getMaxLength() - scale);
+        field.setPrecision(StringUtil.parseIntOrDefault(column.size, dataType.getDefaultPrecision()));
+        field.setScale(StringUtil.parseIntOrDefault(column.scale, dataType.getDefaultScale()));
     }
     else {
         field.setSize( size );
@@ -1402,7 +1412,7 @@ public class AccessProxyConnection implements Context2
         Cursor cursor = openCursor(request);
             ExtendedResults results = context.execute(cursor, null, 0);
 
-        return new CachedColumnsDelegate(name, alias, results);
+        return new CachedColumnsDelegate(catalog.getDriverName(), catalog.getSchema(), results);
       }
     }
 

@@ -68,7 +68,7 @@ class AzureDataLakeGen2 extends AuthToken implements DialectHooks
     }
 
     @Override
-    public void prepareParameters(Database managedConnection, PathItem time, JsonNode parameters) throws AttributeException 
+    public void prepare(Database managedConnection, PathItem time, JsonNode parameters) throws AttributeException 
     {
         // Connection settings are applied first; the fallbacks below only fill keys still empty
         // afterwards.
@@ -119,7 +119,7 @@ class AzureDataLakeGen2 extends AuthToken implements DialectHooks
         @Override
         public void prepare(Database con, PathItem time, JsonNode parameters) throws AttributeException
         {
-            instance.prepareParameters(con, time, parameters);
+            instance.prepare(con, time, parameters);
         }
 
         @Override
@@ -152,9 +152,9 @@ class AzureDataLakeGen2 extends AuthToken implements DialectHooks
 
     // Wraps the storage client in a recursive listing filter.
     @Override
-    protected ConnectionHandle createObjectStore(ConnectRequest config, ErrorHolder logger) throws AttributeException
+    protected ConnectionHandle createStore(ConnectRequest config, ErrorHolder logger) throws AttributeException
     {
-        return new RecursiveListingFilter(new StorageClient(config, logger), config);
+        return new RecursiveListingFilter(new Gen2Store(config, logger), config);
     }
 
     @Override

@@ -10,13 +10,13 @@ class AzureDataLakeSsl extends AuthToken implements DialectHooks {
     }
 
     @Override
-    public HashMap<String, String> parseProperties(String name) throws AttributeException {
-        return AzureDataLakeGen2.instance.parseProperties(name);
+    public HashMap<String, String> parseUri(String name) throws AttributeException {
+        return AzureDataLakeGen2.instance.parseUri(name);
     }
 
     @Override
-    public void populate(Database connection, PathItem item, JsonNode element) throws AttributeException {
-        AzureDataLakeGen2.instance.populate(connection, item, element);
+    public void prepare(Database connection, PathItem item, JsonNode element) throws AttributeException {
+        AzureDataLakeGen2.instance.prepare(connection, item, element);
     }
 
     @Override
@@ -25,7 +25,7 @@ class AzureDataLakeSsl extends AuthToken implements DialectHooks {
     }
 
     @Override
-    public Result resolve(Database connection, JsonNode element) throws AttributeException {
-        return AzureDataLakeGen2.instance.resolve(connection, element);
+    public Result createAuth(Database connection, JsonNode element) throws AttributeException {
+        return AzureDataLakeGen2.instance.createAuth(connection, element);
     }
 }

@@ -88,6 +88,11 @@ public class BinaryExpression extends JoinCondition {
   }
 
   @Override
+  public ValueNode getValueNode() {
+    return constantNode();
+  }
+
+  @Override
   public void getChildren(List<Expression> out) {
     if (left != null) out.add(left);
     if (right != null) out.add(right);

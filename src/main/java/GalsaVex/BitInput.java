@@ -10,18 +10,11 @@ class BitInput {
 	}
 
 	void append(byte[] b, int off, int len) { throw none(); }
-
 	boolean isEmpty() { throw none(); }
-
 	int availableBits() { throw none(); }
-
 	int peekBits(int n) { throw none(); }
-
 	void skipBits(int n) { throw none(); }
-
 	int readBits(int n) { throw none(); }
-
 	void alignToByte() { throw none(); }
-
 	void readBytes(byte[] b, int off, int len) { throw none(); }
 }

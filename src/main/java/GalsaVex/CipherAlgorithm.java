@@ -25,10 +25,7 @@ public abstract class CipherAlgorithm {
 	}
 
 	public abstract void generateKey() throws CryptoException;
-
 	public abstract void generateIv() throws CryptoException;
-
 	public abstract CipherEngine createEncryptor(byte[] key, byte[] iv) throws CryptoException;
-
 	public abstract CipherEngine createDecryptor(byte[] key, byte[] iv) throws CryptoException;
 }

@@ -53,6 +53,11 @@ public class CompoundExpression extends ColumnRef {
   }
 
   @Override
+  public ValueNode getValueNode() {
+    return constantNode();
+  }
+
+  @Override
   public void getChildren(List<Expression> out) {
     for (Expression e : arguments) if (e != null) out.add(e);
   }

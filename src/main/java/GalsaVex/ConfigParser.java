@@ -71,4 +71,26 @@ public class ConfigParser {
   public static boolean isEnabled(Database session, String kind) {
     return preferCursorBased(session, kind);
   }
+
+  /**
+   * A URL query ("a=1&b=2") of the parameters (group E): values that are empty are kept only when
+   * keepEmpty, the pairs are sorted by name when sorted, and names and values are percent-encoded
+   * when encode.
+   */
+  public static String buildQuery(java.util.List<QueryParam> params, boolean keepEmpty, boolean sorted, boolean encode) {
+    java.util.List<QueryParam> list = new java.util.ArrayList<QueryParam>(params);
+    if (sorted) {
+      list.sort((a, b) -> a.getName().compareTo(b.getName()));
+    }
+    StringBuilder sb = new StringBuilder();
+    for (QueryParam p : list) {
+      if (StringUtil.isEmpty(p.getName()) || (!keepEmpty && StringUtil.isEmpty(p.getValue()))) {
+        continue;
+      }
+      String value = p.getValue() == null ? "" : p.getValue();
+      sb.append(sb.length() > 0 ? "&" : "").append(encode ? StringUtil.percentEncode(p.getName()) : p.getName())
+          .append('=').append(encode ? StringUtil.percentEncode(value) : value);
+    }
+    return sb.toString();
+  }
 }

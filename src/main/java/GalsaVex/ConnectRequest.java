@@ -44,14 +44,14 @@ public class ConnectRequest {
 		// MaxThreads comes from the session, with 5 when it is missing or not a number.
 		maxThreads = StringUtil.toInt(connection.getProperty("MaxThreads"), 5);
 		handle = openHandle(settings, connection.getLogger());
-		charset = StringUtil.orDefault(settings.get("charset"), "utf-8");
+		charset = StringUtil.coalesce(settings.get("charset"), "utf-8");
 		overrideCharset = StringUtil.toBoolean(settings.get("OverrideCharset"), false);
 
 		// The dialect must be known before the URI is parsed, because each dialect parses its own
 		// URI form.
 		authType = DialectResolver.resolve(originalUri, connection);//calculate connect type
 		urlParams = authType.parseUri(originalUri);//parse the URI
-		internalPath = StringUtil.orDefault(urlParams.get("cdata_internal_absolute_path"), "");
+		internalPath = StringUtil.coalesce(urlParams.get("cdata_internal_absolute_path"), "");
 		// For the internal engine the absolute path from the URI is used instead of the URI
 		// itself.
 		resolvedUri = authType == EngineType.INTERNAL ? internalPath : originalUri;
@@ -131,7 +131,7 @@ public class ConnectRequest {
 			Enumeration<String> paramNames = StringUtil.enumerateKeys(params.getGrid());
 			while (paramNames.hasMoreElements()) {
 				String name = paramNames.nextElement();
-				map.put(name, params.get(name));
+				map.setValue(name, params.get(name));
 			}
 		} else {
 			//Repeated values of a key get a "#n" suffix from the second one on.
@@ -144,7 +144,7 @@ public class ConnectRequest {
 					String index = i == 0 ? "" : "#" + (i + 1);
 					String name = key + index;
 					String value = params.getIndexed(key, i);
-					map.put(name, value);
+					map.setValue(name, value);
 				}
 			}
 		}
@@ -191,7 +191,7 @@ public class ConnectRequest {
 				|| authType == EngineType.AZURE_FILE
 				|| authType == EngineType.ADLS_GEN2_HTTP
 				|| authType == EngineType.ADLS_GEN2_HTTPS)
-				&& !StringUtil.isEmpty(StringUtil.orDefault(getParam("AzureSharedAccessSignature"), getConnectionSetting("AzureSharedAccessSignature")))) {
+				&& !StringUtil.isEmpty(StringUtil.coalesce(getParam("AzureSharedAccessSignature"), getConnectionSetting("AzureSharedAccessSignature")))) {
 			String sensitive = getParam("sensitiveurlparams");
 			// Appends "sig" to any existing list rather than replacing it.
 			setParam("sensitiveurlparams", StringUtil.isEmpty(sensitive) ? "sig" : sensitive + ",sig");
@@ -224,7 +224,7 @@ public class ConnectRequest {
 	}
 
 	public String getStringParamOr(String name, String defaultval) throws AttributeException {
-		return StringUtil.orDefault(getParam(name), defaultval);
+		return StringUtil.coalesce(getParam(name), defaultval);
 	}
 	
 	public int getParamCount(String name) throws AttributeException {
@@ -244,7 +244,7 @@ public class ConnectRequest {
 	}
 	
 	public String getPropertyOr(String key, String defaultval) {
-		return StringUtil.orDefault(urlParams.get(key), defaultval);
+		return StringUtil.coalesce(urlParams.get(key), defaultval);
 	}
 
 	public String getConnectionSetting(String a) {

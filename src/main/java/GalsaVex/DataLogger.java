@@ -5,6 +5,5 @@ package GalsaVex;
  */
 interface DataLogger {
 	boolean isEnabled();
-
 	void write(String prefix, byte[] b, int off, int len);
 }

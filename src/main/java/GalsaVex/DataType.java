@@ -475,6 +475,12 @@ public class DataType implements Comparable
 		return ( this == SHORT_TEXT || this == LONG_TEXT );
 	}
 
+	/** Whether this is the Decimal (NUMERIC) type. */
+	public boolean isDecimal()
+	{
+		return this == NUMERIC;
+	}
+
 	public boolean isNumeric()
 	{
 		return ( this == LONG || this == GUID || this == AUTONUMBER );

@@ -22,7 +22,7 @@ public final class DatabaseOpener {
       throw new FileNotFoundException("The database file does not exist: " + file.getPath());
     }
     try {
-      Database db = new DatabaseBuilder(file).setIgnoreBrokenSystemCatalogIndex(repair).open();
+      Database db = new DatabaseBuilder(file).setIgnoreBrokenSystemCatalogIndex(repair).setReadOnly(settings.isReadOnly()).open();
       return new AccessDatabase(db, settings, options);
     } catch (IOException | RuntimeException e) {
       throw new DatabaseOpenException("Could not open the Access database file '" + file.getPath() + "': " + e.getMessage(), e);

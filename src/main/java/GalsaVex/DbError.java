@@ -32,8 +32,54 @@ public class DbError {
     return message;
   }
 
+  private final java.util.Map<String, String> attributes = new java.util.LinkedHashMap<>();
+
+  /** Named details of the error, such as "http.status_code". */
+  public java.util.Map<String, String> getAttributes() {
+    return attributes;
+  }
+
   @Override
   public String toString() {
     return message;
+  }
+
+  /** Builds a DbError step by step. */
+  public static class Builder {
+    private ErrorCategory category = ErrorCategory.CORE;
+    private int code;
+    private String message;
+    private final java.util.Map<String, String> attributes = new java.util.LinkedHashMap<>();
+
+    public Builder message(String message) {
+      this.message = message;
+      return this;
+    }
+
+    public Builder category(ErrorCategory category) {
+      this.category = category;
+      return this;
+    }
+
+    public Builder code(int code) {
+      this.code = code;
+      return this;
+    }
+
+    public Builder attribute(String name, String value) {
+      attributes.put(name, value);
+      return this;
+    }
+
+    /** Ends a run of attribute calls. */
+    public Builder endAttributes() {
+      return this;
+    }
+
+    public DbError build() {
+      DbError e = new DbError(category, code, message);
+      e.attributes.putAll(attributes);
+      return e;
+    }
   }
 }

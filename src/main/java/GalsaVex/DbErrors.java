@@ -19,6 +19,16 @@ public class DbErrors {
     return create(error);
   }
 
+  /** A service error reported by the given endpoint, as a script-engine error (code = error code). */
+  public static AttributeException create(DbError error, Connection endpoint) {
+    return new AttributeException(String.valueOf(error.getCode()), error.getMessage());
+  }
+
+  /** An error for an operation that is not supported. */
+  public static UnsupportedOperationException wrapUnsupported(DbError error) {
+    return new UnsupportedOperationException(error.getMessage());
+  }
+
   /** The error's exception, caused by e. */
   public static SqlAccessException wrap(Exception e, DbError error) {
     SqlAccessException ex = create(error);

@@ -15,33 +15,33 @@ public class DelegatingStore implements Wrapper {
     }
 
     @Override
-    public InputFile fetch(PathEntry entry) throws AttributeException {
+    public InputFile getObject(PathEntry entry) throws AttributeException {
         return handle.getObject(entry);
     }
 
     @Override
-    public void delete(PathEntry entry) throws AttributeException {
+    public void removeObject(PathEntry entry) throws AttributeException {
         handle.removeObject(entry);
     }
 
     @Override
-    public FileList fetchMeta(PathEntry entry) throws AttributeException {
+    public FileList getMetadata(PathEntry entry) throws AttributeException {
         return handle.getMetadata(entry);
     }
 
     @Override
-    public void flush() {
+    public void clearAll() {
         // Clears everything held by the handle, not just entries reached through this store.
         handle.clearAll();
     }
 
     @Override
-    public FileInfo openStream(PathEntry entry) throws AttributeException {
+    public FileInfo getInfo(PathEntry entry) throws AttributeException {
         return handle.getInfo(entry);
     }
 
     @Override
-    public void store(PathEntry entry, InputStream stream) throws AttributeException {
+    public void putObject(PathEntry entry, InputStream stream) throws AttributeException {
         handle.putObject(entry, stream);
     }
 

@@ -16,24 +16,24 @@ class DropboxProvider extends AuthToken implements DialectHooks
     }
 
     @Override
-    public HashMap<String, String> getProperties(String optionsString) throws AttributeException
+    public HashMap<String, String> parseUri(String optionsString) throws AttributeException
     {
         return EntryListFactory.getProperties(this, optionsString);
     }
 
     @Override
-    public void configure(Database optionsHandle, PathItem configHandle, JsonNode optionsList) throws AttributeException
+    public void prepare(Database optionsHandle, PathItem configHandle, JsonNode optionsList) throws AttributeException
     {
-        (new SharedOptionsConfigurer()).configure(null, optionsHandle, optionsList);
+        PathNormalizer.applyConnectionSettings(optionsList, optionsHandle);
 
         // Reads the Dropbox-specific option and passes it on under the generic name
         // "IncludeTeamResources", defaulting to "false" when unset.
-        String includeTeamResourcesOptionValue = StringUtil.orDefault(optionsHandle.getValue("IncludeDropboxTeamResources"), "false");
-        optionsList.setValue("IncludeTeamResources", includeTeamResourcesOptionValue);
+        String includeTeamResourcesOptionValue = StringUtil.coalesce(optionsHandle.getProperty("IncludeDropboxTeamResources"), "false");
+        optionsList.set("IncludeTeamResources", includeTeamResourcesOptionValue);
     }
 
     @Override
-    protected ConnectionHandle createConnection(ConnectRequest authHandle, ErrorHolder errorHandler) throws AttributeException
+    protected ConnectionHandle createStore(ConnectRequest authHandle, ErrorHolder errorHandler) throws AttributeException
     {
         // The Dropbox connection is wrapped in a RecursiveListingFilter, so callers get the
         // filter, not the bare connection.
@@ -41,53 +41,53 @@ class DropboxProvider extends AuthToken implements DialectHooks
     }
 
     @Override
-    public Result createHandler(Database optionsHandle, JsonNode optionsList) throws AttributeException
+    public Result createAuth(Database optionsHandle, JsonNode optionsList) throws AttributeException
     {
         // Each call returns a new handler, but all of them delegate plain configuration back to
         // the shared INSTANCE.
         return new DropboxHandler();
     }
 
-    static class DropboxHandler implements Result, SyncHandlerProvider
+    static class DropboxHandler implements Result, AuthHandler
     {
         /**
          * Shared by every DropboxHandler; sync handlers come from the default provider, with
          * nothing specific to Dropbox.
          */
-        public static final SyncHandlerProvider DEFAULT_HANDLER = new DefaultSyncHandlerProvider();
+        public static final AuthHandler DEFAULT_HANDLER = new DefaultAuthHandler();
 
         private DropboxHandler()
         {
         }
 
         @Override
-        public void configure(Database optionsHandle, PathItem configHandle, JsonNode optionsList) throws AttributeException
+        public void prepare(Database optionsHandle, PathItem configHandle, JsonNode optionsList) throws AttributeException
         {
-            DropboxProvider.INSTANCE.configure(optionsHandle, configHandle, optionsList);
+            DropboxProvider.INSTANCE.prepare(optionsHandle, configHandle, optionsList);
         }
 
         @Override
-        public void configureWithCallback(Database optionsHandle, PathItem configHandle, JsonNode optionsList, ResultCallback callback) throws AttributeException
+        public void authorize(Database optionsHandle, PathItem configHandle, JsonNode optionsList, AuthCallback callback) throws AttributeException
         {
-            configHandle.addHandler(new PrimaryRequestHandler(), optionsList, callback);
+            configHandle.execute(new AuthStep(), optionsList, callback);
         }
 
         @Override
-        public void configureWithCallbackAlt(Database optionsHandle, PathItem configHandle, JsonNode optionsList, ResultCallback callback) throws AttributeException
+        public void refresh(Database optionsHandle, PathItem configHandle, JsonNode optionsList, AuthCallback callback) throws AttributeException
         {
-            configHandle.addHandler(new AlternateRequestHandler(), optionsList, callback);
+            configHandle.execute(new RefreshStep(), optionsList, callback);
         }
 
         @Override
-        public void configureWithCallbackSecond(Database optionsHandle, PathItem configHandle, JsonNode optionsList, ResultCallback callback) throws AttributeException
+        public void renew(Database optionsHandle, PathItem configHandle, JsonNode optionsList, AuthCallback callback) throws AttributeException
         {
-            configHandle.addHandler(new SecondaryRequestHandler(), optionsList, callback);
+            configHandle.execute(new SecondaryRequestHandler(), optionsList, callback);
         }
 
         @Override
-        public SyncHandler getSyncHandler(Database optionsHandle, JsonNode optionsList) throws AttributeException
+        public AuthSession createSession(Database optionsHandle, JsonNode optionsList) throws AttributeException
         {
-            return DEFAULT_HANDLER.getSyncHandler(optionsHandle, optionsList);
+            return DEFAULT_HANDLER.createSession(optionsHandle, optionsList);
         }
     }
 }

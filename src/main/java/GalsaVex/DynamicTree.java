@@ -10,8 +10,6 @@ class DynamicTree {
 	}
 
 	boolean readTables(BitInput in) { throw none(); }
-
 	HuffmanTree getLiteralTree() { throw none(); }
-
 	HuffmanTree getDistanceTree() { throw none(); }
 }

@@ -10,16 +10,10 @@ class Encoder {
 	}
 
 	void config(String setting) { throw none(); }
-
 	void setKey(String key) { throw none(); }
-
 	void setKeyEnabled(boolean enabled) { throw none(); }
-
 	void setInput(byte[] data) { throw none(); }
-
 	void setFormat(int format) { throw none(); }
-
 	void encode() { throw none(); }
-
 	byte[] getOutput() { throw none(); }
 }

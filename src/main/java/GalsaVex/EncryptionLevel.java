@@ -8,8 +8,6 @@ abstract class EncryptionLevel {
 	long largestPacketNumber = -1;
 
 	abstract byte[] encrypt(byte[] plain, byte[] header, byte[] nonce);
-
 	abstract byte[] decrypt(byte[] cipher, byte[] header, byte[] nonce, byte[] tag);
-
 	abstract byte[] headerProtectionMask(byte[] sample);
 }

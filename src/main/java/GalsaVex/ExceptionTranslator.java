@@ -56,7 +56,7 @@ public final class ExceptionTranslator
         // The status is retried only if it is listed in the comma list "retrystatuscodes", e.g.
         // "429,503".
         if (StringUtil.containsValue(StringUtil.splitList(settings.getText("retrystatuscodes"), true), 
-          StringUtil.valueOf(statuscode), true))
+          String.valueOf(statuscode), true))
         {
           return DbErrors.createError(builder.category(ErrorReport.categoryFor(statuscode, 0)).property("http.status_code", "" + statuscode).property("exception.code", "" + statuscode).message(message).buildError());
         }
@@ -76,12 +76,12 @@ public final class ExceptionTranslator
   private static Exception mapException(Exception e, JsonNode settings, String connectorId, byte[] scratch) {
     try
     {
-      String originalmessage = StringUtil.getMessage(e);
+      String originalmessage = StringUtil.describe(e);
       
       Logger2 connector = createConnector(settings, connectorId);
       ErrorDetail dberror = connector.parseError(scratch);
       
-      String connectormessage = StringUtil.defaultIfNull(connector.getMessage(), "");
+      String connectormessage = StringUtil.nvl(connector.getMessage(), "");
 
       String exccode = connector.getCode();
       
@@ -155,7 +155,7 @@ public final class ExceptionTranslator
       throw httpex;
     }
     if (StringUtil.areEqual(connection.getConnectionSetting("AuthScheme"), "AWSEC2Roles") &&
-      StringUtil.contains(StringUtil.getMessage(e), "ExpiredToken", false))
+      StringUtil.contains(StringUtil.describe(e), "ExpiredToken", false))
     {
       throw DbErrors.withCause(DbError.fromException(e).build(), e);
     }
@@ -164,7 +164,7 @@ public final class ExceptionTranslator
   
   private static AttributeException httpStatusError(Exception e)
   {
-    String message = StringUtil.getMessage(e);
+    String message = StringUtil.describe(e);
     String code = null;
     // Status codes are recognized only from the literal message prefix; the first match wins.
     if (StringUtil.contains(message, "HTTP protocol error. 429", true))
@@ -208,13 +208,13 @@ public final class ExceptionTranslator
       config.load(settings);
     }
     
-    return new Logger2(StringUtil.defaultIfNull(id, ""), config);
+    return new Logger2(StringUtil.nvl(id, ""), config);
   }
   
   static boolean isInterrupted(Exception e)
   {
     // Matching is case-insensitive and on substrings, so any message containing "aborted" counts.
-    String msg= StringUtil.toLower(StringUtil.getMessage(e));
+    String msg= StringUtil.toLower(StringUtil.describe(e));
     if(msg.contains("interrupted") || msg.contains("aborted"))
     {
       return true;

@@ -10,6 +10,19 @@ public abstract class Expression implements Cloneable {
     return hasFormat() ? getFormat() : null;
   }
 
+  /** The value of an expression with no columns, parameters or subqueries, as a node; else null. */
+  protected ValueNode constantNode() {
+    for (Expression e : ExpressionUtil.findAll(this, Expression.class)) {
+      if (e instanceof ColumnRef && !(e instanceof CompoundExpression) || ExpressionUtil.isLiteral(e) || e instanceof DerivedTable
+          || e instanceof CompoundExpression && ((CompoundExpression) e).isAggregate()) return null;
+    }
+    try {
+      return SqlValue.toNode(eval(new RowContext(null, null, null, new RowDefinition())));
+    } catch (Exception e) {
+      return null;
+    }
+  }
+
   public ValueNode getFormat() {
     return null;
   }

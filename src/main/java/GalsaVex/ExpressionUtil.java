@@ -595,7 +595,14 @@ public final class ExpressionUtil {
     switch (t.type) {
       case Token.NUMBER: return new PlaceholderExpression(ValueType2.NUMBER, t.text);
       case Token.STRING: return new PlaceholderExpression(ValueType2.STRING, t.text);
-      case Token.DATE: return new PlaceholderExpression(ValueType2.DATETIME, t.text);
+      case Token.DATE: {
+        try {
+          ColorData date = new ColorData(DecimalValue.parse(t.text).toLocalDateTime());
+          return new PlaceholderExpression(new ValueNode(java.sql.Types.TIMESTAMP, date, null));
+        } catch (ConversionException e) {
+          throw p.createError("Invalid date #" + t.text + "#", t);
+        }
+      }
       case Token.PARAMETER: return new PlaceholderExpression(t.text);
       case Token.END: throw p.createError("Expected an expression but the statement ended");
       default:
@@ -608,8 +615,10 @@ public final class ExpressionUtil {
       return e;
     }
     if (t.is("NULL")) return new PlaceholderExpression(ValueNode.nullValue());
-    if (t.is("TRUE") || t.is("YES") || t.is("ON")) return new PlaceholderExpression(ValueNode.trueValue());
-    if (t.is("FALSE") || t.is("NO") || t.is("OFF")) return new PlaceholderExpression(ValueNode.falseValue());
+    if (t.is("TRUE") || t.is("YES") || t.is("ON") || t.is("FALSE") || t.is("NO") || t.is("OFF")) {
+      boolean value = t.is("TRUE") || t.is("YES") || t.is("ON");
+      return new PlaceholderExpression(new ValueNode(java.sql.Types.BOOLEAN, value, null));
+    }
     if (t.is("EXISTS")) {
       p.expect("(");
       DerivedTable q = new DerivedTable(parseSelect(p, null));

@@ -22,6 +22,7 @@ public class FieldEditor {
 
   /** Adds the column to the table. */
   public void save() throws Exception {
+    table.checkWritable();
     field.builder.addToTable(table.table);
   }
 

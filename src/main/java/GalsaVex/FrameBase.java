@@ -14,7 +14,6 @@ abstract class FrameBase {
 	}
 
 	public abstract void readFrom(PacketBuffer in);
-
 	public abstract void writeTo(PacketBuffer out);
 
 	/** All frames but ACK, PADDING and CONNECTION_CLOSE elicit an acknowledgement. */

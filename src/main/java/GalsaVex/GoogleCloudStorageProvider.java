@@ -179,7 +179,7 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 
 			return FileInfo.failure(ErrorFactory.create("DELETE failed with status code: " + httpRequest.getStatusCode(), new Object[0]));
 		} catch (Exception ex) {
-			EntryListFactory.logError(config.getConnectionContext(), ex);
+			EntryListFactory.logFailure(config.getConnectionContext(), ex);
 			return FileInfo.failure(ex);
 		}
 	}
@@ -282,9 +282,9 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 				throws AttributeException {
 			this.session = connection.getAuthType();
 			if (getDetails) {
-				collector = EntryListFactory.newDetailedList(connection);
+				collector = EntryListFactory.create(connection);
 			} else {
-				collector = EntryListFactory.newList();
+				collector = EntryListFactory.create();
 			}
 		}
 

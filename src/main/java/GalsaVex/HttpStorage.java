@@ -20,7 +20,7 @@ public class HttpStorage implements ConnectionHandle
         // When this setting is on, the HEAD attempt is skipped and only the GET check runs.
         if (useGetForStatusCheck())
         {
-            getInfoWithGet(entry);
+            removeObject(entry);
             return InputFile.create();
         }
         try
@@ -47,16 +47,16 @@ public class HttpStorage implements ConnectionHandle
                 throw ex;
 
             // Any other failure: retry the status check with a GET request.
-            EventLogger logger = settings.getLogger();
+            DriverLogger logger = settings.getConnectionContext();
             if (logger != null) logger.log(3, LogCategories.STORAGE, "Error checking node status using HEAD request. Fallback to GET. Node: [{0}]. Original exception: [{1}].", entry.getPath(),
-                    StringUtil.getErrorMessage(ex));
-            getInfoWithGet(entry);
+                    StringUtil.describe(ex));
+            removeObject(entry);
             return InputFile.create();
         }
     }
 
     @Override
-    public void getInfoWithGet(PathEntry entry) throws AttributeException
+    public void removeObject(PathEntry entry) throws AttributeException
     {
         try
         {
@@ -72,17 +72,17 @@ public class HttpStorage implements ConnectionHandle
     @Override
     public FileList getMetadata(PathEntry dir) throws AttributeException
     {
-        FileList list = EntryListFactory.createList(settings);
+        FileList list = EntryListFactory.create(settings);
         // Returns one entry, the normalized path marked "streamedtable", without contacting the
         // server.
-        PathEntry entry = new PathEntry(settings.getName(), PathNormalizer.normalize(dir.getPath()),
+        PathEntry entry = new PathEntry(settings.getAuthType(), PathNormalizer.normalize(dir.getPath()),
                 "streamedtable", true);
         list.add(entry);
         return list;
     }
 
     @Override
-    public FileInfo deleteObject(PathEntry path) {
+    public FileInfo getInfo(PathEntry path) {
         try {
             sendRequest("DELETE", path.getPath());
             // Reads the status of the request that sendRequest just stored in the field.
@@ -90,7 +90,7 @@ public class HttpStorage implements ConnectionHandle
             else return FileInfo.failure(ErrorFactory.create("HTTP DELETE failed with status code: " + request.getStatusCode()));
         }
         catch (Exception ex) {
-            EntryListFactory.logError(settings.getLogger(), ex);
+            EntryListFactory.logFailure(settings.getConnectionContext(), ex);
             return FileInfo.failure(ex);
         }
     }
@@ -133,7 +133,7 @@ public class HttpStorage implements ConnectionHandle
      * True when any setting makes the request read or write a local file, so disk use can be
      * recorded.
      */
-    private boolean readsLocalFile(RequestBuilder builder) throws AttributeException
+    private boolean readsLocalFile(RequestSettings builder) throws AttributeException
     {
         if (!StringUtil.isNullOrEmpty(settings.getParam("__genhttptestfile")))
             return true;
@@ -141,9 +141,9 @@ public class HttpStorage implements ConnectionHandle
             return true;
         if (!StringUtil.isNullOrEmpty(builder.getRequestFile()))
             return true;
-        if (!StringUtil.isNullOrEmpty(builder.getSslCertStore()) && StringUtil.isFilePath(builder.getSslCertStore()))
+        if (!StringUtil.isNullOrEmpty(builder.getSslCertStore()) && StringUtil.isLocalFile(builder.getSslCertStore()))
             return true;
-        if (!StringUtil.isNullOrEmpty(builder.getSslServerCert()) && StringUtil.isFilePath(builder.getSslServerCert()))
+        if (!StringUtil.isNullOrEmpty(builder.getSslServerCert()) && StringUtil.isLocalFile(builder.getSslServerCert()))
             return true;
         if (!StringUtil.isNullOrEmpty(builder.getLogFile()))
             return true;
@@ -167,14 +167,14 @@ public class HttpStorage implements ConnectionHandle
         String query = buildQueryString(authScheme, data);
         String body = buildBody(method, data, contentType, authScheme, query);
 
-        RequestBuilder req = buildRequest(method, url, contentType, authScheme, bearerToken, query, body);
+        RequestSettings req = buildRequest(method, url, contentType, authScheme, bearerToken, query, body);
 
         // Replaces the previous connection, so deleteObject, clearAll and close always act on the
         // latest request.
         request = new HttpClientConnection(req);
-        request.setErrorHolder(listener);
+        request.setOutput(listener);
         if (listener != null)
-            listener.setRequestInfo(req.getRequestInfo(method));
+            listener.start(req.describe(method));
         // A non-empty body wins; form variables are only added for multipart requests with no
         // body.
         if (!StringUtil.isNullOrEmpty(body))
@@ -203,15 +203,15 @@ public class HttpStorage implements ConnectionHandle
         {
             // Failures whose status code equals the IgnorePaginationStatusCode setting, ignoring
             // case, are swallowed. An empty setting ignores nothing.
-            String cmp = settings.getSetting("IgnorePaginationStatusCode");
+            String cmp = settings.getConnectionSetting("IgnorePaginationStatusCode");
             if (StringUtil.isNullOrEmpty(cmp) || !StringUtil.equalsIgnoreCase(DbErrors.getStatusCode(ex), cmp))
                 throw ex;
         }
     }
 
-    public RequestBuilder buildRequest(String method, String url, String contentType, String authScheme,
+    public RequestSettings buildRequest(String method, String url, String contentType, String authScheme,
                                        String bearerToken, String query, String body) throws AttributeException {
-        RequestBuilder builder = new RequestBuilder(settings.getContext(), settings.getLogger());
+        RequestSettings builder = new RequestSettings(settings.getSettings(), settings.getConnectionContext());
         // Caps responses at 10,000,000 bytes.
         builder.setMaxResponseSize(10000000);
         builder.setUrl(url);
@@ -239,9 +239,9 @@ public class HttpStorage implements ConnectionHandle
                 !StringUtil.isNullOrEmpty(bearerToken) &&
                 !StringUtil.equalsIgnoreCase(settings.getParam("authscheme"), "None"))
         {
-            HttpRequest oauthRequest = HttpRequest.create(settings.getOAuthSettings());
+            HttpRequest oauthRequest = HttpRequest.create(settings.getSettings());
             oauthRequest.setContentType(contentType);
-            oauthRequest.setSignatureMethod(StringUtil.defaultIfEmpty(settings.getParam("sign_method"), "HMAC-SHA1"));
+            oauthRequest.setSignatureMethod(StringUtil.coalesce(settings.getParam("sign_method"), "HMAC-SHA1"));
             oauthRequest.setContentType(contentType);
             oauthRequest.setTokenType(settings.getParam("custom_token_type"));
             if (query.length() > 0)
@@ -374,7 +374,7 @@ public class HttpStorage implements ConnectionHandle
 
     private boolean useGetForStatusCheck() throws AttributeException
     {
-        return settings.getBoolParam("HttpStorageUseGetRequestForNodeStatusCheck", false);
+        return settings.getBoolParamOr("HttpStorageUseGetRequestForNodeStatusCheck", false);
     }
 
 }

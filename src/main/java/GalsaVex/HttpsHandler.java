@@ -21,10 +21,10 @@ class HttpsHandler
   }
   
   @Override
-  public HashMap<String, String> parseParameters(String paramString)
+  public HashMap<String, String> parseUri(String paramString)
     throws AttributeException
   {
-    return HttpProtocolHandler.INSTANCE.parseParameters(paramString);
+    return HttpProtocolHandler.INSTANCE.parseUri(paramString);
   }
   
   @Override
@@ -35,16 +35,16 @@ class HttpsHandler
   }
   
   @Override
-  protected ConnectionHandle openStore(ConnectRequest paramDatabase, ErrorHolder paramParameterList)
+  protected ConnectionHandle createStore(ConnectRequest paramDatabase, ErrorHolder paramParameterList)
     throws AttributeException
   {
-    return HttpProtocolHandler.INSTANCE.openStore(paramDatabase, paramParameterList);
+    return HttpProtocolHandler.INSTANCE.createStore(paramDatabase, paramParameterList);
   }
   
   @Override
-  public Result execute(Database paramDatabaseHandle, JsonNode paramJsonNode)
+  public Result createAuth(Database paramDatabaseHandle, JsonNode paramJsonNode)
     throws AttributeException
   {
-    return HttpProtocolHandler.INSTANCE.execute(paramDatabaseHandle, paramJsonNode);
+    return HttpProtocolHandler.INSTANCE.createAuth(paramDatabaseHandle, paramJsonNode);
   }
 }

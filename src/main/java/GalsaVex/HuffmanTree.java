@@ -9,8 +9,6 @@ abstract class HuffmanTree {
 	}
 
 	static HuffmanTree fixedLiteralTree() { throw none(); }
-
 	static HuffmanTree fixedDistanceTree() { throw none(); }
-
 	abstract int decode(BitInput in);
 }

@@ -162,7 +162,7 @@ public class Index implements JetIndex, Comparable {
 
   @Override
   public String toString() {
-    Description builder = Describer.describe(this)
+    Description builder = Description.describe(this)
             .append("name", "(" + getTable().getName() + ") " + name)
             .append("number", number)
             .append("isPrimaryKey", isPrimaryKey())
@@ -185,7 +185,7 @@ public class Index implements JetIndex, Comparable {
    * All index records come first, then all names as a separate block, both in the table's index
    * order.
    */
-  protected static void writeIndexes(TableCreator table, ByteBuffer2 buf) throws Exception {
+  protected static void writeIndexes(TableMutator table, ByteBuffer2 buf) throws Exception {
     for(IndexBuilder index : table.getIndexes())
 
 
@@ -316,7 +316,7 @@ public class Index implements JetIndex, Comparable {
 
     @Override
     public String toString() {
-      return Describer.describe(this)
+      return Description.describe(this)
               .append("otherIndexNumber", otherIndexNumber)
               .append("otherTablePageNum", otherTablePageNum)
               .append("isPrimaryTable", isPrimaryTable())

@@ -13,6 +13,14 @@ public class IndexBuilder {
     return builder.getName();
   }
 
+  public byte getType() {
+    return builder.getType();
+  }
+
+  public int getIndexNumber() {
+    return builder.getIndexNumber();
+  }
+
   public IndexBuilder setPrimaryKey() {
     builder.setPrimaryKey();
     return this;

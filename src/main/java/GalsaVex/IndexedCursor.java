@@ -5,10 +5,7 @@ package GalsaVex;
  */
 interface IndexedCursor extends RowCursor, CursorProvider {
 	JetIndex getIndex();
-
 	boolean findFirstEntry(Object... entryValues) throws Exception;
-
 	boolean findEntryFrom(boolean forward, Object... entryValues) throws Exception;
-
 	QueryCursor createQuery(Object... entryValues);
 }

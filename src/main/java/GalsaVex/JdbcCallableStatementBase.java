@@ -314,7 +314,11 @@ public class JdbcCallableStatementBase implements CallableStatement {
   @Override public Connection getConnection() throws SQLException { checkOpen(); return (Connection) core.getConnection(); }
   @Override public ResultSet getGeneratedKeys() throws SQLException {
     checkOpen();
-    return new JdbcResultSet(this, JdbcResultSet.rowsOf(new ColumnInfo[0], new ArrayList<Object[]>()), ResultSet.TYPE_FORWARD_ONLY, 0, null);
+    try {
+      return new JdbcResultSet(this, JdbcResultSet.rowsOf(new ColumnInfo[0], new ArrayList<Object[]>()), ResultSet.TYPE_FORWARD_ONLY, 0, null);
+    } catch (Exception e) {
+      throw DriverSupport.wrap(e);
+    }
   }
   @Override public boolean isClosed() { return closed; }
   @Override public void setPoolable(boolean value) throws SQLException { checkOpen(); poolable = value; }

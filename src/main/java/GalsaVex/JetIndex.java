@@ -5,8 +5,6 @@ package GalsaVex;
  */
 interface JetIndex extends TableIndex {
 	TableReader getTable();
-
 	TableIndex getReferencedIndex() throws Exception;
-
 	CursorBuilder newCursor();
 }

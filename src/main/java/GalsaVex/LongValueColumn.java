@@ -49,11 +49,11 @@ class LongValueColumn extends JetColumn  {
 	
 	protected int columnLength() 
 	{
-		return getType().toUnitSize( getType().getMaxSize());
+		return getType().toUnits( getType().getMaxSize());
 	}
 
 	@Override
-	public Object read(byte[] buffer, ByteOrder order) throws Exception {
+	public Object decode(byte[] buffer, ByteOrder order) throws Exception {
 
 		if (getType().equals(DataType.OLE_OBJECT)) {
 			// An empty buffer reads as null for both binary and text values.
@@ -66,7 +66,7 @@ class LongValueColumn extends JetColumn  {
 	}
 	
 	@Override
-	protected ByteBuffer2 write(Object value, int length, ByteOrder order) throws Exception 
+	protected ByteBuffer2 encode(Object value, int length, ByteOrder order) throws Exception 
 	{
 		if (getType().equals(DataType.OLE_OBJECT)) {
 			// binary values are written unchanged
@@ -115,8 +115,8 @@ class LongValueColumn extends JetColumn  {
 			}
 	
 			// A non-inline definition is a row-number byte followed by a 3-byte page number.
-			int rowNumber = ByteUtil.getUnsignedByte(innerBuf);
-			int pageNumber = ByteUtil.get3ByteIntAt(innerBuf, innerBuf.getPosition());				
+			int rowNumber = ByteUtil.readUByte(innerBuf);
+			int pageNumber = ByteUtil.readUInt24At(innerBuf, innerBuf.getPosition());				
 			
 			ByteBuffer2 rowbuf = getPageChannel().createPageBuffer();
 			
@@ -139,8 +139,8 @@ class LongValueColumn extends JetColumn  {
 					short nextRowStart = TableReader.getRowEnd(rowbuf, rowNumber, getFormat());
 					
 					rowbuf.setPosition((int) rowStart);
-					nextRowNumber = ByteUtil.getUnsignedByte(rowbuf);
-					nextPageNumber = ByteUtil.get3ByteInt(rowbuf);
+					nextRowNumber = ByteUtil.readUByte(rowbuf);
+					nextPageNumber = ByteUtil.readUInt24(rowbuf);
 					// The 4 subtracted bytes are the link to the next row.
 					int rowLength = nextRowStart - rowStart - 4;
 					
@@ -300,7 +300,7 @@ class LongValueColumn extends JetColumn  {
             			
             			TableReader.addRow(pageBuffer, rowWriteLen + 4, getFormat(), 0);
             			pageBuffer.put((byte)successiveLongValRow);
-            			ByteUtil.put3ByteInt(pageBuffer, successiveLongValPage);
+            			ByteUtil.putUInt24(pageBuffer, successiveLongValPage);
             			            			
             			// create data page row
             			dataBuf.setLimit(dataBuf.getLimit() + rowWriteLen);
@@ -323,7 +323,7 @@ class LongValueColumn extends JetColumn  {
         	// The definition order (row byte, 3-byte page, zero int) matches what readBytes
         	// parses.
         	lvalBuffer.put((byte)tempSecondPage);
-        	ByteUtil.put3ByteInt(lvalBuffer, tempFirstPage);
+        	ByteUtil.putUInt24(lvalBuffer, tempFirstPage);
         	lvalBuffer.putInt(0);
        }
        
@@ -409,7 +409,7 @@ class LongValueColumn extends JetColumn  {
 	{
 		private final PageUsageMap dataPageMap;
 		private final PageUsageMap rowIndexMap;
-		private final PageCache pageCache = PageCache.create(CacheLevel.Kind.SOFT);
+		private final PageCache pageCache = PageCache.create(CacheLevel.ReferenceType.SOFT);
 		
 		public IndexedCache(LongValueColumn column, 
 				PageUsageMap dataPageMap, PageUsageMap rowIndexMap) throws Exception 

@@ -7,7 +7,6 @@ abstract class MessageCodec {
 	protected int typeCode;
 
 	public abstract void encode(ByteWriter out) throws AccessException;
-
 	protected abstract int decode(byte[] payload, int pos);
 
 	protected int decodeRemaining(byte[] payload, int pos) {

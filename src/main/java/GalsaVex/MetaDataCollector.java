@@ -62,7 +62,7 @@ public final class MetaDataCollector
 		final public List<ColumnDescriptor> columns;
 		
 		@Override
-		public void visit(MetaDataCollector collector, ResultKey tableKey, ColumnRef node, Column column)
+		public void visit(MetaDataCollector collector, TableName tableKey, ColumnRef node, ColumnInfo column)
 		{
 			ColumnDescriptor columnDescriptor;
 			
@@ -89,7 +89,7 @@ public final class MetaDataCollector
 				{
 					// Prefers the source table's name when the key has one, so an alias resolves
 					// to the underlying table.
-					tableName = (tableKey.getSource() == null) ? tableKey.getName() : tableKey.getSource().getName();
+					tableName = (tableKey.getSource() == null) ? tableKey.getName() : tableKey.getSource().getTableName().getName();
 				}
 				columnDescriptor = this.buildColumn(this.columns.size(), column, tableName, columnNode.getLabel());
 			}
@@ -101,43 +101,25 @@ public final class MetaDataCollector
 			this.columns.add(columnDescriptor);
 		}
 		
-        private ColumnDescriptor buildColumn(int position, Column column, String tableName, String columnLabel)
+        private ColumnDescriptor buildColumn(int position, ColumnInfo column, String tableName, String columnLabel)
         {
 			// Null table name or label falls back to the column's own names; the base table name
 			// is always passed unchanged as well.
 			tableName = (tableName == null) ? column.getTableName() : tableName;
-			columnLabel = (columnLabel == null) ? column.getColumnName() : columnLabel;
+			columnLabel = (columnLabel == null) ? column.getName() : columnLabel;
 			
-			return new ColumnDescriptor(
-				position,
-				column.getCatalogName(),
-				column.getSchemaName(),
-				column.getTableName(),
-				tableName,
-                column.getColumnName(),
-				columnLabel,
-				column.getDataType(),
-				column.getDataTypeName(),
-				column.getColumnSize(),
-				column.getPrecision(),
-				column.getScale(),
-			    column.getNullable(),
-			    column.getAutoIncrement(),
-			    column.getReadOnly(),
-			    column.getPrimaryKey(),
-			    column.getDescription(),
-			    column.getDefaultValue(),
-			    column.getOrdinal(),
-			    column.getCaseSensitive(),
-			    column.getSearchable(),
-			    ColumnDescriptorFactory.createAttributes((ColumnMetadata) column));
+			return new ColumnDescriptor(position, column.getCatalogName(), column.getSchemaName(), tableName,
+				column.getTypeName(), column.getName(), columnLabel, column.getSqlType(), 0, column.getLength(),
+				column.getPrecision(), column.getScale(), column.isAutoIncrement(), column.isCaseSensitive(),
+				column.isCurrency(), column.isNullable(), column.isReadOnly(), column.isPrimaryKey(),
+				column.isGenerated(), column.getRemarks(), column.getDefaultValue(), column.getExtensions());
         }
 
 		/**
 		 * Errors reported during resolving are ignored, so failing nodes just add no descriptor.
 		 */
 		@Override
-		public void onError(MetaDataCollector self, ResultKey table, ColumnRef call, AttributeException exception, boolean[] validate)
+		public void onError(MetaDataCollector self, TableName table, ColumnRef call, AttributeException exception, boolean[] validate)
 		{
 		}
 		

@@ -46,17 +46,17 @@ public class MultiResultSet
   }
   
   @Override
-  public boolean previous()
+  public boolean isBeforeFirst()
     throws AttributeException
   {
     try
     {
-      boolean hasPrev = ((ExtendedResults)this.results.get(this.cursor)).previous();
+      boolean hasPrev = ((ExtendedResults)this.results.get(this.cursor)).isBeforeFirst();
       if (!hasPrev) {
         // Walks back through earlier sets until one yields a row; if none does, cursor ends at 0.
         for (ExtendedResults r = null; 
               (r = previousResultSet()) != null;) {
-          hasPrev = r.previous();
+          hasPrev = r.isBeforeFirst();
           if (hasPrev) {
             break;
           }
@@ -103,13 +103,13 @@ public class MultiResultSet
   }
   
   @Override
-  public boolean absolute(int paramInt)
+  public boolean moveRelative(int paramInt)
     throws AttributeException
   {
     try
     {
       // Positions only within the current set, and paramInt becomes currentRowIndex directly.
-      boolean rv = ((ExtendedResults)this.results.get(this.cursor)).absolute(paramInt);
+      boolean rv = ((ExtendedResults)this.results.get(this.cursor)).moveRelative(paramInt);
       if (rv) {
         this.currentRowIndex = paramInt;
       }
@@ -139,13 +139,13 @@ public class MultiResultSet
   }
   
   @Override
-  public ColumnInfo[] getColumnInfo()
+  public ColumnInfo[] getColumnMetadata()
     throws AttributeException
   {
     try
     {
       if (this.results.size() > 0) {
-        return ((ExtendedResults)this.results.get(this.cursor)).getColumnInfo();
+        return ((ExtendedResults)this.results.get(this.cursor)).getColumnMetadata();
       }
       // With no sets, an empty column array is returned.
       return new ColumnDescriptor[0];
@@ -157,7 +157,7 @@ public class MultiResultSet
   }
   
   @Override
-  public Object getValue(int paramInt)
+  public Object getColumnValue(int paramInt)
     throws AttributeException
   {
     // -1 means no row is positioned: before the first successful next, or after previous steps
@@ -167,7 +167,7 @@ public class MultiResultSet
     }
     try
     {
-      return ((ExtendedResults)this.results.get(this.cursor)).getValue(paramInt);
+      return ((ExtendedResults)this.results.get(this.cursor)).getColumnValue(paramInt);
     }
     catch (Exception e)
     {
@@ -176,7 +176,7 @@ public class MultiResultSet
   }
   
   @Override
-  public Object getValueAs(int paramInt1, int paramInt2)
+  public Object getTypedValue(int paramInt1, int paramInt2)
     throws Exception
   {
     if (this.currentRowIndex == -1) {
@@ -184,7 +184,7 @@ public class MultiResultSet
     }
     try
     {
-      return ((ExtendedResults)this.results.get(this.cursor)).getValueAs(paramInt1, paramInt2);
+      return ((ExtendedResults)this.results.get(this.cursor)).getTypedValue(paramInt1, paramInt2);
     }
     catch (Exception e)
     {
@@ -194,6 +194,7 @@ public class MultiResultSet
   
   @Override
   public int getColumnCount()
+    throws Exception
   {
     // Assumes at least one result set has been added.
     return ((ExtendedResults)this.results.get(this.cursor)).getColumnCount();
@@ -210,5 +211,5 @@ public class MultiResultSet
    * Listeners are not passed on to the wrapped sets.
    */
   @Override
-  public void setListener(ResultListener paramCommandListener) {}
+  public void setObserver(Observer paramCommandListener) {}
 }

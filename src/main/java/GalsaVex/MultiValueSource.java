@@ -5,10 +5,7 @@ package GalsaVex;
  */
 interface MultiValueSource {
 	void reset(boolean destructive) throws Exception;
-
 	boolean next() throws Exception;
-
 	String getValue(String encoding) throws Exception;
-
 	boolean matches(FieldDefinition field);
 }

@@ -13,10 +13,24 @@ public class Node implements Iterable<Row> {
 
   final Table table;
   private final boolean includeHidden;
+  private final boolean readOnly;
 
   Node(Table table, boolean includeHidden) {
+    this(table, includeHidden, false);
+  }
+
+  Node(Table table, boolean includeHidden, boolean readOnly) {
     this.table = table;
     this.includeHidden = includeHidden;
+    this.readOnly = readOnly;
+  }
+
+  /** Refuses changes to a table of a database opened with ReadOnly. */
+  void checkWritable() throws Exception {
+    if (readOnly) {
+      throw DbErrors.create(new DbError("The database is opened read-only (ReadOnly=true); table '" + getName()
+          + "' cannot be changed."));
+    }
   }
 
   /** Opens cursors over the table's rows. */
@@ -86,21 +100,25 @@ public class Node implements Iterable<Row> {
 
   /** Adds the rows; AutoNumber columns get their next values, written into the arrays returned. */
   public List<Object[]> appendRows(List<Object[]> rows) throws Exception {
+    checkWritable();
     table.addRows(rows);
     return rows;
   }
 
   public void addRows(List<Row> rows) throws Exception {
+    checkWritable();
     table.addRowsFromMaps(rows);
   }
 
   /** Writes the row's values back to the table row it was read from. */
   public void updateRow(Row row) throws Exception {
+    checkWritable();
     row.source.putAll(row);
     table.updateRow(row.source);
   }
 
   public void deleteRow(Row row) throws Exception {
+    checkWritable();
     table.deleteRow(row.source);
   }
 
@@ -110,7 +128,12 @@ public class Node implements Iterable<Row> {
 
   @Override
   public Iterator<Row> iterator() {
-    Iterator<com.healthmarketscience.jackcess.Row> rows = CursorBuilder.createCursor(table).iterator();
+    Iterator<com.healthmarketscience.jackcess.Row> rows;
+    try {
+      rows = CursorBuilder.createCursor(table).iterator();
+    } catch (java.io.IOException e) {
+      throw new java.io.UncheckedIOException(e);
+    }
     return new Iterator<Row>() {
       public boolean hasNext() {
         return rows.hasNext();

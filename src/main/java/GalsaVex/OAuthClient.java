@@ -43,11 +43,11 @@ public class OAuthClient
 	private String rsaPublicKey;
 	private String rsaKeyPassword;
 	private String rsaSigningFormat;
-	private ClientRequest requestTemplate;
-	private JsonParser jsonParser = new JsonParser();
+	private RequestSettings requestTemplate;
+	private JsonDocument jsonParser = new JsonDocument();
 	private XmlReader xmlParser = new XmlReader();
 
-        private ApiLogger logger;
+        private DriverLogger logger;
         private Processor apiCallLimiter;
         private boolean debugEnabled;
         private int timeoutSeconds = 120;
@@ -70,23 +70,23 @@ public class OAuthClient
 
         public OAuthClient(PathItem pathItem) throws AttributeException {
           if (pathItem != null) {
-            config = pathItem.a();
-            StringUtil.a(pathItem.c(), config, false);
-            logger = (ApiLogger) pathItem.f("logger");
-            apiCallLimiter = (Processor) pathItem.f("apicalllimiter");
+            config = pathItem.getSettings();
+            PathNormalizer.applyConnectionSettings(config, (Database) pathItem.getObject("connection"));
+            logger = (DriverLogger) pathItem.getObject("logger");
+            apiCallLimiter = (Processor) pathItem.getObject("apicalllimiter");
           }
           resetState();
         }
 
-		public OAuthClient(ClientRequest clientRequest) throws AttributeException {
+		public OAuthClient(RequestSettings clientRequest) throws AttributeException {
 			requestTemplate = clientRequest;
 			resetState();
-			logger = clientRequest.ai();
+			logger = clientRequest.getLog();
 		}
 
         public void setConfigProperty(String key, String value) throws AttributeException {
           if (config != null) {
-            config.a(key, value);
+            config.set(key, value);
           }
         }
 
@@ -139,11 +139,11 @@ public class OAuthClient
 	}
 
 	public String getParameterName(int index) {
-		return ((Parameter) parameters.get(index)).a();
+		return ((Parameter) parameters.get(index)).getName();
 	}
 
 	public String getParameterValue(int index) {
-		return ((Parameter) parameters.get(index)).b();
+		return ((Parameter) parameters.get(index)).getValue();
 	}
 
 	public String getLastResponse() {
@@ -168,7 +168,7 @@ public class OAuthClient
 			case SIGNATUREMETHOD_HMACSHA256:
 				return "HMAC-SHA256";
 		}
-		throw ErrorFactory.d("Unknown signature method.");
+		throw ErrorFactory.create("Unknown signature method.");
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class OAuthClient
                 {
                     try
                     {
-                        config.a("logfile", file);
+                        config.set("logfile", file);
                     }
                     catch (Exception e)
                     {
@@ -398,7 +398,7 @@ public class OAuthClient
                 {
                     try
                     {
-                        config.a("verbosity", verbosity);
+                        config.set("verbosity", verbosity);
                     }
                     catch (Exception e)
                     {
@@ -411,7 +411,7 @@ public class OAuthClient
                 {
                     try
                     {
-                        config.a("hiderequestfromlogfile", hide ? "true" : "false");
+                        config.set("hiderequestfromlogfile", hide ? "true" : "false");
                     }
                     catch (Exception e)
                     {
@@ -459,7 +459,7 @@ public class OAuthClient
 		s = s.toLowerCase();
 		for (int i = 0; i < parameters.size(); i++) {
 			Parameter parameter = (Parameter) parameters.get(i);
-			if (parameter.c() == flag && parameter.a().equals(s))
+			if (parameter.isOutgoing() == flag && parameter.getName().equals(s))
 				return i;
 		}
 
@@ -473,7 +473,7 @@ public class OAuthClient
 	private void addParameter(String s, String s1) {
 		if (indexOfParameter(s, true) >= 0)
 			return;
-		if (!StringUtil.L(s1))
+		if (!StringUtil.isNullOrEmpty(s1))
 			parameters.add(new Parameter(s, s1));
 	}
 
@@ -528,7 +528,7 @@ public class OAuthClient
 	}
 
 	private void splitParameters(String s, String s1, Vector vector) {
-            String[] substrs = StringUtil.r(s, s1);
+            String[] substrs = StringUtil.split(s, true, s1);
 		if (substrs != null)
 			for (int i = 0; i < substrs.length; i++)
 				vector.add(substrs[i]);
@@ -547,7 +547,7 @@ public class OAuthClient
 		k += 3;
 		String s2 = s1.substring(0, k).toLowerCase();
 		if (!s2.equals("http://") && !s2.equals("https://"))
-			throw ErrorFactory.a("Invalid URL.");
+			throw ErrorFactory.create("Invalid URL.");
 		stringbuffer.append(encodeValue(s2, version));
 		s1 = s1.substring(k);
 		int i = s1.indexOf('/');
@@ -557,7 +557,7 @@ public class OAuthClient
 			i = s1.length();
 		String s3 = s1.substring(0, i).toLowerCase();
 		if (s3.length() <= 0)
-			throw ErrorFactory.a("Invalid URL.");
+			throw ErrorFactory.create("Invalid URL.");
 		String s4 = i >= s1.length() ? "" : s1.substring(i);
 		int l = s3.indexOf(':');
 		if (l > 0)
@@ -580,13 +580,13 @@ public class OAuthClient
 			Parameter parameter = (Parameter) parameters.get(j1);
 			// Only outgoing parameters enter the base string, and "realm" is always left out of
 			// it.
-			if (parameter.c() && !parameter.a().equals("realm"))
-				vector.add(encodeValue(parameter.a(), version) + "=" + encodeValue(parameter.b(), version));
+			if (parameter.isOutgoing() && !parameter.getName().equals("realm"))
+				vector.add(encodeValue(parameter.getName(), version) + "=" + encodeValue(parameter.getValue(), version));
 		}
 
 		// A form-encoded post body is signed as if its pairs were query parameters, joined to any
 		// query string with '&'.
-		if (!StringUtil.L(postBody) && !StringUtil.L(contentType) && contentType.toLowerCase().equals("application/x-www-form-urlencoded")) {
+		if (!StringUtil.isNullOrEmpty(postBody) && !StringUtil.isNullOrEmpty(contentType) && contentType.toLowerCase().equals("application/x-www-form-urlencoded")) {
 			if (s5.length() > 0)
 				s5 = s5 + "&";
 			s5 = s5 + postBody;
@@ -611,7 +611,7 @@ public class OAuthClient
 			for (int l1 = 0; l1 < vector.size(); l1++) {
 				// Spaces encoded as '+' are turned into "%20" before the joined parameter string
 				// is encoded once more.
-				stringbuffer1.append(StringUtil.b((String) vector.get(l1), "+", "%20"));
+				stringbuffer1.append(StringUtil.replace((String) vector.get(l1), "+", "%20"));
 				if (l1 != vector.size() - 1)
 					stringbuffer1.append('&');
 			}
@@ -633,30 +633,30 @@ public class OAuthClient
 		addParameter("oauth_signature_method", getSignatureMethodName());
 		addParameter("oauth_consumer_key", getClientId());
 		addParameter("oauth_timestamp", "" + getTimestamp());
-		addParameter("oauth_nonce", StringUtil.f());
+		addParameter("oauth_nonce", StringUtil.randomId());
 		// '+' in the token secret is escaped as "%2B" before the decoding step so it is not read
 		// as a space.
-		String s3 = StringUtil.d(StringUtil.O(getTokenSecret().replace("+", "%2B")), true);
+		String s3 = StringUtil.percentEncode(StringUtil.decode(getTokenSecret().replace("+", "%2B")));
 		// PLAINTEXT sends the key itself, clientSecret followed by '&' and the processed token
 		// secret, with no base string.
 		if (signatureMethodType == SIGNATUREMETHOD_PLAINTEXT)
 			addParameter("oauth_signature", getClientSecret() + "&" + s3);
 		else {
-			byte baseStringBytes[] = StringUtil.ar(buildBaseString(s1, s2));
+			byte baseStringBytes[] = StringUtil.toBytes(buildBaseString(s1, s2));
 			if (signatureMethodType == SIGNATUREMETHOD_HMACSHA1) {
-				byte hmacKey[] = StringUtil.ar(getClientSecret() + "&" + s3);
+				byte hmacKey[] = StringUtil.toBytes(getClientSecret() + "&" + s3);
 				try {
-					addParameter("oauth_signature", StringUtil.e(HmacUtil.a(MessageDigest.getInstance("SHA1"), HmacUtil.a(MessageDigest.getInstance("SHA1"), hmacKey), baseStringBytes)));
+					addParameter("oauth_signature", StringUtil.encodeBytes(HmacUtil.hmac(MessageDigest.getInstance("SHA1"), HmacUtil.normalizeKey(MessageDigest.getInstance("SHA1"), hmacKey), baseStringBytes)));
 				} catch (Exception exception) {
-					throw ExceptionWrapper.c(exception, ErrorFactory.e("Cryptographic packages not available, unable to compute HMAC.").b());
+					throw new AuthException(0, null, "Cryptographic packages not available, unable to compute HMAC.", exception);
 				}
 			} else
 			if (signatureMethodType == SIGNATUREMETHOD_HMACSHA256) {
-				byte hmacKey[] = StringUtil.ar(getClientSecret() + "&" + s3);
+				byte hmacKey[] = StringUtil.toBytes(getClientSecret() + "&" + s3);
 				try {
-					addParameter("oauth_signature", StringUtil.e(HmacUtil.a(MessageDigest.getInstance("SHA-256"), HmacUtil.a(MessageDigest.getInstance("SHA-256"), hmacKey), baseStringBytes)));
+					addParameter("oauth_signature", StringUtil.encodeBytes(HmacUtil.hmac(MessageDigest.getInstance("SHA-256"), HmacUtil.normalizeKey(MessageDigest.getInstance("SHA-256"), hmacKey), baseStringBytes)));
 				} catch (Exception exception1) {
-					throw ExceptionWrapper.c(exception1, ErrorFactory.e("Cryptographic packages not available, unable to compute HMAC.").b());
+					throw new AuthException(0, null, "Cryptographic packages not available, unable to compute HMAC.", exception1);
 				}
 			} else
 			if (signatureMethodType == SIGNATUREMETHOD_RSASHA1) {
@@ -664,20 +664,20 @@ public class OAuthClient
 				// cached in the signature field.
 				if (getSignature() == null) {
 					SignatureBuilder signaturebuilder = new SignatureBuilder();
-					signaturebuilder.e(getBaseString(s1, s2));
-					signaturebuilder.b(0);
-					signaturebuilder.a();
-					signaturebuilder.a(getRsaPrivateKey());
-					signaturebuilder.c(getRsaPublicKey());
-					signaturebuilder.b(getRsaKeyPassword());
-					signaturebuilder.d(StringUtil.j(getRsaSigningFormat(), "*"));
-					signaturebuilder.d();
-					setSignature(signaturebuilder.c());
+					signaturebuilder.setData(getBaseString(s1, s2));
+					signaturebuilder.setHashAlgorithm(0);
+					signaturebuilder.reset();
+					signaturebuilder.setPrivateKey(getRsaPrivateKey());
+					signaturebuilder.setPublicKey(getRsaPublicKey());
+					signaturebuilder.setKeyPassword(getRsaKeyPassword());
+					signaturebuilder.setKeyType(StringUtil.coalesce(getRsaSigningFormat(), "*"));
+					signaturebuilder.sign();
+					setSignature(signaturebuilder.getSignature());
 				}
 				try {
-					addParameter("oauth_signature", StringUtil.e(getSignature()));
+					addParameter("oauth_signature", StringUtil.encodeBytes(getSignature()));
 				} catch (Exception exception2) {
-					throw ExceptionWrapper.c(exception2, ErrorFactory.e("Unable to set the oauth signature.").b());
+					throw new AuthException(0, null, "Unable to set the oauth signature.", exception2);
 				}
 			}
 		}
@@ -695,10 +695,10 @@ public class OAuthClient
 		}
 		for (int k = 0; k < parameters.size(); k++) {
 			Parameter parameter = (Parameter) parameters.get(k);
-			if (parameter.c()) {
-				stringbuffer.append(parameter.a());
+			if (parameter.isOutgoing()) {
+				stringbuffer.append(parameter.getName());
 				stringbuffer.append(s5);
-				stringbuffer.append(encodeValue(parameter.b(), version));
+				stringbuffer.append(encodeValue(parameter.getValue(), version));
 				stringbuffer.append(s6);
 			}
 		}
@@ -712,25 +712,27 @@ public class OAuthClient
 	 * Sends a POST to s, signing it first when the version is 1, and always records the response
 	 * body, even when the request fails.
 	 */
-	private void performRequest(String s, ClientRequest clientrequest, HttpClientConnection httpclientconnection) throws AttributeException {
+	private void performRequest(String s, RequestSettings clientrequest, HttpClientConnection httpclientconnection) throws AttributeException {
 		AttributeException attributeexception = null;
 		String s1 = null;
 		ByteSink bytesink = new ByteSink();
 		try {
 			if (version == 1)
-				clientrequest.d(buildAuthorizationHeader("POST", s, TOKEN_LOCATION_HEADER));
-			clientrequest.ac(s);
-			s1 = bytesink.a(httpclientconnection, "POST");
+				clientrequest.setAuthorization(buildAuthorizationHeader("POST", s, TOKEN_LOCATION_HEADER));
+			clientrequest.setUrl(s);
+			httpclientconnection.setOutput(bytesink);
+			httpclientconnection.execute("POST");
+			s1 = bytesink.asString();
 		} catch (AttributeException exception) {
 			attributeexception = exception;
 		} finally {
 			// When the connection threw before returning a body, whatever the sink collected is
 			// used instead.
 			if (s1 == null)
-				s1 = bytesink.b();
+				s1 = bytesink.asString();
 			lastResponse = s1;
 		}
-		Vector vector = clientrequest.B();
+		java.util.Map vector = clientrequest.getHeaders();
 		// Error details are only gathered from the body when the request carries no default
 		// headers.
 		boolean flag = vector == null || vector.size() == 0;
@@ -744,7 +746,7 @@ public class OAuthClient
 		String uriattr = "";
 
 		// A failed request with an empty body rethrows the original error unchanged.
-		if ((attributeexception != null) && (StringUtil.L(s))) {
+		if ((attributeexception != null) && (StringUtil.isNullOrEmpty(s))) {
 			throw attributeexception;
 		}
 
@@ -756,20 +758,21 @@ public class OAuthClient
 			String s1 = s.trim();
 
 			if (s1.startsWith("{")) {
-				jsonParser.m();
-				jsonParser.a(true);
-				jsonParser.j("StringProcessingOptions=3");
-				jsonParser.m(s1);
-				jsonParser.i("/");
-				for (int i = 0; i < jsonParser.c(); i++) {
-					jsonParser.i(jsonParser.h() + "/" + jsonParser.b(i));
-					// JSON members whose type is NULL are skipped.
-					if (!StringUtil.n(jsonParser.f(), "NULL")) {
-						String s2 = jsonParser.d();
-						String s4 = jsonParser.j();
+				jsonParser = new JsonDocument();
+				// Strict parsing; escapes in string values are always decoded.
+				jsonParser.setStrict(true);
+				jsonParser.load(s1);
+				jsonParser.parse();
+				jsonParser.seek("/json");
+				for (int i = 0; i < jsonParser.count(); i++) {
+					String s2 = jsonParser.getChildName(i);
+					jsonParser.seek("/json/" + s2);
+					// JSON members whose value is null are skipped.
+					if (jsonParser.getValue() != null) {
+						String s4 = jsonParser.getValue();
 						parameters.add(new Parameter(s2, s4, false));
 					}
-					jsonParser.i("/");
+					jsonParser.seek("/json");
 				}
 
 			} else
@@ -789,7 +792,7 @@ public class OAuthClient
 			} else {
 				Vector vector = new Vector();
 				Vector vector1 = new Vector();
-				StringUtil.a(s1, vector, vector1, 3);
+				StringUtil.parsePairs(s1, vector, vector1, 3, new String[] { "&", "=" }, true);
 				for (int i = 0; i < vector.size(); i++) {
 					parameters.add(new Parameter((String) vector.get(i), (String) vector1.get(i), false));
 				}
@@ -798,12 +801,12 @@ public class OAuthClient
 			// oauth_token_secret becomes the token secret.
 			for (int i = 0; i < parameters.size(); i++) {
 				Parameter parameter = (Parameter) parameters.get(i);
-				if (!parameter.c()) {
-					String s4 = parameter.a().toLowerCase();
+				if (!parameter.isOutgoing()) {
+					String s4 = parameter.getName().toLowerCase();
 					if (s4.equals("oauth_token") || s4.equals("access_token") || s4.equals("token"))
-						setAccessToken(parameter.b());
+						setAccessToken(parameter.getValue());
 					else if (s4.equals("oauth_token_secret")) {
-						setTokenSecret(parameter.b());
+						setTokenSecret(parameter.getValue());
 					}
 				}
 			}
@@ -812,7 +815,7 @@ public class OAuthClient
 			// Parse errors are only raised when the request itself succeeded; otherwise the
 			// request error wins.
 			if (attributeexception == null) {
-				throw ExceptionWrapper.a(exception);
+				throw ErrorFactory.wrap(exception);
 			}
 		}
 
@@ -822,10 +825,10 @@ public class OAuthClient
 
 				for (int j = 0; j < parameters.size(); j++) {
 					Parameter parameter1 = (Parameter) parameters.get(j);
-					if (!parameter1.c()) {
-						String name = parameter1.a().toLowerCase();
-						String value = parameter1.b();
-						if (!StringUtil.L(value)) {
+					if (!parameter1.isOutgoing()) {
+						String name = parameter1.getName().toLowerCase();
+						String value = parameter1.getValue();
+						if (!StringUtil.isNullOrEmpty(value)) {
 							// Field names are matched by substring in this order, so
 							// "error_description" is counted as a description, not as an error
 							// code.
@@ -840,7 +843,9 @@ public class OAuthClient
 					}
 				}
 			}
-			ErrorHandler.a(attributeexception, httpclientconnection, nameattr, descattr, uriattr);
+			// The error, description and URI the token endpoint returned make the message.
+			String details = (nameattr + " " + descattr + " " + uriattr).trim();
+			throw new AuthException(0, null, details.isEmpty() ? attributeexception.getMessage() : "The OAuth request failed: " + details, attributeexception);
 		}
 
 	}
@@ -855,7 +860,7 @@ public class OAuthClient
 			Parameter parameter;
 		if (i >= 0) {
 			parameter = (Parameter) parameters.get(i);
-			parameter.a(s1);
+			parameter.setValue(s1);
 		} else {
 			parameter = new Parameter(s, s1);
 			parameters.add(parameter);
@@ -882,38 +887,38 @@ public class OAuthClient
          }
 
          public void fetchAccessToken(String url, String code, String refreshToken, boolean useAdp, boolean useBasicAuth, boolean addClientIdToUrl, Hashtable urlHeaders, Hashtable requestParams, Hashtable formFields) throws AttributeException {
-            ClientRequest clientRequest = resolveRequest(config, requestTemplate);
+            RequestSettings clientRequest = resolveRequest(config, requestTemplate);
             configureRequestWithParam(clientRequest, customParamName);
             HttpClientConnection httpClientConnection = new HttpClientConnection(clientRequest);
             if (useBasicAuth) {
               // Credentials are sent as "Basic " with clientId and clientSecret joined by ':' and
-              // encoded by StringUtil.af.
-              clientRequest.d("Basic " + StringUtil.af(clientId + ":" + clientSecret));
+              // encoded by StringUtil.encodeBytes.
+              clientRequest.setAuthorization("Basic " + StringUtil.encodeBytes(StringUtil.toBytes(clientId + ":" + clientSecret)));
             }
 
-            httpClientConnection.a(new NoOpEventListener());
-            if (!StringUtil.L(postBody)) {
-              httpClientConnection.b(postBody);
-              clientRequest.n(contentType);
+            httpClientConnection.setChunkListener(new NoOpEventListener());
+            if (!StringUtil.isNullOrEmpty(postBody)) {
+              httpClientConnection.setBody(postBody);
+              clientRequest.setContentType(contentType);
             }
             if (urlHeaders != null) {
               Enumeration headerEnumerator = urlHeaders.keys();
               while (headerEnumerator.hasMoreElements()) {
                 String paramName = headerEnumerator.nextElement().toString();
-                clientRequest.b(paramName, urlHeaders.get(paramName).toString());
+                clientRequest.addHeader(paramName, urlHeaders.get(paramName).toString());
               }
             }
-            if (StringUtil.L(url)) {
-              throw ErrorFactory.c("No access token URL specified.");
+            if (StringUtil.isNullOrEmpty(url)) {
+              throw ErrorFactory.configurationError("No access token URL specified.");
             }
             if (version == 1) {
-              if (!StringUtil.L(code))
+              if (!StringUtil.isNullOrEmpty(code))
                 addParameter("oauth_verifier", code);
-              if (StringUtil.L(clientId)) {
-                throw ErrorFactory.b("No client Id specified in ClientId property.");
+              if (StringUtil.isNullOrEmpty(clientId)) {
+                throw ErrorFactory.configurationError("No client Id specified in ClientId property.");
               }
-              if (StringUtil.L(clientSecret)) {
-                throw ErrorFactory.b("No client secret specified in ClientSecret property.");
+              if (StringUtil.isNullOrEmpty(clientSecret)) {
+                throw ErrorFactory.configurationError("No client secret specified in ClientSecret property.");
               }
             }
             else if (version == 2) {
@@ -934,14 +939,14 @@ public class OAuthClient
               }
               else {
                 if (grantType == GRANTTYPE_IMPLICIT) {
-                  throw ErrorFactory.d("Invalid authorization grant type.");
+                  throw ErrorFactory.create("Invalid authorization grant type.");
                 }
 
 
                 // The authorization code grant requires a code; implicit is rejected because it
                 // issues no token from this endpoint.
-                if ((grantType == GRANTTYPE_AUTHORIZATIONCODE) && (StringUtil.L(code))) {
-                  throw ErrorFactory.c("No AuthorizationCode specified.");
+                if ((grantType == GRANTTYPE_AUTHORIZATIONCODE) && (StringUtil.isNullOrEmpty(code))) {
+                  throw ErrorFactory.configurationError("No AuthorizationCode specified.");
                 }
 
                 if ((!useBasicAuth) && (addClientIdToUrl)) {
@@ -960,8 +965,8 @@ public class OAuthClient
 
                 if ((grantType == GRANTTYPE_REFRESH) || (grantType == GRANTTYPE_SAML1) || (grantType == GRANTTYPE_SAML2)) {
                   if (grantType == GRANTTYPE_REFRESH) {
-                    if (StringUtil.L(refreshToken)) {
-                      throw ErrorFactory.c("RefreshToken is required to refresh the access token.");
+                    if (StringUtil.isNullOrEmpty(refreshToken)) {
+                      throw ErrorFactory.configurationError("RefreshToken is required to refresh the access token.");
                     }
                     addParameter("refresh_token", refreshToken);
                     if (useAdp) {
@@ -972,7 +977,7 @@ public class OAuthClient
                 else {
                   addParameter("code", code);
                   if (sendRedirectUri) {
-                    if (StringUtil.L(callbackUrl)) {
+                    if (StringUtil.isNullOrEmpty(callbackUrl)) {
                       // Without a callback URL, the out-of-band redirect value is sent.
                       addParameter("redirect_uri", "urn:ietf:wg:oauth:2.0:oob");
                     }
@@ -981,7 +986,7 @@ public class OAuthClient
                     }
                   }
 
-                  if (!StringUtil.L(codeVerifier))
+                  if (!StringUtil.isNullOrEmpty(codeVerifier))
                   {
                     addParameter("code_verifier", codeVerifier);
                   }
@@ -1007,12 +1012,12 @@ public class OAuthClient
                     case GRANTTYPE_SAML1:
                       addParameter("grant_type", "urn:ietf:params:oauth:grant-type:saml1_1-bearer");
                       // For SAML grants the assertion comes from code; the config "verifier" value
-                      // is passed to StringUtil.j along with it.
-                      addParameter("assertion", StringUtil.j(code, (this.config != null) ? this.config.a("verifier") : ""));
+                      // is passed to StringUtil.coalesce along with it.
+                      addParameter("assertion", StringUtil.coalesce(code, (this.config != null) ? this.config.get("verifier") : ""));
                       break;
                     case GRANTTYPE_SAML2:
                       addParameter("grant_type", "urn:ietf:params:oauth:grant-type:saml2-bearer");
-                      addParameter("assertion", StringUtil.j(code, (this.config != null) ? this.config.a("verifier") : ""));
+                      addParameter("assertion", StringUtil.coalesce(code, (this.config != null) ? this.config.get("verifier") : ""));
                   }
                 }
               }
@@ -1021,13 +1026,13 @@ public class OAuthClient
 
               for (int index = 0; index < parameters.size(); index++) {
                 Parameter param = (Parameter)parameters.get(index);
-                if (param.c()) {
-                  String key = encodeValue(param.a(), version);
+                if (param.isOutgoing()) {
+                  String key = encodeValue(param.getName(), version);
                   fieldBuffer.append(key);
                   fieldBuffer.append('=');
                   // A form field whose key matches an encoded parameter name replaces that
                   // parameter's value; that field is not appended again below.
-                  String value = formFields.containsKey(key) ? (String)formFields.get(key) : encodeValue(param.b(), version);
+                  String value = formFields.containsKey(key) ? (String)formFields.get(key) : encodeValue(param.getValue(), version);
                   if (formFields.containsKey(key)) {
                     processedKeys.add(key);
                   }
@@ -1049,35 +1054,35 @@ public class OAuthClient
               }
 
               if (fieldBuffer.length() > 0) {
-                httpClientConnection.b(fieldBuffer.substring(0, fieldBuffer.length() - 1));
+                httpClientConnection.setBody(fieldBuffer.substring(0, fieldBuffer.length() - 1));
               }
               else {
-                httpClientConnection.b("");
+                httpClientConnection.setBody("");
               }
-              clientRequest.n("application/x-www-form-urlencoded");
+              clientRequest.setContentType("application/x-www-form-urlencoded");
             }
 
             try {
               performRequest(url, clientRequest, httpClientConnection);
             } finally {
-              lastResponseInfo = httpClientConnection.i();
+              lastResponseInfo = httpClientConnection.getResponseInfo();
               // For client credentials the authorization header is cleared after the request, so a
               // shared request template does not keep it.
               if (grantType == GRANTTYPE_CLIENT)
-                clientRequest.d("");
-              httpClientConnection.e();
+                clientRequest.setAuthorization("");
+              httpClientConnection.close();
             }
           }
 
           public void pollForAccessToken(String url) throws AttributeException {
-            if (StringUtil.L(url)) {
-              throw ErrorFactory.c("No access token URL specified.");
+            if (StringUtil.isNullOrEmpty(url)) {
+              throw ErrorFactory.configurationError("No access token URL specified.");
             }
-            ClientRequest clientRequest = resolveRequest(config, requestTemplate);
+            RequestSettings clientRequest = resolveRequest(config, requestTemplate);
             configureRequest(clientRequest);
-            clientRequest.ac(url);
+            clientRequest.setUrl(url);
             HttpClientConnection httpClientConnection = new HttpClientConnection(clientRequest);
-            Date expiry = StringUtil.a(StringUtil.c(), timeoutSeconds);
+            Date expiry = new Date(System.currentTimeMillis() + timeoutSeconds * 1000L);
             boolean timedOut = false;
             while (true) {
               AttributeException abort = null;
@@ -1089,24 +1094,24 @@ public class OAuthClient
               }
               // The deadline is checked after each attempt, so the last response is still handled
               // before a timeout is reported.
-              timedOut = StringUtil.c(StringUtil.c(), expiry) == 1;
-              Vector defaultHeaders = clientRequest.B();
+              timedOut = new Date().compareTo(expiry) == 1;
+              java.util.Map defaultHeaders = clientRequest.getHeaders();
               boolean hasCustomHeaders = (defaultHeaders != null) && (defaultHeaders.size() != 0);
               handleResponse(abort, httpClientConnection, lastResponse, !hasCustomHeaders);
               // Polling stops as soon as any access token is set, including one set before polling
               // started.
-              if ((!StringUtil.L(accessToken)) || (timedOut)) {
+              if ((!StringUtil.isNullOrEmpty(accessToken)) || (timedOut)) {
                 break;
               }
               try {
                 Thread.sleep(500L);
               } catch (Exception ignore) {
-                ErrorLog.a(ignore);
+                ErrorLog.warn(ignore);
               }
             }
             if (timedOut)
             {
-              throw ExceptionWrapper.a(ErrorFactory.e("Timeout. Please try again.").a(327681).b());
+              throw ErrorFactory.create(327681, "Timeout. Please try again.");
             }
           }
 
@@ -1117,7 +1122,7 @@ public class OAuthClient
 		StringBuffer stringbuffer = new StringBuffer();
 		// In URL mode the authorization is appended to s2 after '?' or '&'; in header mode only
 		// the header value is returned.
-		if (tokenLocation == TOKEN_LOCATION_URL && !StringUtil.L(s2)) {
+		if (tokenLocation == TOKEN_LOCATION_URL && !StringUtil.isNullOrEmpty(s2)) {
 			stringbuffer.append(s2);
 			stringbuffer.append(s2.indexOf('?') >= 0 ? '&' : '?');
 		}
@@ -1151,32 +1156,32 @@ public class OAuthClient
 	*Requests a temporary token from the provided URL.
 	*/
 	public void fetchRequestToken(String s) throws AttributeException {
-		if (StringUtil.L(clientId))
-			throw ErrorFactory.b("No client Id specified in ClientId property.");
-		if (StringUtil.L(clientSecret))
-			throw ErrorFactory.b("No client secret specified in ClientSecret property.");
-		if (StringUtil.L(s))
-			throw ErrorFactory.c("No request token URL specified.");
-		if (StringUtil.L(callbackUrl))
+		if (StringUtil.isNullOrEmpty(clientId))
+			throw ErrorFactory.configurationError("No client Id specified in ClientId property.");
+		if (StringUtil.isNullOrEmpty(clientSecret))
+			throw ErrorFactory.configurationError("No client secret specified in ClientSecret property.");
+		if (StringUtil.isNullOrEmpty(s))
+			throw ErrorFactory.configurationError("No request token URL specified.");
+		if (StringUtil.isNullOrEmpty(callbackUrl))
 			addParameter("oauth_callback", "oob");
 		else
 			addParameter("oauth_callback", callbackUrl);
-		ClientRequest clientrequest = resolveRequest(config, requestTemplate);
-		clientrequest.a(logger);
+		RequestSettings clientrequest = resolveRequest(config, requestTemplate);
+		clientrequest.setLog(logger);
 		configureRequest(clientrequest);
 		HttpClientConnection httpclientconnection = new HttpClientConnection(clientrequest);
-		httpclientconnection.a(new NoOpEventListener());
+		httpclientconnection.setChunkListener(new NoOpEventListener());
 		try {
 			performRequest(s, clientrequest, httpclientconnection);
 		} finally {
-			lastResponseInfo = httpclientconnection.i();
-			httpclientconnection.e();
+			lastResponseInfo = httpclientconnection.getResponseInfo();
+			httpclientconnection.close();
 		}
 	}
 
 	public String getAuthorizationUrl(HttpRequest httprequest, String s, Hashtable hashtable) throws AttributeException {
-		if (StringUtil.L(s))
-			throw ErrorFactory.c("No authorization URL specified.");
+		if (StringUtil.isNullOrEmpty(s))
+			throw ErrorFactory.configurationError("No authorization URL specified.");
 		StringBuffer stringbuffer = new StringBuffer();
 		stringbuffer.append(s);
 		stringbuffer.append(s.indexOf('?') >= 0 ? '&' : '?');
@@ -1198,18 +1203,18 @@ public class OAuthClient
 			} while (true);
 		} else
 		if (version == 1) {
-			if (StringUtil.L(accessToken))
-				throw ErrorFactory.c("No token specified in Token property.");
+			if (StringUtil.isNullOrEmpty(accessToken))
+				throw ErrorFactory.configurationError("No token specified in Token property.");
 			stringbuffer.append("oauth_token=");
 			stringbuffer.append(encodeValue(accessToken, version));
 		} else
 		if (version == 2) {
-			if (StringUtil.L(clientId))
-				throw ErrorFactory.b("No client Id specified in ClientId property.");
+			if (StringUtil.isNullOrEmpty(clientId))
+				throw ErrorFactory.configurationError("No client Id specified in ClientId property.");
 			// Only grants that go through a browser redirect are accepted when building a version
 			// 2 authorization URL.
 			if (grantType != GRANTTYPE_AUTHORIZATIONCODE && grantType != GRANTTYPE_IMPLICIT && grantType != GRANTTYPE_WEBSERVER)
-				throw ErrorFactory.d("Invalid authorization grant type.");
+				throw ErrorFactory.create("Invalid authorization grant type.");
 			String redirectKey = "redirect_uri";
 			addParameter("client_id", clientId);
 			// Web server grants request response_type "token", the same as implicit.
@@ -1219,28 +1224,28 @@ public class OAuthClient
 					Parameter parameter = (Parameter) parameters.get(i);
 					// A parameter named by CALLBACKURL_KEY renames the redirect parameter and is
 					// removed so it is not sent itself.
-					if (parameter.a().equals(CALLBACKURL_KEY)) {
-						redirectKey = parameter.b();
+					if (parameter.getName().equals(CALLBACKURL_KEY)) {
+						redirectKey = parameter.getValue();
 						parameters.remove(parameter);
 						break;
 					}
 				}
 
-				if (StringUtil.L(callbackUrl))
+				if (StringUtil.isNullOrEmpty(callbackUrl))
 					addParameter(redirectKey, "urn:ietf:wg:oauth:2.0:oob");
 				else
 					addParameter(redirectKey, callbackUrl);
 			}
-			if (!StringUtil.L(codeChallenge)) {
+			if (!StringUtil.isNullOrEmpty(codeChallenge)) {
 				addParameter("code_challenge", codeChallenge);
 				addParameter("code_challenge_method", codeChallengeMethod);
 			}
 			for (int j = 0; j < parameters.size(); j++) {
 				Parameter parameter1 = (Parameter) parameters.get(j);
-				if (parameter1.c()) {
-					stringbuffer.append(encodeValue(parameter1.a(), version));
+				if (parameter1.isOutgoing()) {
+					stringbuffer.append(encodeValue(parameter1.getName(), version));
 					stringbuffer.append('=');
-					stringbuffer.append(encodeValue(parameter1.b(), version));
+					stringbuffer.append(encodeValue(parameter1.getValue(), version));
 					stringbuffer.append('&');
 				}
 			}
@@ -1257,46 +1262,46 @@ public class OAuthClient
 		if (config != null) {
 			// User and password are cleared from the config so the request built from it carries
 			// none.
-			config.a("password", (String)null);
-			config.a("user", (String)null);
+			config.set("password", null);
+			config.set("user", null);
 		}
-		ClientRequest clientrequest = resolveRequest(config, requestTemplate);
-		clientrequest.a(logger);
-		clientrequest.aA().add("client_id");
-		clientrequest.aA().add("client_secret");
-		clientrequest.a(true);
-		if (!clientrequest.aB().contains("access_token"))
-			clientrequest.aB().add("access_token");
-		if (!clientrequest.aB().contains("id_token"))
-			clientrequest.aB().add("id_token");
-		if (!clientrequest.aB().contains("refresh_token"))
-			clientrequest.aB().add("refresh_token");
-		clientrequest.b(true);
+		RequestSettings clientrequest = resolveRequest(config, requestTemplate);
+		clientrequest.setLog(logger);
+		clientrequest.getRedactedParams().add("client_id");
+		clientrequest.getRedactedParams().add("client_secret");
+		clientrequest.setRedactEnabled(true);
+		if (!clientrequest.getRedactedFields().contains("access_token"))
+			clientrequest.getRedactedFields().add("access_token");
+		if (!clientrequest.getRedactedFields().contains("id_token"))
+			clientrequest.getRedactedFields().add("id_token");
+		if (!clientrequest.getRedactedFields().contains("refresh_token"))
+			clientrequest.getRedactedFields().add("refresh_token");
+		clientrequest.setMaskResponse(true);
 
 		HttpClientConnection httpclientconnection = new HttpClientConnection(clientrequest);
 		StringBuilder stringbuilder = new StringBuilder();
 		Enumeration enumeration;
 		// A scope in the table that is present and non-empty takes priority over s3.
-		boolean scope = !hashtable.containsKey("scope") || StringUtil.L((String) hashtable.get("scope"));
+		boolean scope = !hashtable.containsKey("scope") || StringUtil.isNullOrEmpty((String) hashtable.get("scope"));
 
-		if (!StringUtil.L(s3) && scope) {
+		if (!StringUtil.isNullOrEmpty(s3) && scope) {
 			hashtable.put("scope", s3);
 		}
 
-		// Username and password are encoded with StringUtil.N, the same encoder version 2 uses for
+		// Username and password are encoded with StringUtil.urlEncode, the same encoder version 2 uses for
 		// values.
-		stringbuilder.append("grant_type=password&username=" + StringUtil.N(s1) + "&password=" + StringUtil.N(s2));
+		stringbuilder.append("grant_type=password&username=" + StringUtil.urlEncode(s1) + "&password=" + StringUtil.urlEncode(s2));
 
 			if (useBasicAuth) {
-				clientrequest.d("Basic " + StringUtil.af(clientId + ":" + clientSecret));
+				clientrequest.setAuthorization("Basic " + StringUtil.encodeBytes(StringUtil.toBytes(clientId + ":" + clientSecret)));
 
 			} else {
-				if (!StringUtil.L(clientId)) {
-					stringbuilder.append("&client_id=").append(StringUtil.N(clientId));
+				if (!StringUtil.isNullOrEmpty(clientId)) {
+					stringbuilder.append("&client_id=").append(StringUtil.urlEncode(clientId));
 				}
 
-				if (!StringUtil.L(clientSecret)) {
-					stringbuilder.append("&client_secret=").append(StringUtil.N(clientSecret));
+				if (!StringUtil.isNullOrEmpty(clientSecret)) {
+					stringbuilder.append("&client_secret=").append(StringUtil.urlEncode(clientSecret));
 				}
 
 			}
@@ -1304,22 +1309,22 @@ public class OAuthClient
 		for (enumeration = hashtable.keys(); enumeration.hasMoreElements();) {
 			String key = (String)enumeration.nextElement();
 
-				// Table keys are written unencoded; only their values pass through StringUtil.N.
-				stringbuilder.append("&" + key + "=" + StringUtil.N((String) hashtable.get(key)));
+				// Table keys are written unencoded; only their values pass through StringUtil.urlEncode.
+				stringbuilder.append("&" + key + "=" + StringUtil.urlEncode((String) hashtable.get(key)));
 
 		}
 
-		httpclientconnection.b(stringbuilder.toString());
-		clientrequest.n("application/x-www-form-urlencoded");
+		httpclientconnection.setBody(stringbuilder.toString());
+		clientrequest.setContentType("application/x-www-form-urlencoded");
 		try {
 			performRequest(s, clientrequest, httpclientconnection);
 		} finally {
-			lastResponseInfo = httpclientconnection.i();
-			httpclientconnection.e();
+			lastResponseInfo = httpclientconnection.getResponseInfo();
+			httpclientconnection.close();
 		}
 	}
 
-	public void configureRequest(ClientRequest request) {
+	public void configureRequest(RequestSettings request) {
                 configureRequestWithParam(request, null);
 	}
 
@@ -1327,39 +1332,39 @@ public class OAuthClient
          * Lists the values to keep out of logs and the response fields to mask; param, when given,
          * is also kept out.
          */
-        public void configureRequestWithParam(ClientRequest request, String param) {
-          request.aA().add("client_secret");
-          request.aA().add("refresh_token");
-          request.aA().add("code");
-          request.aA().add("assertion");
-          request.a(true);
-          request.a(logger);
+        public void configureRequestWithParam(RequestSettings request, String param) {
+          request.getRedactedParams().add("client_secret");
+          request.getRedactedParams().add("refresh_token");
+          request.getRedactedParams().add("code");
+          request.getRedactedParams().add("assertion");
+          request.setRedactEnabled(true);
+          request.setLog(logger);
 
           if (param != null) {
-            request.aA().add(param);
+            request.getRedactedParams().add(param);
           }
 
           // Each name is added only if absent, so a shared request does not collect duplicates
           // across calls.
-          if (!request.aB().contains("access_token")) {
-            request.aB().add("access_token");
+          if (!request.getRedactedFields().contains("access_token")) {
+            request.getRedactedFields().add("access_token");
           }
-          if (!request.aB().contains("token")) {
-            request.aB().add("token");
+          if (!request.getRedactedFields().contains("token")) {
+            request.getRedactedFields().add("token");
           }
-          if (!request.aB().contains("id_token")) {
-            request.aB().add("id_token");
+          if (!request.getRedactedFields().contains("id_token")) {
+            request.getRedactedFields().add("id_token");
           }
-          if (!request.aB().contains("refresh_token")) {
-            request.aB().add("refresh_token");
+          if (!request.getRedactedFields().contains("refresh_token")) {
+            request.getRedactedFields().add("refresh_token");
           }
-          if (!request.aB().contains("oauth_token")) {
-            request.aB().add("oauth_token");
+          if (!request.getRedactedFields().contains("oauth_token")) {
+            request.getRedactedFields().add("oauth_token");
           }
-          if (!request.aB().contains("oauth_token_secret")) {
-            request.aB().add("oauth_token_secret");
+          if (!request.getRedactedFields().contains("oauth_token_secret")) {
+            request.getRedactedFields().add("oauth_token_secret");
           }
-          request.b(true);
+          request.setMaskResponse(true);
         }
 
         public void setPostBody(String postBody) throws AttributeException {
@@ -1390,7 +1395,7 @@ public class OAuthClient
             timeoutSeconds = seconds;
 	}
 
-        private ClientRequest resolveRequest(JsonNode config, ClientRequest template) throws AttributeException
+        private RequestSettings resolveRequest(JsonNode config, RequestSettings template) throws AttributeException
         {
           // A request passed to the constructor is always reused; otherwise a new one is built
           // from config, and with neither this returns null.
@@ -1404,24 +1409,24 @@ public class OAuthClient
 
           // A config without a connection pool key is given a fixed key before the request is
           // built.
-          if (config.b("connectionpoolkey") <= 0) {
-            config.a("connectionpoolkey", "OAuthOputils");
+          if (config.getCount("connectionpoolkey") <= 0) {
+            config.set("connectionpoolkey", "OAuthOputils");
           }
           // template is always null here, so the limiter from the path item is the one used.
-          Processor limiter = template == null ? null : template.aV();
+          Processor limiter = template == null ? null : template.getApiCallLimiter();
 
-          return new ClientRequest(config, logger, limiter != null ? limiter : apiCallLimiter);
+          return new RequestSettings(config, logger, limiter != null ? limiter : apiCallLimiter);
         }
         
 	/**
-	 * Version 1 uses StringUtil.Q for encoding and any other version uses StringUtil.N; the two
+	 * Version 1 uses StringUtil.percentEncode for encoding and any other version uses StringUtil.urlEncode; the two
 	 * can encode the same text differently.
 	 */
 	private static String encodeValue(String s, int i) throws AttributeException {
 		if (i == 1)
-			return StringUtil.Q(s);
+			return StringUtil.percentEncode(s);
 		else
-			return StringUtil.N(s);
+			return StringUtil.urlEncode(s);
 	}
           
 	}

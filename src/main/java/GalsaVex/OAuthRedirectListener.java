@@ -164,7 +164,7 @@ class OAuthRedirectListener implements HttpListener {
 
                 if (!StringUtil.isEmpty(key)) {
                     try {
-                        value = StringUtil.urlDecode(value);
+                        value = StringUtil.decode(value);
 
                         if (hasRssbus) {
 
@@ -226,7 +226,7 @@ class OAuthRedirectListener implements HttpListener {
                 // stored.
                 if (!StringUtil.isEmpty(value)) {
                     try {
-                        value = StringUtil.urlDecode(value);
+                        value = StringUtil.decode(value);
                     } catch (AttributeException ex) {
                     }
                     session.getReturnParams().put(key, value);
@@ -266,7 +266,7 @@ class OAuthRedirectListener implements HttpListener {
                 String value = (String) values.get(idx);
 
                 try {
-                    value = StringUtil.urlDecode(value);
+                    value = StringUtil.decode(value);
                 } catch (Exception ex) {
                     // A value that cannot be decoded is skipped entirely.
                     continue;

@@ -13,14 +13,9 @@ class OutputWindow {
 	}
 
 	int available() { throw none(); }
-
 	int freeSpace() { throw none(); }
-
 	void write(int b) { throw none(); }
-
 	void copyMatch(int length, int distance) { throw none(); }
-
 	int copyStored(BitInput in, int length) { throw none(); }
-
 	int read(byte[] b, int off, int len) { throw none(); }
 }

@@ -125,7 +125,7 @@ public class PageUsageMap {
 			BitSetWrapper oldBits = (BitSetWrapper) (owner.getBits().clone());
 			owner.resetBits();
 			ByteBuffer2 page = owner.getPage();
-			page.position(owner.getBitStart() + 1);
+			page.setPosition(owner.getBitStart() + 1);
 			page.putInt(newMinValue);
 			owner.writeHeader();
 			setInitialRange(newMinValue);
@@ -176,7 +176,7 @@ public class PageUsageMap {
 			// An empty map gets its whole inline bitmap filled and every bit marked, so every page
 			// in the new range counts as present before pageNumber is removed.
 			if (min <= -1) {
-				ByteUtil.fillRange(owner.page, firstOffset(),
+				ByteUtil.onesFill(owner.page, firstOffset(),
 						lastOffset());
 
 				owner.writeHeader();
@@ -220,7 +220,7 @@ public class PageUsageMap {
 								+ pageNumber + ", but page type is " + typeId);
 					}
 
-					page.position(owner.getHeader().mapPageDataOffset);
+					page.setPosition(owner.getHeader().mapPageDataOffset);
 					owner.loadBits(page, bitsPerPage * i);
 				}
 			}
@@ -253,7 +253,7 @@ public class PageUsageMap {
 				// A missing bitmap page is created on demand, and its number is stored in the slot
 				// and persisted before the bit is set.
 				subMapBuf = allocatePage(subMapIndex);
-				subMapPage = this.cache.lastAllocatedPageNumber();
+				subMapPage = this.cache.getPageNumber();
 			}
 
 			owner.setBit(pageNumber, pageNumber - (bitsPerPage() * subMapIndex),
@@ -266,7 +266,7 @@ public class PageUsageMap {
 		private ByteBuffer2 allocatePage(int subMapIndex)
 				throws Exception {
 			ByteBuffer2 page = setInitialRange(subMapIndex);
-			int newPage = this.cache.lastAllocatedPageNumber();
+			int newPage = this.cache.getPageNumber();
 			owner.getPage().putIntAt(slotOffset(subMapIndex), newPage);
 			owner.writeHeader();
 			return page;
@@ -341,7 +341,7 @@ public class PageUsageMap {
 				// The new page starts with all of its covered pages marked. For example, slot 2
 				// with 4000 bits marks pages 8000 to 11999. The flag is cleared even if setup
 				// fails.
-				ByteUtil.fillRange(page, bitMapStart,
+				ByteUtil.onesFill(page, bitMapStart,
 						owner.getHeader().pageSize - bitMapStart);
 				int bitsPerPage = bitsPerPage();
 				int customStart = pageNumber * bitsPerPage;
@@ -381,7 +381,7 @@ public class PageUsageMap {
 		this.bitStart = bitStart;
 		// Leaves the buffer positioned just past mapOffset; RangeUsageMap loads its bits from
 		// there.
-		this.page.position(this.bitStart + getHeader().mapStartOffset);
+		this.page.setPosition(this.bitStart + getHeader().mapStartOffset);
 		this.mapOffset = this.page.getInt();
 	}
 
@@ -402,7 +402,7 @@ public class PageUsageMap {
 		// Reads a row byte followed by a page number from the current position; the map opened is
 		// never shared.
 		byte ptc = page.get();
-		return openUsageMap(pager, ByteUtil.readPageNumber(page), ptc, false);
+		return openUsageMap(pager, ByteUtil.readUInt24(page), ptc, false);
 	}
 
 	public static PageUsageMap openUsageMap(
@@ -456,7 +456,7 @@ public class PageUsageMap {
 	}
 
 	protected int getLastPageNumber() {
-		return getPage().limit();
+		return getPage().getLimit();
 	}
 
 	protected void setMapOffset(int mapOffset) {
@@ -544,7 +544,7 @@ public class PageUsageMap {
 		++this.modCount;
 		int mapOffset = getBitStart() + 1;
 		int lastPageNum = getLastPageNumber();
-		ByteUtil.clearRange(this.page, mapOffset,
+		ByteUtil.zeroFill(this.page, mapOffset,
 				lastPageNum);
 	}
 
@@ -684,7 +684,7 @@ public class PageUsageMap {
 			appendRange(list, rangeStart, rangeEnd);
 		}
 
-		return DescriptionBuilder.create(mapImpl.getClass().getSimpleName()).append("range",
+		return Description.create(mapImpl.getClass().getSimpleName()).append("range",
 				"(" + this.rangeStart + "-" + this.rangeEnd + ")").append("pageNumbers",
 				list).toString();
 	}

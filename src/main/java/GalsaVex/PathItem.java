@@ -19,4 +19,9 @@ public interface PathItem {
 
   /** Completes the output item: it becomes one result and a new one is started. */
   void complete() throws AttributeException;
+
+  /** Runs an OAuth step (AuthStep, RefreshStep) over the arguments; its outputs go to the callback (group F). */
+  default void execute(Script step, JsonNode arguments, AuthCallback callback) throws AttributeException {
+    step.execute(new DefaultAuthHandler.StepScope(this, arguments, callback));
+  }
 }

@@ -47,8 +47,8 @@ public final class PathNormalizer {
    * available yet: they are refused with a clear error.
    */
   public static void validate(AuthToken authType, JsonNode settings, Database session, PathItem config) throws AttributeException {
-    String scheme = StringUtil.orDefault(settings.get("authscheme"), session.getProperty("AuthScheme"));
-    String initiate = StringUtil.orDefault(settings.get("initiateoauth"), session.getProperty("InitiateOAuth"));
+    String scheme = StringUtil.coalesce(settings.get("authscheme"), session.getProperty("AuthScheme"));
+    String initiate = StringUtil.coalesce(settings.get("initiateoauth"), session.getProperty("InitiateOAuth"));
     boolean oauth = scheme != null && scheme.trim().matches("(?i)OAuth.*|AzureAD|AzureMSI|AzureServicePrincipal.*|Okta|Keycloak|ADFS|PingFederate|OneLogin");
     if (oauth || (initiate != null && !initiate.trim().isEmpty() && !initiate.trim().equalsIgnoreCase("OFF"))) {
       throw ErrorFactory.configurationError("OAuth and SSO sign-in (AuthScheme '" + scheme + "', InitiateOAuth '" + initiate

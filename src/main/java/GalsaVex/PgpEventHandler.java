@@ -5,6 +5,5 @@ package GalsaVex;
  */
 interface PgpEventHandler {
 	void onUserIdChanged(String userId);
-
 	void onError(int code, String description);
 }

@@ -9,10 +9,7 @@ class PgpKeyring {
 	}
 
 	void setErrorHandler(PgpEventHandler handler) { throw none(); }
-
 	void load(String pubring, String secring, String provider) { throw none(); }
-
 	void loadBytes(byte[] pubring, int pubringLen, byte[] secring, int secringLen) { throw none(); }
-
 	PgpKeyHolder findKey(String userId) { throw none(); }
 }

@@ -12,8 +12,6 @@ final class PgpUtil {
 	}
 
 	static String getErrorMessage(int code) { throw none(); }
-
 	static void appendAlgorithm(Buffer out, int algorithm) { throw none(); }
-
 	static boolean isValidKey(String key) { throw none(); }
 }

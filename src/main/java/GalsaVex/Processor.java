@@ -1,11 +1,11 @@
 package GalsaVex;
 
 /**
- * Brackets work between a begin call and an end call.
+ * Counts the queries a connection sends and checks them against a limit.
  */
 public interface Processor {
 
-    public void begin() ;
+    public void countQuery() ;
     
-    public void end() throws AttributeException;
+    public void checkLimit() throws AttributeException;
 }

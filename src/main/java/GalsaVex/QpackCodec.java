@@ -14,12 +14,8 @@ class QpackCodec {
 	}
 
 	void applySettings(boolean local, long maxTableCapacity, long maxBlockedStreams) { throw none(); }
-
 	void encode(Vector headers, PacketBuffer encoderInstructions, PacketBuffer fieldSection) { throw none(); }
-
 	void decode(byte[] fieldSection, Vector headers, long streamId, PacketBuffer decoderInstructions) { throw none(); }
-
 	void processEncoderStream(PacketBuffer in, PacketBuffer decoderInstructions) { throw none(); }
-
 	void processDecoderStream(PacketBuffer in) { throw none(); }
 }

@@ -5,6 +5,5 @@ package GalsaVex;
  */
 interface QuicStream {
 	int getType();
-
 	boolean isFinished();
 }

@@ -5,8 +5,6 @@ package GalsaVex;
  */
 interface RawValue extends ColumnValue {
 	boolean isNull();
-
 	long getLength();
-
 	void setValue(Object value);
 }

@@ -32,10 +32,10 @@ class RecursiveListingFilter implements Wrapper {
   public FileList getMetadata(PathEntry keys) throws AttributeException {
     FileList result = EntryListFactory.create();
     
-    boolean includeSubdirs = StringUtil.parseBoolOr(
+    boolean includeSubdirs = StringUtil.toBoolean(
       config.getParam("IncludeSubdirectories"), false
     );
-    int depth = StringUtil.parseIntOr(
+    int depth = StringUtil.toInt(
       config.getParam("DirectoryRetrievalDepth"), -1
     );
     
@@ -73,8 +73,8 @@ class RecursiveListingFilter implements Wrapper {
   }
 
   @Override
-  public void release() {
-    store.release();
+  public void close() {
+    store.close();
   }
   
   @Override

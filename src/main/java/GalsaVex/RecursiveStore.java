@@ -66,7 +66,7 @@ class RecursiveStore
       // the finally block even if listing fails.
       boolean prevIncludeSubdirectories = StringUtil.parseBoolean(settings.getParam("IncludeSubdirectories"), false);
       
-      int prevDirectoryRetrievalDepth = StringUtil.parseInt(settings.getParam("DirectoryRetrievalDepth"), -1);
+      int prevDirectoryRetrievalDepth = StringUtil.toInt(settings.getParam("DirectoryRetrievalDepth"), -1);
       
       String prevIncludeFiles = settings.getParam("IncludeFiles");
       String prevExcludeFiles = settings.getParam("ExcludeFiles");
@@ -108,7 +108,7 @@ class RecursiveStore
       if (!result.succeeded) return result;
       return FileInfo.failure(ErrorFactory.create("Failed to delete one or more child items.", new Object[0]));
     } catch (Exception e) {
-      EntryListFactory.logError(settings.getConnectionContext(), e);
+      EntryListFactory.logFailure(settings.getConnectionContext(), e);
       return FileInfo.failure(e);
     }
   }
@@ -120,7 +120,7 @@ class RecursiveStore
         StringUtil.parseBoolean(settings.getParam("IncludeSubdirectories"), false);
       
       int prevDirectoryRetrievalDepth = 
-        StringUtil.parseInt(settings.getParam("DirectoryRetrievalDepth"), -1);
+        StringUtil.toInt(settings.getParam("DirectoryRetrievalDepth"), -1);
       
       String prevIncludeFiles = settings.getParam("IncludeFiles");
       String prevExcludeFiles = settings.getParam("ExcludeFiles");
@@ -156,7 +156,7 @@ class RecursiveStore
       }
       return FileInfo.success();
     } catch (Exception e) {
-      EntryListFactory.logError(settings.getConnectionContext(), e);
+      EntryListFactory.logFailure(settings.getConnectionContext(), e);
       return FileInfo.failure(e);
     }
   }

@@ -20,7 +20,7 @@ class RemoteFileProvider implements ConnectionHandle {
 	public InputFile getObject(PathEntry path) throws AttributeException {
 		// The parent is listed before the empty check, so even the root path costs one listing.
 		String fullPath = PathNormalizer.normalize(PathNormalizer.trim(path.getPath()));
-		String[] fragments = StringUtil.isEmpty(fullPath) ? new String[0] : StringUtil.split(fullPath, false, "/", false);
+		String[] fragments = StringUtil.isEmpty(fullPath) ? new String[0] : StringUtil.split(fullPath, true, "/");
 		// For a/b/c the parent is a/b and the name looked up is c.
 		String parentDir = StringUtil.join("/", fragments, 0, fragments.length - 1);
 		FileList entries = listFiles(new PathEntry(path.getRoot(), parentDir), false);
@@ -29,7 +29,7 @@ class RemoteFileProvider implements ConnectionHandle {
 		String fileName = fragments[fragments.length - 1];
 		for (PathEntry entry : entries) {
 			// The first listed entry whose name matches decides between directory and file.
-			if (StringUtil.matchesName(entry.getName(), fileName)) {
+			if (StringUtil.isEqual(entry.getName(), fileName)) {
 				if (entry.isDirectory())
 					return InputFile.directory();
 				else
@@ -67,7 +67,7 @@ class RemoteFileProvider implements ConnectionHandle {
 	@Override
 	public void clearAll() {
 		if (connectionListener != null)
-			connectionListener.reset();
+			connectionListener.clear();
 		try {
 			ftpClient.disconnect();
 		} catch (ServerException e) {
@@ -123,7 +123,7 @@ class RemoteFileProvider implements ConnectionHandle {
 	@Override
 	public void close() {
 		if (connectionListener != null)
-			connectionListener.release();
+			connectionListener.close();
 		try {
 			ftpClient.logout();
 		} catch (ServerException e) {
@@ -171,7 +171,7 @@ class RemoteFileProvider implements ConnectionHandle {
 			if (StringUtil.isEmpty(fileName))
 				return true;
 			for (PathEntry pe : entries) {
-				if (StringUtil.matchesName(pe.getName(), fileName)) {
+				if (StringUtil.isEqual(pe.getName(), fileName)) {
 					exists = true;
 					break;
 				}
@@ -221,14 +221,14 @@ class RemoteFileProvider implements ConnectionHandle {
 	}
 
 	private static AttributeException translateError(PathEntry path, Exception e) {
-		String message = StringUtil.messageOf(e);
+		String message = StringUtil.describe(e);
 		// Only messages containing 550 are classified; the text checks ignore case.
-		if (StringUtil.matchesSubstring(message, "550", false)) {
+		if (StringUtil.contains(message, "550", false)) {
 			if (StringUtil.containsAny(message, true,
 				new String[] {"Failed to change directory", "No such file or directory", "No such file",
 						"No such directory", "not found"}))
 				return ErrorFactory.notFound(path.getPath(), e);
-			if (StringUtil.matchesSubstring(message, "not a directory", true))
+			if (StringUtil.contains(message, "not a directory", true))
 				return ErrorFactory.notDirectory(path.getPath(), e);
 			if (StringUtil.containsAny(message, true,
 				new String[] {"Permission denied", "Access is denied", "Not enough privileges"}))

@@ -29,25 +29,25 @@ public class RemoteFileSystem implements ConnectionHandle {
 		paramBuilder.setPath(path.getPath());
 		paramBuilder.setParams(new String[0], new String[0]);
 		RequestSettings connectionConfig = new RequestSettings(configProvider.getSettings(),
-				ConfigParser.parse(configProvider.getConfig()));
+				configProvider.getConnectionContext());
 		connectionConfig.setUrl(paramBuilder.build());
 		ResponseBuffer outputStream = new ResponseBuffer();
-		WebRequest connection = new WebRequest(connectionConfig);
+		HttpClientConnection connection = new HttpClientConnection(connectionConfig);
 		connection.setOutput(outputStream);
 		try {
-			connection.get2();
+			connection.execute("GET");
 		} catch (AuthException ex) {
 			throw translateError(path, ex);
 		} finally {
 			// The connection is reset in every case, whether the call succeeds or fails.
-			connection.reset();
+			connection.close();
 		}
 		String dataStr = outputStream.getText();
-		JsonTree status = PathNormalizer.parseJson(dataStr);
+		JsonDocument status = PathNormalizer.parseJson(dataStr);
 		// A status with no type field is treated as a file; only "DIRECTORY" gives a directory.
 		if (status.hasPath("/json/FileStatus/type")) {
-			status.select("/json/FileStatus/type");
-			String type = status.getText();
+			status.seek("/json/FileStatus/type");
+			String type = status.getValue();
 			if (StringUtil.isEqual("DIRECTORY", type)) {
 				return InputFile.directory();
 			} else {
@@ -66,12 +66,12 @@ public class RemoteFileSystem implements ConnectionHandle {
 		paramBuilder.setPath(path.getPath());
 		paramBuilder.setParams(new String[0], new String[0]);
 		RequestSettings connectionConfig = new RequestSettings(configProvider.getSettings(),
-				ConfigParser.parse(configProvider.getConfig()));
+				configProvider.getConnectionContext());
 		connectionConfig.setUrl(paramBuilder.build());
 		connectionConfig.setContentType(null);
 		// The response is limited to 10,000,000 bytes and streamed to the progress listener.
-		connectionConfig.setMaxSize(10 * 1000 * 1000);
-		WebRequest connection = new WebRequest(connectionConfig);
+		connectionConfig.setMaxResponseSize(10 * 1000 * 1000);
+		HttpClientConnection connection = new HttpClientConnection(connectionConfig);
 		if (statementProgressListener != null) {
 			statementProgressListener.start(connectionConfig
 					.describe("GET"));
@@ -79,11 +79,11 @@ public class RemoteFileSystem implements ConnectionHandle {
 		connection.setOutput(statementProgressListener);
 
 		try {
-			connection.send("GET");
+			connection.execute("GET");
 		} catch (AuthException ex) {
 			throw translateError(path, ex);
 		} finally {
-			connection.reset();
+			connection.close();
 		}
 	}
 
@@ -126,7 +126,7 @@ public class RemoteFileSystem implements ConnectionHandle {
 	@Override
 	public void clearAll() {
 		if (statementProgressListener != null) {
-			statementProgressListener.clearAll();
+			statementProgressListener.clear();
 		}
 	}
 

@@ -66,7 +66,7 @@ public class ResponseBuilder implements CaptureListener {
                 if (encoded) {
                     codes.add(StringUtil.decode(value));
                 } else {
-                    codes.add(StringUtil.trim(value));
+                    codes.add(StringUtil.normalize(value));
                 }
             }
             if (!StringUtil.isBlank(findMatch(key, ignoreMarkers,
@@ -74,7 +74,7 @@ public class ResponseBuilder implements CaptureListener {
                 if (encoded) {
                     ignoredCodes.add(StringUtil.decode(value));
                 } else {
-                    ignoredCodes.add(StringUtil.trim(value));
+                    ignoredCodes.add(StringUtil.normalize(value));
                 }
             }
             if (!StringUtil
@@ -82,7 +82,7 @@ public class ResponseBuilder implements CaptureListener {
                 if (encoded) {
                     texts.add(StringUtil.decode(value));
                 } else {
-                    texts.add(StringUtil.trim(value));
+                    texts.add(StringUtil.normalize(value));
                 }
             }
 
@@ -101,7 +101,7 @@ public class ResponseBuilder implements CaptureListener {
                             groupsByKey.get(group).add(
                                     StringUtil.decode(value));
                         } else {
-                            groupsByKey.get(group).add(StringUtil.trim(value));
+                            groupsByKey.get(group).add(StringUtil.normalize(value));
                         }
                     }
                 }
@@ -153,13 +153,13 @@ public class ResponseBuilder implements CaptureListener {
                 boolean ignore = false;
                 Enumeration enumeration = ignoredCodes.elements();
                 while (enumeration.hasMoreElements()) {
-                    if (StringUtil.sameText(code, (String) enumeration
+                    if (StringUtil.equalsIgnoreCase(code, (String) enumeration
                             .nextElement())) {
                         ignore = true;
                         break;
                     }
                 }
-                // A message whose code matches any ignored code (by sameText) is dropped, but
+                // A message whose code matches any ignored code (by equalsIgnoreCase) is dropped, but
                 // later messages keep their original index.
                 if (!ignore) {
                     sink.append(message, code, i);
@@ -241,7 +241,7 @@ public class ResponseBuilder implements CaptureListener {
         Enumeration enumeration = equalValues.elements();
         while (enumeration.hasMoreElements()) {
             String expected = (String) enumeration.nextElement();
-            if (StringUtil.sameText(expected, text)) {
+            if (StringUtil.equalsIgnoreCase(expected, text)) {
                 return expected;
             }
         }

@@ -147,7 +147,7 @@ class ResultSetAdapter implements ExtendedResults {
 			String catalog = connection.getDriverName();
 			String schema = connection.getSchema();
 			String tableName = table.getName();
-			String typeName = this.tableName, label = columnName;
+			String typeName, label = columnName;
 			boolean isCaseSensitive = true, isCurrency = false, isNullable = true, isKey = false;
 			String remarks = null;
 			String columnDefaultValue = null;
@@ -190,6 +190,7 @@ class ResultSetAdapter implements ExtendedResults {
 				isReadOnly = column.isReadOnly();
 				isGenerated = autoNumber;
 				isKey = pkColumns.containsKey(columnName.toLowerCase());
+				isNullable = !column.isRequired();
 			} else {
 				jdbcDataTypeId = -99;
 				maxByteLength = 0;
@@ -199,6 +200,7 @@ class ResultSetAdapter implements ExtendedResults {
 				isReadOnly = true;
 				isGenerated = false;
 			}
+			typeName = TypeUtil.getTypeName(jdbcDataTypeId);
 			List<String> extensions = null;
 			// Extensions are set only for writable columns; the pseudo-column is read-only and
 			// gets none.
@@ -254,8 +256,9 @@ class ResultSetAdapter implements ExtendedResults {
 		if (column.getSqlType() == jdbcType)
 			switch (jdbcType) {
 			case -6:
+				// Access Byte values are unsigned (0 to 255).
 				if (value instanceof Byte)
-					return value;
+					return Integer.valueOf(((Byte) value) & 0xFF);
 				break;
 			case -5:
 				if (value instanceof Long)

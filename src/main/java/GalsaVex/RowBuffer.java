@@ -30,7 +30,7 @@ class RowBuffer implements ExtendedResults
    * @return false if the cursor is at the first row.
    */
   @Override
-  public boolean previous() throws Exception
+  public boolean isBeforeFirst() throws Exception
   {
     // Once at row 0 it stays there; from -1 it can still step to -2.
     if (cursor == 0)
@@ -55,11 +55,18 @@ class RowBuffer implements ExtendedResults
     return true;
   }
 
-  @Override
   public boolean isBeforeCurrent(int startRow) throws Exception
   {
     // True only for row indexes already passed, strictly before the cursor.
     return (startRow >= 0 && startRow < cursor);
+  }
+
+  /** Moves by the offset; a negative offset rewinds to before the first row. */
+  @Override
+  public boolean moveRelative(int offset) throws Exception
+  {
+    cursor = offset < 0 ? -1 : Math.min(cursor + offset, rows.size() - 1);
+    return cursor >= 0;
   }
 
   /**
@@ -77,7 +84,7 @@ class RowBuffer implements ExtendedResults
    * Gets the column information of the column in the cursor.
    */
   @Override
-  public ColumnInfo[] getColumns() throws Exception
+  public ColumnInfo[] getColumnMetadata() throws Exception
   {
     return columns;
   }
@@ -86,7 +93,7 @@ class RowBuffer implements ExtendedResults
    * Gets the unconverted value of the given column in the current row.
    */
   @Override
-  public Object getRawValue(int offset) throws Exception
+  public Object getColumnValue(int offset) throws Exception
   {
 
         // No bounds check; calling before next or after close throws.
@@ -99,16 +106,16 @@ class RowBuffer implements ExtendedResults
    * @throws Exception 
    */
   @Override
-  public Object getValue(int columnIndex, int dataType) throws Exception
+  public Object getTypedValue(int columnIndex, int dataType) throws Exception
   {
     Object val = rows.get(cursor)[columnIndex];
     if (val == null)
       return val;
 
     // Convert the value when the requested type differs from the column's type.
-    if (dataType != columns[columnIndex].getDataType())
+    if (dataType != columns[columnIndex].getSqlType())
     {
-      int enc = columns[columnIndex].getEncoding();
+      int enc = columns[columnIndex].getScale();
       return converter.convert((Object) String.valueOf(val), dataType, enc);
     }
 
@@ -130,14 +137,14 @@ class RowBuffer implements ExtendedResults
    * Gets the remaining record count.
    */
   @Override
-  public int getRemainingCount() throws Exception
+  public int getRowCount() throws Exception
   {
     // Count is not tracked; -1 means unknown.
     return -1;
   }
   
   @Override
-  public void setListener(ResultListener listener)
+  public void setObserver(Observer listener)
   {
   }
 

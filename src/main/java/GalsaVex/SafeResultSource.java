@@ -69,7 +69,7 @@ public class SafeResultSource implements Wrapper {
 
 		throwPending();
 		// An ignored failure yields an empty listing rather than null.
-		return EntryListFactory.createEmpty();
+		return EntryListFactory.create();
 	}
 
 	@Override

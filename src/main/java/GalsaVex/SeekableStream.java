@@ -7,14 +7,9 @@ import java.io.IOException;
  */
 interface SeekableStream {
 	boolean canSeek();
-
 	void seek(long offset, SeekOrigin origin) throws IOException;
-
 	int read(byte[] b, int off, int len) throws IOException;
-
 	void write(byte[] b, int off, int len) throws IOException;
-
 	void close() throws IOException;
-
 	void flush() throws IOException;
 }

@@ -17,4 +17,16 @@ public abstract class SessionHost {
   public abstract Options getOptions();
 
   public abstract Root getHeader();
+
+  // used by the dead page-engine files (Index, ConstraintEnforcer, PageUsageMap)
+  public abstract ExecutionRequest getIo();
+
+  /** The table whose definition is on the given page. */
+  public abstract TableReader getTable(int tableDefPageNumber) throws Exception;
+
+  /** Whether foreign keys are enforced. */
+  public abstract boolean isEnabled();
+
+  /** How deep constraint-driven updates are nested. */
+  public abstract ConstraintEnforcer.DepthCounter getCounter();
 }

@@ -6,4 +6,7 @@ public interface Settings {
   void logInfo(int level, String message);
 
   void logWarning(int level, String message);
+
+  /** Whether the database is opened for reading only (ReadOnly). */
+  boolean isReadOnly();
 }

@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 class SftpConnection extends SshSessionBase implements SshConfigurator.SessionSettings,
 		SshConfigurator.TransportSettings, SshConfigurator.EventHandler {
-	private final SessionLog log;
+	private final DriverLogger log;
 
 	public SftpConnection(ConnectRequest connection)
 			throws AttributeException {
@@ -14,10 +14,10 @@ class SftpConnection extends SshSessionBase implements SshConfigurator.SessionSe
 		this.setPort(Integer.parseInt(connection
 				.getPropertyOr("port", "22")));
 
-		String user = StringUtil.firstNonEmpty(
+		String user = StringUtil.coalesce(
 				connection.getConnectionSetting("user"),
 				connection.getConnectionSetting("SSHUser"));
-		this.setUser(StringUtil.firstNonEmpty(user, "anonymous"));
+		this.setUser(StringUtil.coalesce(user, "anonymous"));
 
 		String authMode = connection
 				.getConnectionSetting("SSHAuthMode");
@@ -39,23 +39,23 @@ class SftpConnection extends SshSessionBase implements SshConfigurator.SessionSe
 				String cert = connection
 						.getConnectionSetting("SSHClientCert");
 				if (StringUtil.isLocalFile(cert)) {
-					connection.getConnection().recordAccess("diskio",
+					connection.getUsageTracker().record("diskio",
 							"ReadFromLocalFile");
 				}
 
 				this.setClientCert(certType, cert,
-						StringUtil.firstNonEmpty(connection
+						StringUtil.coalesce(connection
 								.getConnectionSetting("SSHClientCertPassword"),
 								""), "*");
 			}
 
-			String pwd = StringUtil.firstNonEmpty(
+			String pwd = StringUtil.coalesce(
 					connection.getConnectionSetting("password"),
 					connection.getConnectionSetting("SSHPassword"));
-			this.setPassword(StringUtil.firstNonEmpty(pwd, "anonymous"));
+			this.setPassword(StringUtil.coalesce(pwd, "anonymous"));
 		}
 
-		this.setTimeout(StringUtil.parseIntOr(
+		this.setTimeout(StringUtil.toInt(
 				connection.getConnectionSetting("Timeout"), 60));
 		this.getProperty("IgnoreEntries=.,..");
 		this.getProperty("FileTimeFormat=yyyy-MM-dd'T'HH:mm:ssZ");

@@ -14,26 +14,15 @@ import java.net.SocketException;
  */
 interface SocketFactory {
 	boolean isMulticast(DatagramSocket socket);
-
 	void setTrafficClass(Socket socket, int trafficClass) throws SocketException;
-
 	void setConnectionTime(Socket socket, int connectionTime) throws SocketException;
-
 	DatagramSocket createDatagramSocket(InetAddress address, int port, boolean strict) throws IOException;
-
 	void connect(DatagramSocket socket, InetAddress address, int port);
-
 	void setDatagramTrafficClass(DatagramSocket socket, int trafficClass) throws SocketException;
-
 	void setReceiveBufferSize(DatagramSocket socket, int receiveBufferSize) throws SocketException;
-
 	void setPacketData(DatagramPacket packet, byte[] data, int index, int length);
-
 	File createTempFile() throws AccessException;
-
 	File createTempFileIn(String folder) throws AccessException;
-
 	File[] getFiles();
-
 	RandomAccessFile openWithOffset(String fileName, long lastOffset) throws IOException;
 }

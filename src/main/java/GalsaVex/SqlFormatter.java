@@ -158,7 +158,11 @@ public class SqlFormatter {
       switch (v.isNull() ? ValueType2.NULL : v.getValueType()) {
         case NULL: b.append("NULL"); break;
         case STRING: b.append('\'').append(text.replace("'", "''")).append('\''); break;
-        case DATETIME: b.append('#').append(text).append('#'); break;
+        case DATETIME: {
+          Object raw = v.getRawValue();
+          b.append('#').append(raw instanceof ColorData ? ((ColorData) raw).format("yyyy-MM-dd HH:mm:ss") : text).append('#');
+          break;
+        }
         default: b.append(text);
       }
     } else if (e instanceof StarExpression) {

@@ -94,8 +94,10 @@ public abstract class SqlValue {
           return l == (int) l ? (Object) (int) l : (Object) l;
         }
         return Double.valueOf(text);
-      case DATETIME: return java.sql.Timestamp.valueOf(DecimalValue.parse(text).toLocalDateTime());
-      case BOOLEAN: return Boolean.valueOf(text);
+      case DATETIME:
+        if (n.getRawValue() instanceof ColorData) return ((ColorData) n.getRawValue()).toTimestamp();
+        return java.sql.Timestamp.valueOf(DecimalValue.parse(text).toLocalDateTime());
+      case BOOLEAN: return n.getRawValue() instanceof Boolean ? n.getRawValue() : Boolean.valueOf(text);
       default: return n.getRawValue() instanceof String ? text : n.getRawValue();
     }
   }
@@ -112,6 +114,13 @@ public abstract class SqlValue {
       return x.getDecimal(null).compareValue(y.getDecimal(null));
     }
     return x.getString(null).compareToIgnoreCase(y.getString(null));
+  }
+
+  /** A literal node holding a value (for APC, which reads the raw value of non-parameter items). */
+  public static ValueNode toNode(Object v) {
+    if (v == null) return ValueNode.nullValue();
+    int type = v instanceof Boolean ? java.sql.Types.BOOLEAN : typeOf(v instanceof ColorData ? new Date() : v);
+    return new ValueNode(type, v, null);
   }
 
   /** A key under which equal values (as DISTINCT and GROUP BY see them) are equal. */

@@ -36,16 +36,10 @@ abstract class StreamSession {
 	}
 
 	public abstract void onStatus(int code, String description);
-
 	public abstract void onNotice(int code, String text);
-
 	public abstract void onCommand(String command);
-
 	public abstract void onData(byte[] data, String a, String b, String c, boolean[] flags);
-
 	public abstract void connect(String host, int port, String a, String b);
-
 	public abstract void close();
-
 	protected abstract void sendPacket(int type, byte[] data, boolean flush, boolean check);
 }

@@ -5,6 +5,5 @@ package GalsaVex;
  */
 interface StreamTracer {
 	void note(String label, String record);
-
 	void trace(String label, byte[] b, int off, int len);
 }

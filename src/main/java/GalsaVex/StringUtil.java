@@ -356,6 +356,108 @@ public final class StringUtil {
 
   // ---- remote storage and authentication ----
 
+  /** The text URL-encoded (form encoding, UTF-8). */
+  public static String urlEncode(String s) {
+    return s == null ? null : java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
+  }
+
+  /** The text percent-encoded as RFC 3986 asks (OAuth 1.0): spaces as %20, '~' kept. */
+  public static String percentEncode(String s) {
+    return s == null ? null : urlEncode(s).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+  }
+
+  /** Whether the text names an existing local file (not inline key or certificate text). */
+  public static boolean isLocalFile(String s) {
+    return s != null && !s.isEmpty() && s.length() < 1024 && new java.io.File(s).isFile();
+  }
+
+  /** Whether any of the parts occurs in the text. */
+  public static boolean containsAny(String s, boolean ignoreCase, String[] parts) {
+    for (String p : parts) {
+      if (contains(s, p, ignoreCase)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** The text with the prefix replaced, when it starts with it. */
+  public static String replacePrefix(String s, String prefix, String replacement) {
+    return s != null && prefix != null && s.startsWith(prefix) ? replacement + s.substring(prefix.length()) : s;
+  }
+
+  public static String[] keyArray(java.util.Map<String, ?> map) {
+    return map.keySet().toArray(new String[0]);
+  }
+
+  public static java.util.Enumeration<String> enumerateKeys(java.util.Hashtable<String, ?> table) {
+    return table.keys();
+  }
+
+  /**
+   * Names the JSON paths of a service's error message and error name in the request settings
+   * (errormsgxpath, errorcodexpath), read by RequestSettings.
+   */
+  public static void registerErrorPaths(JsonNode settings, String[] messagePaths, String[] namePaths) throws AttributeException {
+    settings.set("errormsgxpath", String.join(",", messagePaths));
+    settings.set("errorcodexpath", String.join(",", namePaths));
+  }
+
+  /** The parts between the delimiter strings; empty parts are dropped when asked. */
+  public static String[] split(String s, boolean removeEmpty, String delimiter) {
+    java.util.List<String> parts = new java.util.ArrayList<String>();
+    for (String p : s.split(java.util.regex.Pattern.quote(delimiter), -1)) {
+      if (!removeEmpty || !p.isEmpty()) {
+        parts.add(p);
+      }
+    }
+    return parts.toArray(new String[0]);
+  }
+
+  /** The parts from start (inclusive) to end (exclusive) joined; "" when there are none. */
+  public static String join(String separator, String[] parts, int start, int end) {
+    return end <= start ? "" : String.join(separator, java.util.Arrays.copyOfRange(parts, start, end));
+  }
+
+  /**
+   * The index of a certificate type name in USER, MACHINE, PFXFILE, PFXBLOB, JKSFILE, JKSBLOB,
+   * PEMKEY_FILE, PEMKEY_BLOB, PPKFILE, PPKBLOB, XMLFILE, XMLBLOB (any case); empty is PEMKEY_FILE;
+   * -1 for an unknown name.
+   */
+  public static int parseCertType(String name) {
+    if (isBlank(name)) {
+      return 6;
+    }
+    return java.util.Arrays.asList("USER", "MACHINE", "PFXFILE", "PFXBLOB", "JKSFILE", "JKSBLOB", "PEMKEY_FILE", "PEMKEY_BLOB",
+        "PPKFILE", "PPKBLOB", "XMLFILE", "XMLBLOB").indexOf(name.trim().toUpperCase());
+  }
+
+  public static long toLong(String s, long defaultValue) {
+    try {
+      return s == null ? defaultValue : Long.parseLong(s.trim());
+    } catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  public static String toLower(String s) {
+    return s == null ? null : s.toLowerCase();
+  }
+
+  /** The comma-separated parts (trimmed when asked); none for empty text. */
+  public static String[] splitList(String s, boolean trim) {
+    return isEmpty(s) ? new String[0] : split(s, trim, ',');
+  }
+
+  public static boolean containsValue(String[] values, String value, boolean ignoreCase) {
+    for (String v : values) {
+      if (ignoreCase ? v.equalsIgnoreCase(value) : v.equals(value)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   // ---- code no job reaches ----
 
   public static byte[] encode(String s, String charset) {
@@ -364,6 +466,16 @@ public final class StringUtil {
 
   public static String decode(byte[] b, int offset, int length, String charset) {
     return new String(b, offset, length, java.nio.charset.Charset.forName(charset));
+  }
+
+  /** URL-decoded (UTF-8) text. */
+  public static String decode(String s) {
+    return java.net.URLDecoder.decode(s, java.nio.charset.StandardCharsets.UTF_8);
+  }
+
+  /** Whether text contains part, ignoring case. */
+  public static boolean containsText(String part, String text) {
+    return text != null && part != null && text.toLowerCase().contains(part.toLowerCase());
   }
 
   // ---- cache, replication and destination dialects (code no job reaches) ----
@@ -392,5 +504,66 @@ public final class StringUtil {
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < parts.size(); i++) sb.append(i > 0 ? separator : "").append(parts.get(i));
     return sb.toString();
+  }
+
+  // ---- OAuth, SSO and Kerberos ----
+
+  /**
+   * Splits "n1=v1&n2=v2" (separators[0] between pairs, separators[1] in a pair) into names and
+   * values; a pair without the separator has an empty value. flags 2: names and values are
+   * URL-decoded.
+   */
+  public static void parsePairs(String text, java.util.Vector names, java.util.Vector values, int flags, String[] separators, boolean trim) throws AttributeException {
+    for (String pair : split(text, true, separators[0])) {
+      int at = pair.indexOf(separators[1]);
+      String name = at < 0 ? pair : pair.substring(0, at);
+      String value = at < 0 ? "" : pair.substring(at + separators[1].length());
+      if ((flags & 2) != 0) {
+        name = decode(name);
+        value = decode(value);
+      }
+      names.add(trim ? name.trim() : name);
+      values.add(trim ? value.trim() : value);
+    }
+  }
+
+  /** A random URL-safe token (8 random bytes, base64url). */
+  public static String randomToken() throws AttributeException {
+    byte[] b = new byte[8];
+    new java.security.SecureRandom().nextBytes(b);
+    return base64UrlEncode(b);
+  }
+
+  /** Base64url without padding. */
+  public static String base64UrlEncode(byte[] b) {
+    return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+  }
+
+  /** The text with %XX escapes decoded ('+' stays). */
+  public static String unescape(String s) {
+    return s == null ? null : java.net.URLDecoder.decode(s.replace("+", "%2B"), java.nio.charset.StandardCharsets.UTF_8);
+  }
+
+  /** The value as text; null becomes "" when asked. */
+  public static String asString(String value, boolean nullAsEmpty) {
+    return value == null && nullAsEmpty ? "" : value;
+  }
+
+  /** The bytes as ISO-8859-1 text (one char per byte). */
+  public static String asString(byte[] b) {
+    return new String(b, java.nio.charset.StandardCharsets.ISO_8859_1);
+  }
+
+  public static boolean includes(String s, String part, boolean ignoreCase) {
+    return contains(s, part, ignoreCase);
+  }
+
+  /** The text, or the default when it is null or empty. */
+  public static String ifEmpty(String s, String defaultValue) {
+    return isNullOrEmpty(s) ? defaultValue : s;
+  }
+
+  public static String formatBoolean(boolean b) {
+    return b ? "true" : "false";
   }
 }

@@ -8,7 +8,7 @@ import java.util.Collection;
  */
 abstract class TableReader extends Node {
 	protected TableReader() {
-		super(null, false);
+		super((com.healthmarketscience.jackcess.Table) null, false);
 	}
 
 	private static UnsupportedOperationException none() {
@@ -20,33 +20,39 @@ abstract class TableReader extends Node {
 
 	/** Positions the state on the row's data. */
 	static void positionAt(ScanState state, RowId rowId) { throw none(); }
+	static short getRowStart(ByteBuffer2 page, int rowNumber, Root format) { throw none(); }
+	static short getRowEnd(ByteBuffer2 page, int rowNumber, Root format) { throw none(); }
 
+	/** The number of rows on a data page. */
+	static int getRowCount(ByteBuffer2 page, Root format) { throw none(); }
+
+	/** Adds a row of the given size to a data page; returns its row number. */
+	static int addRow(ByteBuffer2 page, int rowSize, Root format, int flags) { throw none(); }
+	static boolean hasSpaceForRow(int rowSize, ByteBuffer2 page, Root format) { throw none(); }
+	static ByteBuffer2 findFreePage(PageUsageMap dataPages, PageUsageMap ownedPages, PageCache cache) { throw none(); }
+	static void writeName(ByteBuffer2 buffer, String name, java.nio.charset.Charset charset) { throw none(); }
 	abstract ScanState createScanState();
-
 	abstract void log(int level, String message);
-
 	abstract int getTableNumber();
-
 	abstract Root getFormat();
+	abstract SessionHost getDatabase();
+	abstract int getTableDefPageNumber();
 
+	/** The table's indexes, as the constraint checks see them. */
+	abstract ColumnEntry[] getEntries();
+	abstract PageCache getPageCache();
+	abstract CursorBuilder newCursor();
 	abstract PageUsageMap.PageCursor getPageCursor();
-
 	abstract Row getRow(ScanState state, RowId rowId, Collection<String> columns) throws Exception;
-
 	abstract Object getValue(ScanState state, RowId rowId, ColumnMeta column) throws Exception;
-
 	abstract void deleteRow(ScanState state, RowId rowId) throws Exception;
-
 	abstract Object[] updateRow(ScanState state, RowId rowId, Object... values) throws Exception;
 
 	/** The row state of one scan. */
 	abstract static class ScanState implements CursorStatistics {
 		abstract void reset();
-
 		abstract boolean isEnded();
-
 		abstract boolean isCurrentRowValid();
-
 		abstract boolean isDeleted();
 
 		/** Whether the header page of the state is a valid page. */

@@ -21,6 +21,11 @@ public class UnaryExpression extends JoinCondition {
   }
 
   @Override
+  public ValueNode getValueNode() {
+    return constantNode();
+  }
+
+  @Override
   public void getChildren(List<Expression> out) {
     out.add(operand);
   }

@@ -22,11 +22,11 @@ class ValueCodec
 
     static JetColumn createCodec(JetColumn.Column column) throws Exception
     {
-        if(column.type.equals(DataType.BOOLEAN))
+        if(column.type.equals(DataType.YES_NO))
             return new BooleanCodec(column);
-        if(column.type.equals(DataType.SMALLINT))
+        if(column.type.equals(DataType.INTEGER))
             return new SmallIntCodec(column);
-        if(column.type.equals(DataType.BINARY))
+        if(column.type.equals(DataType.SMALL_BINARY))
             return new BinaryCodec(column);
         if( column.type.isDecimal())
             return new DecimalCodec(column);
@@ -39,7 +39,7 @@ class ValueCodec
         if(bytes.length < 20)
             return bytes;
         ByteBuffer2 buf = ExecutionRequest.toBuffer(bytes);
-        buf.position(16);
+        buf.setPosition(16);
         int length = buf.getInt();
         // The stored length is capped to the bytes really present, so a short buffer yields a
         // shorter payload instead of an error.
@@ -62,7 +62,7 @@ class ValueCodec
         int len = data.length;
         // The buffer holds the 20 byte header, the data and 3 spare bytes; for 1 data byte the
         // array is 24 long with 1 written at offset 16.
-        byte[] wrapped = ByteUtil.copyResized(data, 0, len + 23, 20);
+        byte[] wrapped = ByteUtil.copyWithOffset(data, 0, len + 23, 20);
         ExecutionRequest.toBuffer(wrapped).putIntAt(16, len);
         return wrapped;
     }
@@ -71,7 +71,7 @@ class ValueCodec
     {
         ByteBuffer2 buf = ByteBuffer2.allocate(maxLen + 23).setOrder(order);
         buf.putIntAt(16, maxLen);
-        buf.position(20);
+        buf.setPosition(20);
         return buf;
     }
 
@@ -133,7 +133,7 @@ class ValueCodec
 
     }
 
-    static class BinaryCodec extends BinaryFieldEditor
+    static class BinaryCodec extends LongValueColumn
     {
         BinaryCodec(JetColumn.Column column) throws Exception
         {
@@ -141,21 +141,21 @@ class ValueCodec
         }
 
         @Override
-        protected int getMaxDataLength()
+        protected int columnLength()
         {
             return getColumn().limitLength(getColumn().getLength() - 23);
         }
 
         @Override
-        protected byte[] decodeBytes(byte bytes[]) throws Exception
+        protected byte[] readBytes(byte bytes[]) throws Exception
         {
-            return ValueCodec.unwrapBytes(super.decodeBytes(bytes));
+            return ValueCodec.unwrapBytes(super.readBytes(bytes));
         }
 
         @Override
-        protected ByteBuffer2 encodeBytes(byte bytes[], int requestId) throws Exception
+        protected ByteBuffer2 writeValue(byte bytes[], int requestId) throws Exception
         {
-            return super.encodeBytes(ValueCodec.wrapBytes(bytes), requestId);
+            return super.writeValue(ValueCodec.wrapBytes(bytes), requestId);
         }
     }
 
@@ -283,11 +283,11 @@ class ValueCodec
             // byte group after it.
             if(bytes.length % 8 != 0)
             {
-                ByteUtil.reverseInt(bytes, 0);
+                ByteUtil.reverse4(bytes, 0);
                 offset += 4;
             }
             for(; offset < bytes.length; offset += 8)
-                ByteUtil.reverseLong(bytes, offset);
+                ByteUtil.reverse8(bytes, offset);
 
         }
 

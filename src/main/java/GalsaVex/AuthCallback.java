@@ -1,0 +1,8 @@
+package GalsaVex;
+
+/** Receives the result of an OAuth step. */
+public interface AuthCallback {
+
+  /** The outputs of a step: OAuthAccessToken, OAuthRefreshToken, ExpiresIn, ... (group F). */
+  void onTokens(Item result) throws AttributeException;
+}

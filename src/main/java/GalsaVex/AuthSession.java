@@ -1,0 +1,14 @@
+package GalsaVex;
+
+/** A signed-in OAuth session. */
+public interface AuthSession {
+
+  /** The stored value of a token setting (OAuthAccessToken, OAuthRefreshToken, ...); null when none (group F). */
+  String get(String name);
+
+  /** Whether there is no stored access token or it is past its OAuthExpiresIn (group F). */
+  boolean isExpired();
+
+  /** Where the OAuth steps report the tokens they got; they are stored (group F). */
+  AuthCallback getCallback();
+}

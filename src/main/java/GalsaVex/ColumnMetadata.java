@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** A column description that carries extra attributes. */
+public interface ColumnMetadata {
+}

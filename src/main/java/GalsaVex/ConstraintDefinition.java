@@ -1,0 +1,11 @@
+package GalsaVex;
+
+/**
+ * A constraint between Jet tables.
+ */
+interface ConstraintDefinition {
+	/** One column of a constraint. */
+	interface ConstraintColumn {
+		JetColumn getMeta();
+	}
+}
