@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public class AccessDatabaseSource extends AbstractSource {
 
-    public AccessDatabaseSource(Database connSettings, Context2 execParams, boolean binaryEncoding) throws AttributeException {
+    public AccessDatabaseSource(Database connSettings, Context2 execParams, boolean binaryEncoding) throws Exception {
         this.connectionInfo = connSettings;
         this.binaryEncoding = binaryEncoding;
 
@@ -39,7 +39,7 @@ public class AccessDatabaseSource extends AbstractSource {
         this.checkAccess(this.database.getResolvedUri());
     }
 
-    private void initialize(Context2 executionParameters) throws AttributeException {
+    private void initialize(Context2 executionParameters) throws Exception {
         // DataSource must be present before the path is built.
         if (StringUtil.isEmpty(connectionInfo.getProperty("DataSource"))) {
             throw DbErrors.create(new DbError("Data source is unknown"));
@@ -65,7 +65,7 @@ public class AccessDatabaseSource extends AbstractSource {
     }
 
     // Copies the database file into the local temporary directory.
-    private void copyToLocal() throws AttributeException {
+    private void copyToLocal() throws Exception {
         String originalName = this.database.getResolvedUri();
         String ext;
 

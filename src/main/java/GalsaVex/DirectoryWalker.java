@@ -71,8 +71,8 @@ class DirectoryWalker implements Wrapper {
   }
 
   @Override
-  public void closeDelegate() {
-    delegate.closeDelegate();
+  public void close() {
+    delegate.close();
   }
 
   /**
@@ -84,7 +84,7 @@ class DirectoryWalker implements Wrapper {
     for (Iterator<PathEntry> it = items.iterator(); it.hasNext();) {
       PathEntry entry = it.next();
 
-      collector.addEntry(entry);
+      collector.add(entry);
 
       if (!entry.isFile()) {
         // a depth of -1 means no limit

@@ -1,7 +1,7 @@
 package GalsaVex;
 
 /** Handles the events of a connection of a bundled component; not part of this driver. */
-public abstract class EventHandler {
+public abstract class EventHandler implements Handler {
 
   protected abstract Handler createNew();
 

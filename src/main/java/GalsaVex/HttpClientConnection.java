@@ -100,6 +100,7 @@ public class HttpClientConnection {
         resp = send(client, method, content, digest.toHeaderValue());
       }
       statusCode = resp.statusCode();
+      responseHeaders = resp.headers().map();
       if (statusCode >= 400) {
         throw error(method, resp);
       }
@@ -273,5 +274,30 @@ public class HttpClientConnection {
       }
     }
     return null;
+  }
+
+  // ---- group F: OAuth token requests and the Okta sign-in ----
+
+  private ChunkListener chunkListener;
+  private java.util.Map<String, List<String>> responseHeaders = new java.util.HashMap<>();
+
+  /** The listener of the transfer's events (kept for the caller). */
+  public void setChunkListener(ChunkListener listener) {
+    this.chunkListener = listener;
+  }
+
+  /** The status and the response headers of the last request, for messages. */
+  public String getResponseInfo() {
+    return "HTTP status " + statusCode + " " + responseHeaders;
+  }
+
+  /**
+   * The response headers of the last request (Set-Cookie values too): a String for one value, a
+   * Vector for several.
+   */
+  public java.util.Hashtable<String, Object> getResponseCookies() {
+    java.util.Hashtable<String, Object> all = new java.util.Hashtable<>();
+    responseHeaders.forEach((k, v) -> all.put(k, v.size() == 1 ? v.get(0) : new java.util.Vector<String>(v)));
+    return all;
   }
 }

@@ -92,6 +92,7 @@ public class HttpRequest {
   public String getAccessToken() { return accessToken; }
   public void setAccessToken(String v) { accessToken = v; }
   public String getTokenSecret() { return tokenSecret; }
+  public void setTokenSecret(String v) { tokenSecret = v; }
   public String getRefreshToken() { return refreshToken; }
   public void setRefreshToken(String v) { refreshToken = v; }
   public int getExpiresIn() { return expiresIn; }

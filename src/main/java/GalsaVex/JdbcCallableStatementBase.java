@@ -152,6 +152,7 @@ public class JdbcCallableStatementBase implements CallableStatement {
         });
         cursor = null;
         readOutParameters(cmd);
+        query = result != null;
       } else {
         updateCount = r != null && (kind == ExecutionHints.INSERT || kind == ExecutionHints.UPDATE || kind == ExecutionHints.DELETE
             || kind == ExecutionHints.EXECUTE) ? Math.max(0, r.getRowCount()) : 0;
@@ -187,16 +188,28 @@ public class JdbcCallableStatementBase implements CallableStatement {
     }
   }
 
-  /** OUT parameters of a call: the columns of the result's first row, in the order they were registered. */
+  /**
+   * OUT parameters of a call come back as the columns of the result's first row: each takes the
+   * column named like the procedure's parameter at its position, else the next unclaimed column.
+   */
   private void readOutParameters(SqlCommand cmd) throws Exception {
     if (outTypes.isEmpty() || cmd.getType() != ExecutionHints.EXECUTE || resultSetType != ResultSet.TYPE_FORWARD_ONLY) return;
+    ParameterInfo[] ps = procedureParameters();
     JdbcResultSet rs = result;
     result = null;
-    int col = 1, n = rs.getColumns().length;
     if (rs.next()) {
+      int next = 1, n = rs.getColumns().length;
       for (Map.Entry<Integer, Integer> e : outTypes.entrySet()) {
-        if (col > n) break;
-        outValues.put(e.getKey(), rs.getObject(col++));
+        int col = -1;
+        if (ps != null && e.getKey() <= ps.length && ps[e.getKey() - 1].getName() != null) {
+          try {
+            col = rs.findColumn(ps[e.getKey() - 1].getName());
+          } catch (SQLException notThere) {
+            col = -1;
+          }
+        }
+        if (col < 0 && next <= n) col = next++;
+        if (col > 0) outValues.put(e.getKey(), rs.getObject(col));
       }
     }
     rs.close();
@@ -596,6 +609,8 @@ public class JdbcCallableStatementBase implements CallableStatement {
   private ProcedureInfo describeParameters() throws SQLException {
     String text = prepared();
     ParameterInfo[] ps = procedureParameters();
+    if (ps != null) ps = java.util.Arrays.stream(ps).filter(p -> p.getDirection() != java.sql.DatabaseMetaData.procedureColumnResult)
+        .toArray(ParameterInfo[]::new);
     if (ps == null) {
       int n = countMarkers(text);
       ps = new ParameterInfo[n];

@@ -351,7 +351,7 @@ public abstract class JdbcDatabaseMetaDataBase implements DatabaseMetaData {
       ProcedureInfo[] ps = core.getRootContext().getProcedures(null, null, isPattern(StringUtil.coalesce(procedurePattern, "%")) ? null : unescape(procedurePattern));
       for (int i = 0; ps != null && i < ps.length; i++)
         if (like(procedurePattern, ps[i].getName()))
-          rows.add(new Object[] {null, null, ps[i].getName(), null, null, null, null, (short) procedureResultUnknown, ps[i].getName()});
+          rows.add(new Object[] {null, null, ps[i].getName(), null, null, null, ps[i].getDescription(), (short) procedureResultUnknown, ps[i].getName()});
     } catch (Exception e) {
       throw DriverSupport.wrap(e);
     }

@@ -715,21 +715,21 @@ public class OAuthClient
 	private void performRequest(String s, RequestSettings clientrequest, HttpClientConnection httpclientconnection) throws AttributeException {
 		AttributeException attributeexception = null;
 		String s1 = null;
-		ByteSink bytesink = new ByteSink();
+		ResponseBuffer bytesink = new ResponseBuffer();
 		try {
 			if (version == 1)
 				clientrequest.setAuthorization(buildAuthorizationHeader("POST", s, TOKEN_LOCATION_HEADER));
 			clientrequest.setUrl(s);
 			httpclientconnection.setOutput(bytesink);
 			httpclientconnection.execute("POST");
-			s1 = bytesink.asString();
+			s1 = bytesink.getText();
 		} catch (AttributeException exception) {
 			attributeexception = exception;
 		} finally {
 			// When the connection threw before returning a body, whatever the sink collected is
 			// used instead.
 			if (s1 == null)
-				s1 = bytesink.asString();
+				s1 = bytesink.getText();
 			lastResponse = s1;
 		}
 		java.util.Map vector = clientrequest.getHeaders();
@@ -778,14 +778,12 @@ public class OAuthClient
 			} else
 
 			if (s1.startsWith("<")) {
-				xmlParser.i();
-				xmlParser.a(true);
-				xmlParser.i("StringProcessingOptions=1");
-				xmlParser.k(s1);
-				xmlParser.a("/");
-				for (int i = 0; i < xmlParser.b(); i++) {
-					String s2 = xmlParser.d(i);
-					String s5 = xmlParser.f(i);
+				xmlParser = new XmlReader();
+				xmlParser.setSource(s1);
+				xmlParser.setPath("/");
+				for (int i = 0; i < xmlParser.getChildCount(); i++) {
+					String s2 = xmlParser.getChildName(i);
+					String s5 = xmlParser.getChildValue(i);
 					parameters.add(new Parameter(s2, s5, false));
 				}
 
@@ -1086,9 +1084,11 @@ public class OAuthClient
             boolean timedOut = false;
             while (true) {
               AttributeException abort = null;
-              ResponseReader responseReader = new ResponseReader();
+              ResponseBuffer responseReader = new ResponseBuffer();
               try {
-                lastResponse = responseReader.d(httpClientConnection);
+                httpClientConnection.setOutput(responseReader);
+                httpClientConnection.execute("GET");
+                lastResponse = responseReader.getText();
               } catch (AttributeException ex) {
                 abort = ex;
               }
@@ -1418,6 +1418,59 @@ public class OAuthClient
           return new RequestSettings(config, logger, limiter != null ? limiter : apiCallLimiter);
         }
         
+	/**
+	 * Requests a token for the session's grant (code, password, client, refresh, jwt, saml_2) at
+	 * its token URL and fills the session from the response: the access token, the token secret,
+	 * the refresh token, expires_in and every other value. postClientCredentials sends client_id and
+	 * client_secret in the form, else as a Basic login. OAuthParams (name=value,...) are added to
+	 * the form.
+	 */
+	public static void requestToken(HttpRequest req, PathItem scope, boolean postClientCredentials) throws AttributeException {
+		OAuthClient client = new OAuthClient(scope);
+		client.setVersion(StringUtil.coalesce(req.getOAuthVersion(), "2.0"));
+		client.setClientId(StringUtil.coalesce(req.getClientId(), ""));
+		client.setClientSecret(StringUtil.coalesce(req.getClientSecret(), ""));
+		client.setCallbackUrl(StringUtil.coalesce(req.getCallbackUrl(), ""));
+		client.setSendRedirectUri(StringUtil.toBoolean(scope.getInput("OAuthIncludeCallbackURL"), true));
+		client.setCodeVerifier(req.getCodeVerifier());
+		Hashtable form = new Hashtable();
+		String extra = scope.getInput("OAuthParams");
+		for (String pair : StringUtil.isNullOrEmpty(extra) ? new String[0] : StringUtil.split(extra, true, ",")) {
+			int at = pair.indexOf('=');
+			if (at > 0) {
+				form.put(StringUtil.urlEncode(pair.substring(0, at).trim()), StringUtil.urlEncode(pair.substring(at + 1).trim()));
+			}
+		}
+		String grant = req.getGrantType();
+		if ("password".equals(grant)) {
+			client.fetchAccessTokenByPassword(req.getTokenUrl(), scope.getInput("User"), scope.getInput("Password"), req.getScope(), form, !postClientCredentials);
+		} else {
+			if (!StringUtil.isNullOrEmpty(req.getScope()) && !"refresh".equals(grant)) {
+				client.setParameter("scope", req.getScope());
+			}
+			if ("jwt".equals(grant)) {
+				client.setUseJwtBearer(true);
+				client.setCustomParamName("assertion");
+				client.setCustomParamValue(req.getAuthorizationCode());
+				client.setClientCredentialsInBody(postClientCredentials);
+			} else {
+				client.setGrantType(grant);
+			}
+			client.fetchAccessToken(req.getTokenUrl(), req.getAuthorizationCode(), req.getRefreshToken(), false, !postClientCredentials, postClientCredentials, null, null, form);
+		}
+		req.setAccessToken(client.getAccessToken());
+		req.setTokenSecret(client.getTokenSecret());
+		for (int i = 0; i < client.getParameterCount(); i++) {
+			String name = client.getParameterName(i);
+			req.getResponseParams().put(name, client.getParameterValue(i));
+			if (name.equalsIgnoreCase("refresh_token")) {
+				req.setRefreshToken(client.getParameterValue(i));
+			} else if (name.equalsIgnoreCase("expires_in")) {
+				req.setExpiresIn(StringUtil.toInt(client.getParameterValue(i), -1));
+			}
+		}
+	}
+
 	/**
 	 * Version 1 uses StringUtil.percentEncode for encoding and any other version uses StringUtil.urlEncode; the two
 	 * can encode the same text differently.

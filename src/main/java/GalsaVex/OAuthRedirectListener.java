@@ -242,7 +242,7 @@ class OAuthRedirectListener implements HttpListener {
         // find the query string of the request line
         int p = uri.indexOf('?');
         // An empty OAuth version counts as "1.0", so no token is parsed.
-        if (StringUtil.ifEmpty(session.getOAuthVersion(), "1.0").equals("2.0") && p > 0) {
+        if (StringUtil.coalesce(session.getOAuthVersion(), "1.0").equals("2.0") && p > 0) {
             boolean hasRssbus = uri.indexOf("&rssbus=true") > -1;
 
             // extract the parameters of the HTTP request.
@@ -330,7 +330,7 @@ class OAuthRedirectListener implements HttpListener {
 
                 // ignore GET requests for favicon.ico
                 if (ln.startsWith("GET ")
-                        && !StringUtil.includes(ln, "favicon.ico", true)) {
+                        && !StringUtil.contains(ln, "favicon.ico", true)) {
                     if (!responseSent) {
                         // set the header that will be sent with the response.
                         String ret = "HTTP/1.1 200 OK\r\nContent-Type: text/html\r\n";

@@ -56,6 +56,16 @@ public final class PathNormalizer {
     }
   }
 
+  /** The entries of a directory of the store; a failure is logged and gives none. */
+  public static FileList listChildren(ConnectionHandle store, PathEntry directory, DriverLogger log) {
+    try {
+      return store.getMetadata(directory);
+    } catch (AttributeException e) {
+      EntryListFactory.logFailure(log, e);
+      return new FileList();
+    }
+  }
+
   /** The JSON text as a document (paths "/json/a/b", arrays "[1]"-based). */
   public static JsonDocument parseJson(String text) throws AttributeException {
     JsonDocument json = new JsonDocument();

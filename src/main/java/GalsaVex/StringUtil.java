@@ -440,6 +440,17 @@ public final class StringUtil {
     }
   }
 
+  /** Waits on the lock for at most the milliseconds (an interrupt ends the wait). */
+  public static void waitFor(Object lock, int millis) {
+    synchronized (lock) {
+      try {
+        lock.wait(millis);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+
   public static String toLower(String s) {
     return s == null ? null : s.toLowerCase();
   }
@@ -552,15 +563,6 @@ public final class StringUtil {
   /** The bytes as ISO-8859-1 text (one char per byte). */
   public static String asString(byte[] b) {
     return new String(b, java.nio.charset.StandardCharsets.ISO_8859_1);
-  }
-
-  public static boolean includes(String s, String part, boolean ignoreCase) {
-    return contains(s, part, ignoreCase);
-  }
-
-  /** The text, or the default when it is null or empty. */
-  public static String ifEmpty(String s, String defaultValue) {
-    return isNullOrEmpty(s) ? defaultValue : s;
   }
 
   public static String formatBoolean(boolean b) {

@@ -497,7 +497,7 @@ public class WorkerPool {
         }
         catch (Throwable t) {
           // Errors other than exceptions are wrapped so listeners always get an Exception.
-          fireTaskError ( task, Errors.wrap(t, ErrorCode.CORE));
+          fireTaskError ( task, DbErrors.wrap(t));
         }
         finally {
           try {

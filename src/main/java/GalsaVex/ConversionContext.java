@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Where a column value conversion happens (ResponseErrorHandler). */
+public interface ConversionContext {
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** The extension part of a CompositeSource. */
+public interface SourceExtension {
+}
