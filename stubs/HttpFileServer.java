@@ -23,7 +23,8 @@ import javax.net.ssl.SSLContext;
 /**
  * STAND-IN for an HTTP(S) file server (the driver's HTTP and HTTPS storage). It serves the real
  * files of a folder to GET and HEAD on the loopback interface, optionally over TLS, and asks for a
- * Basic or Digest (MD5, qop=auth) login. Start: new HttpFileServer(folder, user, password,
+ * Basic or Digest (MD5, qop=auth) login, or an Authorization header a predicate accepts (Bearer
+ * tokens, Negotiate). Start: new HttpFileServer(folder, user, password,
  * "Basic"|"Digest"|null, sslContextOrNull).start(); URLs are http(s)://localhost:getPort()/name.
  */
 public class HttpFileServer {
@@ -50,6 +51,14 @@ public class HttpFileServer {
       server = HttpServer.create(address, 0);
     }
     server.createContext("/", this::handle);
+  }
+
+  /** Checks the whole Authorization header (such as "Bearer ..." or "Negotiate ...") with the predicate (group F). */
+  private java.util.function.Predicate<String> check;
+
+  public HttpFileServer(Path root, java.util.function.Predicate<String> authorization, SSLContext ssl) throws IOException {
+    this(root, null, null, "Bearer", ssl);
+    this.check = authorization;
   }
 
   public HttpFileServer start() {
@@ -116,6 +125,9 @@ public class HttpFileServer {
     String header = ex.getRequestHeaders().getFirst("Authorization");
     if (header == null) {
       return false;
+    }
+    if (check != null) {
+      return check.test(header);
     }
     if (scheme.equalsIgnoreCase("Basic")) {
       String expected = Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));

@@ -1661,8 +1661,8 @@ public class AccessProxyConnection implements Context2
     // Exactly one row is appended per call. If curRow is given, the same values are also written
     // into it by column name.
     Object[] data = new Object[jetTable.getColumns().size()];
-    // count advances only for columns that are written. A skipped OLE object column therefore does
-    // not consume a parameter, and the next column takes it.
+    // count advances for every listed column, so a skipped OLE object column consumes its
+    // parameter too.
     int count = 0;
 
     for (String[] pair : columnNames) {
@@ -1674,8 +1674,10 @@ public class AccessProxyConnection implements Context2
       // 2000 is the java.sql.Types JAVA_OBJECT code. A column is skipped only when it maps to that
       // code and is also an OLE object.
       if (jdbcType == 2000 &&
-          field.getDataType().equals(DataType.OLE_OBJECT))
+          field.getDataType().equals(DataType.OLE_OBJECT)) {
+          count++;
           continue;
+      }
 
       String name = field.getName();
       int ordinal = field.getOrdinal();

@@ -24,10 +24,10 @@ class AppendSessionJob implements Executable {
 
     @Override
     public void run(DatabaseMarker marker) throws Exception {
-        JsonWriter json = new JsonWriter();
-        json.setFormatted(false);
+        JsonBuilder json = new JsonBuilder();
+        json.setPretty(false);
         json.put("/json/cursor/session_id", sessionId, JsonType.STRING);
-        json.put("/json/cursor/offset", StringUtil.fromLong(offset), JsonType.NUMBER);
+        json.put("/json/cursor/offset", String.valueOf(offset), JsonType.NUMBER);
         if (close) {
             json.put("/json/close", "true", JsonType.BOOLEAN);
         }
@@ -37,16 +37,16 @@ class AppendSessionJob implements Executable {
 
         // The request is rebuilt inside the lambda on each retry, so no attempt reuses request
         // state left by a failed one.
-        RetryRunner.run(client.getConnection(), () -> {
-            final HttpRequest request = RequestFactory.create(client, false);
+        RetryRunner.runWithRetry(client.getConnection(), () -> {
+            final RequestSettings request = DropboxRequests.createRequest(client, false);
 
             request.setUrl("https://content.dropboxapi.com/2/files/upload_session/append_v2");
             request.setContentType("application/octet-stream");
-            request.setHeader("Dropbox-API-Arg", dropboxArg);
+            request.addHeader("Dropbox-API-Arg", dropboxArg);
 
             final HttpClientConnection httpClientConnection = new HttpClientConnection(request);
             httpClientConnection.setBody(data);
-            HttpSender.send(httpClientConnection, "POST");
+            HttpExecutor.execute(httpClientConnection, "POST");
         }, new ExceptionTranslator.ErrorListener(client));
     }
 

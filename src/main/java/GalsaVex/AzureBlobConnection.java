@@ -11,9 +11,9 @@ class AzureBlobConnection extends AzureBlobClient implements AzureConnectionSupp
    private final BlobWriter blobWriter;
    private final ArrayList<String> prefixList;
    private final String mimeType;
-   private final ConnectionContext settings;
+   private final DriverLogger settings;
    private LogListener target;
-   private StatusListener statusReceiver;
+   private AzureConnectionSupport.StatusListener statusReceiver;
    private boolean usingOAuth;
 
    public AzureBlobConnection(ConnectRequest props) throws AttributeException {
@@ -27,7 +27,7 @@ class AzureBlobConnection extends AzureBlobClient implements AzureConnectionSupp
       // returned is ignored.
       this.getProperty("FollowRedirects=1");
       // Keep-alive defaults to on when UseHTTPKeepAlive is absent or unparseable.
-      this.getProperty("KeepAlive=" + StringUtil.boolToString(StringUtil.parseBoolean(props.getConnectionSetting("UseHTTPKeepAlive"), true)));
+      this.getProperty("KeepAlive=" + StringUtil.formatBoolean(StringUtil.parseBoolean(props.getConnectionSetting("UseHTTPKeepAlive"), true)));
       this.getProperty("SimpleUploadLimit=-1");
 
       // Every connection parameter except the excluded credential and path names is forwarded as a
@@ -60,8 +60,8 @@ class AzureBlobConnection extends AzureBlobClient implements AzureConnectionSupp
          super.addLogListener((LogListener)listener);
       }
 
-      if (listener instanceof StatusListener) {
-         this.statusReceiver = (StatusListener)listener;
+      if (listener instanceof AzureConnectionSupport.StatusListener) {
+         this.statusReceiver = (AzureConnectionSupport.StatusListener)listener;
       }
 
    }
@@ -88,9 +88,9 @@ class AzureBlobConnection extends AzureBlobClient implements AzureConnectionSupp
             if (!StringUtil.isEmpty(statusLine)) {
                // For "HTTP/1.1 404 The specified blob does not exist." the tokens give protocol
                // "HTTP/1.1", code 404 and the rest rejoined as the description.
-               String[] tokens = StringUtil.split(statusLine, false, ' ', false);
+               String[] tokens = StringUtil.split(statusLine, false, ' ');
                String protocol = tokens[0];
-               int statusCodeValue = StringUtil.parseInt(tokens[1]);
+               int statusCodeValue = Integer.parseInt(tokens[1]);
                String description = StringUtil.join(" ", tokens, 2, tokens.length);
                this.statusReceiver.onStatusLine(protocol, statusCodeValue, description);
             }
@@ -110,13 +110,13 @@ class AzureBlobConnection extends AzureBlobClient implements AzureConnectionSupp
       try {
          return super.config(name);
       } catch (Exception e) {
-         throw DbErrors.wrap((Throwable)e);
+         throw ErrorFactory.wrap((Throwable)e);
       }
    }
 
    public int getPrefixCount() throws AttributeException {
       // A missing or non-numeric count reads as 0.
-      return StringUtil.parseIntOr(this.getProperty("PrefixCount"), 0);
+      return StringUtil.toInt(this.getProperty("PrefixCount"), 0);
    }
 
    @Override
@@ -203,7 +203,7 @@ class AzureBlobConnection extends AzureBlobClient implements AzureConnectionSupp
                StringUtil.decodeBase64(accessKey);
                conn.setAccessKey(accessKey);
             } catch (Exception e) {
-               throw DbErrors.wrapWithMessage(e, ErrorFactory.formatMessage("The provided AzureAccessKey is not a valid Base-64 string. {0}", StringUtil.getErrorMessage(e)));
+               throw ErrorFactory.create("The provided AzureAccessKey is not a valid Base-64 string. {0}", StringUtil.describe(e));
             }
          } else if (AzureSettings.isSchemeSelected(hasAuthScheme, "AzureStorageSAS", authScheme, sharedAccessSignature)) {
             AzureSettings.requireValue(sharedAccessSignature, "SharedAccessSignature");
@@ -237,23 +237,23 @@ class AzureBlobConnection extends AzureBlobClient implements AzureConnectionSupp
    public void handleError(String objectName, Exception cause) throws AttributeException {
       // Only under OAuth does a "Server failed to authenticate" message become an OAuth-category
       // error; otherwise it is translated normally.
-      if (this.usingOAuth && StringUtil.contains(StringUtil.getErrorMessage(cause), "Server failed to authenticate the request", true)) {
-         throw DbErrors.withDetails(DbError.builder(cause).category(ErrorCategory.OAUTH).build(), cause);
+      if (this.usingOAuth && StringUtil.contains(StringUtil.describe(cause), "Server failed to authenticate the request", true)) {
+         throw ErrorFactory.unauthorized(StringUtil.describe(cause), cause);
       } else {
          throw this.translateError(objectName, cause);
       }
    }
 
    private AttributeException translateError(String objectName, Exception cause) {
-      String errorMessage = StringUtil.getErrorMessage(cause);
-      if (StringUtil.containsToken(errorMessage, "ContainerNotFound", true)) {
-         return ErrorFactory.resourceNotFound("container", this.getContainer(), cause);
-      } else if (StringUtil.containsToken(errorMessage, "BlobNotFound", true)) {
-         return ErrorFactory.objectNotFound(objectName, cause);
-      } else if (StringUtil.equalsValue(DbErrors.getStatusCode(DbErrors.wrap((Throwable)cause)), "403") && (StringUtil.contains(errorMessage, "AuthorizationPermissionMismatch", false) || StringUtil.contains(errorMessage, "InsufficientAccountPermissions", false))) {
+      String errorMessage = StringUtil.describe(cause);
+      if (StringUtil.contains(errorMessage, "ContainerNotFound", true)) {
+         return ErrorFactory.notFound("container", this.getContainer(), cause);
+      } else if (StringUtil.contains(errorMessage, "BlobNotFound", true)) {
+         return ErrorFactory.notFound(objectName, cause);
+      } else if (StringUtil.isEqual(DbErrors.getStatusCode(ErrorFactory.wrap((Throwable)cause)), "403") && (StringUtil.contains(errorMessage, "AuthorizationPermissionMismatch", false) || StringUtil.contains(errorMessage, "InsufficientAccountPermissions", false))) {
          return ErrorFactory.accessDenied(objectName, cause);
       } else {
-         return DbErrors.wrap((Throwable)cause);
+         return ErrorFactory.wrap((Throwable)cause);
       }
    }
 }

@@ -34,21 +34,21 @@ public class CatalogMetadataProvider extends MetadataProvider {
 			return buildStringColumn((StringExpression) column);
 		} else if (column instanceof SelectItem) {
 			return buildNumericColumn((SelectItem) column);
-		} else if (column instanceof UnaryExpression) {
-			return buildDateColumn((UnaryExpression) column);
+		} else if (column instanceof UnaryColumnRef) {
+			return buildDateColumn((UnaryColumnRef) column);
 		} else {
 			return findHandlerMetadata(table, column);
 		}
 	}
 
 	private ColumnInfo buildNumericColumn(SelectItem item) throws Exception {
-		ValueNode expr = item.getExpression();
-		int sqlType = TypeUtil.toSqlType(expr.getTypeName());
-		int storageSize = TypeUtil.getStorageSize(expr.getTypeName(), sqlType);
-		int precision = TypeUtil.getPrecision(expr.getTypeName());
+		ValueNode expr = item.getExpression().getType();
+		int sqlType = expr.getSqlType();
+		int storageSize = TypeUtil.defaultLength(sqlType);
+		int precision = TypeUtil.defaultPrecision(sqlType, storageSize);
 		// Expression columns have no table or catalog, so those fields are empty and the ordinal
 		// is -1.
-		return new ColumnInfo(-1, "", "", null, null, item.getName(), item.getLabel(), expr.getTypeName(), 0, sqlType, storageSize, precision, false, false, false, true, true, false, false, null, null, null);
+		return new ColumnInfo(-1, "", "", null, TypeUtil.getTypeName(sqlType), item.getName(), item.getLabel(), sqlType, 0, storageSize, precision, 0, false, false, false, true, true, false, false, null, null, null);
 	}
 
 	private ColumnInfo buildStringColumn(StringExpression col) throws Exception {
@@ -56,7 +56,7 @@ public class CatalogMetadataProvider extends MetadataProvider {
 		return path;
 	}
 
-	private ColumnInfo buildDateColumn(UnaryExpression func) throws Exception {
+	private ColumnInfo buildDateColumn(UnaryColumnRef func) throws Exception {
 		ColumnInfo schema = buildDefaultColumn(func);
 		return schema;
 	}
@@ -70,13 +70,13 @@ public class CatalogMetadataProvider extends MetadataProvider {
 		// Expression types are resolved against the session so that column references inside the
 		// expression can be typed.
 		ExpressionType expression = builder.analyze(col).resolveType(delegate);
-		return new ColumnInfo(-1, "", "", null, null, col.getName(), col.getLabel(), TypeNames.toTypeName(expression.type), 0, expression.sqlType, expression.size, expression.precision, false, false, false, true, true, false, false, null, null, null);
+		return new ColumnInfo(-1, "", "", null, TypeUtil.getTypeName(expression.sqlType), col.getName(), col.getLabel(), expression.sqlType, 0, expression.size, expression.precision, 0, false, false, false, true, true, false, false, null, null, null);
 	}
 
 	private ColumnInfo findHandlerMetadata(TableName table, ColumnRef col) throws Exception {
 		// An explicit table on the column wins, then the table argument, then the statement's
 		// default table; a name that findTable cannot resolve yields null metadata.
-		TableName handlerName = col.getTable() != null ? provider.findTable(col.getTable().getName()) : table != null ? provider.findTable(table.getName()) : defaultSchema;
+		TableName handlerName = col.getTableName() != null ? provider.findTable(col.getTableName().getName()) : table != null ? provider.findTable(table.getName()) : defaultSchema;
 		if (handlerName == null) {
 			return null;
 		}
@@ -92,7 +92,7 @@ public class CatalogMetadataProvider extends MetadataProvider {
 		if (handler == null || !handler.hasColumn(name)) {
 			// An unknown column either gets a generic descriptor (type code 12, size 2000) when
 			// fallback is enabled, or null.
-			return fallbackEnabled ? new ColumnInfo(-1, "", "", key, name, 12, 0, 2000, 0, 0, false, false, false, true, true, false, false, null, null, null) : null;
+			return fallbackEnabled ? new ColumnInfo(-1, "", "", key, TypeUtil.getTypeName(12), name, name, 12, 0, 2000, 0, 0, false, false, false, true, true, false, false, null, null, null) : null;
 		}
 		ColumnInfo details = handler.getColumn(name);
 		// Handler metadata is returned as is unless the statement is read-only; then a copy is
@@ -100,6 +100,6 @@ public class CatalogMetadataProvider extends MetadataProvider {
 		if (provider == null || !provider.isReadOnly()) {
 			return details;
 		}
-		return new ColumnInfo(-1, details.getCatalogName(), details.getSchemaName(), details.getTableName(), details.getColumnName(), details.getSqlType(), 0, details.getColumnSize(), details.getPrecision(), details.getScale(), false, false, false, true, false, false, false, details.getTypeInfo(), details.getRemarks(), ColumnDescriptorFactory.create((ColumnMetadata) details));
+		return new ColumnInfo(-1, details.getCatalogName(), details.getSchemaName(), details.getTableName(), details.getTypeName(), details.getName(), details.getLabel(), details.getSqlType(), 0, details.getLength(), details.getPrecision(), details.getScale(), false, false, false, true, false, false, false, details.getRemarks(), details.getDefaultValue(), details.getExtensions());
 	}
 }

@@ -11,7 +11,7 @@ class ChunkedUploader {
 
    public void upload(String remotePath, InputStream dataToUpload) throws AttributeException {
       // ChunkSize in megabytes: the parameter wins over the connection setting, default 4.
-      int paramValue = StringUtil.parseIntOr(this.config.getParam("ChunkSize"), StringUtil.parseIntOr(this.config.getConnectionSetting("ChunkSize"), 4));
+      int paramValue = StringUtil.toInt(this.config.getParam("ChunkSize"), StringUtil.toInt(this.config.getConnectionSetting("ChunkSize"), 4));
       // Size must be a non-zero multiple of 4; 8 gives 8388608-byte chunks.
       if (paramValue != 0 && paramValue % 4 == 0) {
          int chunkSize = paramValue * 1024 * 1024;
@@ -21,7 +21,7 @@ class ChunkedUploader {
          JobTracker tracker = JobTracker.create();
          // Up to MaxThreads (default 5) chunks upload concurrently; submit blocks when the pool is
          // full.
-         WorkerPool jobPool = new WorkerPool(tracker, StringUtil.parseIntOr(this.config.getConnectionSetting("MaxThreads"), 5));
+         WorkerPool jobPool = new WorkerPool(tracker, StringUtil.toInt(this.config.getConnectionSetting("MaxThreads"), 5));
          jobPool.setBlocking(true);
 
          try {
@@ -32,8 +32,8 @@ class ChunkedUploader {
                // session is finished with the total bytes sent.
                if (numBytesRead <= 0) {
                   jobPool.awaitIdle();
-                  if (tracker.hasError()) {
-                     throw DbErrors.wrap((Throwable)tracker.getError());
+                  if (tracker.hasFailure()) {
+                     throw ErrorFactory.wrap((Throwable)tracker.getError());
                   }
 
                   finishUploadSession(this.config, remotePath, sessionId, offset);
@@ -64,41 +64,41 @@ class ChunkedUploader {
 
    private static String startUploadSession(ConnectRequest context) throws AttributeException {
       final ByteSink sessionStartResponse = new ByteSink();
-      RetryRunner.run(context.getConnection(), () -> {
+      RetryRunner.runWithRetry(context.getConnection(), () -> {
          // The response buffer is cleared so a retried attempt does not append to earlier output.
          sessionStartResponse.reset();
-         HttpRequestConfig httpContext = DropboxRequests.createRequest(context, false);
+         RequestSettings httpContext = DropboxRequests.createRequest(context, false);
          httpContext.setUrl("https://content.dropboxapi.com/2/files/upload_session/start");
          httpContext.setContentType("application/octet-stream");
-         httpContext.setHeader("Dropbox-API-Arg", "{\"session_type\":\"concurrent\"}");
+         httpContext.addHeader("Dropbox-API-Arg", "{\"session_type\":\"concurrent\"}");
          HttpClientConnection httpClient = new HttpClientConnection(httpContext);
          httpClient.setOutput(sessionStartResponse);
          HttpExecutor.execute(httpClient, "POST");
       }, new ExceptionTranslator.ErrorListener(context));
-      String json = sessionStartResponse.asString();
-      JsonReader parser = new JsonReader();
-      parser.setLenient(true);
-      parser.setInput(json);
+      String json = sessionStartResponse.toText();
+      JsonDocument parser = new JsonDocument();
+      parser.setStrict(false);
+      parser.load(json);
       parser.parse();
-      parser.select("/json/session_id");
+      parser.seek("/json/session_id");
       // The session id is read from the JSON response and unquoted.
-      return StringUtil.unquote(parser.getValue(), true);
+      return StringUtil.unquote(parser.getValue());
    }
 
    private static void finishUploadSession(final ConnectRequest context, String filePath, String sessionId, long totalDataUploaded) throws AttributeException {
       JsonBuilder json = new JsonBuilder();
       json.setPretty(false);
       json.put("/json/cursor/session_id", sessionId, JsonType.STRING);
-      json.put("/json/cursor/offset", StringUtil.longToString(totalDataUploaded), JsonType.NUMBER);
+      json.put("/json/cursor/offset", String.valueOf(totalDataUploaded), JsonType.NUMBER);
       json.put("/json/commit/path", filePath, JsonType.STRING);
       // The committed file replaces any existing file at the path.
       json.put("/json/commit/mode", "overwrite", JsonType.STRING);
       final String apiArg = json.toString();
-      RetryRunner.run(context.getConnection(), () -> {
-         HttpRequestConfig httpContext = DropboxRequests.createRequest(context, false);
+      RetryRunner.runWithRetry(context.getConnection(), () -> {
+         RequestSettings httpContext = DropboxRequests.createRequest(context, false);
          httpContext.setUrl("https://content.dropboxapi.com/2/files/upload_session/finish");
          httpContext.setContentType("application/octet-stream");
-         httpContext.setHeader("Dropbox-API-Arg", apiArg);
+         httpContext.addHeader("Dropbox-API-Arg", apiArg);
          HttpClientConnection httpClient = new HttpClientConnection(httpContext);
          HttpExecutor.execute(httpClient, "POST");
       }, new ExceptionTranslator.ErrorListener(context));

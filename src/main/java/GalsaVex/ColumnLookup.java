@@ -28,4 +28,14 @@ public class ColumnLookup extends ArrayList<ColumnInfo> {
     }
     return -1;
   }
+
+  public boolean hasColumn(String name) {
+    return findColumn(name, null) >= 0;
+  }
+
+  /** The column with that name (case ignored), or null. */
+  public ColumnInfo getColumn(String name) {
+    int i = findColumn(name, null);
+    return i < 0 ? null : get(i);
+  }
 }

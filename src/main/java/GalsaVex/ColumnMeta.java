@@ -33,8 +33,9 @@ public class ColumnMeta {
     return column.isVariableLength() && column.getLength() > 0;
   }
 
+  /** The declared length in characters for text, in bytes otherwise. */
   public int getLength() {
-    return column.getLength();
+    return column.getLengthInUnits();
   }
 
   public byte getPrecision() {

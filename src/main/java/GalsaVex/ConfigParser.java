@@ -93,4 +93,10 @@ public class ConfigParser {
     }
     return sb.toString();
   }
+
+  /** The value of an environment variable, else the default (group E). */
+  public static String getEnvironmentValue(String name, String defaultValue, DriverLogger log) {
+    String value = System.getenv(name);
+    return value != null ? value : defaultValue;
+  }
 }

@@ -169,7 +169,7 @@ public class ConnectRequest {
 
 			// An account in the URI takes precedence over the "account" setting.
 			if (StringUtil.isEmpty(account)) {
-				account = settings.get("account");
+				account = StringUtil.coalesce(settings.get("account"), settings.get("AzureStorageAccount"));
 				urlParams.put("ADLGen2Account", account);
 			}
 
@@ -179,11 +179,11 @@ public class ConnectRequest {
 
 			String env = settings.get("AzureEnvironment");
 			String proto = authType == EngineType.ADLS_GEN2_HTTP ? "http" : "https";
-			// The host is the account plus ".dfs" plus the suffix for the environment setting.
+			// The host is the account plus ".dfs" plus the suffix for the environment setting; StorageBaseURL, when set, replaces it.
 			String domain = account + ".dfs" + AzureEndpoints.suffixFor(env);
 			AddressBuilder uri = new AddressBuilder().scheme(proto).host(domain).build();
 
-			urlParams.put("ADLGen2Domain", uri.toString());
+			urlParams.put("ADLGen2Domain", UrlUtils.rebase(uri.toString(), settings.get("StorageBaseURL")));
 		}
 
 		// a shared access signature marks the "sig" url parameter as sensitive

@@ -297,4 +297,31 @@ public class Database {
     return java.util.Arrays.asList("aggs", "avg", "count", "max", "min", "sum", "distinct", "countdistinct", "create",
         "groupby", "groupbynorelation", "joins", "subqueries").contains(feature.toLowerCase());
   }
+
+  public ProcedureInfo[] getProcedures(String catalog, String schema, String procedure) throws Exception {
+    return getRootContext().getProcedures(catalog, schema, procedure);
+  }
+
+  /** The columns of the tables and views (group C, DelegatingMetadata). */
+  public ColumnInfo[] getColumns(String catalog, String schema, String table, MetadataOptions options) throws Exception {
+    ColumnQueryOptions columnOptions = new ColumnQueryOptions();
+    columnOptions.includeViews = true;
+    return SessionMetadata.getColumns(this, catalog, schema, table, null, columnOptions);
+  }
+
+  public KeyInfo[] getPrimaryKeys(String catalog, String schema, String table, boolean quoted) throws Exception {
+    return getRootContext().getPrimaryKeys(catalog, schema, table);
+  }
+
+  public IndexInfo[] getIndexInfo(String catalog, String schema, String table, boolean quoted) throws Exception {
+    return SessionMetadata.getIndexes(this, catalog, schema, table, new MetadataOptions());
+  }
+
+  public String getCatalogTerm() {
+    return "Catalog";
+  }
+
+  public String getSchemaTerm() {
+    return "Schema";
+  }
 }

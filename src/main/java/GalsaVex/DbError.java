@@ -44,6 +44,11 @@ public class DbError {
     return message;
   }
 
+  /** A builder holding the message of an exception (group E). */
+  public static Builder fromException(Exception e) {
+    return new Builder().message(StringUtil.describe(e));
+  }
+
   /** Builds a DbError step by step. */
   public static class Builder {
     private ErrorCategory category = ErrorCategory.CORE;

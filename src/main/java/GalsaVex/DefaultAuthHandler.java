@@ -80,6 +80,8 @@ public class DefaultAuthHandler implements Result, AuthHandler {
         throw ErrorFactory.configurationError("OAuthAccessToken is required when InitiateOAuth is OFF (set InitiateOAuth to GETANDREFRESH to get a token).");
       }
     } else if (tokens.isExpired()) {
+      // The steps read the stored refresh token from the request's settings.
+      arguments.set("oauthrefreshtoken", tokens.get("OAuthRefreshToken"));
       if (!StringUtil.isNullOrEmpty(tokens.get("OAuthRefreshToken"))) {
         try {
           auth.refresh(session, scope, arguments, tokens.getCallback());

@@ -13,12 +13,12 @@ public class DelegatingMetadata implements MetadataSource {
     }
 
     @Override
-    public ColumnInfo[] getProcedures(String catalog, String schema, String procedures) throws Exception {
+    public ProcedureInfo[] getProcedures(String catalog, String schema, String procedures) throws Exception {
         return delegate.getProcedures(catalog, schema, procedures);
     }
     
     @Override
-    public ParameterInfo[] getColumns(String catalog, String schema, String table) throws Exception {
+    public ColumnInfo[] getColumns(String catalog, String schema, String table) throws Exception {
         // Column lookups always ask for keys, types, defaults and nullability, but leave out
         // hidden columns and descriptions.
         MetadataOptions options = new MetadataOptions();
@@ -32,15 +32,15 @@ public class DelegatingMetadata implements MetadataSource {
     }
     
     @Override
-    public TableInfo[] getPrimaryKeys(String catalog, String schema, String table) throws Exception { 
+    public KeyInfo[] getPrimaryKeys(String catalog, String schema, String table) throws Exception { 
         // The boolean passed here is always false for both key and index lookups; results are
         // turned into arrays for the interface.
-        return delegate.getPrimaryKeys(catalog, schema, table, false).toArray(); 
+        return delegate.getPrimaryKeys(catalog, schema, table, false); 
     }
     
     @Override
-    public TableInfo[] getIndexInfo(String catalog, String schema, String table) throws Exception { 
-        return delegate.getIndexInfo(catalog, schema, table, false).toArray(); 
+    public IndexInfo[] getIndexInfo(String catalog, String schema, String table) throws Exception { 
+        return delegate.getIndexInfo(catalog, schema, table, false); 
     }
 
     @Override

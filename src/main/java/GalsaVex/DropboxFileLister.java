@@ -25,27 +25,27 @@ class DropboxFileLister implements PathVisitor
             shouldRecurse = false;
 
         path = normalizePath(path);
-        HttpRequest request = HttpRequestFactory.create(config, false);
+        RequestSettings request = DropboxRequests.createRequest(config, false);
         do
         {
             String uri = "https://api.dropboxapi.com/2/files/list_folder";
-            JsonBody body = new JsonBody();
+            JsonBuilder body = new JsonBuilder();
             // Continuation calls send only the cursor; path and recursive go only with the first
             // request.
             if (cursor != null)
             {
                 uri += "/continue";
-                body.put("/json/cursor", cursor, JsonFieldType.STRING);
+                body.put("/json/cursor", cursor, JsonType.STRING);
             }
             else
             {
-                body.put("/json/path", path, JsonFieldType.STRING);
-                body.put("/json/recursive", StringUtil.fromBoolean(shouldRecurse), JsonFieldType.BOOLEAN);
+                body.put("/json/path", path, JsonType.STRING);
+                body.put("/json/recursive", StringUtil.formatBoolean(shouldRecurse), JsonType.BOOLEAN);
             }
 
             request.setUrl(uri);
             JsonRequest v = new JsonRequest(config.getConfig());
-            v.setHandler(this);
+            v.setVisitor(this);
             ArrayList<String> visitor = new ArrayList<String>();
             visitor.add("/json/");
             visitor.add("/json/entries/");
@@ -74,14 +74,16 @@ class DropboxFileLister implements PathVisitor
 
 
     @Override
-    public void onElement(PathItem time) throws AttributeException
+    public void accept(PathItem time) throws AttributeException
     {
-        JsonNode json = time.getNode();
-        cursor = json.get("cursor");
-        hasMore = StringUtil.toBoolean(json.get("has_more"), false);
-        
+        JsonNode json = time.getSettings();
         // Only entry nodes carry ".tag"; the top-level node just supplies cursor and has_more.
-        if (json.get(".tag") != null)
+        if (json.get(".tag") == null)
+        {
+            cursor = json.get("cursor");
+            hasMore = StringUtil.toBoolean(json.get("has_more"), false);
+        }
+        else
         {
             boolean isDirectory = json.get(".tag").equals("folder");
             // -1 marks an entry that has no server_modified time.

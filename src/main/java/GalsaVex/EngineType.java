@@ -41,7 +41,7 @@ public class EngineType {
     */
    public static final AuthToken LOCAL = register(new StorageKind("local", "", true));
    public static final AuthToken AMAZON_S3 = register(new StorageKind("amazon s3", "", false));
-   public static final AuthToken AZURE_BLOB = register(new StorageKind("azure blob storage", "", false));
+   public static final AuthToken AZURE_BLOB = register(AzureBlobProvider.INSTANCE);
    public static final AuthToken ADLS_GEN2_HTTP = register(AzureDataLakeGen2.instance);
    public static final AuthToken ADLS_GEN2_HTTPS = register(AzureDataLakeSsl.INSTANCE);
    public static final AuthToken AZURE_FILE = register(new StorageKind("azure files", "", false));
@@ -49,7 +49,7 @@ public class EngineType {
    public static final AuthToken DROPBOX = register(DropboxProvider.INSTANCE);
    public static final AuthToken FTP = register(FtpProvider.FTP);
    public static final AuthToken FTPS = register(FtpProvider.FTPS);
-   public static final AuthToken GOOGLE_CLOUD_STORAGE = register(new StorageKind("google cloud storage", "", false));
+   public static final AuthToken GOOGLE_CLOUD_STORAGE = register(GcsProvider.INSTANCE);
    public static final AuthToken GOOGLE_DRIVE = register(new StorageKind("google drive", "", false));
    public static final AuthToken HDFS = register(HdfsProvider.HDFS);
    public static final AuthToken HDFS_SECURE = register(HdfsProvider.HDFS_SECURE);

@@ -28,6 +28,30 @@ public final class ErrorFactory {
     return e instanceof AttributeException ? (AttributeException) e : new AuthException(0, null, e.getMessage() != null ? e.getMessage() : e.toString(), e);
   }
 
+  /** Whether the error is the driver's own SQL error, passed on as it is. */
+  public static boolean shouldRethrow(Exception e) {
+    return e instanceof SqlAccessException;
+  }
+
+  /** A storage error carrying a DbError. */
+  public static AuthException fromError(DbError error) {
+    AuthException e = new AuthException(error.getCode(), error.getAttributes().get("http.status_code"), error.getMessage(), null);
+    e.getErrors().add(error);
+    return e;
+  }
+
+  /** A storage error with the DbError's message, caused by e. */
+  public static AuthException wrap(Exception e, DbError error) {
+    AuthException ex = new AuthException(error.getCode(), error.getAttributes().get("http.status_code"), error.getMessage(), e);
+    ex.getErrors().add(error);
+    return ex;
+  }
+
+  /** Adds a parsed service error to the exception's errors. */
+  public static void attachDetail(AuthException e, ErrorDetail detail) {
+    e.getErrors().add(detail);
+  }
+
   /** A missing or wrong connection setting. */
   public static AuthException configurationError(String message) {
     return create(message);
@@ -68,5 +92,17 @@ public final class ErrorFactory {
 
   private static String format(String message, Object... args) {
     return args == null || args.length == 0 ? message : MessageFormat.format(message.replace("'", "''"), args);
+  }
+
+  // ---- group E2: cloud stores ----
+
+  /** The service refused the credentials (HTTP 401). */
+  public static AuthException unauthorized(String message, Exception cause) {
+    return new AuthException(0, "401", "The service refused the credentials: " + message, cause);
+  }
+
+  /** A missing container or bucket (kind) of the given name. */
+  public static AuthException notFound(String kind, String name, Exception cause) {
+    return pathError(NOT_FOUND, "The " + kind + " '" + name + "' was not found.", cause);
   }
 }

@@ -9,9 +9,9 @@ public final class ExceptionTranslator
   public static void rethrowTranslated(Exception e, ConnectRequest connection, ErrorHolder err)
     throws AttributeException
   {
-    if (DbErrors.shouldRethrow(e))
+    if (ErrorFactory.shouldRethrow(e))
     {
-      throw DbErrors.wrap(e);
+      throw ErrorFactory.wrap(e);
     }
     if (err != null)
     {
@@ -51,14 +51,14 @@ public final class ExceptionTranslator
   {
     try
     {
-      if (!StringUtil.isEmpty(settings.getText("retrystatuscodes")))
+      if (!StringUtil.isEmpty(settings.get("retrystatuscodes")))
       {
         // The status is retried only if it is listed in the comma list "retrystatuscodes", e.g.
         // "429,503".
-        if (StringUtil.containsValue(StringUtil.splitList(settings.getText("retrystatuscodes"), true), 
+        if (StringUtil.containsValue(StringUtil.splitList(settings.get("retrystatuscodes"), true), 
           String.valueOf(statuscode), true))
         {
-          return DbErrors.createError(builder.category(ErrorReport.categoryFor(statuscode, 0)).property("http.status_code", "" + statuscode).property("exception.code", "" + statuscode).message(message).buildError());
+          return ErrorFactory.fromError(builder.category(ErrorReport.categoryFor(statuscode, 0)).attribute("http.status_code", "" + statuscode).attribute("exception.code", "" + statuscode).message(message).build());
         }
       } 
     } catch(AttributeException e)
@@ -88,10 +88,10 @@ public final class ExceptionTranslator
       // Parsed error details take priority over any message merging.
       if(dberror != null)
       {
-        DbError ex = new DbError.Builder().message(connectormessage).property("exception.code",exccode).build();
-        AuthException ex2 = DbErrors.createError(ex);
+        DbError ex = new DbError.Builder().message(connectormessage).attribute("exception.code",exccode).build();
+        AuthException ex2 = ErrorFactory.fromError(ex);
         
-        DbErrors.attachDetail(ex2, dberror);
+        ErrorFactory.attachDetail(ex2, dberror);
         
         return ex2;
       }
@@ -124,13 +124,13 @@ public final class ExceptionTranslator
       }
       
       if (message != null) {
-        Exception ex = DbErrors.wrapWithError(e, new DbError.Builder().message(message).property("exception.code",exccode).build());
+        Exception ex = ErrorFactory.wrap(e, new DbError.Builder().message(message).attribute("exception.code",exccode).build());
 
         return ex;
       }
       
-      DbError ex = new DbError.Builder().message(connectormessage).property("exception.code",exccode).build();
-      Exception ex2 = DbErrors.toException(ex);
+      DbError ex = new DbError.Builder().message(connectormessage).attribute("exception.code",exccode).build();
+      Exception ex2 = ErrorFactory.fromError(ex);
       return ex2;
 
     } catch (Exception ex)
@@ -157,9 +157,9 @@ public final class ExceptionTranslator
     if (StringUtil.areEqual(connection.getConnectionSetting("AuthScheme"), "AWSEC2Roles") &&
       StringUtil.contains(StringUtil.describe(e), "ExpiredToken", false))
     {
-      throw DbErrors.withCause(DbError.fromException(e).build(), e);
+      throw ErrorFactory.wrap(e, DbError.fromException(e).build());
     }
-    throw DbErrors.wrap(e);
+    throw ErrorFactory.wrap(e);
   }
   
   private static AttributeException httpStatusError(Exception e)
@@ -193,7 +193,7 @@ public final class ExceptionTranslator
     }
     if (code != null)
     {
-      return DbErrors.createError(new DbError.Builder().message(message).category(ErrorCategory.HTTP).property("exception.code", code).build());
+      return ErrorFactory.fromError(new DbError.Builder().message(message).category(ErrorCategory.HTTP).attribute("exception.code", code).build());
     }
     
     return null;
@@ -227,7 +227,7 @@ public final class ExceptionTranslator
   {
     if(e instanceof AttributeException)
     {
-      return DbErrors.wrap(e);
+      return ErrorFactory.wrap(e);
     }
     
     AttributeException httpex = httpStatusError(e);
@@ -236,7 +236,7 @@ public final class ExceptionTranslator
       return httpex;
     }
     
-    return DbErrors.wrap(e);
+    return ErrorFactory.wrap(e);
   }
 
   public static class ErrorListener implements RetryRunner.Listener

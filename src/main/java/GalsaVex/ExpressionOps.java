@@ -163,8 +163,8 @@ public class ExpressionOps
       return Variants.NULL;
     }
     ValueType resultType = resolveType(context, leftOperand, rightOperand, lenientFlags);
-    // Anything that is not text is truncated to int, so 7 div 2 gives 3 and a zero divisor throws
-    // ArithmeticException.
+    // Anything that is not text is rounded to int (half to even) first, so 7 div 2 gives 3 and a
+    // zero divisor throws ArithmeticException.
     if (resultType.isText()) {
       throw Helpers.illegalArgumentNamed("Unexpected type " + resultType);
     }
@@ -206,7 +206,7 @@ public class ExpressionOps
       return Variants.NULL;
     }
     ValueType resultType = resolveType(context, leftOperand, rightOperand, lenientFlags);
-    // Operands are truncated to int before %, so 7.9 mod 2 gives 1, and a zero divisor throws.
+    // Operands are rounded to int (half to even) before %, so 7.9 mod 2 gives 0, and a zero divisor throws.
     if (resultType.isText()) {
       throw Helpers.illegalArgumentNamed("Unexpected type " + resultType);
     }

@@ -19,4 +19,9 @@ public class FileException extends RuntimeException {
 	public int getCode() {
 		return code;
 	}
+
+	/** The code of a FileException, else 0 (group F). */
+	public static int codeOf(Exception e) {
+		return e instanceof FileException ? ((FileException) e).getCode() : 0;
+	}
 }

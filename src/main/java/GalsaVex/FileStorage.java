@@ -49,7 +49,7 @@ public class FileStorage extends DatabaseFile {
 
     static public DatabaseFile open(Settings owner, File file, boolean readOnly) throws FileNotFoundException {
         DatabaseFile fileBase = new FileStorage(owner, file, readOnly);
-        fileBase.getOwner().log(3, String.format("Database file %s opened [readonly = %s].", file.getName(), fileBase.isReadOnly()));
+        fileBase.getOwner().logInfo(3, String.format("Database file %s opened [readonly = %s].", file.getName(), fileBase.isReadOnly()));
         return fileBase;
     }
 
@@ -78,7 +78,7 @@ public class FileStorage extends DatabaseFile {
     @Override
     public int readAt(ByteBuffer2 target, long position) throws Exception {
         // The position advances by the count the channel reports.
-        int done = channel.read(ByteBuffer.wrap(target.getBytes()), position);
+        int done = channel.read(ByteBuffer.wrap(target.array()), position);
         target.setPosition(target.getPosition() + done);
         return done;
     }
@@ -88,7 +88,7 @@ public class FileStorage extends DatabaseFile {
 
         // Only bytes between position and limit are copied and written. The position then advances
         // by the count actually written, which can be less than amount.
-        byte[] bytes = source.getBytes();
+        byte[] bytes = source.array();
         int start = source.getPosition();
         int amount = source.getLimit() - start;
 
@@ -118,7 +118,7 @@ public class FileStorage extends DatabaseFile {
         boolean closed = !channel.isOpen();
         if (closed) {
             String msg = String.format("Database file %s closed.", fileName);
-            owner.log(2, msg);
+            owner.logInfo(2, msg);
         }
     }
 

@@ -35,12 +35,12 @@ class Gen2PathLister
     {
       // The continuation token from the previous page is passed back until the service stops
       // returning one.
-      String url = this.config.getProperty("ADLGen2Domain") + fileSystem + buildListQuery(path, continuation, StringUtil.toBoolean(this.config.getParam("IncludeSubDirectories"), false));
-      String response = this.client.request(this.config, url, "GET", null);
+      String url = this.config.getProperty("ADLGen2Domain") + "/" + fileSystem + buildListQuery(path, continuation, StringUtil.toBoolean(this.config.getParam("IncludeSubDirectories"), false));
+      String response = this.client.send(this.config, "GET", url, null);
 
       // Cleared before reading headers so a page without the header ends the loop.
       continuation = null;
-      Hashtable headers = this.client.getResponseHeaders();
+      Hashtable headers = this.client.getHeaders();
       if ((headers != null) && (headers.containsKey("x-ms-continuation")))
       {
         continuation = (String)headers.get("x-ms-continuation");
@@ -53,7 +53,7 @@ class Gen2PathLister
     while (continuation != null);
 
     // A single file entry matching the requested path means the path is a file, not a directory
-    if ((this.entries.size() == 1) && (!((PathEntry)this.entries.get(0)).isDirectory()) && (StringUtil.namesMatch(((PathEntry)this.entries.get(0)).getName(), path)))
+    if ((this.entries.size() == 1) && (!((PathEntry)this.entries.get(0)).isDirectory()) && (StringUtil.namesEqual(((PathEntry)this.entries.get(0)).getName(), path)))
     {
       // Returns an empty list rather than the file itself, so callers see a file path as having no
       // children.
@@ -90,23 +90,23 @@ class Gen2PathLister
       list.add(new QueryParam("continuation", continuation));
     }
 
-    return ConfigParser.buildQuery(list);
+    return "?" + ConfigParser.buildQuery(list, false, false, false);
   }
 
   @Override
   public void accept(PathItem item)
       throws AttributeException
   {
-    JsonNode node = item.getJson();
+    JsonNode node = item.getSettings();
 
-    boolean isDirectory = StringUtil.toBoolean(node.getField("isDirectory"), false);
+    boolean isDirectory = StringUtil.toBoolean(node.get("isDirectory"), false);
     // The base path prefix is cut from each name by length, so every returned name must start with
     // basePath.
-    String path = PathNormalizer.normalize(node.getField("name").substring(this.basePath.length()));
+    String path = PathNormalizer.normalize(node.get("name").substring(this.basePath.length()));
     String[] parts = StringUtil.split(path, true, "/");
     String leaf = parts[(parts.length - 1)];
-    long modified = parseTime(node.getField("lastmodified"));
-    long created = parseTime(node.getField("creationtime"));
+    long modified = parseTime(node.get("lastmodified"));
+    long created = parseTime(node.get("creationtime"));
 
     // Directories get a trailing slash so they can be told apart from files of the same name.
     this.entries.add(new PathEntry(this.config.getAuthType(), path + (isDirectory ? "/" : ""), leaf, !isDirectory, modified, created));

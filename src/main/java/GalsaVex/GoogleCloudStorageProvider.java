@@ -11,6 +11,8 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 	private final ConnectRequest config;
 	private final ErrorHolder listener;
 	private final String bucketName;
+	/** The API host; StorageBaseURL moves it. */
+	private final String baseUrl;
 	/**
 	 * This holds only the most recently created connection; clearAll and abort act on that one
 	 * alone.
@@ -22,8 +24,9 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 		this.config = config;
 		this.listener = listener;
 		this.bucketName = config.getProperty("BucketName");
+		this.baseUrl = UrlUtils.rebase("https://storage.googleapis.com", config.getParam("StorageBaseURL"));
 		// Error message and code are read from the JSON error object of failed responses.
-		StringUtil.setErrorPaths(config.getSettings(),new String[]{"/json/error/message"},new String[]{"/json/error/code"});
+		StringUtil.registerErrorPaths(config.getSettings(),new String[]{"/json/error/message"},new String[]{"/json/error/code"});
 	}
 
 	@Override
@@ -36,14 +39,14 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 			throw ErrorFactory.configurationError("The bucket must be specified.");
 		}
 
-		url = "https://storage.googleapis.com/storage/v1/b/" + StringUtil.urlEncode(bucketName);
+		url = baseUrl + "/storage/v1/b/" + StringUtil.urlEncode(bucketName);
 		if (!isFolder) {
 			url += "/o/" + StringUtil.urlEncode(file.getPath());
 		}
 
-		HttpRequestSettings requestConfig = new HttpRequestSettings(config.getSettings(),config.getConnectionContext());
+		RequestSettings requestConfig = new RequestSettings(config.getSettings(),config.getConnectionContext());
 		httpRequest = new HttpClientConnection(requestConfig);
-		requestConfig.setAuthorization("Bearer " + config.getAttribute("token"));
+		requestConfig.setAuthorization("Bearer " + config.getParam("token"));
 		requestConfig.setUrl(url);
 
 		ResponseBuffer response = new ResponseBuffer();
@@ -59,7 +62,7 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 				if (!files.isEmpty()) {
 					return InputFile.directory();
 				}
-				return InputFile.notFound(ex);
+				return InputFile.fromError(ex);
 			}
 			throw error;
 		}
@@ -72,8 +75,8 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 		if (PathNormalizer.isDirectoryPath(file.getPath())) {
 			JsonDocument json = PathNormalizer.parseJson(response.getText());
 			if (json.hasPath("/json/size")) {
-				json.select("/json/size");
-				if ("0".equals(json.getText())) {
+				json.seek("/json/size");
+				if ("0".equals(json.getValue())) {
 					return InputFile.directory();
 				}
 			}
@@ -85,18 +88,18 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 	@Override
 	public void removeObject(PathEntry file)
 			throws AttributeException {
-		String url = "https://storage.googleapis.com/storage/v1/b/" + StringUtil.urlEncode(bucketName) + "/o/" + StringUtil.urlEncode(file.getPath());
+		String url = baseUrl + "/storage/v1/b/" + StringUtil.urlEncode(bucketName) + "/o/" + StringUtil.urlEncode(file.getPath());
 		url += "?alt=media";
 
-		HttpRequestSettings requestConfig = new HttpRequestSettings(config.getSettings(),config.getConnectionContext());
+		RequestSettings requestConfig = new RequestSettings(config.getSettings(),config.getConnectionContext());
 		httpRequest = new HttpClientConnection(requestConfig);
 
-		requestConfig.setAuthorization("Bearer " + config.getAttribute("token"));
+		requestConfig.setAuthorization("Bearer " + config.getParam("token"));
 		requestConfig.setTimeout(10000000);
 
 		requestConfig.setUrl(url);
 		if (listener != null) {
-			listener.onRequest(requestConfig.describeRequest("GET"));
+			listener.start(requestConfig.describe("GET"));
 		}
 
 		httpRequest.setOutput(listener);
@@ -134,13 +137,13 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 				params.add(new QueryParam("prefix", folderPath));
 			}
 			if (maxResults > 0) {
-				params.add(new QueryParam("maxResults", StringUtil.valueOf(maxResults)));
+				params.add(new QueryParam("maxResults", String.valueOf(maxResults)));
 			}
 			if (next != null) {
 				params.add(new QueryParam("pageToken", next));
 			}
 
-			String url = "https://storage.googleapis.com/storage/v1/b/" + StringUtil.urlEncode(bucketName) + "/o" + ConfigParser.toQueryString(params);
+			String url = baseUrl + "/storage/v1/b/" + StringUtil.urlEncode(bucketName) + "/o?" + ConfigParser.buildQuery(params, false, false, true);
 			try {
 				next = fetchPage(config, url, "/json/items", collector);
 			} catch (AuthException ex) {
@@ -164,13 +167,13 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 	@Override
 	public FileInfo getInfo(PathEntry file) {
 		try {
-			String url = "https://storage.googleapis.com/storage/v1/b/" + StringUtil.urlEncode(bucketName) + "/o/" + StringUtil.urlEncode(file.getPath());
-			HttpRequestSettings requestConfig = new HttpRequestSettings(config.getSettings(),config.getConnectionContext());
+			String url = baseUrl + "/storage/v1/b/" + StringUtil.urlEncode(bucketName) + "/o/" + StringUtil.urlEncode(file.getPath());
+			RequestSettings requestConfig = new RequestSettings(config.getSettings(),config.getConnectionContext());
 			httpRequest = new HttpClientConnection(requestConfig);
-			requestConfig.setAuthorization("Bearer " + config.getAttribute("token"));
+			requestConfig.setAuthorization("Bearer " + config.getParam("token"));
 			requestConfig.setUrl(url);
 			if (listener != null) {
-				listener.onRequest(requestConfig.describeRequest("DELETE"));
+				listener.start(requestConfig.describe("DELETE"));
 			}
 			executeRequest(httpRequest, "DELETE");
 			if (EntryListFactory.isSuccessStatus(httpRequest.getStatusCode())) {
@@ -191,20 +194,20 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 	}
 
 	@Override
-	public void abort() {
+	public void close() {
 		if (listener != null) {
-			listener.abort();
+			listener.clear();
 		}
 		if (httpRequest != null) {
-			httpRequest.reset();
+			httpRequest.clear();
 		}
 	}
 
 	private static String fetchPage(ConnectRequest config, String url, String jsonPath, PathVisitor resultPager)
 			throws AttributeException {
-		HttpRequestSettings requestConfig = new HttpRequestSettings(config.getSettings(),config.getConnectionContext());
+		RequestSettings requestConfig = new RequestSettings(config.getSettings(),config.getConnectionContext());
 		requestConfig.setUrl(url);
-		requestConfig.setAuthorization("Bearer " + config.getSettings().get("token"));
+		requestConfig.setAuthorization("Bearer " + config.getParam("token"));
 		requestConfig.setAccept("application/json");
 		requestConfig.setContentType("application/json");
 		HttpClientConnection request = new HttpClientConnection(requestConfig);
@@ -228,13 +231,13 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 
 	public static void executeRequest(HttpClientConnection request, String method) throws AttributeException{
 		try {
-			request.send(method);
+			request.execute(method);
 		} catch (AttributeException ex) {
 			throw wrapUnauthorized(ex);
 		}
 		finally {
 			// reset runs on success and on failure alike.
-			request.reset();
+			request.clear();
 		}
 	}
 
@@ -243,15 +246,15 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 		// A 401 is rewrapped as unauthorized with the response's message; any other error is
 		// returned unchanged.
 		if ("401".equals(DbErrors.getStatusCode(ex))) {
-			String responseError = DbError.from(ex).getMessage();
-			ex = DbErrors.unauthorized(responseError, ex);
+			String responseError = ex.getMessage();
+			ex = ErrorFactory.unauthorized(responseError, ex);
 		}
 		return ex;
 	}
 
 	private AuthException translateError(String path, AuthException ex) {
 		String code = DbErrors.getStatusCode(ex);
-		String message = StringUtil.getMessage(ex);
+		String message = StringUtil.describe(ex);
 		if ("404".equals(code)) {
 			// The message checks ignore case. A missing bucket is reported against the bucket
 			// name, and everything else against the path.
@@ -267,7 +270,7 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 		}
 
 		// A 403 maps to access denied only when the message contains the word "permission".
-		if ("403".equals(code) && StringUtil.containsWord(message, "permission", true)) {
+		if ("403".equals(code) && StringUtil.contains(message, "permission", true)) {
 			return ErrorFactory.accessDenied(path, ex);
 		}
 
@@ -291,7 +294,7 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 		@Override
 		public void accept(PathItem jsonNode)
 				throws AttributeException {
-			JsonNode node = jsonNode.getNode();
+			JsonNode node = jsonNode.getSettings();
 			String name = node.getValue("name");
 			// "a/b/c.txt" gives fileName "c.txt". "a/b/" gives an empty fileName with isFile
 			// false.

@@ -137,6 +137,9 @@ public class HttpClientConnection {
   private static final String BOUNDARY = "----StorageFormBoundary7MA4YWxk";
 
   private byte[] content() {
+    if (bodyBytes != null) {
+      return bodyBytes;
+    }
     if (body != null) {
       return body.getBytes(StandardCharsets.UTF_8);
     }
@@ -299,5 +302,30 @@ public class HttpClientConnection {
     java.util.Hashtable<String, Object> all = new java.util.Hashtable<>();
     responseHeaders.forEach((k, v) -> all.put(k, v.size() == 1 ? v.get(0) : new java.util.Vector<String>(v)));
     return all;
+  }
+
+  // ---- group E2: cloud stores (S3, Azure, Dropbox, GCS, SharePoint) ----
+
+  private byte[] bodyBytes;
+
+  /** A binary request body (it wins over a text body). */
+  public void setBody(byte[] body) {
+    this.bodyBytes = body;
+  }
+
+  /** The response headers of the last request, names in lower case (the first value of each). */
+  public java.util.Hashtable<String, String> getResponseHeaders() {
+    java.util.Hashtable<String, String> all = new java.util.Hashtable<>();
+    responseHeaders.forEach((k, v) -> {
+      if (!v.isEmpty()) {
+        all.put(k.toLowerCase(), v.get(0));
+      }
+    });
+    return all;
+  }
+
+  /** The body of the last response when no output was set. */
+  public String getResponseText() {
+    return response.getText();
   }
 }

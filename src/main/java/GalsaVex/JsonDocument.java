@@ -44,6 +44,7 @@ public class JsonDocument {
       throw new AttributeException("json", "The JSON path '" + path + "' does not exist.");
     }
     current = v;
+    lastPath = path;
   }
 
   /** The text of the current value; null for a JSON null. */
@@ -196,5 +197,19 @@ public class JsonDocument {
       return null;
     }
     return new ArrayList<Object>(((Map<?, ?>) current).keySet()).get(i).toString();
+  }
+
+  private String lastPath = "";
+
+  /** The name of the current value: the last name of the path last sought (group F). */
+  public String key() {
+    String[] parts = lastPath.replaceAll("/+$", "").split("/");
+    return parts[parts.length - 1];
+  }
+
+  /** Drops the parsed values (group F). */
+  public void close() {
+    root = null;
+    current = null;
   }
 }

@@ -12,11 +12,11 @@ public class KeycloakTokenRefresh implements Script
       String keycloakRealmUrl = sc.getProperty( "KeycloakRealmURL" );
       // The realm URL is required; without it no token endpoint can be worked out.
       if( StringUtil.isNullOrEmpty( keycloakRealmUrl ) )
-         throw DbErrors.toException( new DbError( ErrorCode.OAUTH, 327683, "KeycloakRealmURL" ) );
+         throw DbErrors.create( new DbError( ErrorCategory.OAUTH, 327683, "KeycloakRealmURL" ), null );
 
       boolean isOidcFlow = StringUtil.parseBoolean( aConnectionInfo.getInput( "UseOidcFlow" ), false );
 
-      sc.log( 3, Constants.LOG_SOURCE, "(RefreshOAuthAccessToken) Using OIDC Flow: " + StringUtil.formatBoolean( isOidcFlow ) );
+      if( sc.getLogger() != null ) sc.getLogger().log( 3, LogCategories.AUTH, "(RefreshOAuthAccessToken) Using OIDC Flow: " + StringUtil.formatBoolean( isOidcFlow ) );
 
       String login = sc.getProperty( "oauthclientid" );
       String password = sc.getProperty( "oauthclientsecret" );
@@ -48,7 +48,7 @@ public class KeycloakTokenRefresh implements Script
       httpRequest.setClientId( login );
       httpRequest.setClientSecret( password );
       httpRequest.setGrantType( "refresh" );
-      httpRequest.setConfig( ConfigParser.parse( sc ) );
+      httpRequest.setConfig( sc.properties );
 
       // The request object is filled with the response tokens, which are read back below.
       OAuthClient.requestToken( httpRequest, aConnectionInfo, true );
@@ -63,13 +63,13 @@ public class KeycloakTokenRefresh implements Script
       // Because && binds tighter than ||, a missing access token always fails, and a missing id
       // token fails only in OIDC mode.
       if( isOidcFlow && StringUtil.isNullOrEmpty( idToken ) || StringUtil.isNullOrEmpty( accessToken ) )
-         throw DbErrors.toException( new DbError( ErrorCode.OAUTH, 196612, "Failed to retrieve token." ) );
+         throw DbErrors.create( new DbError( ErrorCategory.OAUTH, 196612, "Failed to retrieve token." ), null );
 
       // In OIDC mode the id token is published as the access token.
       aConnectionInfo.setOutput( "OAuthAccessToken", isOidcFlow ? idToken : accessToken );
       aConnectionInfo.setOutput( "OAuthRefreshToken", refreshToken );
       aConnectionInfo.setOutput( "ExpiresIn", expiresIn );
-      aConnectionInfo.flush();
+      aConnectionInfo.complete();
    }
 
    public String getDescription()

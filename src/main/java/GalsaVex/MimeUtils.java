@@ -39,4 +39,20 @@ final class MimeUtils {
 	static byte[] getBytes(byte[] b, int off, int len) {
 		return java.util.Arrays.copyOfRange(b, off, off + len);
 	}
+
+	// ---- group E (SignedMessage) ----
+	static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	/** A MIME body as text (ISO-8859-1, byte for byte). */
+	static String decodeBody(byte[] body) {
+		return new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
+	/** Whether a name or content type is a gzip or .Z archive (group E, FileDecompressor). */
+	static boolean isHandlesOutputFilenameInputName(String name) {
+		String n = name == null ? "" : name.toLowerCase();
+		return n.endsWith(".gz") || n.endsWith(".z") || n.contains("gzip") || n.contains("compress");
+	}
 }

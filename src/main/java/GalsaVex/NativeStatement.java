@@ -555,10 +555,10 @@ public class NativeStatement implements Context2, ContextWrapper {
       return position < rows.size();
     }
 
+    /** A negative offset rewinds to before the first row; a positive one moves forward. */
     @Override
     public boolean moveRelative(int offset) {
-      position = offset < 0 ? Math.max(-1, position + offset) : Math.min(rows.size(), position + offset);
-      if (offset < 0 && position < 0) position = -1;
+      position = offset < 0 ? -1 : Math.min(rows.size(), position + offset);
       return position >= 0 && position < rows.size();
     }
 

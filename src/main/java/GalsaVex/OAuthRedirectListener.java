@@ -21,10 +21,11 @@ class OAuthRedirectListener implements HttpListener {
     public OAuthRedirectListener(HttpRequest session) {
         server = new HttpServer(this);
 
-        // The server is created with three threads, a 64 KiB buffer and SSL on.
+        // The server is created with three threads, a 64 KiB buffer, and SSL only for an https
+        // callback URL.
         server.setThreadCount(3);
         server.setBufferSize(65536);
-        server.setUseSSL(true);
+        server.setUseSSL(StringUtil.startsWith(session.getCallbackUrl(), "https:", true));
         server.config("DetectThreadInterrupt=true");
 
         this.session = session;
@@ -66,6 +67,11 @@ class OAuthRedirectListener implements HttpListener {
         } catch (ServerException ex) {
             ErrorLog.warn(ex);
         }
+    }
+
+    /** The port the callback is served on (group F). */
+    public void setLocalPort(int port) {
+        server.setLocalPort(port);
     }
 
     public void setTimeout(int timeout) {
@@ -319,7 +325,7 @@ class OAuthRedirectListener implements HttpListener {
                 return;
             }
 
-            String tmp = StringUtil.decode(data, "UTF-8");
+            String tmp = StringUtil.decode(data, 0, data.length, "UTF-8");
 
             requestBuffer.append(tmp);
             // Parts are joined in requestBuffer and parsed only when the last part arrives; the

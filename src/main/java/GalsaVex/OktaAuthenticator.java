@@ -30,18 +30,18 @@ public class OktaAuthenticator
   private final String connectionInfo;
   /** True if this driver is allowed to use device tokens */
   private final boolean useDeviceToken;
-  /** The {@code ConnectionSettings} instance to be used */
-  private final ConnectionSettings settings;
+  /** The {@code Database} instance to be used */
+  private final Database settings;
   /** True if session reuse is enabled. */
   private boolean reuseSid = false;
 
-  public OktaAuthenticator(ConnectionSettings settings)
+  public OktaAuthenticator(Database settings)
   throws AttributeException {
-    this(new AuthConfig(settings).getLoginUrl(AuthScheme.OKTA), settings);
+    this(new AuthConfig(settings).getLoginUrl(AuthProvider.OKTA), settings);
   }
 
 
-  public OktaAuthenticator(String ssoUrl, ConnectionSettings settings)
+  public OktaAuthenticator(String ssoUrl, Database settings)
   throws AttributeException {
     this.settings = settings;
     AuthConfig config = new AuthConfig(settings);
@@ -87,12 +87,12 @@ public class OktaAuthenticator
    */
   public String authenticate(PathItem ci)
   throws AttributeException {
-    ConnectionOptions options = createHttpClient();
+    RequestSettings options = createHttpClient();
 
     // reuse a previous session if possible
     HttpResponse previousLoginResponse = null;
     HttpResponse loginResponse = null;
-    String sid = settings.get("_sid");
+    String sid = settings.getProperty("_sid");
     if (this.reuseSid && !StringUtil.isEmpty(sid)) {
       try {
         previousLoginResponse = refreshSession(settings, options, sid);
@@ -137,12 +137,12 @@ public class OktaAuthenticator
    * example, created at 10:00 and expiring at 12:00, nothing is refreshed before 11:00. Throws if
    * the session expires within the next minute.
    */
-  private HttpResponse refreshSession(ConnectionSettings settings, ConnectionOptions options, String sid) throws AttributeException {
-    String expirationTimeString = settings.get("_sid_expires_at");
+  private HttpResponse refreshSession(Database settings, RequestSettings options, String sid) throws AttributeException {
+    String expirationTimeString = settings.getProperty("_sid_expires_at");
     if (!StringUtil.isEmpty(expirationTimeString)) {
       // Determine if we're halfway through the session lifetime and should refresh the session
       ColorData expirationTime = ColorData.parse(expirationTimeString, true, false);
-      String createdAtString = settings.get("_sid_created_at");
+      String createdAtString = settings.getProperty("_sid_created_at");
       ColorData now = ColorData.now();
       if (!StringUtil.isEmpty(createdAtString)) {
         ColorData createdAt = ColorData.parse(createdAtString, true, false);
@@ -180,7 +180,7 @@ public class OktaAuthenticator
    * only a String header named sid sets the returned sid, keeping the part before the first
    * semicolon.
    */
-  private SessionResult fetchSession(PathItem ci, ConnectionOptions options, HttpResponse loginResponse)
+  private SessionResult fetchSession(PathItem ci, RequestSettings options, HttpResponse loginResponse)
   throws AttributeException {
     // extract session info from response headers
     String sid = "";
@@ -219,7 +219,7 @@ public class OktaAuthenticator
       throw ErrorFactory.create(327685, "Unable to retrieve SID from OKTA response.");
     }
 
-    ci.put("SID", sid);
+    ci.setOutput("_sid", sid);
     // extract session info from response body (already loaded by sendRequest())
     JsonDocument json = new JsonDocument();
     json.setStrict(true);
@@ -228,17 +228,17 @@ public class OktaAuthenticator
     // store expiration time
     if (json.hasPath("/json/expiresAt")) {
       String expirationTime = StringUtil.asString(json.getValue(), true);
-      ci.put("SIDExpiresAt", expirationTime);
+      ci.setOutput("_sid_expires_at", expirationTime);
     }
     // Store time of session creation
     if (json.hasPath("/json/createdAt")) {
       String createdAt = StringUtil.asString(json.getValue(), true);
-      ci.put("SIDCreatedAt", createdAt);
+      ci.setOutput("_sid_created_at", createdAt);
     }
 
     // reset connection to push settings to store
-    if (StringUtil.toBoolean(ci.get("PUSH_SID"), false))
-      ci.reset();
+    if (StringUtil.toBoolean(ci.getInput("PUSH_SID"), false))
+      ci.complete();
   }
 
 
@@ -247,7 +247,7 @@ public class OktaAuthenticator
    * example, no such path) is taken to mean the MFA path, where the state token, factors and
    * policy are read instead.
    */
-  private AuthState initiateAuthn(ConnectionOptions options)
+  private AuthState initiateAuthn(RequestSettings options)
   throws AttributeException {
     // perform request for session token
     String apiUrl = "https://" + this.host + "/api/v1/authn";
@@ -287,12 +287,12 @@ public class OktaAuthenticator
   throws AttributeException {
     JsonBuilder json = new JsonBuilder();
     json.setPretty(false);
-    json.put("/json/username", this.username, ValueType.STRING);
-    json.put("/json/password", password, ValueType.STRING);
-    json.put("/json/options/multiOptionalFactorEnroll", "true", ValueType.BOOLEAN);
-    json.put("/json/options/warnBeforePasswordExpired", "true", ValueType.BOOLEAN);
+    json.put("/json/username", this.username, JsonType.STRING);
+    json.put("/json/password", password, JsonType.STRING);
+    json.put("/json/options/multiOptionalFactorEnroll", "true", JsonType.BOOLEAN);
+    json.put("/json/options/warnBeforePasswordExpired", "true", JsonType.BOOLEAN);
     if (useDeviceToken) {
-      json.put("/json/context/deviceToken", getDeviceToken(), ValueType.STRING);
+      json.put("/json/context/deviceToken", getDeviceToken(), JsonType.STRING);
     }
     return json.toString();
   }
@@ -304,7 +304,7 @@ public class OktaAuthenticator
    */
   private String getDeviceToken() {
     String method = "00000000"; // default if token generation fails
-    if (!StringUtil.isEmpty(settings.get("HTTPTestFile"))) {
+    if (!StringUtil.isEmpty(settings.getProperty("HTTPTestFile"))) {
       return method; // no device token is generated when a test file is configured
     }
     try {
@@ -342,7 +342,7 @@ public class OktaAuthenticator
 
   private void parsePolicy(AuthState authState, JsonDocument json) {
     // read the optional policy settings as key/value pairs
-    if (json.hasKey("/json/_embedded/policy")) {
+    if (json.hasPath("/json/_embedded/policy")) {
       json.seek("/json/_embedded/policy");
       int n = json.count();
       for (int i = 1; i < n + 1; i++) {
@@ -360,7 +360,7 @@ public class OktaAuthenticator
    * MFA_CHALLENGE, the challenge has been sent and the user must reconnect with MFAPassCode, so
    * this always throws in that case.
    */
-  private String initiateMfaChallenge(ConnectionOptions options, AuthState authState)
+  private String initiateMfaChallenge(RequestSettings options, AuthState authState)
   throws AttributeException {
     // find the factor that matches the selected MFAType
     MfaFactor factor = selectFactor(authState);
@@ -422,8 +422,8 @@ public class OktaAuthenticator
   throws AttributeException {
     JsonBuilder json = new JsonBuilder();
     json.setPretty(false);
-    json.put("/json/stateToken", authState.stateToken, ValueType.STRING);
-    json.put("/json/passCode", passCode, ValueType.STRING);
+    json.put("/json/stateToken", authState.stateToken, JsonType.STRING);
+    json.put("/json/passCode", passCode, JsonType.STRING);
     return json.toString();
   }
 
@@ -449,7 +449,7 @@ public class OktaAuthenticator
     }
   }
 
-  private HttpResponse getWithSid(ConnectionOptions options, String sid, String OktaUrl)
+  private HttpResponse getWithSid(RequestSettings options, String sid, String OktaUrl)
   throws AttributeException {
     String url = StringUtil.format("{0}", new String[] { OktaUrl });
     options.setParam("sid", sid);
@@ -457,7 +457,7 @@ public class OktaAuthenticator
   }
 
 
-  private HttpResponse getWithSessionToken(ConnectionOptions options, String sessionToken, String oktaUrl)
+  private HttpResponse getWithSessionToken(RequestSettings options, String sessionToken, String oktaUrl)
   throws AttributeException {
     String url = StringUtil.format("{0}?sessionToken={1}", new String[] { oktaUrl, sessionToken });
     return sendRequest(url, null, "GET", options);
@@ -469,7 +469,7 @@ public class OktaAuthenticator
    * afterwards even on failure, and a failed reset is ignored so it cannot hide the original
    * error.
    */
-  private HttpResponse sendRequest(String url, String body, String verb, ConnectionOptions options)
+  private HttpResponse sendRequest(String url, String body, String verb, RequestSettings options)
   throws AttributeException {
     options.setUrl(url);
     options.setAuthType("None");
@@ -478,7 +478,7 @@ public class OktaAuthenticator
     }
 
     // create http connection
-    HttpClientConnection connection = new HttpClientConnection(options, true);
+    HttpClientConnection connection = new HttpClientConnection(options);
 
     // add body if included
     if (!StringUtil.isEmpty(body)) {
@@ -489,12 +489,15 @@ public class OktaAuthenticator
 
     // call web service
     try {
-      String jsonResponse = new HttpExecutor().execute(connection, verb);
+      ResponseBuffer buffer = new ResponseBuffer();
+      connection.setOutput(buffer);
+      connection.execute(verb);
+      String jsonResponse = buffer.getText();
       return new HttpResponse(connection.getResponseCookies(), jsonResponse);
     }
     finally {
       try {
-        connection.reset();
+        connection.clear();
       }
       catch (Exception ex) {}
     }
@@ -540,9 +543,11 @@ public class OktaAuthenticator
    * OKTA error JSON is mapped through errorSummary and errorCode, and token-bearing headers and
    * cookies are redacted, since debug logging is switched on.
    */
-  private ConnectionOptions createHttpClient()
+  private RequestSettings createHttpClient()
   throws AttributeException {
-    ConnectionOptions options = ConfigParser.create((HttpConfig) settings.get());
+    JsonNode http = new RowWrapper(new Item());
+    PathNormalizer.applyConnectionSettings(http, settings);
+    RequestSettings options = new RequestSettings(http, settings.getLogger());
     Hashtable errorPaths = new Hashtable();
     errorPaths.put("errormessagepath", new String[] { "/json/errorSummary" });
     errorPaths.put("errorcodepath", new String[] { "/json/errorCode" });

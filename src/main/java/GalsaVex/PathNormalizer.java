@@ -43,17 +43,16 @@ public final class PathNormalizer {
   }
 
   /**
-   * Checks that the request can authenticate. OAuth and SSO schemes (and InitiateOAuth) are not
-   * available yet: they are refused with a clear error.
+   * Signs the request in: OAuth and the SSO schemes with OAuth tokens (DefaultAuthHandler, group
+   * F). AzureMSI, AzureServicePrincipalCert, ADFS, PingFederate and OneLogin are refused with a
+   * clear error.
    */
   public static void validate(AuthToken authType, JsonNode settings, Database session, PathItem config) throws AttributeException {
     String scheme = StringUtil.coalesce(settings.get("authscheme"), session.getProperty("AuthScheme"));
-    String initiate = StringUtil.coalesce(settings.get("initiateoauth"), session.getProperty("InitiateOAuth"));
-    boolean oauth = scheme != null && scheme.trim().matches("(?i)OAuth.*|AzureAD|AzureMSI|AzureServicePrincipal.*|Okta|Keycloak|ADFS|PingFederate|OneLogin");
-    if (oauth || (initiate != null && !initiate.trim().isEmpty() && !initiate.trim().equalsIgnoreCase("OFF"))) {
-      throw ErrorFactory.configurationError("OAuth and SSO sign-in (AuthScheme '" + scheme + "', InitiateOAuth '" + initiate
-          + "') are not available for ConnectionType '" + authType.getName() + "' in this build.");
+    if (scheme != null && scheme.trim().matches("(?i)AzureMSI|AzureServicePrincipalCert|ADFS|PingFederate|OneLogin")) {
+      throw ErrorFactory.configurationError("The sign-in AuthScheme '" + scheme + "' is not available for ConnectionType '" + authType.getName() + "' in this build.");
     }
+    DefaultAuthHandler.authenticate(authType, settings, session, config);
   }
 
   /** The entries of a directory of the store; a failure is logged and gives none. */

@@ -28,7 +28,7 @@ public class RequestSettings {
   }
 
   String get(String name) {
-    return settings.get(name);
+    return "timeout".equals(name) && timeout != null ? timeout : settings.get(name);
   }
 
   public DriverLogger getLog() {
@@ -192,5 +192,29 @@ public class RequestSettings {
 
   public java.util.Hashtable<String, String> getParams() {
     return params;
+  }
+
+  /** The login scheme of the request (authscheme; "None" sends no login). */
+  public void setAuthType(String scheme) throws AttributeException {
+    settings.set("authscheme", scheme);
+  }
+
+  /** The JSON paths of the error message ("errormessagepath") and code ("errorcodepath") of an error response. */
+  public void setErrorPaths(java.util.Hashtable paths) throws AttributeException {
+    if (paths.get("errormessagepath") != null) {
+      errorMessagePaths = String.join(",", (String[]) paths.get("errormessagepath"));
+    }
+    if (paths.get("errorcodepath") != null) {
+      settings.set("errorcodexpath", String.join(",", (String[]) paths.get("errorcodepath")));
+    }
+  }
+
+  // ---- group E2: cloud stores ----
+
+  private String timeout;
+
+  /** The timeout of this request in seconds, instead of the Timeout setting. */
+  public void setTimeout(int seconds) {
+    this.timeout = String.valueOf(seconds);
   }
 }

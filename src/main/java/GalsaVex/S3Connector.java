@@ -6,7 +6,7 @@ package GalsaVex;
 class S3Connector implements DataListener {
 	private Database config;
 	private S3Client client;
-	private Logger logger;
+	private DriverLogger logger;
 
 	/**
 	 * Creates a new instance of {@link S3Connector}
@@ -46,8 +46,8 @@ class S3Connector implements DataListener {
 		} catch (Exception e) {
 			ErrorLog.log(e);
 			if (logger != null)
-				logger.log(0, GalsaVex.LogLevel.GENERAL, e);
-			throw Errors.build(e, ErrorCategory.CORE);
+				logger.log(0, LogCategories.STORAGE, e);
+			throw ErrorFactory.wrap(e);
 		}
 	}
 
@@ -100,7 +100,7 @@ class S3Connector implements DataListener {
 				client.setFirewallPort(StringUtil.toInt(str, 0));
 			} catch (AttributeException e) {
 				if (logger != null)
-					logger.log(0, GalsaVex.LogLevel.GENERAL, e);
+					logger.log(0, LogCategories.STORAGE, e);
 			}
 		}
 		str = config.getSetting("ProxyAutoDetect");
@@ -109,7 +109,7 @@ class S3Connector implements DataListener {
 				client.setProxyAutoDetect(StringUtil.toBoolean(str, false));
 			} catch (AttributeException e) {
 				if (logger != null)
-					logger.log(0, GalsaVex.LogLevel.GENERAL, e);
+					logger.log(0, LogCategories.STORAGE, e);
 			}
 		}
 		str = config.getSetting("ProxyAuthScheme");
@@ -138,7 +138,7 @@ class S3Connector implements DataListener {
 				client.setProxyPort(StringUtil.toInt(str, 0));
 			} catch (AttributeException e) {
 				if (logger != null)
-					logger.log(0, GalsaVex.LogLevel.GENERAL, e);
+					logger.log(0, LogCategories.STORAGE, e);
 			}
 		}
 		str = config.getSetting("Timeout");
@@ -149,7 +149,7 @@ class S3Connector implements DataListener {
 				client.setTimeout(StringUtil.toInt(str, 0) * 1000);
 			} catch (AttributeException e) {
 				if (logger != null)
-					logger.log(0, GalsaVex.LogLevel.GENERAL, e);
+					logger.log(0, LogCategories.STORAGE, e);
 			}
 		}
 	}
@@ -180,7 +180,7 @@ class S3Connector implements DataListener {
 	@Override
 	public void onError(int pCode, String pMessage) {
 		if (logger != null)
-			logger.log(0, GalsaVex.LogLevel.GENERAL, pMessage);
+			logger.log(0, LogCategories.STORAGE, pMessage);
 	}
 
 	@Override
@@ -194,7 +194,7 @@ class S3Connector implements DataListener {
 	@Override
 	public void onLog(int pType, String pMessage, String pTime) {
 		if (logger != null)
-			logger.log(5, GalsaVex.LogLevel.GENERAL, pMessage);
+			logger.log(5, LogCategories.STORAGE, pMessage);
 	}
 
 	@Override
@@ -225,7 +225,7 @@ class S3Connector implements DataListener {
 	@Override
 	public void onText(String pData) {
 		if (logger != null)
-			logger.log(5, GalsaVex.LogLevel.GENERAL, pData);
+			logger.log(5, LogCategories.STORAGE, pData);
 	}
 
 	@Override

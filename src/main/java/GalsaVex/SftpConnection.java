@@ -86,7 +86,7 @@ class SftpConnection extends SshSessionBase implements SshConfigurator.SessionSe
 		try {
 			return super.lookupProperty(name);
 		} catch (Exception e) {
-			throw DbErrors.wrap((Throwable) e);
+			throw ErrorFactory.wrap(e);
 		}
 	}
 

@@ -162,7 +162,7 @@ abstract class SocketListener extends NetComponent {
       }
       if(serverSocket == null) {
         String message = "Could not create server socket";
-        if (exception != null) message += ": " + FileException.describe(exception);
+        if (exception != null) message += ": " + AccessException.describe(exception);
         else message += ".";
         throw new FileException(0, message);
       }
@@ -174,7 +174,7 @@ abstract class SocketListener extends NetComponent {
       }
       catch (Exception e) {
         serverSocket = null;
-        String message = "Could not configure server socket: " + FileException.describe(e);
+        String message = "Could not configure server socket: " + AccessException.describe(e);
         throw new FileException(0, message);
       }
       if ((portRange != null) && (portRange.length() > 0)) {
@@ -203,7 +203,7 @@ abstract class SocketListener extends NetComponent {
         }
         catch (Exception e) {
           int errorType = FileException.codeOf(e);
-          String message = "Could not bind server socket: " + FileException.describe(e);
+          String message = "Could not bind server socket: " + AccessException.describe(e);
           if ((portRange != null) && (portRange.length() > 0)) {
             boundPort = findAvailablePort(portRange, boundPort);
           }
@@ -339,7 +339,7 @@ abstract class SocketListener extends NetComponent {
               }
               catch (Exception ex) {
               }
-              fireError(0, "Listening error: " + FileException.describe(e));
+              fireError(0, "Listening error: " + AccessException.describe(e));
               reportException(e);
             }
           }
@@ -358,7 +358,7 @@ abstract class SocketListener extends NetComponent {
       catch (IOException e) {
       }
       catch (Exception e) {
-        fireError(0, FileException.describe(e));
+        fireError(0, AccessException.describe(e));
       }
     }
     synchronized (lock) {

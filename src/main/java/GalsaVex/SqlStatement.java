@@ -37,6 +37,16 @@ public abstract class SqlStatement implements Cloneable {
     return table;
   }
 
+  /** The table unqualified names refer to: the first table. */
+  public TableName getDefaultTable() {
+    return table;
+  }
+
+  /** True for a query, which changes no data. */
+  public boolean isReadOnly() {
+    return this instanceof Filter;
+  }
+
   /** The source query of INSERT ... SELECT; null otherwise. */
   public Filter getFilter() {
     return null;

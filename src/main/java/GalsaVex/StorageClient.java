@@ -17,35 +17,35 @@ class StorageClient {
 	 */
 	public String sendBody(ConnectRequest conn, String method, String path,
 			HashMap params, byte[] buf) throws AttributeException {
-		StorageRequest messge = RequestBuilder.build(conn, method, path, params,
+		RequestSettings messge = RequestBuilder.build(conn, method, path, params,
 				buf != null ? buf.length : -1);
 		connection = new HttpClientConnection(messge);
 		if (buf != null)
 			connection.setBody(buf);
 		try {
 			ResponseReader p = new ResponseReader();
-			return p.read(connection, path);
+			return p.read(connection, method);
 		} catch (AttributeException xce) {
 			throw mapError(conn.getConnection(), xce);
 		} finally {
-			connection.reset();
+			connection.clear();
 		}
 	}
 
 	public void download(ConnectRequest conn, ErrorHolder errHolder,
 			String method, String path, HashMap params)
 			throws AttributeException {
-		StorageRequest messge = RequestBuilder.build(conn, method, path, params, -1);
+		RequestSettings messge = RequestBuilder.build(conn, method, path, params, -1);
 		connection = new HttpClientConnection(messge);
 		if (errHolder != null)
-			errHolder.setUrl(messge.getUrl(path));
-		connection.setErrorHolder(errHolder);
+			errHolder.start(messge.describe(method));
+		connection.setOutput(errHolder);
 		try {
-			connection.send(path);
+			connection.execute(method);
 		} catch (AttributeException xce) {
 			throw mapError(conn.getConnection(), xce);
 		} finally {
-			connection.reset();
+			connection.clear();
 		}
 	}
 
@@ -56,17 +56,16 @@ class StorageClient {
 	 */
 	public static AttributeException mapError(Database dbc,
 			AttributeException xce) throws AttributeException {
-		String code = Errors.statusCode(xce);
-		String msg = StringUtil.messageOf(xce);
+		String code = DbErrors.getStatusCode(xce);
+		String msg = StringUtil.describe(xce);
 		if ("401".equals(code) && RequestBuilder.usesTokenAuth(dbc)) {
-			return Errors.unauthorized(
-					ErrorInfo.of(xce).getMessage(),
+			return ErrorFactory.unauthorized(
+					xce.getMessage(),
 					xce);
 		} else if ("403".equals(code)) {
 			if (StringUtil.containsAny(msg, false, new String[] { "AuthorizationPermissionMismatch", "InsufficientAccountPermissions" })) {
 
-				return Errors.forbidden((Throwable) xce).build(
-						false);
+				return ErrorFactory.create(ErrorFactory.ACCESS_DENIED, "Access is denied. {0}", msg);
 			}
 		}
 
@@ -82,7 +81,7 @@ class StorageClient {
 
 	public void close() {
 		if (connection != null)
-			connection.reset();
+			connection.clear();
 	}
 
 	/**

@@ -75,9 +75,9 @@ class StorageUploader
           }
           catch (Exception abortError)
           {
-            throw DbErrors.wrapFailure(error, DbError.from(abortError).getCode());
+            throw ErrorFactory.create("{0} Aborting the upload failed too: {1}", StringUtil.describe(error), StringUtil.describe(abortError));
           }
-          throw DbErrors.fromThrowable((Throwable) error);
+          throw ErrorFactory.wrap((Throwable) error);
         }
 
         completeUpload(this.config, url, uploadId, etags);
@@ -119,10 +119,7 @@ class StorageUploader
     config.authenticate();
 
     RequestSettings request = new RequestSettings(config.getSettings(), config.getConnectionContext());
-    request.getErrorCodePaths().clear();
-    request.addErrorCodePath("/Error/Code");
-    request.getErrorMessagePaths().clear();
-    request.addErrorMessagePath("/Error/Message");
+    request.setErrorMessageXPath("/Error/Message");
 
     request.setAuthorization("Bearer " + config.getParam("token"));
     return request;
@@ -134,9 +131,10 @@ class StorageUploader
     RequestSettings request = createRequest(config);
     request.setUrl(url);
     request.setContentType("application/octet-stream");
-    request.setBodyStream(input);
+    HttpClientConnection connection = new HttpClientConnection(request);
+    connection.setBody(StringUtil.readBytes(input));
 
-    GoogleCloudStorageProvider.executeRequest(new HttpClientConnection(request), "PUT");
+    GoogleCloudStorageProvider.executeRequest(connection, "PUT");
   }
 
   private static String initiateUpload(ConnectRequest config, String url)
@@ -153,10 +151,10 @@ class StorageUploader
       request.setUrl(url + "?uploads");
 
       HttpClientConnection connection = new HttpClientConnection(request);
-      connection.setResponseSink(buffer);
+      connection.setOutput(buffer);
 
       GoogleCloudStorageProvider.executeRequest(connection, "POST");
-    }, new StorageProvider.ErrorListener(config));
+    }, new ExceptionTranslator.ErrorListener(config));
 
     XmlReader reader = new XmlReader();
     reader.setSource(buffer.toText());
@@ -176,7 +174,7 @@ class StorageUploader
     for (int i = 0; i < etags.size(); i++)
     {
       writer.startElement("CompleteMultipartUpload/Part[" + i + "]");
-      writer.writeElement("CompleteMultipartUpload/Part[" + i + "]/PartNumber", StringUtil.intToString(i + 1));
+      writer.writeElement("CompleteMultipartUpload/Part[" + i + "]/PartNumber", String.valueOf(i + 1));
       writer.writeElement("CompleteMultipartUpload/Part[" + i + "]/ETag", (String)etags.get(Integer.valueOf(i + 1)));
     }
 
@@ -186,10 +184,10 @@ class StorageUploader
       request.setUrl(url + "?uploadId=" + uploadId);
 
       HttpClientConnection connection = new HttpClientConnection(request);
-      connection.setBodyText(body);
+      connection.setBody(body);
 
       GoogleCloudStorageProvider.executeRequest(connection, "POST");
-    }, new StorageProvider.ErrorListener(config));
+    }, new ExceptionTranslator.ErrorListener(config));
   }
 
   private static void abortUpload(ConnectRequest config, String url, String uploadId)
@@ -200,7 +198,7 @@ class StorageUploader
       request.setUrl(url + "?uploadId=" + uploadId);
 
       GoogleCloudStorageProvider.executeRequest(new HttpClientConnection(request), "DELETE");
-    }, new StorageProvider.ErrorListener(config));
+    }, new ExceptionTranslator.ErrorListener(config));
   }
 
   private static String objectUrl(String bucket, String objectPath)
@@ -243,13 +241,13 @@ class StorageUploader
         request.setContentType("application/octet-stream");
 
         HttpClientConnection connection = new HttpClientConnection(request);
-        connection.setBodyBytes(this.data);
+        connection.setBody(this.data);
 
         GoogleCloudStorageProvider.executeRequest(connection, "PUT");
 
-        String etag = StringUtil.toStringValue(connection.getResponseHeaders().get("etag"));
+        String etag = connection.getResponseHeaders().get("etag");
         this.etags.put(Integer.valueOf(this.partNumber), etag);
-      }, new StorageProvider.ErrorListener(this.config));
+      }, new ExceptionTranslator.ErrorListener(this.config));
     }
 
     @Override

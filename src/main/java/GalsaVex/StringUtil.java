@@ -469,6 +469,24 @@ public final class StringUtil {
     return false;
   }
 
+  /** Reads until the buffer is full or the stream ends; the number of bytes read (0 at the end). */
+  public static int readFully(java.io.InputStream in, byte[] buffer) throws AttributeException {
+    try {
+      int total = 0;
+      for (int n; total < buffer.length && (n = in.read(buffer, total, buffer.length - total)) > 0; ) {
+        total += n;
+      }
+      return total;
+    } catch (java.io.IOException e) {
+      throw ErrorFactory.wrap(e);
+    }
+  }
+
+  /** The bytes of a Base64 text; an invalid text throws IllegalArgumentException. */
+  public static byte[] decodeBase64(String s) {
+    return java.util.Base64.getDecoder().decode(s.trim());
+  }
+
   // ---- code no job reaches ----
 
   public static byte[] encode(String s, String charset) {
@@ -567,5 +585,18 @@ public final class StringUtil {
 
   public static String formatBoolean(boolean b) {
     return b ? "true" : "false";
+  }
+
+  public static boolean equals(String a, String b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
+  /** The text without one pair of surrounding double quotes. */
+  public static String unquote(String s) {
+    return s != null && s.length() >= 2 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
+  }
+
+  public static void addAll(java.util.List<String> list, String[] values) {
+    java.util.Collections.addAll(list, values);
   }
 }

@@ -39,6 +39,10 @@ public class TableName implements Cloneable {
   /** The alias, or the name when there is none. */
   public String getAlias() { return alias != null ? alias : name; }
   public boolean hasAlias() { return alias != null; }
+  /** catalog.schema.name, without the parts that are absent. */
+  public String getQualifiedName() {
+    return (catalog == null ? "" : catalog + ".") + (schema == null ? "" : schema + ".") + name;
+  }
   public JoinClause getJoin() { return join; }
   public boolean hasJoin() { return join != null; }
   public void setJoin(JoinClause join) { this.join = join; }

@@ -30,21 +30,21 @@ public abstract class ValueComparator {
 	/**
 	 * -99 means no type was given, so compareValues works out the common type itself.
 	 */
-	public boolean evaluateDefault(Operand leftX, Operand rightX) throws Exception {
+	public boolean evaluateDefault(Expression leftX, Expression rightX) throws Exception {
 		return this.evaluate(leftX, rightX, -99, LogicalOperator.And);
 	}
 	
-	public abstract boolean evaluate(Operand leftX, Operand rightX, int relOp, LogicalOperator segOp) throws Exception;
+	public abstract boolean evaluate(Expression leftX, Expression rightX, int relOp, LogicalOperator segOp) throws Exception;
 	
 	/*
 	* Compares two values and returns LESS, EQUAL, GREATER or NOT_COMPARABLE.
 	*/	
-	public CompareResult compareItems(SyntaxNode leftNode, SyntaxNode rightNode, int relOp)
+	public CompareResult compareItems(Expression leftNode, Expression rightNode, int relOp)
 	{		
-		if (leftNode instanceof ValueExpression && rightNode instanceof ValueExpression)
+		if (leftNode instanceof PlaceholderExpression && rightNode instanceof PlaceholderExpression)
 		{
-			ValueExpression leftExpr = (ValueExpression) leftNode;
-			ValueExpression rightExpr = (ValueExpression) rightNode;
+			PlaceholderExpression leftExpr = (PlaceholderExpression) leftNode;
+			PlaceholderExpression rightExpr = (PlaceholderExpression) rightNode;
 			
 			if (leftExpr.isConstant() && rightExpr.isConstant())
 				return compareValues(leftExpr.getFormat(), rightExpr.getFormat(), relOp);
@@ -59,7 +59,7 @@ public abstract class ValueComparator {
 	 * A NULL on either side, a type mismatch, or any exception while comparing gives
 	 * NOT_COMPARABLE, never an error.
 	 */
-	public CompareResult compareValues(DataValue leftValue, DataValue rightValue, int relOp)
+	public CompareResult compareValues(ValueNode leftValue, ValueNode rightValue, int relOp)
 	{
 		if (leftValue.getValueType() == ValueType2.NULL || rightValue.getValueType() == ValueType2.NULL)
 			return CompareResult.NOT_COMPARABLE;
@@ -80,7 +80,7 @@ public abstract class ValueComparator {
 	/**
 	 * Returns a type code only when both sides resolve to the same one; otherwise -99.
 	 */
-	public int commonType(DataValue leftValue, DataValue rightValue)
+	public int commonType(ValueNode leftValue, ValueNode rightValue)
 	{
 		int leftType = resolveType(leftValue);
 		if (leftType == -99)
@@ -98,7 +98,7 @@ public abstract class ValueComparator {
 	 * and time values keep their own SQL type, and any other DATETIME becomes TIMESTAMP. Strings
 	 * are never resolved here, so inferred types never reach the string branch.
 	 */
-	protected int resolveType(DataValue objValue)
+	protected int resolveType(ValueNode objValue)
 	{
 		ValueType2 vt = objValue.getValueType();
 				
@@ -130,7 +130,7 @@ public abstract class ValueComparator {
 	 * Each family compares only when its flag is enabled; all flags start false, so by default
 	 * everything is NOT_COMPARABLE.
 	 */
-	private CompareResult compareTyped(DataValue leftVal, DataValue rightVal, int typeId) throws Exception
+	private CompareResult compareTyped(ValueNode leftVal, ValueNode rightVal, int typeId) throws Exception
 	{						
 		switch (typeId)
 		{
@@ -155,7 +155,7 @@ public abstract class ValueComparator {
 			case 3:     // DECIMAL
 			case 2:     // NUMERIC
 				if (this.compareNumbers)
-					return toResult((leftVal.getNumber(StringUtil.DEFAULT_NUMBER)).compareTo(rightVal.getNumber(StringUtil.DEFAULT_NUMBER)));
+					return toResult((leftVal.getDecimal(StringUtil.DEFAULT_DECIMAL)).compareTo(rightVal.getDecimal(StringUtil.DEFAULT_DECIMAL)));
 				break;
 			case 93:    // TIMESTAMP
 			case 91:    // DATE
@@ -163,10 +163,10 @@ public abstract class ValueComparator {
 				if (this.compareObjects)
 				{
 					// A missing temporal value on either side falls through to NOT_COMPARABLE.
-					TemporalValue leftObj = leftVal.getTemporal((TemporalValue)null);
+					ColorData leftObj = leftVal.getDocument((ColorData)null);
 					if (leftObj != null)
 					{
-						TemporalValue rightObj = rightVal.getTemporal((TemporalValue)null);
+						ColorData rightObj = rightVal.getDocument((ColorData)null);
 						if (rightObj != null)
 							return toResult(leftObj.compareTo(rightObj));
 					}

@@ -170,6 +170,27 @@ class AccessProviderTest {
   }
 
   @Test
+  void j6SkippedOleColumnKeepsTheOtherValuesInPlace() throws Exception {
+    File f = file("accdb");
+    try (Connection c = connect(f);
+        PreparedStatement p = c.prepareStatement("INSERT INTO Customers (Name, Photo, Email) VALUES (?, ?, ?)")) {
+      p.setString(1, "Di");
+      p.setBytes(2, new byte[] {9});
+      p.setString(3, "di@example.com");
+      assertEquals(1, p.executeUpdate());
+    }
+    try (Database db = AccessFiles.open(f)) {
+      Row last = null;
+      for (Row r : db.getTable("Customers")) {
+        last = r;
+      }
+      assertEquals("Di", last.get("Name"));
+      assertEquals("di@example.com", last.get("Email"));
+      assertEquals(4, last.get("ID"));
+    }
+  }
+
+  @Test
   void j6ReadOnlyRefusesChanges() throws Exception {
     File f = file("accdb");
     try (Connection c = connect(f, "ReadOnly", "true"); Statement s = c.createStatement()) {
@@ -205,6 +226,12 @@ class AccessProviderTest {
       assertEquals(1, notes.getNextRow().get("NoteID"));
       assertNull(db.getTable("Sales Reps"));
       assertFalse(db.getTableNames().contains("Sales Reps"));
+    }
+    if (new File("/usr/bin/mdb-tables").canExecute()) {
+      Process p = new ProcessBuilder("/usr/bin/mdb-tables", "-1", f.getPath()).redirectErrorStream(true).start();
+      String out = new String(p.getInputStream().readAllBytes()).trim();
+      assertEquals(0, p.waitFor(), out);
+      assertEquals(List.of("Customers", "Orders", "Notes"), List.of(out.split("\\s*\\n\\s*")));
     }
   }
 
@@ -271,6 +298,10 @@ class AccessProviderTest {
           "SELECT ReferencedTableName FROM sys_foreignkeys WHERE TableName = 'Orders'"), "ReferencedTableName"));
       assertEquals(List.of("CREATE_TABLE"), column(s.executeQuery(
           "SELECT VALUE FROM sys_sqlinfo WHERE NAME = 'CREATE_TABLE'"), "VALUE"));
+    }
+    try (Connection c = connect(f, "OAuthClientSecret", "hush"); Statement s = c.createStatement()) {
+      assertEquals(List.of("*****"), column(s.executeQuery(
+          "SELECT Value FROM sys_connection_props WHERE Name = 'OAuthClientSecret'"), "Value"));
     }
     try (Connection c = connect(f, "IncludeMSysTables", "true"); Statement s = c.createStatement()) {
       assertTrue(column(s.executeQuery("SELECT TableName FROM sys_tables"), "TableName").contains("MSysObjects"));

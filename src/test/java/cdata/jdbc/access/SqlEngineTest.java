@@ -68,6 +68,7 @@ class SqlEngineTest {
           + "FROM Customers c INNER JOIN Orders o ON c.ID = o.CustomerID GROUP BY c.Name HAVING COUNT(*) > 1"));
       assertEquals(List.of("Ann Lee|Pen", "Ann Lee|Ink", "Bob|null", "Cy|Pad"), query(c, "SELECT c.Name, o.Item "
           + "FROM Customers AS c LEFT JOIN Orders AS o ON c.ID = o.CustomerID ORDER BY c.ID, o.OrderID"));
+      assertEquals(List.of("Ann Lee", "Cy"), query(c, "SELECT DISTINCTROW c.Name FROM Customers c INNER JOIN Orders o ON c.ID = o.CustomerID"));
       assertEquals(List.of("Ann Lee|yes", "Bob|no", "Cy|yes"),
           query(c, "SELECT Name, CASE WHEN Active THEN 'yes' ELSE 'no' END FROM Customers ORDER BY ID"));
       assertEquals(List.of("Bob", "Cy"), query(c, "SELECT Name FROM Customers WHERE Name LIKE 'B*' OR ID IN (3, 4) ORDER BY ID"));
@@ -96,6 +97,10 @@ class SqlEngineTest {
     try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
       assertEquals(List.of("Bob", "Cy"), query(c, "SELECT * FROM BigCustomers"));
       assertEquals(List.of("Cy"), query(c, "SELECT Name FROM BigCustomers WHERE Name LIKE 'C*'"));
+      ResultSet views = c.getMetaData().getTables(null, null, "BigCustomers", new String[] {"VIEW"});
+      assertTrue(views.next());
+      assertEquals("VIEW", views.getString("TABLE_TYPE"));
+      views.close();
     }
   }
 
@@ -111,7 +116,7 @@ class SqlEngineTest {
       }
     });
     try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
-      assertEquals(List.of("10", "null"), query(c, "SELECT twice(Qty), TWICE(NULL) FROM Orders WHERE OrderID = 3"));
+      assertEquals(List.of("10|null"), query(c, "SELECT twice(Qty), TWICE(NULL) FROM Orders WHERE OrderID = 3"));
       assertEquals(List.of("Pad"), query(c, "SELECT Item FROM Orders WHERE Twice(Qty) > 5"));
     }
   }

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** A query sent to an Access request handler. */
+public class AccessQuery {
+}

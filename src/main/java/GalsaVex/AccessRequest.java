@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** A request an access rule decides on. */
+public class AccessRequest {
+}

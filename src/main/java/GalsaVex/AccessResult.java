@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** The result of an Access request. */
+public class AccessResult {
+}

@@ -1,0 +1,21 @@
+package GalsaVex;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The settings an error connector (Logger2) is configured with. */
+public class ConnectionSettings {
+
+  private final Map<String, String> values = new LinkedHashMap<>();
+
+  /** Copies the named values of the row. */
+  public void load(JsonNode settings) throws AttributeException {
+    for (String name : settings.getNames()) {
+      values.put(name.toLowerCase(), settings.get(name));
+    }
+  }
+
+  public String get(String name) {
+    return values.get(name.toLowerCase());
+  }
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** An index found by a metadata lookup. */
+public class IndexMetadata {
+}

@@ -1,0 +1,6 @@
+package GalsaVex;
+
+/** The JSON type a JsonBuilder writes a value as. */
+public enum JsonType {
+  STRING, NUMBER, BOOLEAN
+}

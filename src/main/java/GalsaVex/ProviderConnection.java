@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** The connection a request handler works over. */
+public interface ProviderConnection {
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** A set of records. */
+public class RecordSetBase {
+}

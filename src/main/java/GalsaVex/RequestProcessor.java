@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** Something that processes requests. */
+public interface RequestProcessor {
+}

@@ -1,0 +1,30 @@
+package GalsaVex;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Decodes the HTML character references of a page (&amp;, &quot;, &#43;, &#x2b;, ...). */
+public final class ResponseDecoder {
+
+  private static final Pattern REFERENCE = Pattern.compile("&(#x[0-9a-fA-F]+|#[0-9]+|amp|lt|gt|quot|apos);");
+
+  private ResponseDecoder() {
+  }
+
+  public static String decode(String html) {
+    if (html == null) {
+      return null;
+    }
+    Matcher m = REFERENCE.matcher(html);
+    StringBuffer sb = new StringBuffer();
+    while (m.find()) {
+      String r = m.group(1);
+      String c = r.startsWith("#x") ? String.valueOf((char) Integer.parseInt(r.substring(2), 16))
+          : r.startsWith("#") ? String.valueOf((char) Integer.parseInt(r.substring(1)))
+          : r.equals("amp") ? "&" : r.equals("lt") ? "<" : r.equals("gt") ? ">" : r.equals("quot") ? "\"" : "'";
+      m.appendReplacement(sb, Matcher.quoteReplacement(c));
+    }
+    m.appendTail(sb);
+    return sb.toString();
+  }
+}

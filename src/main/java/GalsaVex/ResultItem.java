@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** One item of a result. */
+public class ResultItem {
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** A reference to a result. */
+public class ResultReference {
+}

@@ -1,0 +1,5 @@
+package GalsaVex;
+
+/** One row of a result. */
+public class ResultRow {
+}
