@@ -3211,7 +3211,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     // Each entry is turned into a DriverPropertyInfo. "User" and "Password" are reported with a
     // trailing space added to their names, so a caller matching names exactly must include that
     // space.
-    for (byte b = 0; b < list.size(); b++) {
+    for (int b = 0; b < list.size(); b++) {
       ColumnProperty columnProperty = list.get(b);
       String name = columnProperty.name;
       if (name.equalsIgnoreCase("user")) {

@@ -40,7 +40,7 @@ public class EngineType {
     * they are not registered.
     */
    public static final AuthToken LOCAL = register(new StorageKind("local", "", true));
-   public static final AuthToken AMAZON_S3 = register(new StorageKind("amazon s3", "", false));
+   public static final AuthToken AMAZON_S3 = register(S3Provider.INSTANCE);
    public static final AuthToken AZURE_BLOB = register(AzureBlobProvider.INSTANCE);
    public static final AuthToken ADLS_GEN2_HTTP = register(AzureDataLakeGen2.instance);
    public static final AuthToken ADLS_GEN2_HTTPS = register(AzureDataLakeSsl.INSTANCE);
