@@ -25,6 +25,7 @@ public class TlsFiles {
   }
 
   public static TlsFiles create(Path dir) throws IOException, InterruptedException {
+    Files.createDirectories(dir);
     TlsFiles t = new TlsFiles(dir);
     String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
     run(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost",

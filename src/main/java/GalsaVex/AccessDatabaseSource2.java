@@ -212,9 +212,9 @@ public class AccessDatabaseSource2 implements Settings {
 
                 File file = new File(this.resolvePath(this.filePath, format));
                 this.database = DatabaseOpener.create(this, format, file, new Options(this.conversionOptions));
-                // From here on filePath holds only the file name, not the full path, which later
+                // From here on filePath holds the path of the created file, which reopening, later
                 // deletion and schema naming use.
-                this.filePath = file.getName();
+                this.filePath = file.getPath();
             }
 
             if (this.logger != null) {

@@ -35,6 +35,15 @@ public class AccessDriver extends BaseDriver implements Driver {
    */
   public static String runtimeKey;
 
+  // DriverManager finds the class through META-INF/services; the class registers an instance.
+  static {
+    try {
+      java.sql.DriverManager.registerDriver(new AccessDriver());
+    } catch (SQLException e) {
+      throw new ExceptionInInitializerError(e);
+    }
+  }
+
   /** Stores the runtime key that connect falls back to; nothing else is done with it. */
   public static void setRTK(String rtk) {
     runtimeKey = rtk;

@@ -1165,11 +1165,11 @@ public class AccessProxyConnection implements Context2
 
     FieldDef field = new FieldDef(column.name, dataType);
 
-    // A zero or unparsable size falls back to the default size for variable-size types and to the
-    // maximum size for fixed-size ones.
+    // A zero or unparsable size falls back to the default size (in units, as sizes are declared)
+    // for variable-size types and to the maximum size for fixed-size ones.
     if (size == 0)
       if (!dataType.isFixedSize())
-        size = dataType.getDefaultSize();
+        size = dataType.toUnits(dataType.getDefaultSize());
       else
         size = dataType.getMaxSize();
 

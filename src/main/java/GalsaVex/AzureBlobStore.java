@@ -74,7 +74,7 @@ class AzureBlobStore implements ConnectionHandle {
       for (String[] item : client.list(blob.isEmpty() ? null : blob + "/", "/", 0)) {
         boolean file = item[1].equals("file");
         String name = item[0].replaceAll("/+$", "");
-        long modified = item[2] == null ? -1 : ColorData.parse(item[2]).getTime();
+        long modified = item[2] == null ? -1 : java.time.ZonedDateTime.parse(item[2], java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME).toInstant().toEpochMilli();
         list.add(new PathEntry(config.getAuthType(), container + "/" + item[0], name.substring(name.lastIndexOf('/') + 1), file, modified));
       }
     } catch (AttributeException e) {

@@ -11,4 +11,16 @@ public abstract class BaseRequestHandler<Q, R, T> {
   protected BaseRequestHandler(ProviderConnection connection) {
     this.connection = connection;
   }
+
+  // ---- group F: token request handlers (PropertyRequestHandler) ----
+
+  /** The settings of the token request the item describes. */
+  public RequestSettings prepareRequest(RequestItem item) throws AttributeException {
+    return new RequestSettings(item.getSettings(), null);
+  }
+
+  /** The resource the token is requested for; none by default. */
+  public String getResource() {
+    return null;
+  }
 }

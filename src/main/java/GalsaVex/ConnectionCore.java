@@ -32,7 +32,8 @@ public class ConnectionCore implements ConnectionInitializer {
       dumper.setFlags(1 | 16 | 32);
       log.log(3, LogCategories.CONNECTION, "Connection properties: {0}", dumper.dump());
     }
-    if (settings.getBooleanProperty("connectonopen", false)) getRootContext();
+    // ConnectOnOpen: open the file now (the provider reads its table list), so a wrong file fails here.
+    if (settings.getBooleanProperty("connectonopen", false)) getRootContext().initialize();
   }
 
   @Override

@@ -18,4 +18,16 @@ public class ConnectionSettings {
   public String get(String name) {
     return values.get(name.toLowerCase());
   }
+
+  // ---- group E2: the named settings of a SharePoint client ----
+
+  private String name;
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
 }

@@ -82,12 +82,6 @@ public class Database {
     return extra;
   }
 
-  /** A comma-separated setting as a list, or null when it is not set. */
-  public String[] getListProperty(ConnectionProperty property) {
-    String v = getSetting(property);
-    return StringUtil.isBlank(v) ? null : StringUtil.split(v, true, ',');
-  }
-
   public SchemaSource getSchemaSource() {
     return schemaSource;
   }
@@ -323,5 +317,17 @@ public class Database {
 
   public String getSchemaTerm() {
     return "Schema";
+  }
+
+  // ---- group F ----
+
+  /** The setting of the property as it is stored (a value object, or text). */
+  public Object getProperty(ConnectionProperty property) {
+    return properties.get(property.name().toLowerCase());
+  }
+
+  /** The resource a query limit counts for: the DataSource. */
+  public String getRequestResource() {
+    return getProperty("DataSource");
   }
 }

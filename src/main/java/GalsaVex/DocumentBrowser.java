@@ -22,8 +22,8 @@ class DocumentBrowser extends StorageClientBase implements DocumentSupport.Folde
 		super.applyConfigProperties(super.getConfigProperties());
 		this.settings = settings;
 		folders = DocumentSupport.getFolders(this.settings);
-		sslCert = StringUtil.firstNonEmpty(settings.getParam("SSLServerCert"), settings.getParam("SSLCert"));
-		logger = settings.getLogger();
+		sslCert = StringUtil.coalesce(settings.getParam("SSLServerCert"), settings.getParam("SSLCert"));
+		logger = settings.getConnectionContext();
 	}
 	
 	@Override
@@ -199,7 +199,7 @@ class DocumentBrowser extends StorageClientBase implements DocumentSupport.Folde
         try {
         	return super.config(name);
         } catch (Exception ex) {
-           throw DbErrors.wrap((Throwable) ex);
+           throw ErrorFactory.wrap((Throwable) ex);
         }
     }
     

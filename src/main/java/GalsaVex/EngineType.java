@@ -61,7 +61,7 @@ public class EngineType {
    public static final AuthToken ORACLE_CLOUD = register(new StorageKind("oracle cloud storage", "", false));
    public static final AuthToken SFTP = register(SftpProvider.INSTANCE);
    public static final AuthToken SHAREPOINT_GRAPH = register(new StorageKind("sharepoint graph", "", false));
-   public static final AuthToken SHAREPOINT_SOAP = register(new StorageKind("sharepoint soap", "", false));
+   public static final AuthToken SHAREPOINT_SOAP = register(SharePointSoapProvider.INSTANCE);
    public static final AuthToken SHAREPOINT_REST = register(new StorageKind("sharepoint rest v1", "", false));
    public static final AuthToken DIRECT = new StorageKind("direct", "", true);
    public static final AuthToken EMBEDDED = new StorageKind("embedded", "", true);

@@ -142,7 +142,7 @@ public class JdbcCallableStatementBase implements CallableStatement {
       checkCancelled();
       ExecutionHints kind = cmd.getType();
       boolean query = r != null && (kind == ExecutionHints.SELECT || kind != ExecutionHints.INSERT && kind != ExecutionHints.UPDATE
-          && kind != ExecutionHints.DELETE && r.getColumnCount() > 0);
+          && kind != ExecutionHints.DELETE && r.getColumnMetadata() != null && r.getColumnMetadata().length > 0);
       if (query) {
         final Context2 ctx = root;
         final Cursor cur = cursor;

@@ -162,7 +162,7 @@ public abstract class JdbcDatabaseMetaDataBase implements DatabaseMetaData {
     });
   }
 
-  // ---- catalog ----
+  // ---- catalog (sys_indexes counts Ordinal_Position from 0, JDBC from 1) ----
 
   @Override
   public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
@@ -205,7 +205,7 @@ public abstract class JdbcDatabaseMetaDataBase implements DatabaseMetaData {
     for (Map<String, Object> r : select("sys_indexes", "TableName", table)) {
       if (!bool(r, "IsPrimary") || !matches(catalog, schema, r, "") || table != null && !table.equalsIgnoreCase(str(r, "TableName"))) continue;
       rows.add(new Object[] {str(r, "CatalogName"), str(r, "SchemaName"), str(r, "TableName"), str(r, "ColumnName"),
-          (short) num(r, "Ordinal_Position"), str(r, "IndexName")});
+          (short) (num(r, "Ordinal_Position") + 1), str(r, "IndexName")});
     }
     sort(rows, 3);
     return result("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,COLUMN_NAME,KEY_SEQ:s,PK_NAME", rows);
@@ -219,7 +219,7 @@ public abstract class JdbcDatabaseMetaDataBase implements DatabaseMetaData {
         continue;
       String order = str(r, "SortOrder");
       rows.add(new Object[] {str(r, "CatalogName"), str(r, "SchemaName"), str(r, "TableName"), !bool(r, "IsUnique"), null,
-          str(r, "IndexName"), (short) tableIndexOther, (short) num(r, "Ordinal_Position"), str(r, "ColumnName"),
+          str(r, "IndexName"), (short) tableIndexOther, (short) (num(r, "Ordinal_Position") + 1), str(r, "ColumnName"),
           order == null ? null : order.toUpperCase().startsWith("D") ? "D" : "A", 0, 0, null});
     }
     sort(rows, 3, 6, 5, 7);
@@ -324,13 +324,20 @@ public abstract class JdbcDatabaseMetaDataBase implements DatabaseMetaData {
     for (DataType d : types) {
       try {
         com.healthmarketscience.jackcess.DataType j = d.toJackcess();
-        int sqlType = j.getSQLType();
+        int sqlType;
+        try {
+          sqlType = j.getSQLType();
+        } catch (java.io.IOException noJdbcType) {
+          sqlType = Types.OTHER;
+        }
         boolean text = sqlType == Types.VARCHAR || sqlType == Types.LONGVARCHAR;
-        int precision = j.getHasScalePrecision() ? j.getMaxPrecision()
-            : j.isVariableLength() ? j.getMaxSize() / Math.max(1, j.getUnitSize()) : JdbcValues.isSigned(sqlType) ? 2 * j.getFixedSize() + 1 : j.getFixedSize();
+        int precision = j.getHasScalePrecision() ? j.getMaxPrecision() : j.isVariableLength() ? j.getMaxSize() / Math.max(1, j.getUnitSize())
+            : sqlType == Types.TINYINT ? 3 : sqlType == Types.SMALLINT ? 5 : sqlType == Types.INTEGER ? 10 : sqlType == Types.BIGINT ? 19
+            : sqlType == Types.FLOAT || sqlType == Types.REAL ? 7 : sqlType == Types.DOUBLE ? 15 : sqlType == Types.DECIMAL ? 19
+            : sqlType == Types.TIMESTAMP ? 23 : sqlType == Types.OTHER ? 36 : 1;
         rows.add(new Object[] {d.toString(), sqlType, precision, text ? "'" : null, text ? "'" : null,
             j.getHasScalePrecision() ? "precision,scale" : sqlType == Types.VARCHAR || sqlType == Types.BINARY ? "length" : null,
-            (short) typeNullable, text, (short) typeSearchable, !JdbcValues.isSigned(sqlType), sqlType == Types.DECIMAL && !j.getHasScalePrecision(),
+            (short) typeNullable, text, (short) typeSearchable, sqlType == Types.TINYINT, sqlType == Types.DECIMAL && !j.getHasScalePrecision(),
             d == DataType.LONG, d.toString(), (short) (j.getHasScalePrecision() ? j.getMinScale() : 0),
             (short) (j.getHasScalePrecision() ? j.getMaxScale() : 0), null, null, 10});
       } catch (Exception e) {

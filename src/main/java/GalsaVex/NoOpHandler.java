@@ -20,7 +20,7 @@ public class NoOpHandler implements ValueFiller {
 
   @Override
   public void fillValue(
-      final DiagnosticsListener suggester,
+      final ValueWriter suggester,
       final byte[] guidBytes,
       final Object old,
       final boolean[] destValue) {}

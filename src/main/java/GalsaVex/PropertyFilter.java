@@ -101,7 +101,7 @@ public class PropertyFilter {
       return true;
     // Every name listed in CacheKeyProperties also counts as a configuration property. A null list
     // adds nothing.
-    String[] cacheKeyProps = config.getListProperty(ConnectionProperty.CacheKeyProperties);
+    String[] cacheKeyProps = config.getStringArray(ConnectionProperty.CacheKeyProperties, null);
     for (int i = 0; cacheKeyProps != null && i < cacheKeyProps.length; i++) {
       if (StringUtil.equalsIgnoreCase(key, cacheKeyProps[i]))
         return true;

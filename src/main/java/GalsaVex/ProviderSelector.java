@@ -3,5 +3,5 @@ package GalsaVex;
 /** Chooses the data provider for a session and value. */
 public interface ProviderSelector {
 
-  DataProvider select(Database connection, Argument value);
+  DataProvider select(Database connection, JsonNode value);
 }

@@ -50,7 +50,7 @@ class QueryLimiter implements Processor
 			{
 				String name = this.period == LimitPeriod.DAY ? "day" : this.period == LimitPeriod.MONTH ? "month" : "week";
 				
-				throw DbErrors.create(new DbError(ErrorCode.DATA_SOURCE, 262148, StringUtil.formatArgs("Query limit exceeded. Current: {0}, Limit: {1}/{2}", new String[]{ count + "", this.limit + "", name })));	
+				throw DbErrors.create(new DbError(ErrorCategory.DATA_SOURCE, 262148, StringUtil.format("Query limit exceeded. Current: {0}, Limit: {1}/{2}", new String[]{ count + "", this.limit + "", name })), null);	
 			}
 
 			// Also writes when the file has no date, giving a new file its starting date.
@@ -178,7 +178,7 @@ class QueryLimiter implements Processor
 		} 
 		catch (AttributeException e) 
 		{
-			throw DbErrors.create(new DbError(ErrorCode.CORE, StringUtil.formatArg("Writing limit file is failed. Message: {0}", StringUtil.getMessage(e))));
+			throw DbErrors.create(new DbError(ErrorCategory.CORE, StringUtil.format("Writing limit file is failed. Message: {0}", StringUtil.describe(e))), null);
 		}	
 	}
 	

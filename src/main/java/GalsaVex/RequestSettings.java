@@ -217,4 +217,9 @@ public class RequestSettings {
   public void setTimeout(int seconds) {
     this.timeout = String.valueOf(seconds);
   }
+
+  /** Sets a value of the request's settings. */
+  public void set(String name, String value) throws AttributeException {
+    settings.set(name, value);
+  }
 }

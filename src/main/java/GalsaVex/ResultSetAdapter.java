@@ -190,7 +190,7 @@ class ResultSetAdapter implements ExtendedResults {
 				isReadOnly = column.isReadOnly();
 				isGenerated = autoNumber;
 				isKey = pkColumns.containsKey(columnName.toLowerCase());
-				isNullable = !column.isRequired();
+				isNullable = !column.isRequired() && !isKey;
 			} else {
 				jdbcDataTypeId = -99;
 				maxByteLength = 0;

@@ -155,7 +155,7 @@ class S3Store implements ConnectionHandle {
     try {
       for (String[] item : client.list(bucket, key.isEmpty() ? null : key + "/", "/", 0)) {
         String name = item[0].replaceAll("/+$", "");
-        long modified = item[2] == null ? -1 : ColorData.parse(item[2]).getTime();
+        long modified = item[2] == null ? -1 : java.time.Instant.parse(item[2]).toEpochMilli();
         list.add(new PathEntry(config.getAuthType(), item[0], name.substring(name.lastIndexOf('/') + 1), item[1].equals("file"), modified));
       }
     } catch (AttributeException e) {

@@ -67,9 +67,9 @@ public class SharePointConfig
     {
       connection.setInputs(connectionData);
     }
-    if (!StringUtil.isEmpty(connectionData.getString("connectionpoolkey")))
+    if (!StringUtil.isEmpty(connectionData.getInput("connectionpoolkey")))
     {
-        connection.setConnectionPoolKey(connectionData.getString("connectionpoolkey"));
+        connection.setConnectionPoolKey(connectionData.getInput("connectionpoolkey"));
     }
 
     configureSession(connection);
@@ -86,7 +86,7 @@ public class SharePointConfig
 
       // A missing or unparseable value counts as false, so the flag is always written explicitly
       // for this client type.
-      if (StringUtil.toBoolean(connectionData.getString("UseManagedSecurityAPI"), false))
+      if (StringUtil.toBoolean(connectionData.getInput("UseManagedSecurityAPI"), false))
       {
         connection.addConfig("UseManagedSecurityAPI=true");
       }
@@ -124,14 +124,14 @@ public class SharePointConfig
     {
       // The subsite is read from the input named by subsiteSuffix and appended with exactly one
       // slash; an empty subsite leaves the URL unchanged.
-      connection.setSiteUrl(appendPath(connectionData.getString("siteurl"), connectionData.getString(subsiteSuffix)));
+      connection.setSiteUrl(appendPath(connectionData.getInput("siteurl"), connectionData.getInput(subsiteSuffix)));
     }
     // An empty timeout becomes "60"; the parsed number is truncated to int.
     connection.setTimeout((int)NumberUtil.parse(getInputOrDefault("timeout", connectionData, "60")));
-    connection.setUser(connectionData.getString("user"));
-    connection.setPassword(connectionData.getString("password"));
+    connection.setUser(connectionData.getInput("user"));
+    connection.setPassword(connectionData.getInput("password"));
 
-     String ssodomain = connectionData.getString("ssodomain");
+     String ssodomain = connectionData.getInput("ssodomain");
      if(!StringUtil.isEmpty(ssodomain))
      {
         connection.addConfig("SSODomain=" + ssodomain);
@@ -139,9 +139,9 @@ public class SharePointConfig
     String scheme;
     // Matching is case-insensitive; an empty scheme is treated as "none". An unknown scheme sets
     // no scheme and no config.
-    if (!StringUtil.isEmpty(connectionData.getString("authscheme")))
+    if (!StringUtil.isEmpty(connectionData.getInput("authscheme")))
     {
-     scheme = connectionData.getString("authscheme").toLowerCase();
+     scheme = connectionData.getInput("authscheme").toLowerCase();
     }
     else
     {
@@ -179,13 +179,13 @@ public class SharePointConfig
       connection.addConfig("AutoSetKerberosProps=true");
       
       // Realm and KDC are passed on only under Negotiate and only when not empty.
-      String realm = connectionData.getString("kerberosrealm");
+      String realm = connectionData.getInput("kerberosrealm");
       if (!StringUtil.isEmpty(realm))
       {
         connection.addConfig("KerberosRealm=" + realm);
       }
 
-      String kdc = connectionData.getString("kerberoskdc");
+      String kdc = connectionData.getInput("kerberoskdc");
       if (!StringUtil.isEmpty(kdc))
       {
         connection.addConfig("KerberosKDC=" + kdc);
@@ -197,12 +197,12 @@ public class SharePointConfig
       connection.addConfig("FormBasedAuth=True");
     }
     
-    String edition = connectionData.getString("edition");
-    boolean usesso = StringUtil.toBoolean(connectionData.getString("usesso"), false);
+    String edition = connectionData.getInput("edition");
+    boolean usesso = StringUtil.toBoolean(connectionData.getInput("usesso"), false);
     
-    // The edition is compared exactly, so only lower-case "sharepointonline" or "online" matches.
+    // The edition is compared without case ("SharePointOnline" or "online").
     // For online editions scheme 7 overrides whatever the authscheme input chose above.
-    if(!StringUtil.isEmpty(edition) && (edition.equals("sharepointonline") || edition.equals("online")))
+    if(!StringUtil.isEmpty(edition) && (edition.equalsIgnoreCase("sharepointonline") || edition.equalsIgnoreCase("online")))
     {
       if(usesso)
       {
@@ -212,13 +212,13 @@ public class SharePointConfig
       connection.setAuthScheme(7);
     }
 
-    String cookies = connectionData.getString("cookies");
+    String cookies = connectionData.getInput("cookies");
     if (!StringUtil.isEmpty(cookies))
     {
       // "*" asks for cookies derived from the site URL through trimSiteUrl.
       if (cookies.equals("*"))
       {
-        cookies = trimSiteUrl(connectionData.getString("siteurl"));
+        cookies = trimSiteUrl(connectionData.getInput("siteurl"));
       }
 
       // Cookies go in as plain HTTP cookies only for an on-premise edition with SSO; every other
@@ -235,12 +235,12 @@ public class SharePointConfig
     
     // Each internalconfig entry is passed through as is, after all built-in settings, in list
     // order.
-    if(connectionData.getCount("internalconfig") > 0)
+    if(connectionData.getSettings().getCount("internalconfig") > 0)
     {
-      int ct = connectionData.getCount("internalconfig");
+      int ct = connectionData.getSettings().getCount("internalconfig");
       for(int i = 0; i < ct; i++)
       {
-        String prop = connectionData.getStringAt("internalconfig", i);
+        String prop = connectionData.getSettings().getIndexed("internalconfig", i);
         connection.addConfig(prop);
       }
     }
@@ -256,13 +256,13 @@ public class SharePointConfig
   {
     try
     {
-      if (!StringUtil.isEmpty(connectionData.getString("logfile")))
+      if (!StringUtil.isEmpty(connectionData.getInput("logfile")))
       {
-        String connectid = connectionData.getString("ConnectionId");
+        String connectid = connectionData.getInput("ConnectionId");
         
           Database db = (Database)connectionData.getObject("connection");
-          db.getLogger().log(3, LogTopics.CONNECTION.forId(connectid), "\r\nError returned:" + 
-              StringUtil.getMessage(ex));
+          db.getLogger().log(3, LogCategories.CONNECTION.withConnection(connectid), "\r\nError returned:" + 
+              StringUtil.describe(ex));
       }
     }
     catch (Exception ignore)
@@ -298,7 +298,7 @@ public class SharePointConfig
   
   public static void requireInput(String key, PathItem connectionData) throws AttributeException
   {
-    if (StringUtil.isEmpty(connectionData.getString(key)))
+    if (StringUtil.isEmpty(connectionData.getInput(key)))
     {
       throw ErrorFactory.create("The input '{0}' must be specified.", key);
     }
@@ -309,7 +309,7 @@ public class SharePointConfig
    */
   public static String getInputOrDefault(String key, PathItem connectionData, String def) throws AttributeException
   {
-    String value = connectionData.getString(key);
+    String value = connectionData.getInput(key);
     if (StringUtil.isEmpty(value))
     {
       value = def;

@@ -599,4 +599,18 @@ public final class StringUtil {
   public static void addAll(java.util.List<String> list, String[] values) {
     java.util.Collections.addAll(list, values);
   }
+
+  /** Writes (or appends) the text to a file. */
+  public static void writeFile(String text, String path, boolean append, String charset) throws AttributeException {
+    try (java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(path, append), charset)) {
+      w.write(text);
+    } catch (java.io.IOException e) {
+      throw new AttributeException("file", "Cannot write '" + path + "': " + e.getMessage(), e);
+    }
+  }
+
+  /** The file that keeps the state of the id (a query count) in the temporary folder. */
+  public static String resolveStatePath(String id) {
+    return combinePath(System.getProperty("java.io.tmpdir"), "query-limit-" + Integer.toHexString(id.hashCode()) + ".txt");
+  }
 }

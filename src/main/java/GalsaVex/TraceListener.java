@@ -14,4 +14,8 @@ public interface TraceListener {
   void onFrame(byte[] command, String title, String equity, String nextmsg, boolean[] compressed);
 
   void onDebug(String message);
+
+  void onChunk(int messageID, long size, int count, byte[] data);
+
+  void onChunkDetail(int messageID, String type, String message, long size, int count, byte[] data, boolean[] flags);
 }

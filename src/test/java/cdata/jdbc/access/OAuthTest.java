@@ -35,7 +35,6 @@ import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 import no.nav.security.mock.oauth2.MockOAuth2Server;
-import okhttp3.mockwebserver.MockResponse;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -249,7 +248,7 @@ class OAuthTest {
 
   @Test
   void oktaSignInWithAndWithoutMfaReadsTheFile() throws Exception {
-    TlsFiles tls = TlsFiles.create(dir.resolve("tls"));
+    TlsFiles tls = TlsFiles.create(Files.createDirectories(dir.resolve("tls")));
     OktaStandIn okta = new OktaStandIn(tls.serverContext(), user -> oauth.issueToken("okta", user).serialize())
         .user("ann", "pw", null).user("bob", "pw2", "123456").start();
     try {
@@ -273,11 +272,25 @@ class OAuthTest {
   }
 
   @Test
-  void wrongClientSecretFailsClearly() {
-    oauth.enqueueResponse(new MockResponse().setResponseCode(401).setHeader("Content-Type", "application/json")
-        .setBody("{\"error\":\"invalid_client\",\"error_description\":\"Invalid client secret\"}"));
-    SQLException e = assertThrows(SQLException.class, () -> countCustomers(props("AuthScheme", "OAuthClient", "OAuthClientSecret", "wrong")));
-    assertTrue(e.getMessage().contains("invalid_client"), e.getMessage());
+  void wrongClientSecretFailsClearly() throws Exception {
+    // A token endpoint that checks the client secret (the OAuth stand-in accepts any).
+    com.sun.net.httpserver.HttpServer strict = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+    strict.createContext("/token", ex -> {
+      String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+      byte[] body = (form.contains("client_secret=app-secret") ? "{\"access_token\":\"x\"}"
+          : "{\"error\":\"invalid_client\",\"error_description\":\"Invalid client secret\"}").getBytes(StandardCharsets.UTF_8);
+      ex.sendResponseHeaders(form.contains("client_secret=app-secret") ? 200 : 401, body.length);
+      ex.getResponseBody().write(body);
+      ex.close();
+    });
+    strict.start();
+    try {
+      SQLException e = assertThrows(SQLException.class, () -> countCustomers(props("AuthScheme", "OAuthClient", "OAuthClientSecret", "wrong",
+          "OAuthAccessTokenURL", "http://127.0.0.1:" + strict.getAddress().getPort() + "/token")));
+      assertTrue(e.getMessage().contains("invalid_client"), e.getMessage());
+    } finally {
+      strict.stop(0);
+    }
   }
 
   @Test

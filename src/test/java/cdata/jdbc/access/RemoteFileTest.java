@@ -36,6 +36,9 @@ class RemoteFileTest {
   @TempDir
   Path local;
 
+  @TempDir
+  Path keys;
+
   @BeforeEach
   void file() throws Exception {
     AccessFiles.accdb(served);
@@ -92,7 +95,7 @@ class RemoteFileTest {
 
   @Test
   void httpsTrustingTheServerCertificate() throws Exception {
-    TlsFiles tls = TlsFiles.create(local.getParent().resolve(local.getFileName() + "-tls"));
+    TlsFiles tls = TlsFiles.create(keys);
     HttpFileServer server = new HttpFileServer(served, "ann", "secret", "Basic", tls.serverContext()).start();
     try {
       readCustomers(props("https://localhost:" + server.getPort() + "/shop.accdb", true, "ConnectionType", "HTTPS",
@@ -115,7 +118,7 @@ class RemoteFileTest {
 
   @Test
   void ftpsWithUserAndPassword() throws Exception {
-    TlsFiles tls = TlsFiles.create(local.getParent().resolve(local.getFileName() + "-tls"));
+    TlsFiles tls = TlsFiles.create(keys);
     FtpStandIn server = FtpStandIn.start(served, "ann", "secret", tls);
     try {
       readCustomers(props("ftps://localhost:" + server.getPort() + "/shop.accdb", true, "ConnectionType", "FTPS",
@@ -141,7 +144,7 @@ class RemoteFileTest {
     KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
     gen.initialize(2048);
     KeyPair pair = gen.generateKeyPair();
-    Path key = local.getParent().resolve(local.getFileName() + "-id.pem");
+    Path key = keys.resolve("id.pem");
     Files.writeString(key, "-----BEGIN PRIVATE KEY-----\n"
         + Base64.getMimeEncoder(64, "\n".getBytes(StandardCharsets.US_ASCII)).encodeToString(pair.getPrivate().getEncoded())
         + "\n-----END PRIVATE KEY-----\n");
