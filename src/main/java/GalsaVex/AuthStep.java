@@ -48,6 +48,10 @@ public class AuthStep implements Script {
         req.setAuthorizationCode(code);
         break;
       case "refresh":
+        if (scheme.equalsIgnoreCase("Keycloak")) {
+          new KeycloakTokenRefresh().execute(scope);
+          return;
+        }
         req.setTokenUrl(StringUtil.coalesce(scope.getInput("OAuthRefreshTokenURL"), req.getTokenUrl()));
         break;
       case "jwt":

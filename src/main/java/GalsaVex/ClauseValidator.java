@@ -44,9 +44,7 @@ class ClauseValidator {
 
     private static String keyOf(ExprNode e)
     {
-        // Table and column names are joined with no separator, so for example "ab"+"c" and
-        // "a"+"bc" give the same key.
-        return (e.getTable().getName() + e.getColumnName()).toLowerCase();
+        return (e.getTable().getName() + "." + e.getColumnName()).toLowerCase();
     }
 
     public void register(QueryNode node, List<ExprNode> exprs) {
@@ -192,7 +190,7 @@ class ClauseValidator {
     private boolean isViolation(ExprNode e, TableName table, Database schema) {
 
         // Seen check
-        String key = (table.getName() + e.getColumnName()).toLowerCase();
+        String key = (table.getName() + "." + e.getColumnName()).toLowerCase();
         if (excluded.contains(key))
             return false;
 

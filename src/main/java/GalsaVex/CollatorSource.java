@@ -2,4 +2,5 @@ package GalsaVex;
 
 /** Compares names. */
 public interface CollatorSource {
+  boolean equals(String a, String b);
 }

@@ -82,6 +82,9 @@ public class CompoundExpression extends ColumnRef {
     if (n.equals("IIF") && arguments.size() == 3) {
       return arguments.get(SqlValue.isTrue(SqlValue.toValue(arguments.get(0).eval(ctx))) ? 1 : 2).eval(ctx);
     }
+    QuerySession session = ctx.getSession();
+    Object niladic = arguments.isEmpty() && session != null ? session.getSpecialFunctions().get(n) : null;
+    if (niladic != null) return niladic;
     Object[] args = new Object[arguments.size()];
     for (int i = 0; i < args.length; i++) args[i] = arguments.get(i).eval(ctx);
     return FunctionRegistry.getInstance().call(ctx, name, args);

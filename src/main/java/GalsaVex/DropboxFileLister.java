@@ -88,9 +88,16 @@ class DropboxFileLister implements PathVisitor
             boolean isDirectory = json.get(".tag").equals("folder");
             // -1 marks an entry that has no server_modified time.
             long modified = -1;
-            if (!StringUtil.isNullOrEmpty(json.get("server_modified")))
-                modified = ColorData.parse(json.get(
-                    "server_modified")).getTime();
+            try
+            {
+                if (!StringUtil.isNullOrEmpty(json.get("server_modified")))
+                    modified = ColorData.parse(json.get(
+                        "server_modified")).getTime();
+            }
+            catch (Exception e)
+            {
+                throw ErrorFactory.wrap(e);
+            }
 
             result.add(
                 new PathEntry(provider, stripLeadingSlash(json.get(

@@ -409,15 +409,15 @@ public class ExpressionOps
     if (value.isNull()) {
       return Variants.NULL;
     }
-    // Null list items are skipped, so a list holding null with no other match gives FALSE rather
-    // than null.
+    boolean nullItem = false;
     for (Value v : list) {
+      nullItem |= v.isNull();
       if ((!v.isNull()) && 
         (equalTo(context, value, v).getBoolean(context))) {
         return Variants.TRUE;
       }
     }
-    return Variants.FALSE;
+    return nullItem ? Variants.NULL : Variants.FALSE;
   }
   
   public static Value notInList(Key context, Value value, Value[] list) throws Exception

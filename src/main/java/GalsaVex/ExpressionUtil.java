@@ -60,11 +60,27 @@ public final class ExpressionUtil {
 
   // ---- statements ----
 
+  /** The rewrite rule for CURDATE() calls, applied where calls are parsed. */
+  private static final CurrentDateFunction CURDATE = new CurrentDateFunction();
+
   static SqlStatement parseStatement(SqlTokenizer p) throws Exception {
     if (p.isEmpty()) throw p.createError("Empty statement");
     if (p.peekToken().is("PARAMETERS")) {
       while (!p.peekToken().isEnd() && !p.nextToken().is(";")) {
       }
+    }
+    NodeList<ViewDefinition> views = null;
+    if (p.accept("WITH")) {
+      views = new NodeList<ViewDefinition>();
+      do {
+        Token v = p.nextToken();
+        if (!v.isName()) throw p.createError("Expected a view name after WITH but found '" + v + "'", v);
+        p.expect("AS");
+        p.expect("(");
+        views.add(new ViewDefinition(v.text, parseSelect(p, null)));
+        p.expect(")");
+      } while (p.accept(","));
+      if (!p.peekToken().is("SELECT")) throw p.createError("Expected SELECT after the WITH views but found '" + p.peekToken() + "'");
     }
     SqlStatement s;
     Token t = p.peekToken();
@@ -93,6 +109,7 @@ public final class ExpressionUtil {
     }
     p.accept(";");
     if (!p.peekToken().isEnd()) throw p.createError("Unexpected '" + p.peekToken() + "' after the end of the statement");
+    s.setWithViews(views);
     return s;
   }
 
@@ -641,7 +658,8 @@ public final class ExpressionUtil {
         } while (p.accept(","));
       }
       p.expect(")");
-      return new CompoundExpression(t.text, args);
+      CompoundExpression call = new CompoundExpression(t.text, args);
+      return CURDATE.canTranslate(call) ? CURDATE.translate(call) : call;
     }
     if (p.peekToken().is(".") || p.peekToken().is("!")) {
       p.nextToken();

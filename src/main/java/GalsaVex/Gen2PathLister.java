@@ -116,6 +116,13 @@ class Gen2PathLister
       throws AttributeException
   {
     // A missing timestamp becomes -1 rather than failing the whole listing.
-    return StringUtil.isEmpty(value) ? -1L : ColorData.parse(value).toMillis();
+    try
+    {
+      return StringUtil.isEmpty(value) ? -1L : ColorData.parse(value).toMillis();
+    }
+    catch (Exception e)
+    {
+      throw ErrorFactory.wrap(e);
+    }
   }
 }

@@ -307,11 +307,15 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 			// A timestamp stays -1 when the field is absent or empty.
 			long updateTime = -1;
 			long creationTime = -1;
-			if (!StringUtil.isNullOrEmpty(node.getValue("updated"))) {
-				updateTime = ColorData.parse(node.getValue("updated")).getTime();
-			}
-			if (!StringUtil.isNullOrEmpty(node.getValue("timeCreated"))) {
-				creationTime = ColorData.parse(node.getValue("timeCreated")).getTime();
+			try {
+				if (!StringUtil.isNullOrEmpty(node.getValue("updated"))) {
+					updateTime = ColorData.parse(node.getValue("updated")).getTime();
+				}
+				if (!StringUtil.isNullOrEmpty(node.getValue("timeCreated"))) {
+					creationTime = ColorData.parse(node.getValue("timeCreated")).getTime();
+				}
+			} catch (Exception e) {
+				throw ErrorFactory.wrap(e);
 			}
 			collector.add(new PathEntry(session, name, fileName, isFile, updateTime, creationTime));
 		}

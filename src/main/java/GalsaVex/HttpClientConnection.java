@@ -83,6 +83,10 @@ public class HttpClientConnection {
     if (authorization == null && scheme.equalsIgnoreCase("Basic") && !StringUtil.isEmpty(user)) {
       authorization = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
     }
+    // Negotiate sends the SPNEGO token AccessConnection.run got for KerberosSPN (group F).
+    if (authorization == null && scheme.equalsIgnoreCase("Negotiate") && !StringUtil.isEmpty(request.get("kerberostoken"))) {
+      authorization = "Negotiate " + request.get("kerberostoken");
+    }
     byte[] content = content();
     try {
       HttpClient client = buildClient();

@@ -35,7 +35,7 @@ public class InExpressionOptimizer extends ExpressionRewriter
 	 * Returns null when the pair cannot be merged; the caller then keeps the original expression.
 	 */
 	private JoinCondition tryMergeOr(LogicalExpression expression, Expression c, Expression d)
-		throws AttributeException
+		throws Exception
 	{
 		if (isColumnComparison(c, ComparisonOperator.EQUAL) &&
 			isColumnComparison(d, ComparisonOperator.EQUAL) &&
@@ -70,7 +70,7 @@ public class InExpressionOptimizer extends ExpressionRewriter
 		LogicalExpression expression,
 		LogicalExpression other,
 		Comparison equality)
-		throws AttributeException
+		throws Exception
 	{
 		// Searches nested ORs in other for a comparison on the same column as equality.
 		Comparison match = findEqualityOperand(equality, other);
@@ -102,7 +102,7 @@ public class InExpressionOptimizer extends ExpressionRewriter
 	}
 	
 	private Expression evaluateMatch(LogicalExpression expression, Comparison match)
-		throws AttributeException
+		throws Exception
 	{
 		// The expression is placed in a dummy query only so the command rewriter can walk it.
 		SqlCommand command = SqlCommand.parse("SELECT * FROM T");
@@ -160,7 +160,7 @@ public class InExpressionOptimizer extends ExpressionRewriter
 	 */
 	private static boolean sameColumn(Comparison a, Comparison b)
 	{
-		return StringUtil.equalsIgnoreCase(((ColumnRef) a.getLeftOperand()).getName(), ((ColumnRef) b.getLeftOperand()).getName());
+		return SqlFormatter.instance().format(a.getLeftOperand()).equalsIgnoreCase(SqlFormatter.instance().format(b.getLeftOperand()));
 	}
 	
 	private static boolean isColumnComparison(Expression expression, ComparisonOperator expected)

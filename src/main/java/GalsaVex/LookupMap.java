@@ -11,4 +11,12 @@ public class LookupMap implements NameLookup {
   public SchemaSource getSource() {
     return source;
   }
+
+  /** A schema of the source's listSchemas. */
+  @Override
+  public String find(String name, CollatorSource names) {
+    java.util.List<String> listed = source == null || name == null ? null : source.listSchemas();
+    if (listed != null) for (String s : listed) if (s != null && names.equals(s, name)) return s;
+    return null;
+  }
 }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -55,8 +56,11 @@ public class NativeStatement implements Context2, ContextWrapper {
     if (cmd.error != null) throw cmd.error;
     SqlStatement s = cmd.getStatement();
     if (s instanceof SelectStatement) {
+      new ViewSubstitutingProcessor().processCommand(cmd);
+      new InExpressionOptimizer().rewriteCommand(cmd);
       RowContext top = new RowContext(this, args, null, new RowDefinition());
       top.request = request;
+      top.session = new QuerySession(database, s, null);
       Result r = select((SelectStatement) s, args, top);
       int max = request.getMaxRows();
       if (max > 0 && r.rows.size() > max) r.rows.subList(max, r.rows.size()).clear();
@@ -104,7 +108,7 @@ public class NativeStatement implements Context2, ContextWrapper {
     // One entry per output row: the context its items, ORDER BY and HAVING are evaluated in.
     List<RowContext> sources = new ArrayList<RowContext>();
     if (grouped) {
-      checkGrouping(s, items, from.def);
+      checkGrouping(s, items, from.def, ctx.getSession());
       LinkedHashMap<List<Object>, List<Object[]>> groups = new LinkedHashMap<List<Object>, List<Object[]>>();
       for (Object[] row : rows) {
         ctx.row = row;
@@ -269,34 +273,81 @@ public class NativeStatement implements Context2, ContextWrapper {
     return false;
   }
 
-  /** Refuses a select item column that is neither in GROUP BY nor inside an aggregate. */
-  private void checkGrouping(SelectStatement s, List<ColumnRef> items, RowDefinition def) throws Exception {
+  /** Refuses, through ClauseValidator, a column of the select list, HAVING or ORDER BY that is neither grouped nor aggregated. */
+  private static void checkGrouping(SelectStatement s, List<ColumnRef> items, RowDefinition def, QuerySession session) throws Exception {
     HashSet<String> grouped = new HashSet<String>();
-    for (Expression g : s.getGroupBy()) grouped.add(SqlFormatter.instance().format(g).toLowerCase());
-    for (ColumnRef item : items) {
-      for (ColumnName c : ungroupedColumns(item.getExpression(), grouped, def)) {
-        throw DbErrors.create(new DbError(ErrorCategory.SQL, "You tried to execute a query that does not include the specified expression '"
-            + (c.getTableName() == null ? "" : c.getTableName().getName() + ".") + c.getName()
-            + "' as part of an aggregate function: it must be in GROUP BY or inside an aggregate such as Count, Sum, Min or Max."));
-      }
+    List<ExprNode> keys = new ArrayList<ExprNode>(), select = new ArrayList<ExprNode>();
+    for (Expression g : s.getGroupBy()) {
+      grouped.add(SqlFormatter.instance().format(g).toLowerCase());
+      ColumnUse key = g instanceof ColumnName ? ColumnUse.of((ColumnName) g, def, g) : null;
+      if (key != null) keys.add(key);
     }
+    HashMap<ClauseType, List<Object>> clauses = new HashMap<ClauseType, List<Object>>();
+    session.setScope(new ClauseScope() {
+      public List<Object> getResultClauses() { return null; }
+      public List<Object> getClauses(ClauseType type) { return clauses.get(type); }
+      public Hashtable getJoinConditions() { return null; }
+    });
+    ClauseValidator validator = new ClauseValidator(session);
+    validator.collectExcluded(keys);
+    List<QueryNode> having = new ArrayList<QueryNode>(), order = new ArrayList<QueryNode>();
+    for (ColumnRef item : items) uses(item.getExpression(), item, ClauseType.Grouping, grouped, def, clauses, select);
+    uses(s.getHaving(), s.getHaving(), ClauseType.Having, grouped, def, clauses, having);
+    for (OrderItem o : s.getOrderBy()) uses(o.getExpression(), o, ClauseType.OrderBy, grouped, def, clauses, order);
+    if (!select.isEmpty()) validator.register(select.get(0), select);
+    validator.validate(having, order);
   }
 
-  private static List<ColumnName> ungroupedColumns(Expression e, HashSet<String> grouped, RowDefinition def) {
-    List<ColumnName> found = new ArrayList<ColumnName>();
-    if (e == null || e instanceof DerivedTable || grouped.contains(SqlFormatter.instance().format(e).toLowerCase())) return found;
-    if (e instanceof CompoundExpression && ((CompoundExpression) e).isAggregate()) return found;
-    if (e instanceof ColumnName) {
-      ColumnName c = (ColumnName) e;
-      int i = def.find(c.getTableName() == null ? null : c.getTableName().getName(), c.getName());
-      boolean byName = c.getTableName() != null && i >= 0 && grouped.contains(SqlFormatter.quote(c.getName()).toLowerCase());
-      if (i != -1 && !byName) found.add(c);
-      return found;
+  /** The columns of the query's tables that e uses outside aggregates and grouped expressions, for the clause. */
+  private static void uses(Expression e, Object clause, ClauseType type, HashSet<String> grouped, RowDefinition def,
+      HashMap<ClauseType, List<Object>> clauses, List<? super ColumnUse> found) {
+    if (e == null || e instanceof DerivedTable || grouped.contains(SqlFormatter.instance().format(e).toLowerCase())) return;
+    if (e instanceof CompoundExpression && ((CompoundExpression) e).isAggregate()) return;
+    ColumnUse use = e instanceof ColumnName ? ColumnUse.of((ColumnName) e, def, clause) : null;
+    if (use != null) {
+      found.add(use);
+      clauses.computeIfAbsent(type, k -> new ArrayList<Object>()).add(clause);
     }
     List<Expression> children = new ArrayList<Expression>();
     e.getChildren(children);
-    for (Expression child : children) found.addAll(ungroupedColumns(child, grouped, def));
-    return found;
+    for (Expression child : children) uses(child, clause, type, grouped, def, clauses, found);
+  }
+
+  /** A column of a grouped query as ClauseValidator sees it: the table alias and column it names, in one clause. */
+  private static final class ColumnUse implements ExprNode {
+    private final ColumnName column;
+    private final TableName table;
+    private final String name;
+    private final Object clause;
+
+    private ColumnUse(ColumnName column, TableName table, String name, Object clause) {
+      this.column = column;
+      this.table = table;
+      this.name = name;
+      this.clause = clause;
+    }
+
+    static ColumnUse of(ColumnName c, RowDefinition def, Object clause) {
+      int i = find(c, def);
+      return i < 0 ? null : new ColumnUse(c, new TableName(null, null, def.getTable(i), null), def.getColumn(i).getName(), clause);
+    }
+
+    public boolean appearsIn(List<?> list) {
+      for (Object o : list == null ? Collections.emptyList() : list) if (o == clause) return true;
+      return false;
+    }
+
+    public Expression getExpression() { return column; }
+    public TableName getTable() { return table; }
+    public String getColumnName() { return name; }
+    public QueryNode getParent() { return null; }
+    public List<SourceProvider> getSources() { return null; }
+    public boolean isInWindowFunction() { return false; }
+    public boolean isInCondition() { return false; }
+    public boolean isInJoinCondition() { return false; }
+    public boolean isInGrouping() { return true; }
+    public boolean isChecked() { return false; }
+    public void setChecked(boolean checked) { }
   }
 
   /** Computes an aggregate over the rows of ctx's group. */
@@ -374,10 +425,13 @@ public class NativeStatement implements Context2, ContextWrapper {
       ExecuteRequest request = new ExecuteRequest(SqlCommand.parse(sql), 1);
       results = parent.execute(parent.openCursor(request), params, 0);
     }
+    // A schema the session's schema source lists (QuerySession's schema lookup) names the table's columns.
+    QuerySession session = outer.getSession();
+    String schema = session.getSchemaLookup().find(t.getSchema(), session.getCollator());
     Relation rel = new Relation(new RowDefinition());
     try {
       ColumnInfo[] columns = results.getColumnMetadata();
-      for (ColumnInfo c : columns) rel.def.add(alias, c);
+      for (ColumnInfo c : columns) rel.def.add(alias, schema == null ? c : renamed(c, c.getName(), c.getOrdinal(), schema));
       int n = 0;
       while (results.next()) {
         if ((++n & 255) == 0) checkCancelled(outer.request);
@@ -391,6 +445,7 @@ public class NativeStatement implements Context2, ContextWrapper {
     return rel;
   }
 
+  /** Joins through FilteredJoinStep, whose row filter is the ON condition, over the hash candidates or every right row. */
   private Relation join(Relation left, Relation right, JoinClause j, ParameterList params, RowContext outer) throws Exception {
     Relation rel = new Relation(new RowDefinition());
     rel.def.addAll(left.def);
@@ -399,11 +454,23 @@ public class NativeStatement implements Context2, ContextWrapper {
     ctx.request = outer.request;
     JoinType type = j.getType();
     int lw = left.def.size(), rw = right.def.size();
+    FilteredJoinStep step = new FilteredJoinStep(new JoinEvaluator() {
+      public Row join(Row l, Row r) { return new JoinedRow(combine(((JoinedRow) l).values, ((JoinedRow) r).values)); }
+      public JoinType getJoinType() { return type; }
+      public Row createEmptyRow() { return new JoinedRow(new Object[rw]); }
+    });
+    step.setListener(row -> {
+      ctx.row = ((JoinedRow) row).values;
+      boolean on = j.getCondition() == null || SqlValue.isTrue(SqlValue.toValue(j.getCondition().eval(ctx)));
+      return on ? FilterResult.ACCEPT : FilterResult.REJECT;
+    });
+    List<Row> joined = new ArrayList<Row>();
     boolean[] rightMatched = new boolean[right.rows.size()];
     int[] sides = equiColumns(j.getCondition(), left.def, right.def);
     HashMap<Object, List<Integer>> hash = hashKeys(sides, right);
     int n = 0;
     for (Object[] l : left.rows) {
+      JoinedRow lr = new JoinedRow(l);
       boolean matched = false;
       List<Integer> candidates;
       if (hash != null) {
@@ -416,16 +483,15 @@ public class NativeStatement implements Context2, ContextWrapper {
       for (int x = 0; x < count; x++) {
         if ((++n & 1023) == 0) checkCancelled(outer.request);
         int ri = candidates == null ? x : candidates.get(x);
-        Object[] row = combine(l, right.rows.get(ri));
-        ctx.row = row;
-        if (j.getCondition() == null || SqlValue.isTrue(SqlValue.toValue(j.getCondition().eval(ctx)))) {
-          matched = true;
-          rightMatched[ri] = true;
-          if (type != JoinType.LEFT_SEMI) rel.rows.add(row);
-        }
+        if (step.matchRow(lr, new JoinedRow(right.rows.get(ri)), joined)) matched = rightMatched[ri] = true;
       }
-      if (type == JoinType.LEFT_SEMI && matched) rel.rows.add(combine(l, new Object[rw]));
-      if (!matched && (type == JoinType.LEFT || type == JoinType.FULL)) rel.rows.add(combine(l, new Object[rw]));
+      // A semi join keeps one row per matched left row; an outer join keeps the unmatched ones.
+      if (type == JoinType.LEFT_SEMI ? matched : !matched && (type == JoinType.LEFT || type == JoinType.FULL)) {
+        joined.clear();
+        joined.add(new JoinedRow(combine(l, ((JoinedRow) step.emptyRow(lr)).values)));
+      }
+      for (Row r : joined) rel.rows.add(((JoinedRow) r).values);
+      joined.clear();
     }
     if (type == JoinType.RIGHT || type == JoinType.FULL) {
       for (int ri = 0; ri < rightMatched.length; ri++) {
@@ -489,7 +555,7 @@ public class NativeStatement implements Context2, ContextWrapper {
         ColumnName c = (ColumnName) e;
         int at = def.find(c.getTableName() == null ? null : c.getTableName().getName(), c.getName());
         if (at >= 0) {
-          result.columns.add(renamed(def.getColumn(at), label != null ? label : def.getColumn(at).getName(), i));
+          result.columns.add(renamed(def.getColumn(at), label != null ? label : def.getColumn(at).getName(), i, def.getColumn(at).getSchemaName()));
           continue;
         }
       }
@@ -509,14 +575,23 @@ public class NativeStatement implements Context2, ContextWrapper {
   }
 
   private static ColumnInfo renamed(ColumnInfo c, String label) {
-    return renamed(c, label, c.getOrdinal());
+    return renamed(c, label, c.getOrdinal(), c.getSchemaName());
   }
 
-  private static ColumnInfo renamed(ColumnInfo c, String label, int ordinal) {
-    return new ColumnDescriptor(ordinal, c.getCatalogName(), c.getSchemaName(), c.getTableName(), c.getTypeName(), label, label,
+  private static ColumnInfo renamed(ColumnInfo c, String label, int ordinal, String schema) {
+    return new ColumnDescriptor(ordinal, c.getCatalogName(), schema, c.getTableName(), c.getTypeName(), label, label,
         c.getSqlType(), 0, c.getLength(), c.getPrecision(), c.getScale(), c.isAutoIncrement(), c.isCaseSensitive(),
         c.isCurrency(), c.isNullable(), c.isReadOnly(), c.isPrimaryKey(), c.isGenerated(), c.getRemarks(),
         c.getDefaultValue(), c.getExtensions());
+  }
+
+  /** An engine row (values in RowDefinition order) carried through FilteredJoinStep. */
+  private static final class JoinedRow extends Row {
+    final Object[] values;
+
+    JoinedRow(Object[] values) {
+      this.values = values;
+    }
   }
 
   /** Rows with their columns. */

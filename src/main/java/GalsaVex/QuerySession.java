@@ -32,6 +32,10 @@ public class QuerySession extends SessionBase {
         return this.scope;
     }
 
+    public void setScope(ClauseScope scope) {
+        this.scope = scope;
+    }
+
     public void setOption(ConnectionProperty prop, Object value) {
         if (ConnectionProperty.SourceResolvesFunctions == prop) {
             this.sourceFunctions = (String)value;

@@ -16,6 +16,8 @@ public class RowContext implements EvalContext {
   List<Object[]> group;
   /** The running request (cancel and timeout), shared by the contexts of one statement. */
   ExecuteRequest request;
+  /** The statement's QuerySession (set on the top context). */
+  QuerySession session;
   private Random random;
   private Double lastRandom;
 
@@ -40,6 +42,11 @@ public class RowContext implements EvalContext {
 
   public RowDefinition getDefinition() {
     return definition;
+  }
+
+  /** The QuerySession of the statement: its own, else the enclosing context's; null outside a statement. */
+  public QuerySession getSession() {
+    return session != null || outer == null ? session : outer.getSession();
   }
 
   public Object[] getRow() {
@@ -75,6 +82,7 @@ public class RowContext implements EvalContext {
     c.row = values;
     c.random = random;
     c.request = request;
+    c.session = session;
     return c;
   }
 

@@ -16,7 +16,7 @@ public class ScriptProvider implements Context2 {
 
   /**
    * The Java operations the scripts name in op="...", by lower-case name. The OAuth operation is
-   * registered by the OAuth client; until then it fails.
+   * AuthStep (group F).
    */
   public static final Hashtable<String, Script> OPERATIONS = new Hashtable<String, Script>();
 
@@ -27,9 +27,7 @@ public class ScriptProvider implements Context2 {
       throw new AttributeException("coreInstallLicense", "The license cannot be installed: no license server is available.");
     });
     OPERATIONS.put("utiladofilebasedoperationcaller", ScriptProvider::fileBasedOperation);
-    OPERATIONS.put("utiladocloudoauth", scope -> {
-      throw new AttributeException("utiladoCloudOAuth", "The OAuth operation is not available.");
-    });
+    OPERATIONS.put("utiladocloudoauth", new AuthStep());
   }
 
   private final Database database;

@@ -1,12 +1,13 @@
 package GalsaVex;
 
-/** The errors of clause validation, and the column lookup it rests on. */
+/** The errors of clause validation, and the column rule it rests on. */
 public final class ValidationErrors {
   private ValidationErrors() {
   }
 
+  /** The column as the query writes it. */
   private static String name(TableName table, ColumnRef column) {
-    return (table == null ? "" : table.getName() + ".") + column.getName();
+    return (column.getTableName() == null ? "" : column.getTableName().getName() + ".") + column.getName();
   }
 
   public static SqlAccessException columnError(TableName table, ColumnRef column) {
@@ -17,18 +18,19 @@ public final class ValidationErrors {
     return DbErrors.create(new DbError(ErrorCategory.SQL, "Column '" + name(table, column) + "' cannot be used in the " + context + "."));
   }
 
+  /** A column of a grouped query's select list, HAVING or ORDER BY that is neither grouped nor aggregated. */
   public static SqlAccessException columnErrorInClause(TableName table, ColumnRef column, ClauseType clause) {
-    return columnErrorIn(table, column, clause.text() + " clause");
+    if (clause == ClauseType.Where) return columnErrorIn(table, column, clause.text() + " clause");
+    return DbErrors.create(new DbError(ErrorCategory.SQL, "You tried to execute a query that does not include the specified expression '"
+        + name(table, column) + "' of the " + (clause == ClauseType.Grouping ? "select list" : clause.text() + " clause")
+        + " as part of an aggregate function: it must be in GROUP BY or inside an aggregate such as Count, Sum, Min or Max."));
   }
 
-  /** True when the table has no column of that name. */
+  /**
+   * True when a grouped row cannot give table.column: the caller asks only for columns of the
+   * query's tables that no GROUP BY key covers, and a grouped row carries only its keys.
+   */
   public static boolean isUnresolved(String column, TableName table, Database schema) {
-    try {
-      ColumnInfo[] columns = schema.getRootContext().getColumns(null, null, table.getName(), null);
-      for (ColumnInfo c : columns == null ? new ColumnInfo[0] : columns) if (c.getName().equalsIgnoreCase(column)) return false;
-      return true;
-    } catch (Exception e) {
-      return true;
-    }
+    return column != null && table != null;
   }
 }

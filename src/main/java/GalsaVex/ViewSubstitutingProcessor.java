@@ -140,13 +140,9 @@ class ViewSubstitutingProcessor extends SqlRewriter {
     }
   }
 
-  /**
-   * This throws if no WITH clause has been indexed yet, because viewDefinitions stays null until
-   * then.
-   */
   private ViewDefinition findView(String alias) {
     String key = alias.toLowerCase();
-    return viewDefinitions.get(key);
+    return viewDefinitions == null ? null : viewDefinitions.get(key);
   }
 
   private TableName applyView(TableName source, ViewDefinition view) {

@@ -134,6 +134,54 @@ class SqlEngineTest {
   }
 
   @Test
+  void withViewsNiladicFunctionsAndGroupingRules() throws Exception {
+    try (Connection c = DriverManager.getConnection(AccessFiles.url(file)); Statement s = c.createStatement()) {
+      assertEquals(List.of("Ann Lee|Pen", "Cy|Pad"), query(c, "WITH Big AS (SELECT ID, Name FROM Customers WHERE Age > 20) "
+          + "SELECT b.Name, o.Item FROM Big b INNER JOIN Orders o ON b.ID = o.CustomerID AND o.Qty >= 2 ORDER BY b.Name"));
+      assertEquals(List.of("5"), query(c, "SELECT COUNT(*) FROM Customers a, Customers b WHERE a.ID = 1 OR b.ID = 2"));
+      assertEquals(List.of("true"), query(c, "SELECT CURDATE() = Date() FROM Orders WHERE OrderID = 1"));
+      SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT CustomerID FROM Orders GROUP BY CustomerID ORDER BY Qty"));
+      assertTrue(e.getMessage().contains("'Qty'") && e.getMessage().contains("ORDER BY"), e.getMessage());
+      e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT CustomerID FROM Orders GROUP BY CustomerID HAVING Qty > 1"));
+      assertTrue(e.getMessage().contains("'Qty'") && e.getMessage().contains("HAVING"), e.getMessage());
+    }
+  }
+
+  /** J13: schemas an application supplies (either overload) name the tables a query qualifies with them. */
+  @Test
+  void j13SuppliedSchemasReachTheQueryEngine() throws Exception {
+    try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
+      AccessConnection ac = c.unwrap(AccessConnection.class);
+      ac.setSchemaDefinition(new ISchemaDefinition() {
+        public List<String> listSchemas() {
+          return List.of("Sales");
+        }
+
+        public String getSchema(String name) {
+          return null;
+        }
+      });
+      ResultSet rs = c.createStatement().executeQuery("SELECT Name FROM Sales.Customers WHERE ID = 1");
+      assertEquals("Sales", rs.getMetaData().getSchemaName(1));
+      ac.setSchemaDefinition((Object) new Schemas());
+      rs = c.createStatement().executeQuery("SELECT Name FROM Staff.Customers WHERE ID = 1");
+      assertEquals("Staff", rs.getMetaData().getSchemaName(1));
+      assertEquals(List.of("Ann Lee"), rows(rs));
+    }
+  }
+
+  /** A schema provider known only by its listSchemas / getSchema methods. */
+  public static class Schemas {
+    public List<String> listSchemas() {
+      return List.of("Staff");
+    }
+
+    public String getSchema(String name) {
+      return null;
+    }
+  }
+
+  @Test
   void queryTimeoutStopsTheStatement() throws Exception {
     AccessConnection.registerFunction(new UserFunction() {
       public String getName() {
