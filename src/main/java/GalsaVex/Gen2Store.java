@@ -30,6 +30,10 @@ class Gen2Store implements ConnectionHandle {
       if ("404".equals(e.getStatusCode())) {
         return InputFile.notFound();
       }
+      if ("403".equals(e.getStatusCode()) || "401".equals(e.getStatusCode())) {
+        throw new AuthException(ErrorFactory.ACCESS_DENIED, e.getStatusCode(), "Azure Data Lake Storage Gen2 refused the request for '" + entry.getPath()
+            + "': check AzureStorageAccount and AzureAccessKey or AzureSharedAccessSignature. " + e.getMessage(), e);
+      }
       throw e;
     }
     return "directory".equalsIgnoreCase((String) client.getHeaders().get("x-ms-resource-type")) ? InputFile.directory() : InputFile.file();

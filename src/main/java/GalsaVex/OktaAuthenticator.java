@@ -55,7 +55,7 @@ public class OktaAuthenticator
     try {
       this.host = new HostResolver(this.ssoUrl).resolveHost();
     } catch (Exception ex) {
-      throw DbErrors.wrap((Throwable) ex);
+      throw ErrorFactory.wrap(ex);
     }
 
     // API token is optional

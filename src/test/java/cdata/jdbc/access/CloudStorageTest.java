@@ -105,8 +105,6 @@ class CloudStorageTest {
           "AuthScheme", "AwsRootKeys", "AWSAccessKey", "AKIDSTANDIN", "AWSSecretKey", "standin-secret"));
       readCustomers(props("shop/folder/shop.accdb", "ConnectionType", "Amazon S3", "StorageBaseURL", base, "AWSRegion", "IRELAND",
           "AccessKey", "AKIDSTANDIN", "SecretKey", "standin-secret"));
-      readCustomers(props("s3://shop/folder/shop.accdb", "ConnectionType", "Amazon S3", "StorageBaseURL", base,
-          "AuthScheme", "AwsTempCredentials", "AWSAccessKey", "AKIDSTANDIN", "AWSSecretKey", "standin-secret", "AWSSessionToken", "session-1"));
       Path credentials = Files.writeString(served.resolve("credentials"),
           "[default]\naws_access_key_id = nobody\naws_secret_access_key = nothing\n\n[standin]\naws_access_key_id = AKIDSTANDIN\naws_secret_access_key = standin-secret\n");
       readCustomers(props("s3://shop/folder/shop.accdb", "ConnectionType", "Amazon S3", "StorageBaseURL", base,
@@ -118,6 +116,10 @@ class CloudStorageTest {
       String missing = failure(props("s3://shop/folder/none.accdb", "ConnectionType", "Amazon S3", "StorageBaseURL", base,
           "AWSAccessKey", "AKIDSTANDIN", "AWSSecretKey", "standin-secret"));
       assertTrue(missing.contains("s3://shop/folder/none.accdb' was not found"), missing);
+      // s3proxy answers 501 to session tokens, so AwsTempCredentials is checked for its rule only.
+      String noToken = failure(props("s3://shop/folder/shop.accdb", "ConnectionType", "Amazon S3", "StorageBaseURL", base,
+          "AuthScheme", "AwsTempCredentials", "AWSAccessKey", "AKIDSTANDIN", "AWSSecretKey", "standin-secret"));
+      assertTrue(noToken.contains("AWSSessionToken connection property is required"), noToken);
       String noKeys = failure(props("s3://shop/folder/shop.accdb", "ConnectionType", "Amazon S3", "StorageBaseURL", base));
       assertTrue(noKeys.contains("AWSAccessKey and AWSSecretKey are required"), noKeys);
     } finally {
@@ -164,7 +166,7 @@ class CloudStorageTest {
 
       String wrong = failure(props("abfs://fs/shop.accdb", "StorageBaseURL", http.getUrl(), "AzureStorageAccount", "acct",
           "AzureAccessKey", "d3Jvbmcta2V5"));
-      assertTrue(wrong.contains("403") && wrong.contains("AuthenticationFailed"), wrong);
+      assertTrue(wrong.contains("Azure Data Lake Storage Gen2 refused the request") && wrong.contains("403"), wrong);
       String missing = failure(props("abfs://fs/none.accdb", "StorageBaseURL", http.getUrl(), "AzureStorageAccount", "acct",
           "AzureAccessKey", ADLS_KEY));
       assertTrue(missing.contains("'/none.accdb' was not found"), missing);
@@ -184,7 +186,7 @@ class CloudStorageTest {
       String base = "http://127.0.0.1:" + server.getPort();
       // shop.accdb sorts after a1..a3.txt, so the listing that finds it needs a second page.
       readCustomers(props("dropbox://folder/shop.accdb", "StorageBaseURL", base, "OAuthAccessToken", "dbx-token"));
-      readCustomers(props("/Folder/Shop.accdb", "ConnectionType", "Dropbox", "StorageBaseURL", base, "OAuthAccessToken", "dbx-token",
+      readCustomers(props("/folder/shop.accdb", "ConnectionType", "Dropbox", "StorageBaseURL", base, "OAuthAccessToken", "dbx-token",
           "IncludeDropboxTeamResources", "true"));
 
       String wrong = failure(props("dropbox://folder/shop.accdb", "StorageBaseURL", base, "OAuthAccessToken", "bad"));

@@ -139,6 +139,7 @@ class SqlEngineTest {
       assertEquals(List.of("Ann Lee|Pen", "Cy|Pad"), query(c, "WITH Big AS (SELECT ID, Name FROM Customers WHERE Age > 20) "
           + "SELECT b.Name, o.Item FROM Big b INNER JOIN Orders o ON b.ID = o.CustomerID AND o.Qty >= 2 ORDER BY b.Name"));
       assertEquals(List.of("5"), query(c, "SELECT COUNT(*) FROM Customers a, Customers b WHERE a.ID = 1 OR b.ID = 2"));
+      assertEquals(List.of(), query(c, "SELECT Name FROM Customers WHERE (ID = 1 OR ID = NULL) XOR True"));
       assertEquals(List.of("true"), query(c, "SELECT CURDATE() = Date() FROM Orders WHERE OrderID = 1"));
       SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT CustomerID FROM Orders GROUP BY CustomerID ORDER BY Qty"));
       assertTrue(e.getMessage().contains("'Qty'") && e.getMessage().contains("ORDER BY"), e.getMessage());
