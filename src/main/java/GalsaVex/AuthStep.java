@@ -16,7 +16,7 @@ public class AuthStep implements Script {
   public void execute(PathItem scope) throws AttributeException {
     Database db = (Database) scope.getObject("connection");
     String operation = scope.getInput("operation");
-    String scheme = StringUtil.coalesce(scope.getInput("AuthScheme"), "OAuth");
+    String scheme = StringUtil.coalesce(HttpRequest.setting(scope, "AuthScheme"), "OAuth");
     HttpRequest req = HttpRequest.fromConnection(scope);
     setEndpoints(scope, db, req, scheme);
     String grant = StringUtil.coalesce(scope.getInput("grant_type"), scope.getInput("GrantType"));
@@ -38,7 +38,7 @@ public class AuthStep implements Script {
     switch (req.getGrantType()) {
       case "code":
         req.setCodeVerifier(pkce ? store.get("PKCEVerifier") : null);
-        String code = StringUtil.coalesce(scope.getInput("Verifier"), scope.getInput("OAuthVerifier"));
+        String code = StringUtil.coalesce(scope.getInput("Verifier"), HttpRequest.setting(scope, "OAuthVerifier"));
         if (StringUtil.isNullOrEmpty(code)) {
           if (operation != null) {
             throw ErrorFactory.configurationError("The Verifier input (the code from the authorization URL) is required to get an access token.");
@@ -52,7 +52,7 @@ public class AuthStep implements Script {
           new KeycloakTokenRefresh().execute(scope);
           return;
         }
-        req.setTokenUrl(StringUtil.coalesce(scope.getInput("OAuthRefreshTokenURL"), req.getTokenUrl()));
+        req.setTokenUrl(StringUtil.coalesce(HttpRequest.setting(scope, "OAuthRefreshTokenURL"), req.getTokenUrl()));
         break;
       case "jwt":
         req.setAuthorizationCode(jwtAssertion(scope, req));
@@ -67,12 +67,12 @@ public class AuthStep implements Script {
         }
         String saml = page.substring(value + 7, page.indexOf('"', value + 7));
         req.setAuthorizationCode(java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(java.util.Base64.getDecoder().decode(saml)));
-        req.setTokenUrl(StringUtil.coalesce(scope.getInput("SSOExchangeURL"), req.getTokenUrl()));
+        req.setTokenUrl(StringUtil.coalesce(HttpRequest.setting(scope, "SSOExchangeURL"), req.getTokenUrl()));
         break;
       default:
         break;
     }
-    OAuthClient.requestToken(req, scope, !"Basic".equalsIgnoreCase(scope.getInput("OAuthPasswordGrantMode")));
+    OAuthClient.requestToken(req, scope, !"Basic".equalsIgnoreCase(HttpRequest.setting(scope, "OAuthPasswordGrantMode")));
     output(scope, req);
   }
 
@@ -95,14 +95,14 @@ public class AuthStep implements Script {
    */
   static void setEndpoints(PathItem scope, Database db, HttpRequest req, String scheme) throws AttributeException {
     if (scheme.matches("(?i)AzureAD|AzureServicePrincipal")) {
-      String env = StringUtil.coalesce(scope.getInput("AzureEnvironment"), "GLOBAL").toUpperCase();
+      String env = StringUtil.coalesce(HttpRequest.setting(scope, "AzureEnvironment"), "GLOBAL").toUpperCase();
       String host = env.equals("CHINA") ? "https://login.chinacloudapi.cn" : env.startsWith("USGOVT") ? "https://login.microsoftonline.us" : "https://login.microsoftonline.com";
-      String base = host + "/" + StringUtil.coalesce(scope.getInput("AzureTenant"), "common") + "/oauth2/v2.0/";
+      String base = host + "/" + StringUtil.coalesce(HttpRequest.setting(scope, "AzureTenant"), "common") + "/oauth2/v2.0/";
       req.setAuthorizationUrl(StringUtil.coalesce(req.getAuthorizationUrl(), base + "authorize"));
       req.setTokenUrl(StringUtil.coalesce(req.getTokenUrl(), base + "token"));
       req.setScope(StringUtil.coalesce(req.getScope(), "https://storage.azure.com/.default" + (scheme.equalsIgnoreCase("AzureAD") ? " offline_access" : "")));
     } else if (scheme.equalsIgnoreCase("Keycloak") && StringUtil.isNullOrEmpty(req.getTokenUrl())) {
-      String realm = scope.getInput("KeycloakRealmURL");
+      String realm = HttpRequest.setting(scope, "KeycloakRealmURL");
       if (StringUtil.isNullOrEmpty(realm)) {
         throw ErrorFactory.configurationError("KeycloakRealmURL is required when AuthScheme is Keycloak.");
       }
@@ -166,7 +166,7 @@ public class AuthStep implements Script {
       } catch (Exception e) {
         // No browser here: the user opens the logged URL.
       }
-      long end = System.currentTimeMillis() + 1000L * StringUtil.toInt(scope.getInput("Timeout"), 60);
+      long end = System.currentTimeMillis() + 1000L * StringUtil.toInt(HttpRequest.setting(scope, "Timeout"), 60);
       while (StringUtil.isNullOrEmpty(req.getAuthorizationCode()) && req.getError() == null && System.currentTimeMillis() < end) {
         Thread.sleep(100);
       }
@@ -191,18 +191,18 @@ public class AuthStep implements Script {
    */
   private static String jwtAssertion(PathItem scope, HttpRequest req) throws AttributeException {
     long now = System.currentTimeMillis() / 1000;
-    String kid = scope.getInput("OAuthJWTPublicKeyId");
+    String kid = HttpRequest.setting(scope, "OAuthJWTPublicKeyId");
     String header = "{\"alg\":\"RS256\",\"typ\":\"JWT\"" + (StringUtil.isNullOrEmpty(kid) ? "" : ",\"kid\":\"" + kid + "\"") + "}";
-    String claims = "{\"iss\":\"" + req.getClientId() + "\",\"sub\":\"" + StringUtil.coalesce(scope.getInput("OAuthJWTSubject"), req.getClientId())
+    String claims = "{\"iss\":\"" + req.getClientId() + "\",\"sub\":\"" + StringUtil.coalesce(HttpRequest.setting(scope, "OAuthJWTSubject"), req.getClientId())
         + "\",\"aud\":\"" + req.getTokenUrl() + "\",\"iat\":" + now + ",\"exp\":" + (now + 3600) + ",\"jti\":\"" + StringUtil.randomId() + "\"}";
     java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
     String body = b64.encodeToString(StringUtil.toBytes(header)) + "." + b64.encodeToString(StringUtil.toBytes(claims));
     SignatureBuilder signer = new SignatureBuilder();
     signer.setData(body);
     signer.setHashAlgorithm(SignatureBuilder.SHA256);
-    signer.setPrivateKey(scope.getInput("OAuthJWTCert"));
-    signer.setKeyType(StringUtil.coalesce(scope.getInput("OAuthJWTCertType"), "PEMKEY_FILE"));
-    signer.setKeyPassword(scope.getInput("OAuthJWTCertPassword"));
+    signer.setPrivateKey(HttpRequest.setting(scope, "OAuthJWTCert"));
+    signer.setKeyType(StringUtil.coalesce(HttpRequest.setting(scope, "OAuthJWTCertType"), "PEMKEY_FILE"));
+    signer.setKeyPassword(HttpRequest.setting(scope, "OAuthJWTCertPassword"));
     signer.sign();
     return body + "." + b64.encodeToString(signer.getSignature());
   }

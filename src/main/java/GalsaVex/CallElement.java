@@ -48,7 +48,7 @@ public class CallElement implements ScriptEvent {
           for (Object n : result.getNames()) {
             String key = (String) n;
             if (ignorePrefix == null || !key.startsWith(ignorePrefix.toLowerCase() + ":")) {
-              target.setValues(key, result.getValues(key, false));
+              target.setValues(result.getDisplayName(key), result.getValues(key, false));
             }
           }
         }

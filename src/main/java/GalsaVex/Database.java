@@ -330,4 +330,9 @@ public class Database {
   public String getRequestResource() {
     return getProperty("DataSource");
   }
+
+  /** How identifiers are written (group C, UserViewsMetadata). */
+  public IdentifierOptions getIdentifierOptions() {
+    return new IdentifierOptions();
+  }
 }

@@ -71,6 +71,11 @@ public class HttpRequest {
     return StringUtil.coalesce(item.getInput(name), db == null ? null : db.getProperty(name));
   }
 
+  /** An input of the call, else the connection's setting of that name. */
+  public static String setting(PathItem item, String name) throws AttributeException {
+    return input(item, (Database) item.getObject("connection"), name);
+  }
+
   public String getOAuthVersion() { return oauthVersion; }
   public void setOAuthVersion(String v) { oauthVersion = v; }
   public String getGrantType() { return grantType; }

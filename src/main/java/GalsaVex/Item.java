@@ -15,6 +15,8 @@ public class Item {
   public String name = "";
   protected AttributeSet attrs = new AttributeSet(false);
   protected Hashtable<String, String> namespaces = new Hashtable<String, String>();
+  /** Names as they were first written, by stored (lower-case) name. */
+  private Hashtable<String, String> spellings = new Hashtable<String, String>();
   private Item link;
 
   public Item() {
@@ -129,12 +131,26 @@ public class Item {
 
   public void setValue(String name, String value) throws AttributeException {
     attrs.setValue(name, value, false);
+    spell(NameUtil.parseName(name, attrs.isCaseSensitive()), name);
+  }
+
+  private void spell(ItemFilter f, String name) {
+    if (f != null && !spellings.containsKey(f.attrName)) {
+      spellings.put(f.attrName, f.indexed || f.wildcard ? f.attrName : name.trim());
+    }
+  }
+
+  /** A stored name as it was first written. */
+  public String getDisplayName(String name) {
+    String s = spellings.get(name);
+    return s == null ? name : s;
   }
 
   public void setValues(String name, Vector values) throws AttributeException {
     ItemFilter f = NameUtil.parseName(name, attrs.isCaseSensitive());
     if (f != null) {
       attrs.replaceValues(f.attrName, values);
+      spell(f, name);
     }
   }
 
@@ -179,6 +195,7 @@ public class Item {
     if (other != null) {
       attrs.mergeFrom(other.attrs);
       namespaces.putAll(other.namespaces);
+      spellings.putAll(other.spellings);
     }
   }
 
@@ -186,6 +203,7 @@ public class Item {
   public void copyFrom(Item other, boolean withLink) throws AttributeException {
     attrs = AttributeSet.copy(other.attrs);
     namespaces = new Hashtable<String, String>(other.namespaces);
+    spellings = new Hashtable<String, String>(other.spellings);
     if (withLink) {
       link = other.link;
     }

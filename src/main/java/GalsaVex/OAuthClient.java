@@ -1431,10 +1431,10 @@ public class OAuthClient
 		client.setClientId(StringUtil.coalesce(req.getClientId(), ""));
 		client.setClientSecret(StringUtil.coalesce(req.getClientSecret(), ""));
 		client.setCallbackUrl(StringUtil.coalesce(req.getCallbackUrl(), ""));
-		client.setSendRedirectUri(StringUtil.toBoolean(scope.getInput("OAuthIncludeCallbackURL"), true));
+		client.setSendRedirectUri(StringUtil.toBoolean(HttpRequest.setting(scope, "OAuthIncludeCallbackURL"), true));
 		client.setCodeVerifier(req.getCodeVerifier());
 		Hashtable form = new Hashtable();
-		String extra = scope.getInput("OAuthParams");
+		String extra = HttpRequest.setting(scope, "OAuthParams");
 		for (String pair : StringUtil.isNullOrEmpty(extra) ? new String[0] : StringUtil.split(extra, true, ",")) {
 			int at = pair.indexOf('=');
 			if (at > 0) {
@@ -1443,7 +1443,7 @@ public class OAuthClient
 		}
 		String grant = req.getGrantType();
 		if ("password".equals(grant)) {
-			client.fetchAccessTokenByPassword(req.getTokenUrl(), scope.getInput("User"), scope.getInput("Password"), req.getScope(), form, !postClientCredentials);
+			client.fetchAccessTokenByPassword(req.getTokenUrl(), HttpRequest.setting(scope, "User"), HttpRequest.setting(scope, "Password"), req.getScope(), form, !postClientCredentials);
 		} else {
 			if (!StringUtil.isNullOrEmpty(req.getScope()) && !"refresh".equals(grant)) {
 				client.setParameter("scope", req.getScope());

@@ -395,6 +395,7 @@ public class OktaAuthenticator
 
       // check for an initiated challenge or a returned session token
       if (json.hasPath("/json/status")) {
+        json.seek("/json/status");
         String status = StringUtil.asString(json.getValue(), true);
         if (StringUtil.equals(status, "MFA_CHALLENGE")) {
           throw ErrorFactory.create(327683,
@@ -403,6 +404,7 @@ public class OktaAuthenticator
               + "re-initiate the connection with pass code provided via MFAPassCode connection property.");
         }
         else if (json.hasPath("/json/sessionToken")) {
+          json.seek("/json/sessionToken");
           factorResult = StringUtil.asString(json.getValue(), true);
         }
       }

@@ -10,7 +10,7 @@ public class RefreshStep implements Script {
   @Override
   public void execute(PathItem item) throws AttributeException {
     Database db = (Database) item.getObject("connection");
-    String scheme = StringUtil.coalesce(item.getInput("AuthScheme"), "OAuth");
+    String scheme = StringUtil.coalesce(HttpRequest.setting(item, "AuthScheme"), "OAuth");
     if (scheme.equalsIgnoreCase("Keycloak")) {
       new KeycloakTokenRefresh().execute(item);
       return;
@@ -18,8 +18,8 @@ public class RefreshStep implements Script {
     HttpRequest req = HttpRequest.fromConnection(item);
     AuthStep.setEndpoints(item, db, req, scheme);
     req.setGrantType("refresh");
-    req.setTokenUrl(StringUtil.coalesce(item.getInput("OAuthRefreshTokenURL"), req.getTokenUrl()));
-    OAuthClient.requestToken(req, item, !"Basic".equalsIgnoreCase(item.getInput("OAuthPasswordGrantMode")));
+    req.setTokenUrl(StringUtil.coalesce(HttpRequest.setting(item, "OAuthRefreshTokenURL"), req.getTokenUrl()));
+    OAuthClient.requestToken(req, item, !"Basic".equalsIgnoreCase(HttpRequest.setting(item, "OAuthPasswordGrantMode")));
     AuthStep.output(item, req);
   }
 }

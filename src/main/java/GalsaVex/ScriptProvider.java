@@ -198,7 +198,7 @@ public class ScriptProvider implements Context2 {
           known |= name.equalsIgnoreCase(key);
         }
         if (!known) {
-          names.add(key);
+          names.add(row.getDisplayName(key));
         }
       }
     }
@@ -313,7 +313,10 @@ public class ScriptProvider implements Context2 {
       } else if ("CallProcedure".equalsIgnoreCase(operation)) {
         Item input = ((FunctionScope) scope).getInputItem();
         String name = input.getValue("ProcedureName", false);
-        String file = name == null ? null : provider.fileOf(name, ".RSB");
+        if (name == null) {
+          throw new AttributeException("sys_call", "The ProcedureName input is required.");
+        }
+        String file = provider.fileOf(name, ".RSB");
         if (file == null) {
           throw new AttributeException("sys_call", "The procedure '" + name + "' does not exist.");
         }

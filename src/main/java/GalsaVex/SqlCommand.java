@@ -93,4 +93,17 @@ public class SqlCommand {
   public String toString() {
     return getText();
   }
+
+  /** The statement as CREATE LOCAL VIEW, else null (group C, UserViewsMetadata). */
+  public CreateViewStatement getCreateView() {
+    return getStatement() instanceof CreateViewStatement ? (CreateViewStatement) getStatement() : null;
+  }
+
+  public AlterViewStatement getAlterView() {
+    return getStatement() instanceof AlterViewStatement ? (AlterViewStatement) getStatement() : null;
+  }
+
+  public DropViewStatement getDropView() {
+    return getStatement() instanceof DropViewStatement ? (DropViewStatement) getStatement() : null;
+  }
 }

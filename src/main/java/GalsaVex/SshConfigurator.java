@@ -55,6 +55,12 @@ final class SshConfigurator {
 
       public void onFrame(byte[] command, String title, String equity, String nextmsg, boolean[] compressed) {
       }
+
+      public void onChunk(int messageID, long size, int count, byte[] data) {
+      }
+
+      public void onChunkDetail(int messageID, String type, String message, long size, int count, byte[] data, boolean[] flags) {
+      }
     });
   }
 

@@ -157,6 +157,39 @@ public final class StringUtil {
 
   // ---- Access provider and metadata ----
 
+  /** Whether a name matches a filter: a null filter matches every name; else equal ignoring case. */
+  public static boolean namesMatch(String filter, String name) {
+    return filter == null || filter.equalsIgnoreCase(name);
+  }
+
+  /** The name without surrounding brackets or quotes and blanks; null stays null. */
+  public static String normalizeName(String name) {
+    if (name == null) {
+      return null;
+    }
+    StringBuilder out = new StringBuilder();
+    normalize(name, out);
+    return out.toString();
+  }
+
+  public static String toUpper(String s) {
+    return s == null ? null : s.toUpperCase();
+  }
+
+  /** The position of the name in the array ignoring case, or -1. */
+  public static int indexOfString(String[] array, String name) {
+    for (int i = 0; array != null && i < array.length; i++) {
+      if (array[i] != null && array[i].equalsIgnoreCase(name)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  public static boolean containsString(String[] array, String name) {
+    return indexOfString(array, name) >= 0;
+  }
+
   public static final String LINE_SEPARATOR = System.lineSeparator();
 
   /** A LIKE pattern as a glob: % becomes *, _ becomes ?. */

@@ -60,13 +60,14 @@ public abstract class Table {
 
   /**
    * The rows of the system table of that name (null when it is none) for SELECT * FROM it with
-   * the given WHERE (a Filter, or null) and parameters.
+   * the given WHERE (a Filter, or null) and parameters. The script tables (sys_sps, sys_call, ...)
+   * come from the procedure provider.
    */
   public static ExtendedResults open(Context2 ctx, String tableName, Filter where, ParameterList params)
       throws Exception {
     Table table = tableName == null ? null : create(tableName);
     if (table == null) {
-      return null;
+      return tableName == null ? null : ScriptProvider.openTable(ctx, tableName);
     }
     table.defineColumns();
     ColumnInfo[] columns = table.getColumns(ctx);

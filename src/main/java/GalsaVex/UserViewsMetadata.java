@@ -8,7 +8,7 @@ import java.util.List;
  * Metadata layer that adds the user views schema, served by the registered view providers, on top
  * of the delegate's catalog, schema and table listings.
  */
-public class UserViewsMetadata extends DelegatingMetadata {
+public class UserViewsMetadata extends DelegatingContext {
     private Database connection;
     private List<ViewProvider> viewProviders;
     private String schemaName;
@@ -21,7 +21,7 @@ public class UserViewsMetadata extends DelegatingMetadata {
         this.viewProviders = new ArrayList<>();
         // Read once here, so changing the connection property later has no effect on this
         // instance.
-        this.supportsMetaQueryFilter = paramDatabaseConnection.getBooleanProperty(ConnectionProperty.SupportMetaQueryFilter, false);
+        this.supportsMetaQueryFilter = paramDatabaseConnection.getBoolean(ConnectionProperty.SupportMetaQueryFilter, false);
     }
 
     public void addProvider(ViewProvider paramViewProvider) {
@@ -63,7 +63,7 @@ public class UserViewsMetadata extends DelegatingMetadata {
             // catalog; otherwise only the delegate's rows are returned.
             if (paramString == null || StringUtil.namesMatch(paramString, str)) {
                 for (IndexInfo2 index : viewTables()) {
-                    if (indexList.indexOf(index.getName(), index.getColumn()) == -1)
+                    if (indexList.indexOf(index.getCatalogName(), index.getSchemaName()) == -1)
                         indexList.add(index); 
                 } 
             } 
@@ -206,17 +206,17 @@ public class UserViewsMetadata extends DelegatingMetadata {
         ExecuteRequest request = paramCursor.getRequest();
         SqlCommand sqlCommand = request.getCommand();
         
-        if(sqlCommand.getSqlText() != null) {
+        if(sqlCommand.getText() != null) {
             // Queries that reference user defined views are rewritten and run locally
             ViewChecker checker = new ViewChecker(false, false);
             // Only SQL text that depends on a provider's view is reformatted for the session
             // dialect and run through a local QueryBuilder; everything else goes to the delegate.
             if (checker.isDependent(this.viewProviders, request.getCommand())) {
                 QueryBuilder builder = new QueryBuilder();
-                builder.setSession(this.connection.getSession());
+                builder.setSession(this.connection);
                 
-                SqlFormatter formatter = SqlFormatter.forDialect(this.connection.getSession().getDialect());
-                sqlCommand = SqlCommand.of(formatter.format(sqlCommand.getSqlText()));
+                SqlFormatter formatter = SqlFormatter.instance();
+                sqlCommand = SqlCommand.parse(formatter.format(sqlCommand.getStatement()));
                 
                 builder.setCommand(sqlCommand);
                 builder.setMode(1);
@@ -257,7 +257,7 @@ public class UserViewsMetadata extends DelegatingMetadata {
             }
         }
         else if(sqlCommand.getDropView() != null) {
-            DropTableStatement dropView = sqlCommand.getDropView();
+            DropViewStatement dropView = sqlCommand.getDropView();
             // Only drops whose view type is "LOCAL VIEW" are handled here; other drops fall
             // through to the parent.
             if(StringUtil.namesMatch(dropView.getViewType(), "LOCAL VIEW")) {

@@ -214,6 +214,8 @@ class AccessProviderTest {
       s.executeUpdate("ALTER TABLE Notes ADD COLUMN Flag BOOL");
       s.executeUpdate("DROP TABLE [Sales Reps]");
       assertEquals(List.of("a"), column(s.executeQuery("SELECT Body FROM Notes"), "Body"));
+      SQLException e = assertThrows(SQLException.class, () -> s.executeUpdate("DROP TABLE Customers"));
+      assertTrue(e.getMessage().contains("CustomersOrders"), e.getMessage());
     }
     try (Database db = AccessFiles.open(f)) {
       com.healthmarketscience.jackcess.Table notes = db.getTable("Notes");

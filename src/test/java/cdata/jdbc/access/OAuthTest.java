@@ -95,6 +95,7 @@ class OAuthTest {
     p.setProperty("OAuthAccessTokenURL", oauth.tokenEndpointUrl("default").toString());
     p.setProperty("OAuthAuthorizationURL", oauth.authorizationEndpointUrl("default").toString());
     p.setProperty("InitiateOAuth", "GETANDREFRESH");
+    p.setProperty("Scope", "openid files");
     for (int i = 0; i < more.length; i += 2) {
       p.setProperty(more[i], more[i + 1]);
     }
@@ -133,8 +134,16 @@ class OAuthTest {
     throw new AssertionError("no code in " + location);
   }
 
+  /** The OAuth settings on a connection to a local file (the procedures need no remote file). */
+  Properties local(String... more) {
+    Properties p = props(more);
+    p.setProperty("DataSource", dir.resolve("shop.accdb").toString());
+    p.remove("ConnectionType");
+    return p;
+  }
+
   String authorizationUrl(String scheme) throws SQLException {
-    try (Connection c = DriverManager.getConnection("jdbc:access:", props("AuthScheme", scheme, "CallbackURL", "http://localhost:1/cb", "Scope", "openid"));
+    try (Connection c = DriverManager.getConnection("jdbc:access:", local("AuthScheme", scheme, "CallbackURL", "http://localhost:1/cb", "Scope", "openid"));
         CallableStatement s = c.prepareCall("EXEC GetOAuthAuthorizationURL")) {
       ResultSet rs = s.executeQuery();
       assertTrue(rs.next());
@@ -214,20 +223,16 @@ class OAuthTest {
 
   @Test
   void proceduresReturnTheUrlAndTokens() throws Exception {
-    try (Connection c = DriverManager.getConnection("jdbc:access:", props("AuthScheme", "OAuth", "CallbackURL", "http://localhost:1/cb", "Scope", "openid"))) {
+    try (Connection c = DriverManager.getConnection("jdbc:access:", local("AuthScheme", "OAuth", "CallbackURL", "http://localhost:1/cb", "Scope", "openid"))) {
       ResultSet rs = c.prepareCall("EXEC GetOAuthAuthorizationURL").executeQuery();
       assertTrue(rs.next());
       String url = rs.getString("URL");
       assertTrue(url.startsWith(oauth.authorizationEndpointUrl("default").toString()) && url.contains("client_id=app"), url);
-      CallableStatement get = c.prepareCall("EXEC GetOAuthAccessToken Verifier = ?");
-      get.setString(1, codeFor(url));
-      rs = get.executeQuery();
+      rs = c.createStatement().executeQuery("EXEC GetOAuthAccessToken @Verifier = '" + codeFor(url) + "'");
       assertTrue(rs.next());
       assertFalse(rs.getString("OAuthAccessToken").isEmpty());
       String refresh = rs.getString("OAuthRefreshToken");
-      CallableStatement again = c.prepareCall("EXEC RefreshOAuthAccessToken OAuthRefreshToken = ?");
-      again.setString(1, refresh);
-      rs = again.executeQuery();
+      rs = c.createStatement().executeQuery("EXEC RefreshOAuthAccessToken @OAuthRefreshToken = '" + refresh + "'");
       assertTrue(rs.next());
       assertFalse(rs.getString("OAuthAccessToken").isEmpty());
       assertTrue(Integer.parseInt(rs.getString("ExpiresIn")) > 0);
@@ -259,10 +264,19 @@ class OAuthTest {
           "SSOProperties", "MFAType=OktaVerify;MFAPassCode=123456"))));
       Files.deleteIfExists(Path.of(tokens));
       SQLException wrong = assertThrows(SQLException.class, () -> countCustomers(props(concat(common, "User", "ann", "Password", "nope"))));
-      assertTrue(wrong.getMessage().contains("Authentication failed"), wrong.getMessage());
+      assertTrue(messages(wrong).contains("Authentication failed"), messages(wrong));
     } finally {
       okta.stop();
     }
+  }
+
+  /** The messages of the exception and its causes. */
+  static String messages(Throwable t) {
+    StringBuilder sb = new StringBuilder();
+    for (; t != null; t = t.getCause()) {
+      sb.append(t.getMessage()).append(" | ");
+    }
+    return sb.toString();
   }
 
   static String[] concat(String[] a, String... b) {
@@ -287,7 +301,7 @@ class OAuthTest {
     try {
       SQLException e = assertThrows(SQLException.class, () -> countCustomers(props("AuthScheme", "OAuthClient", "OAuthClientSecret", "wrong",
           "OAuthAccessTokenURL", "http://127.0.0.1:" + strict.getAddress().getPort() + "/token")));
-      assertTrue(e.getMessage().contains("invalid_client"), e.getMessage());
+      assertTrue(messages(e).contains("invalid_client"), messages(e));
     } finally {
       strict.stop(0);
     }
@@ -296,8 +310,8 @@ class OAuthTest {
   @Test
   void tokenRulesOfInitiateOAuth() {
     SQLException off = assertThrows(SQLException.class, () -> countCustomers(props("AuthScheme", "OAuthClient", "InitiateOAuth", "OFF")));
-    assertTrue(off.getMessage().contains("OAuthAccessToken"), off.getMessage());
+    assertTrue(messages(off).contains("OAuthAccessToken is required"), messages(off));
     SQLException refresh = assertThrows(SQLException.class, () -> countCustomers(props("AuthScheme", "OAuthClient", "InitiateOAuth", "REFRESH")));
-    assertTrue(refresh.getMessage().contains("OAuthRefreshToken"), refresh.getMessage());
+    assertTrue(messages(refresh).contains("no OAuthRefreshToken"), messages(refresh));
   }
 }

@@ -1,0 +1,28 @@
+package GalsaVex;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Schemas of catalogs, found by catalog and schema name. */
+public class IndexList extends ArrayList<IndexInfo2> {
+
+  public IndexList(IndexInfo2[] schemas) {
+    if (schemas != null) {
+      addAll(Arrays.asList(schemas));
+    }
+  }
+
+  public int indexOf(String catalog, String schema) {
+    for (int i = 0; i < size(); i++) {
+      if (StringUtil.equalsIgnoreCase(get(i).getCatalogName(), catalog) && StringUtil.equalsIgnoreCase(get(i).getSchemaName(), schema)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  @Override
+  public IndexInfo2[] toArray() {
+    return toArray(new IndexInfo2[0]);
+  }
+}
