@@ -52,11 +52,11 @@ public class ColorData implements Comparable<ColorData> {
   }
 
   /** Reads ISO-8601 (with or without offset / Z) or the Access date forms DecimalValue.parse reads. */
-  public static ColorData parse(String text) throws Exception {
+  public static ColorData parse(String text) {
     return parse(text, false, false);
   }
 
-  public static ColorData parse(String text, boolean utc, boolean dateOnly) throws Exception {
+  public static ColorData parse(String text, boolean utc, boolean dateOnly) {
     String t = text.trim();
     try {
       OffsetDateTime o = OffsetDateTime.parse(t);
@@ -66,7 +66,12 @@ public class ColorData implements Comparable<ColorData> {
     } catch (Exception e) {
       // not ISO with an offset
     }
-    ColorData d = new ColorData(DecimalValue.parse(t).toLocalDateTime());
+    ColorData d;
+    try {
+      d = new ColorData(DecimalValue.parse(t).toLocalDateTime());
+    } catch (ConversionException e) {
+      throw new IllegalArgumentException(e.getMessage(), e);
+    }
     if (utc) d.zone = ZoneOffset.UTC;
     if (dateOnly) d.kind = 1;
     return d;
