@@ -141,8 +141,8 @@ public class JdbcCallableStatementBase implements CallableStatement {
       ExtendedResults r = root.execute(cursor, list, 0);
       checkCancelled();
       ExecutionHints kind = cmd.getType();
-      boolean query = r != null && (kind == ExecutionHints.SELECT || kind != ExecutionHints.INSERT && kind != ExecutionHints.UPDATE
-          && kind != ExecutionHints.DELETE && r.getColumnMetadata() != null && r.getColumnMetadata().length > 0);
+      boolean query = r != null && (kind == ExecutionHints.SELECT || (kind == ExecutionHints.EXECUTE || kind == ExecutionHints.UNKNOWN)
+          && r.getColumnMetadata() != null && r.getColumnMetadata().length > 0);
       if (query) {
         final Context2 ctx = root;
         final Cursor cur = cursor;
@@ -163,6 +163,8 @@ public class JdbcCallableStatementBase implements CallableStatement {
       return query;
     } catch (Exception e) {
       SQLException ex;
+      // The engine enforces the timeout too and may stop before the timer fires.
+      if (!cancelled && queryTimeout > 0 && StringUtil.findCause(e, QueryCancelledException.class) != null) timedOut = cancelled = true;
       if (cancelled) {
         try {
           checkCancelled();

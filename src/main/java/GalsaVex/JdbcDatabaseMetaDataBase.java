@@ -314,7 +314,10 @@ public abstract class JdbcDatabaseMetaDataBase implements DatabaseMetaData {
   }
 
 
-  /** The driver's data types (DataType), described with the JDBC type and sizes of the Jackcess type of the same code. */
+  /**
+   * The driver's data types (DataType): the JDBC type and sizes of the Jackcess type of the same code
+   * (the driver's own code where Jackcess has none), named as result columns name them; LOCAL_TYPE_NAME is the Access name.
+   */
   @Override
   public ResultSet getTypeInfo() throws SQLException {
     List<Object[]> rows = new ArrayList<Object[]>();
@@ -328,14 +331,14 @@ public abstract class JdbcDatabaseMetaDataBase implements DatabaseMetaData {
         try {
           sqlType = j.getSQLType();
         } catch (java.io.IOException noJdbcType) {
-          sqlType = Types.OTHER;
+          sqlType = ResultSetAdapter.getJdbcType(d);
         }
         boolean text = sqlType == Types.VARCHAR || sqlType == Types.LONGVARCHAR;
         int precision = j.getHasScalePrecision() ? j.getMaxPrecision() : j.isVariableLength() ? j.getMaxSize() / Math.max(1, j.getUnitSize())
             : sqlType == Types.TINYINT ? 3 : sqlType == Types.SMALLINT ? 5 : sqlType == Types.INTEGER ? 10 : sqlType == Types.BIGINT ? 19
             : sqlType == Types.FLOAT || sqlType == Types.REAL ? 7 : sqlType == Types.DOUBLE ? 15 : sqlType == Types.DECIMAL ? 19
-            : sqlType == Types.TIMESTAMP ? 23 : sqlType == Types.OTHER ? 36 : 1;
-        rows.add(new Object[] {d.toString(), sqlType, precision, text ? "'" : null, text ? "'" : null,
+            : sqlType == Types.TIMESTAMP ? 23 : sqlType == 66647 ? 36 : 1;
+        rows.add(new Object[] {TypeUtil.getTypeName(sqlType), sqlType, precision, text ? "'" : null, text ? "'" : null,
             j.getHasScalePrecision() ? "precision,scale" : sqlType == Types.VARCHAR || sqlType == Types.BINARY ? "length" : null,
             (short) typeNullable, text, (short) typeSearchable, sqlType == Types.TINYINT, sqlType == Types.DECIMAL && !j.getHasScalePrecision(),
             d == DataType.LONG, d.toString(), (short) (j.getHasScalePrecision() ? j.getMinScale() : 0),
