@@ -392,6 +392,22 @@ public final class ExpressionUtil {
     return new AlterTableStatement(null, t, new AlterAction(kind, columns));
   }
 
+  /** Access SQL type names and the provider's name for each (AccessProxyConnection.parseDataType). */
+  private static final java.util.Map<String, String> TYPE_SYNONYMS = new java.util.HashMap<String, String>();
+  static {
+    String[][] names = {
+        {"TEXT", "CHAR", "VARCHAR", "CHARACTER", "STRING", "NCHAR", "NVARCHAR", "ALPHANUMERIC"},
+        {"MEMO", "LONGTEXT", "LONGCHAR", "NOTE", "NTEXT"}, {"BYTE", "TINYINT", "INTEGER1"},
+        {"INT", "SHORT", "SMALLINT", "INTEGER2"}, {"LONG", "INTEGER", "INTEGER4"},
+        {"FLOAT", "SINGLE", "REAL", "FLOAT4", "IEEESINGLE"}, {"DOUBLE", "FLOAT8", "IEEEDOUBLE", "NUMBER"},
+        {"MONEY", "CURRENCY"}, {"DATETIME", "DATE", "TIME", "TIMESTAMP"},
+        {"BOOL", "BIT", "YESNO", "LOGICAL", "LOGICAL1", "BOOLEAN"}, {"GUID", "UNIQUEIDENTIFIER"},
+        {"NUMERIC", "DECIMAL", "DEC"}, {"BINARY", "VARBINARY"}};
+    for (String[] group : names) {
+      for (int i = 1; i < group.length; i++) TYPE_SYNONYMS.put(group[i], group[0]);
+    }
+  }
+
   private static ColumnDefinition parseColumnDefinition(SqlTokenizer p, SqlStatement s) throws Exception {
     Token n = p.nextToken();
     if (!n.isName()) throw p.createError("Expected a column name but found '" + n + "'");
@@ -401,6 +417,8 @@ public final class ExpressionUtil {
     if (t.is("COUNTER") || t.is("AUTOINCREMENT")) {
       d.typeName = "LONG";
       d.extra = "AUTOINCREMENT";
+    } else {
+      d.typeName = TYPE_SYNONYMS.getOrDefault(t.text.toUpperCase(), t.text);
     }
     if (p.accept("(")) {
       d.size = p.nextToken().text;
