@@ -146,10 +146,10 @@ public class ScriptProvider implements Context2 {
           request.setValue(input, value.toString());
         }
       }
-      return run(file, request);
+      return run(file, request, false);
     }
     ExtendedResults table = statement instanceof SelectStatement && statement.getTableName() != null
-        ? openTable(statement.getTableName().getName()) : null;
+        ? openTable(statement.getTableName().getName(), new Item()) : null;
     if (table == null) {
       throw DbErrors.create(new DbError(ErrorCategory.STMT, "The statement is not supported by provider"));
     }
@@ -157,24 +157,27 @@ public class ScriptProvider implements Context2 {
   }
 
   /** The rows of a script table (sys_call, sys_sps, Sys_ProcedureParameters), or null for other names. */
-  public ExtendedResults openTable(String name) throws Exception {
+  public ExtendedResults openTable(String name, Item input) throws Exception {
     String file = fileOf(name, ".RSD");
-    return file == null || infos.get(file).internal ? null : run(file, new Item());
+    return file == null || infos.get(file).internal ? null : run(file, input, true);
   }
 
   /** The rows of a script table for the session of a chain node; null when name is not one. */
-  public static ExtendedResults openTable(Context2 context, String name) throws Exception {
+  public static ExtendedResults openTable(Context2 context, String name, Item input) throws Exception {
     Database db = context instanceof ContextWrapper ? ((ContextWrapper) context).getDatabase() : null;
     for (Context2 c = db == null ? context : db.getRootContext(); c != null; c = c.getParent()) {
       if (c instanceof ScriptProvider) {
-        return ((ScriptProvider) c).openTable(name);
+        return ((ScriptProvider) c).openTable(name, input);
       }
     }
     return null;
   }
 
-  /** Runs a script with the request as its input; the items it pushes become the rows. */
-  private ExtendedResults run(String file, Item request) throws Exception {
+  /**
+   * Runs a script with the request as its input; the items it pushes become the rows. A script
+   * table also shows its inputs as columns, so the WHERE that gave them holds for its rows.
+   */
+  private ExtendedResults run(String file, Item request, boolean echoInputs) throws Exception {
     OperationInfo info = infos().get(file);
     final Vector<Item> rows = new Vector<Item>();
     try {
@@ -190,7 +193,7 @@ public class ScriptProvider implements Context2 {
         names.add(p.name);
       }
     }
-    for (Item row : rows) {
+    for (Item row : echoInputs ? withRequest(rows, request) : rows) {
       for (Object n : row.getNames()) {
         String key = (String) n;
         boolean known = key.indexOf(':') >= 0;
@@ -212,10 +215,19 @@ public class ScriptProvider implements Context2 {
       Object[] values = new Object[columns.length];
       for (int i = 0; i < values.length; i++) {
         values[i] = row.getValue(names.get(i), false);
+        if (values[i] == null && echoInputs) {
+          values[i] = request.getValue(names.get(i), false);
+        }
       }
       results.addRow(values);
     }
     return results;
+  }
+
+  private static List<Item> withRequest(List<Item> rows, Item request) {
+    List<Item> all = new ArrayList<Item>(rows);
+    all.add(request);
+    return all;
   }
 
   /** Runs the script in a new script context; returns the items it pushed. */
@@ -311,7 +323,7 @@ public class ScriptProvider implements Context2 {
           }
         }
       } else if ("CallProcedure".equalsIgnoreCase(operation)) {
-        Item input = ((FunctionScope) scope).getInputItem();
+        Item input = ((FunctionScope) scope).getScriptContext().getRequest();
         String name = input.getValue("ProcedureName", false);
         if (name == null) {
           throw new AttributeException("sys_call", "The ProcedureName input is required.");

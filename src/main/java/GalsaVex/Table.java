@@ -67,7 +67,7 @@ public abstract class Table {
       throws Exception {
     Table table = tableName == null ? null : create(tableName);
     if (table == null) {
-      return tableName == null ? null : ScriptProvider.openTable(ctx, tableName);
+      return tableName == null ? null : ScriptProvider.openTable(ctx, tableName, inputs(where, params));
     }
     table.defineColumns();
     ColumnInfo[] columns = table.getColumns(ctx);
@@ -309,6 +309,25 @@ public abstract class Table {
       }
     }
     return found;
+  }
+
+  /** The script table's inputs: each `column = value` of the WHERE clause. */
+  private static Item inputs(Filter where, ParameterList params) throws Exception {
+    Item input = new Item();
+    List<Comparison> list = new ArrayList<>();
+    if (where != null) {
+      conjuncts(where.getCondition(), list);
+    }
+    for (Comparison c : list) {
+      Expression l = c.getLeftOperand();
+      if (c.getComparisonOperator() == ComparisonOperator.EQUAL && l instanceof ColumnRef && !(l instanceof LiteralExpression)) {
+        String value = valueOf(c.getRightOperand(), params == null ? new ParameterList() : params);
+        if (value != null) {
+          input.setValue(((ColumnRef) l).getName(), value);
+        }
+      }
+    }
+    return input;
   }
 
   private static boolean isColumn(Expression e, String column) {

@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,11 @@ class ProcedureTest {
 
       try (Statement s = c.createStatement()) {
         assertTrue(column(s.executeQuery("SELECT * FROM sys_sps"), "ProcedureName").contains("ExportTable"));
+      }
+      try (PreparedStatement p = c.prepareStatement("SELECT * FROM sys_call WHERE ProcedureName = 'ExportTable'"
+          + " AND TableName = 'Customers' AND DatabaseName = ? AND CreateNew = 'Yes'")) {
+        p.setString(1, dir.resolve("called.accdb").toString());
+        assertEquals(List.of("Success"), column(p.executeQuery(), "Status"));
       }
     }
     try (Database copy = AccessFiles.open(target)) {
