@@ -30,8 +30,14 @@ public class DbErrors {
   }
 
   /** The error's exception, caused by e. */
+  /** The error with the reason e gives (its innermost message) added, and e as its cause. */
   public static SqlAccessException wrap(Exception e, DbError error) {
-    SqlAccessException ex = create(error);
+    Throwable root = e;
+    while (root.getCause() != null && root.getCause() != root) {
+      root = root.getCause();
+    }
+    String reason = root.getMessage() != null ? root.getMessage() : root.toString();
+    SqlAccessException ex = new SqlAccessException(error.getMessage() + " (" + reason + ")", error.getCode());
     ex.initCause(e);
     return ex;
   }
