@@ -239,10 +239,7 @@ public class AccessDatabaseSource2 implements Settings {
      * throws rather than returning null.
      */
     private AccessFormat findVersion(String version) throws Exception {
-        // "true" asks for a new file without naming a format: an Access 2010 .accdb.
-        if ("true".equalsIgnoreCase(version)) {
-            return AccessFormat.ACCESS_2010;
-        } else if (AccessFormat.ACCESS_2003.getVersion().equals(version)) {
+        if (AccessFormat.ACCESS_2003.getVersion().equals(version)) {
             return AccessFormat.ACCESS_2003;
         } else if (AccessFormat.ACCESS_2007.getVersion().equals(version)) {
             return AccessFormat.ACCESS_2007;

@@ -240,7 +240,7 @@ class AccessProviderTest {
   @Test
   void j7CreateNewDatabaseMakesTheFile() throws Exception {
     File f = dir.resolve("new.accdb").toFile();
-    try (Connection c = connect(f, "CreateNewDatabase", "true"); Statement s = c.createStatement()) {
+    try (Connection c = connect(f, "CreateNewDatabase", "2010"); Statement s = c.createStatement()) {
       s.executeUpdate("CREATE TABLE T (A LONG, B TEXT)");
       s.executeUpdate("INSERT INTO T (A, B) VALUES (1, 'x')");
     }
