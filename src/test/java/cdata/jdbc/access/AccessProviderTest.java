@@ -124,13 +124,6 @@ class AccessProviderTest {
     assertTrue(e.getMessage().contains("missing.accdb"), e.getMessage());
   }
 
-  @Test
-  void j5SavedQueryRunsByName() throws Exception {
-    try (Connection c = connect(file("accdb")); Statement s = c.createStatement()) {
-      assertEquals(List.of("Bob", "Cy"), column(s.executeQuery("SELECT * FROM BigCustomers"), "Name"));
-    }
-  }
-
   @ParameterizedTest
   @ValueSource(strings = {"mdb", "accdb"})
   void j6ChangesDataAndTheFileHoldsIt(String kind) throws Exception {

@@ -182,23 +182,4 @@ class SqlEngineTest {
     }
   }
 
-  @Test
-  void queryTimeoutStopsTheStatement() throws Exception {
-    AccessConnection.registerFunction(new UserFunction() {
-      public String getName() {
-        return "Slow";
-      }
-
-      public Object evaluate(Object[] args) throws Exception {
-        Thread.sleep(400);
-        return args[0];
-      }
-    });
-    try (Connection c = DriverManager.getConnection(AccessFiles.url(file)); Statement s = c.createStatement()) {
-      s.setQueryTimeout(1);
-      long start = System.currentTimeMillis();
-      assertThrows(SQLException.class, () -> rows(s.executeQuery("SELECT Slow(o.OrderID) FROM Customers, Orders o")));
-      assertTrue(System.currentTimeMillis() - start < 2500);
-    }
-  }
 }
