@@ -276,8 +276,7 @@ public class AccessProxyConnection implements Context2
         }
       }
 
-      // Each call overwrites the single LastResultInfo entry, so only the last row or error
-      // remains.
+      // The rows one statement writes are kept together (LocalCache.put).
       cache.put("LastResultInfo", obj);
     }
   }
@@ -738,6 +737,22 @@ public class AccessProxyConnection implements Context2
   private ExtendedResults insertRows(InsertStatement statement, String tableName,
       ArrayList<String[]> columnRefs, ParameterList parameterList) throws Exception
   {
+    // A row for a "name#TEMP" table is kept in the session's cache, where openRecordset reads it;
+    // its values take the types of name's columns.
+    if (statement.getFilter() == null && tableName.toUpperCase().endsWith("#TEMP")) {
+      ColumnLookup base = new ColumnLookup(catalog.getTableColumns(stripFragment(tableName)));
+      List<String> names = new ArrayList<String>();
+      for (String[] pair : columnRefs) names.add(pair[0]);
+      ArrayList<Object> values = evaluateArguments(statement, parameterList);
+      for (int i = 0; i < names.size(); i++) {
+        ColumnInfo column = base.getColumn(names.get(i));
+        if (column != null) values.set(i, SqlValue.convert(values.get(i), column.getJdbcType()));
+      }
+      database.getCache().add(tableName, names, values);
+      List<Object[]> row = new ArrayList<Object[]>();
+      row.add(values.toArray());
+      return new InMemoryRecordSet(new ColumnDescriptor[0], row);
+    }
     Node jetTable = openTable(tableName);
 
     List<Object[]> rows = new ArrayList<Object[]>();
@@ -760,6 +775,7 @@ public class AccessProxyConnection implements Context2
     }
     else {
       ExtendedResults results = null;
+      lastResultSet = null;
       try {
         String sql = SqlFormatter.instance().format(where);
 
@@ -779,12 +795,13 @@ public class AccessProxyConnection implements Context2
         // that appendRows hands back.
         rows = jetTable.appendRows(rows);
         for (Object[] curRow : rows)
-            lastResultSet.writeLastResultInfo(jetTable, null, curRow);
+            if (lastResultSet != null) lastResultSet.writeLastResultInfo(jetTable, null, curRow);
       }
       catch(Exception e)
       {
-        if (lastResultSet != null)
-            lastResultSet.writeLastResultInfo(jetTable, e.getMessage(), null);
+        // Without a cached source there is no LastResultInfo to report the error in.
+        if (lastResultSet == null) throw e;
+        lastResultSet.writeLastResultInfo(jetTable, StringUtil.describe(e), null);
       }
       finally {
         lastResultSet = null;
@@ -838,6 +855,7 @@ public class AccessProxyConnection implements Context2
       }
       else {
         ExtendedResults srcResults = null;
+        lastResultSet = null;
         try {
           String sourceAlias = where.getTableName().getAlias();
           srcResults = openRecordset(sourceAlias, sourceAlias, null);
@@ -888,11 +906,11 @@ public class AccessProxyConnection implements Context2
           // order. Target rows build their key list in the same srcColumns order, so equal keys
           // produce equal lists. When two source rows share a key, the later row replaces the
           // earlier one.
-          Hashtable<List<Object>, Hashtable<String, Object>> pairs =
-              new Hashtable<List<Object>, Hashtable<String, Object>>();
+          Hashtable<List<Object>, HashMap<String, Object>> pairs =
+              new Hashtable<List<Object>, HashMap<String, Object>>();
 
           while (srcResults.next()) {
-            Hashtable<String, Object> assignments = new Hashtable<String, Object>();
+            HashMap<String, Object> assignments = new HashMap<String, Object>();
             List<Object> uids = new ArrayList<Object>();
 
             for (ColumnInfo srcColumn : srcColumns) {
@@ -938,7 +956,7 @@ public class AccessProxyConnection implements Context2
               }
             }
 
-            Hashtable<String, Object> assignments = pairs.containsKey(uids)
+            HashMap<String, Object> assignments = pairs.containsKey(uids)
                 ? pairs.get(uids)
                 : null;
 
@@ -966,13 +984,14 @@ public class AccessProxyConnection implements Context2
 
             Object[] values = data.toArray();
             rows.add(values);
-            lastResultSet.writeLastResultInfo(jetTable, null, values);
+            if (lastResultSet != null) lastResultSet.writeLastResultInfo(jetTable, null, values);
           }
         }
         catch(Exception e)
         {
-          if (lastResultSet != null)
-            lastResultSet.writeLastResultInfo(jetTable, e.getMessage(), null);
+          // Without a cached source there is no LastResultInfo to report the error in.
+          if (lastResultSet == null) throw e;
+          lastResultSet.writeLastResultInfo(jetTable, StringUtil.describe(e), null);
         }
         finally {
           lastResultSet = null;
@@ -1024,6 +1043,7 @@ public class AccessProxyConnection implements Context2
        }
        else {
          ExtendedResults srcResults = null;
+         lastResultSet = null;
          try {
            String sourceAlias = where.getTableName().getAlias();
            srcResults = openRecordset(sourceAlias, sourceAlias, null);
@@ -1104,13 +1124,14 @@ public class AccessProxyConnection implements Context2
 
            Object[] values = data.toArray();
            rows.add(values);
-           lastResultSet.writeLastResultInfo(table, null, values);
+           if (lastResultSet != null) lastResultSet.writeLastResultInfo(table, null, values);
           }
          }
          catch(Exception e)
          {
-           if (lastResultSet != null)
-             lastResultSet.writeLastResultInfo(table, e.getMessage(), null);
+           // Without a cached source there is no LastResultInfo to report the error in.
+           if (lastResultSet == null) throw e;
+           lastResultSet.writeLastResultInfo(table, StringUtil.describe(e), null);
          }
          finally {
            lastResultSet = null;

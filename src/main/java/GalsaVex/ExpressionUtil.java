@@ -312,6 +312,11 @@ public final class ExpressionUtil {
   private static UpdateStatement parseUpdate(SqlTokenizer p) throws Exception {
     p.expect("UPDATE");
     UpdateStatement s = new UpdateStatement(null, parseTableName(p));
+    // UPDATE t SELECT ... FROM source: the source rows update the rows with the same primary key.
+    if (p.peekToken().is("SELECT")) {
+      s.setQuery(parseSelect(p, null));
+      return s;
+    }
     p.expect("SET");
     do {
       Token t = p.nextToken();
@@ -336,7 +341,9 @@ public final class ExpressionUtil {
     }
     p.expect("FROM");
     DeleteStatement s = new DeleteStatement(null, parseTableName(p));
-    if (p.accept("WHERE")) s.setWhere(parseExpression(p, s));
+    // DELETE FROM t SELECT ... FROM source: deletes the rows with the primary key of a source row.
+    if (p.peekToken().is("SELECT")) s.setQuery(parseSelect(p, null));
+    else if (p.accept("WHERE")) s.setWhere(parseExpression(p, s));
     return s;
   }
 

@@ -305,6 +305,7 @@ public class JdbcCallableStatementBase implements CallableStatement {
     checkOpen();
     int[] counts = new int[batch.size()];
     try {
+      if (insertThroughTempTable(counts)) return counts;
       for (int i = 0; i < counts.length; i++) {
         Object item = batch.get(i);
         try {
@@ -324,6 +325,48 @@ public class JdbcCallableStatementBase implements CallableStatement {
     }
     updateCount = -1;
     return counts;
+  }
+
+  /**
+   * A batch of INSERT ... VALUES parameter sets goes through the table's "#TEMP" table: each set is
+   * kept in the session's cache, one INSERT ... SELECT writes them all, and AffectedRowsCounter
+   * counts the rows it reports in LastResultInfo. False when the batch is not of that kind.
+   */
+  private boolean insertThroughTempTable(int[] counts) throws SQLException {
+    SqlStatement s;
+    try {
+      s = sql == null ? null : SqlCommand.parse(sql).getStatement();
+    } catch (Exception e) {
+      return false;
+    }
+    if (!(s instanceof InsertStatement) || s.getFilter() != null || ((InsertStatement) s).getColumns().isEmpty()) return false;
+    for (Object item : batch) if (!(item instanceof ParameterList)) return false;
+    String table = s.getTableName().getName(), temp = table + "#TEMP";
+    Database db = core.getSettings();
+    if (table.toUpperCase().endsWith("#TEMP") || db.getCache().contains(temp)) return false;
+    StringBuilder columns = new StringBuilder();
+    for (ColumnRef c : ((InsertStatement) s).getColumns()) columns.append(columns.length() == 0 ? "" : ", ").append(SqlFormatter.quote(c.getName()));
+    s.setTable(new TableName(null, null, temp, null));
+    try {
+      for (Object item : batch) run(SqlFormatter.instance().format(s), (ParameterList) item);
+      run("INSERT INTO " + SqlFormatter.quote(table) + " (" + columns + ") SELECT " + columns + " FROM " + SqlFormatter.quote(temp), null);
+      int total = new AffectedRowsCounter().countAffectedRows(db, null);
+      if (total != counts.length) {
+        Object error = db.getCache().find("LastResultInfo", "ErrorMessage");
+        throw new BatchUpdateException("The batch insert into " + table + " failed" + (error == null ? "." : ": " + error),
+            "HY000", 0, new int[0]);
+      }
+      java.util.Arrays.fill(counts, 1);
+      updateCount = -1;
+      return true;
+    } catch (BatchUpdateException e) {
+      throw e;
+    } catch (Exception e) {
+      SQLException ex = DriverSupport.wrap(e);
+      throw new BatchUpdateException(ex.getMessage(), ex.getSQLState(), ex.getErrorCode(), new int[0], ex);
+    } finally {
+      db.getCache().put(temp, null);
+    }
   }
 
   @Override public Connection getConnection() throws SQLException { checkOpen(); return (Connection) core.getConnection(); }

@@ -11,4 +11,16 @@ public class UpdateStatement extends SqlStatement {
   public void setWhere(Expression where) {
     this.where = where;
   }
+
+  private SelectStatement query;
+
+  /** The source query whose rows are matched on the primary key (a "name#TEMP" table); null otherwise. */
+  public void setQuery(SelectStatement query) {
+    this.query = query;
+  }
+
+  @Override
+  public Filter getFilter() {
+    return query;
+  }
 }

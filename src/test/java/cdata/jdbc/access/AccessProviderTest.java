@@ -12,6 +12,7 @@ import com.healthmarketscience.jackcess.Row;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Path;
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -159,6 +160,36 @@ class AccessProviderTest {
         rows.add(r.get("OrderID") + ":" + r.get("CustomerID") + ":" + r.get("Item") + ":" + r.get("Qty"));
       }
       assertEquals(List.of("1:1:Pen:9", "2:1:Ink:9", "4:3:Cap:7", "5:2:Mug:1", "6:2:Hat:1"), rows);
+    }
+  }
+
+  @Test
+  void j6BatchGoesThroughTheTempTable() throws Exception {
+    File f = file("accdb");
+    try (Connection c = connect(f); Statement s = c.createStatement();
+        PreparedStatement p = c.prepareStatement("INSERT INTO Orders (CustomerID, Item, Qty) VALUES (?, ?, ?)")) {
+      for (String item : new String[] {"Cap", "Mug", "Hat"}) {
+        p.setInt(1, 3);
+        p.setString(2, item);
+        p.setInt(3, 2);
+        p.addBatch();
+      }
+      assertArrayEquals(new int[] {1, 1, 1}, p.executeBatch());
+      assertEquals(List.of("True", "True", "True"), column(s.executeQuery("SELECT * FROM LastResultInfo"), "Success"));
+      p.setInt(1, 99);
+      p.addBatch();
+      assertTrue(assertThrows(BatchUpdateException.class, p::executeBatch).getMessage().contains("Foreign Key"));
+
+      assertEquals(1, s.executeUpdate("INSERT INTO [Orders#TEMP] (OrderID, Qty) VALUES (1, 8)"));
+      assertEquals(List.of("8"), column(s.executeQuery("SELECT Qty FROM [Orders#TEMP]"), "Qty"));
+      assertEquals(1, s.executeUpdate("UPDATE Orders SELECT * FROM [Orders#TEMP]"));
+    }
+    try (Database db = AccessFiles.open(f)) {
+      List<String> rows = new ArrayList<>();
+      for (Row r : db.getTable("Orders")) {
+        rows.add(r.get("OrderID") + ":" + r.get("CustomerID") + ":" + r.get("Item") + ":" + r.get("Qty"));
+      }
+      assertEquals(List.of("1:1:Pen:8", "2:1:Ink:1", "3:3:Pad:5", "4:3:Cap:2", "5:3:Mug:2", "6:3:Hat:2"), rows);
     }
   }
 
