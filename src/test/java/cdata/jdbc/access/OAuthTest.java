@@ -175,6 +175,11 @@ class OAuthTest {
     assertEquals(AccessFiles.CUSTOMERS.length, countCustomers(props("AuthScheme", "OAuthPKCE", "CallbackURL", "http://localhost:1/cb",
         "OAuthVerifier", codeFor(url))));
     assertFalse(saved().getProperty("OAuthRefreshToken", "").isEmpty());
+    // Azure AD: the same code grant under its own scheme.
+    Files.deleteIfExists(Path.of(tokens));
+    url = authorizationUrl("AzureAD");
+    assertEquals(AccessFiles.CUSTOMERS.length, countCustomers(props("AuthScheme", "AzureAD", "CallbackURL", "http://localhost:1/cb",
+        "OAuthVerifier", codeFor(url))));
   }
 
   @Test
