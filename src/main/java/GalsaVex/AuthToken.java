@@ -33,13 +33,17 @@ public abstract class AuthToken {
   public abstract HashMap<String, String> parseUri(String uri) throws AttributeException;
 
   /** Fills the request arguments from the session's settings. */
-  public abstract void prepare(Database session, PathItem scope, JsonNode arguments) throws AttributeException;
+  public void prepare(Database session, PathItem scope, JsonNode arguments) throws AttributeException {
+    PathNormalizer.applyConnectionSettings(arguments, session);
+  }
 
   /** Opens the store of a request; downloads are written to the sink. */
   protected abstract ConnectionHandle createStore(ConnectRequest request, ErrorHolder sink) throws AttributeException;
 
   /** The OAuth handler of this storage, or null when it authenticates without OAuth. */
-  public abstract Result createAuth(Database session, JsonNode arguments) throws AttributeException;
+  public Result createAuth(Database session, JsonNode arguments) throws AttributeException {
+    return null;
+  }
 
   /** Authenticates the request, then opens its store. */
   public ConnectionHandle open(ConnectRequest request, ErrorHolder sink) throws AttributeException {

@@ -37,17 +37,7 @@ class FtpProvider extends AuthToken implements DialectHooks {
   }
 
   @Override
-  public void prepare(Database session, PathItem scope, JsonNode arguments) throws AttributeException {
-    PathNormalizer.applyConnectionSettings(arguments, session);
-  }
-
-  @Override
   protected ConnectionHandle createStore(ConnectRequest request, ErrorHolder sink) throws AttributeException {
     return new RemoteFileProvider(request, sink);
-  }
-
-  @Override
-  public Result createAuth(Database session, JsonNode arguments) {
-    return null;
   }
 }

@@ -42,9 +42,4 @@ class GcsProvider extends AuthToken implements DialectHooks {
     }
     return new GoogleCloudStorageProvider(request, sink);
   }
-
-  @Override
-  public Result createAuth(Database session, JsonNode arguments) {
-    return null;
-  }
 }

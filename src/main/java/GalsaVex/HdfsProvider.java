@@ -35,17 +35,7 @@ class HdfsProvider extends AuthToken implements DialectHooks {
   }
 
   @Override
-  public void prepare(Database session, PathItem scope, JsonNode arguments) throws AttributeException {
-    PathNormalizer.applyConnectionSettings(arguments, session);
-  }
-
-  @Override
   protected ConnectionHandle createStore(ConnectRequest request, ErrorHolder sink) throws AttributeException {
     return new RemoteFileSystem(request, sink);
-  }
-
-  @Override
-  public Result createAuth(Database session, JsonNode arguments) {
-    return null;
   }
 }

@@ -20,18 +20,7 @@ class HttpProtocolHandler extends AuthToken implements DialectHooks {
   }
 
   @Override
-  public void prepare(Database session, PathItem scope, JsonNode arguments) throws AttributeException {
-    PathNormalizer.applyConnectionSettings(arguments, session);
-  }
-
-  @Override
   protected ConnectionHandle createStore(ConnectRequest request, ErrorHolder sink) throws AttributeException {
     return new HttpStorage(request, sink);
-  }
-
-  /** HTTP needs no OAuth handler: its schemes are sent by HttpStorage and RequestSettings. */
-  @Override
-  public Result createAuth(Database session, JsonNode arguments) {
-    return null;
   }
 }

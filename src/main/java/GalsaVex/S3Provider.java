@@ -22,17 +22,7 @@ class S3Provider extends AuthToken implements DialectHooks {
   }
 
   @Override
-  public void prepare(Database session, PathItem scope, JsonNode arguments) throws AttributeException {
-    PathNormalizer.applyConnectionSettings(arguments, session);
-  }
-
-  @Override
   protected ConnectionHandle createStore(ConnectRequest request, ErrorHolder sink) throws AttributeException {
     return new S3Store(request, sink);
-  }
-
-  @Override
-  public Result createAuth(Database session, JsonNode arguments) {
-    return null;
   }
 }

@@ -25,18 +25,8 @@ class SftpProvider extends AuthToken implements DialectHooks {
   }
 
   @Override
-  public void prepare(Database session, PathItem scope, JsonNode arguments) throws AttributeException {
-    PathNormalizer.applyConnectionSettings(arguments, session);
-  }
-
-  @Override
   protected ConnectionHandle createStore(ConnectRequest request, ErrorHolder sink) throws AttributeException {
     return new Store(new SftpConnection(request), request, sink);
-  }
-
-  @Override
-  public Result createAuth(Database session, JsonNode arguments) {
-    return null;
   }
 
   /** The SFTP store. */

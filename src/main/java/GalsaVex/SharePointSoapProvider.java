@@ -32,9 +32,4 @@ class SharePointSoapProvider extends AuthToken implements DialectHooks {
   protected ConnectionHandle createStore(ConnectRequest request, ErrorHolder sink) throws AttributeException {
     return new SharePointStore(request, sink);
   }
-
-  @Override
-  public Result createAuth(Database session, JsonNode arguments) {
-    return null;
-  }
 }

@@ -38,9 +38,4 @@ public class StorageKind extends AuthToken {
   protected ConnectionHandle createStore(ConnectRequest request, ErrorHolder sink) {
     throw ErrorFactory.create("Files of ConnectionType '{0}' are read in place; they have no store.", getName());
   }
-
-  @Override
-  public Result createAuth(Database session, JsonNode arguments) {
-    return null;
-  }
 }
