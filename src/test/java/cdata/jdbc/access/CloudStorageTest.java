@@ -94,7 +94,8 @@ class CloudStorageTest {
     store.createContainerInLocation(null, "shop");
     store.putBlob("shop", store.blobBuilder("folder/shop.accdb").payload(file).build());
     S3Proxy proxy = S3Proxy.builder().blobStore(store).endpoint(URI.create("http://127.0.0.1:0"))
-        .awsAuthentication(AuthenticationType.AWS_V2_OR_V4, "AKIDSTANDIN", "standin-secret").build();
+        .awsAuthentication(AuthenticationType.AWS_V2_OR_V4, "AKIDSTANDIN", "standin-secret")
+        .ignoreUnknownHeaders(true).build();
     proxy.start();
     while (!AbstractLifeCycle.STARTED.equals(proxy.getState())) {
       Thread.sleep(10);
@@ -116,7 +117,9 @@ class CloudStorageTest {
       String missing = failure(props("s3://shop/folder/none.accdb", "ConnectionType", "Amazon S3", "StorageBaseURL", base,
           "AWSAccessKey", "AKIDSTANDIN", "AWSSecretKey", "standin-secret"));
       assertTrue(missing.contains("s3://shop/folder/none.accdb' was not found"), missing);
-      // s3proxy answers 501 to session tokens, so AwsTempCredentials is checked for its rule only.
+      // s3proxy checks the signature, which covers x-amz-security-token, and ignores the token itself.
+      readCustomers(props("s3://shop/folder/shop.accdb", "ConnectionType", "Amazon S3", "StorageBaseURL", base,
+          "AuthScheme", "AwsTempCredentials", "AWSAccessKey", "AKIDSTANDIN", "AWSSecretKey", "standin-secret", "AWSSessionToken", "session"));
       String noToken = failure(props("s3://shop/folder/shop.accdb", "ConnectionType", "Amazon S3", "StorageBaseURL", base,
           "AuthScheme", "AwsTempCredentials", "AWSAccessKey", "AKIDSTANDIN", "AWSSecretKey", "standin-secret"));
       assertTrue(noToken.contains("AWSSessionToken connection property is required"), noToken);
