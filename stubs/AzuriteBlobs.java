@@ -1,5 +1,6 @@
 package stubs;
 
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
@@ -7,6 +8,10 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -14,12 +19,14 @@ import java.util.Base64;
 import java.util.Locale;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * STAND-IN helper for Azure Blob Storage: the Azurite emulator (npm package azurite, started by
- * .ci/run on 127.0.0.1:10000 with its well-known account devstoreaccount1). It tells whether
- * Azurite is reachable, creates containers and uploads blobs (signed with the account's Shared
- * Key), and makes account SAS tokens.
+ * .ci/run on https://127.0.0.1:10000 with its well-known account devstoreaccount1 and the
+ * certificate CERT). It tells whether Azurite is reachable, creates containers and uploads blobs
+ * (signed with the account's Shared Key), and makes account SAS tokens.
  */
 public class AzuriteBlobs {
 
@@ -27,10 +34,12 @@ public class AzuriteBlobs {
   public static final String KEY = "Eby8vdM02xNOcqFlqUwJPLlmEtlCDXJ1OUzFT50uSRZ6IFsuFq2UVErCz4I6tq/K1SZFPTOtr/KBHBeksoGMGw==";
   public static final String HOST = "127.0.0.1";
   public static final int PORT = 10000;
+  /** Azurite's certificate, made by .ci/run (the driver's SSLServerCert). */
+  public static final String CERT = Path.of(".standins", "tls", "azurite.pem").toAbsolutePath().toString();
 
   /** The account's URL (the driver's StorageBaseURL). */
   public static String url() {
-    return "http://" + HOST + ":" + PORT + "/" + ACCOUNT;
+    return "https://" + HOST + ":" + PORT + "/" + ACCOUNT;
   }
 
   public static boolean reachable() {
@@ -69,7 +78,16 @@ public class AzuriteBlobs {
     if (blobType != null) {
       b.header("x-ms-blob-type", blobType).header("Content-Type", type);
     }
-    return HttpClient.newHttpClient().send(b.build(), HttpResponse.BodyHandlers.discarding()).statusCode();
+    KeyStore trust = KeyStore.getInstance(KeyStore.getDefaultType());
+    trust.load(null, null);
+    try (InputStream in = Files.newInputStream(Path.of(CERT))) {
+      trust.setCertificateEntry("azurite", CertificateFactory.getInstance("X.509").generateCertificate(in));
+    }
+    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    tmf.init(trust);
+    SSLContext tls = SSLContext.getInstance("TLS");
+    tls.init(null, tmf.getTrustManagers(), null);
+    return HttpClient.newBuilder().sslContext(tls).build().send(b.build(), HttpResponse.BodyHandlers.discarding()).statusCode();
   }
 
   /** An account SAS (blob service, read and list, valid until 2099). */

@@ -15,7 +15,11 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import no.nav.security.mock.oauth2.MockOAuth2Server;
+import no.nav.security.mock.oauth2.token.DefaultOAuth2TokenCallback;
 import org.eclipse.jetty.util.component.AbstractLifeCycle;
 import org.gaul.s3proxy.AuthenticationType;
 import org.gaul.s3proxy.S3Proxy;
@@ -136,18 +140,38 @@ class CloudStorageTest {
     AzuriteBlobs.createContainer("shop");
     AzuriteBlobs.putBlob("shop", "folder/shop.accdb", Files.readAllBytes(file.toPath()));
     String base = AzuriteBlobs.url();
-    readCustomers(props("shop/folder/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base,
+    readCustomers(props("shop/folder/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
         "AuthScheme", "AccessKey", "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureAccessKey", AzuriteBlobs.KEY));
-    readCustomers(props("/shop/folder/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base,
+    readCustomers(props("/shop/folder/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
         "AuthScheme", "AzureStorageSAS", "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureSharedAccessSignature", AzuriteBlobs.accountSas()));
+    // AzureServicePrincipal: a client-credentials token from the OAuth stand-in, with the issuer and
+    // audience that azurite checks (it does not check the signature).
+    MockOAuth2Server oauth = new MockOAuth2Server();
+    oauth.start();
+    try {
+      oauth.enqueueCallback(new DefaultOAuth2TokenCallback("tenant1", "app", "JWT", List.of("https://storage.azure.com"),
+          Map.of("iss", "https://sts.windows.net/tenant1/")));
+      readCustomers(props("shop/folder/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
+          "AuthScheme", "AzureServicePrincipal", "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureTenant", "tenant1", "OAuthClientId", "app",
+          "OAuthClientSecret", "app-secret", "OAuthAccessTokenURL", oauth.tokenEndpointUrl("tenant1").toString(), "InitiateOAuth", "GETANDREFRESH",
+          "OAuthSettingsLocation", local.resolve("oauth.txt").toString()));
+      // The stand-in's own issuer is not an Azure AD one: azurite refuses that token.
+      String refused = failure(props("shop/folder/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
+          "AuthScheme", "AzureServicePrincipal", "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureTenant", "tenant1", "OAuthClientId", "app",
+          "OAuthClientSecret", "app-secret", "OAuthAccessTokenURL", oauth.tokenEndpointUrl("tenant1").toString(), "InitiateOAuth", "GETANDREFRESH",
+          "OAuthSettingsLocation", local.resolve("other.txt").toString()));
+      assertTrue(refused.contains("403") && refused.contains("AuthenticationFailed"), refused);
+    } finally {
+      oauth.shutdown();
+    }
 
-    String wrong = failure(props("shop/folder/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base,
+    String wrong = failure(props("shop/folder/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
         "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureAccessKey", ADLS_KEY));
-    assertTrue(wrong.contains("403") && (wrong.contains("AuthorizationFailure") || wrong.contains("AuthenticationFailed")), wrong);
-    String missing = failure(props("shop/folder/none.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base,
+    assertTrue(wrong.contains("InvalidAuthenticationInfo"), wrong);
+    String missing = failure(props("shop/folder/none.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
         "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureAccessKey", AzuriteBlobs.KEY));
     assertTrue(missing.contains("'/shop/folder/none.accdb' was not found"), missing);
-    String noContainer = failure(props("nobox/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base,
+    String noContainer = failure(props("nobox/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
         "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureAccessKey", AzuriteBlobs.KEY));
     assertTrue(noContainer.contains("container 'nobox' was not found"), noContainer);
   }
