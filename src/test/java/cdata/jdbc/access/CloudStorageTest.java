@@ -18,6 +18,7 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.Function;
 import no.nav.security.mock.oauth2.MockOAuth2Server;
 import no.nav.security.mock.oauth2.token.DefaultOAuth2TokenCallback;
 import org.eclipse.jetty.util.component.AbstractLifeCycle;
@@ -134,45 +135,46 @@ class CloudStorageTest {
     }
   }
 
+  /** The file on azurite: its URL, certificate and account, then the given settings. */
+  private Properties blob(String dataSource, String... more) {
+    Properties p = props(dataSource, more);
+    p.setProperty("ConnectionType", "Azure Blob Storage");
+    p.setProperty("StorageBaseURL", AzuriteBlobs.url());
+    p.setProperty("SSLServerCert", AzuriteBlobs.CERT);
+    p.setProperty("AzureStorageAccount", AzuriteBlobs.ACCOUNT);
+    return p;
+  }
+
   @Test
   void azureBlobStorage() throws Exception {
     assumeTrue(AzuriteBlobs.reachable() || System.getenv("CI") != null, "Azurite is not running on 127.0.0.1:10000 (.ci/run starts it)");
     AzuriteBlobs.createContainer("shop");
     AzuriteBlobs.putBlob("shop", "folder/shop.accdb", Files.readAllBytes(file.toPath()));
-    String base = AzuriteBlobs.url();
-    readCustomers(props("shop/folder/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
-        "AuthScheme", "AccessKey", "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureAccessKey", AzuriteBlobs.KEY));
-    readCustomers(props("/shop/folder/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
-        "AuthScheme", "AzureStorageSAS", "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureSharedAccessSignature", AzuriteBlobs.accountSas()));
+    readCustomers(blob("shop/folder/shop.accdb", "AuthScheme", "AccessKey", "AzureAccessKey", AzuriteBlobs.KEY));
+    readCustomers(blob("/shop/folder/shop.accdb", "AuthScheme", "AzureStorageSAS", "AzureSharedAccessSignature", AzuriteBlobs.accountSas()));
     // AzureServicePrincipal: a client-credentials token from the OAuth stand-in, with the issuer and
     // audience that azurite checks (it does not check the signature).
     MockOAuth2Server oauth = new MockOAuth2Server();
     oauth.start();
     try {
+      Function<String, Properties> servicePrincipal = tokens -> blob("shop/folder/shop.accdb", "AuthScheme", "AzureServicePrincipal",
+          "AzureTenant", "tenant1", "OAuthClientId", "app", "OAuthClientSecret", "app-secret", "InitiateOAuth", "GETANDREFRESH",
+          "OAuthAccessTokenURL", oauth.tokenEndpointUrl("tenant1").toString(), "OAuthSettingsLocation", local.resolve(tokens).toString());
       oauth.enqueueCallback(new DefaultOAuth2TokenCallback("tenant1", "app", "JWT", List.of("https://storage.azure.com"),
           Map.of("iss", "https://sts.windows.net/tenant1/")));
-      readCustomers(props("shop/folder/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
-          "AuthScheme", "AzureServicePrincipal", "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureTenant", "tenant1", "OAuthClientId", "app",
-          "OAuthClientSecret", "app-secret", "OAuthAccessTokenURL", oauth.tokenEndpointUrl("tenant1").toString(), "InitiateOAuth", "GETANDREFRESH",
-          "OAuthSettingsLocation", local.resolve("oauth.txt").toString()));
+      readCustomers(servicePrincipal.apply("oauth.txt"));
       // The stand-in's own issuer is not an Azure AD one: azurite refuses that token.
-      String refused = failure(props("shop/folder/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
-          "AuthScheme", "AzureServicePrincipal", "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureTenant", "tenant1", "OAuthClientId", "app",
-          "OAuthClientSecret", "app-secret", "OAuthAccessTokenURL", oauth.tokenEndpointUrl("tenant1").toString(), "InitiateOAuth", "GETANDREFRESH",
-          "OAuthSettingsLocation", local.resolve("other.txt").toString()));
+      String refused = failure(servicePrincipal.apply("other.txt"));
       assertTrue(refused.contains("403") && refused.contains("AuthenticationFailed"), refused);
     } finally {
       oauth.shutdown();
     }
 
-    String wrong = failure(props("shop/folder/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
-        "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureAccessKey", ADLS_KEY));
+    String wrong = failure(blob("shop/folder/shop.accdb", "AzureAccessKey", ADLS_KEY));
     assertTrue(wrong.contains("InvalidAuthenticationInfo"), wrong);
-    String missing = failure(props("shop/folder/none.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
-        "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureAccessKey", AzuriteBlobs.KEY));
+    String missing = failure(blob("shop/folder/none.accdb", "AzureAccessKey", AzuriteBlobs.KEY));
     assertTrue(missing.contains("'/shop/folder/none.accdb' was not found"), missing);
-    String noContainer = failure(props("nobox/shop.accdb", "ConnectionType", "Azure Blob Storage", "StorageBaseURL", base, "SSLServerCert", AzuriteBlobs.CERT,
-        "AzureStorageAccount", AzuriteBlobs.ACCOUNT, "AzureAccessKey", AzuriteBlobs.KEY));
+    String noContainer = failure(blob("nobox/shop.accdb", "AzureAccessKey", AzuriteBlobs.KEY));
     assertTrue(noContainer.contains("container 'nobox' was not found"), noContainer);
   }
 
