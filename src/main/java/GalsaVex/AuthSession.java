@@ -3,12 +3,12 @@ package GalsaVex;
 /** A signed-in OAuth session. */
 public interface AuthSession {
 
-  /** The stored value of a token setting (OAuthAccessToken, OAuthRefreshToken, ...); null when none (group F). */
+  /** The stored value of a token setting (OAuthAccessToken, OAuthRefreshToken, ...); null when none. */
   String get(String name);
 
-  /** Whether there is no stored access token or it is past its OAuthExpiresIn (group F). */
+  /** Whether there is no stored access token or it is past its OAuthExpiresIn. */
   boolean isExpired();
 
-  /** Where the OAuth steps report the tokens they got; they are stored (group F). */
+  /** Where the OAuth steps report the tokens they got; they are stored. */
   AuthCallback getCallback();
 }

@@ -5,7 +5,7 @@ package GalsaVex;
  */
 public abstract class BaseAddress implements Cloneable {
 
-	// ---- group E (SignedMessage) ----
+	// ---- SignedMessage ----
 	/** An empty message body. */
 	static final byte[] DEFAULT_BODY = new byte[0];
 }

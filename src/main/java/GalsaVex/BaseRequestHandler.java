@@ -12,7 +12,7 @@ public abstract class BaseRequestHandler<Q, R, T> {
     this.connection = connection;
   }
 
-  // ---- group F: token request handlers (PropertyRequestHandler) ----
+  // ---- token request handlers (PropertyRequestHandler) ----
 
   /** The settings of the token request the item describes. */
   public RequestSettings prepareRequest(RequestItem item) throws AttributeException {

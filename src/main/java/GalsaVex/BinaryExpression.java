@@ -10,7 +10,7 @@ public class BinaryExpression extends JoinCondition {
   private OperatorNode operatorNode;
   private ConstantValue constantValue;
 
-  /** left op right for an arithmetic Operator (IndexOfRewriter; group H). */
+  /** left op right for an arithmetic Operator (IndexOfRewriter). */
   public BinaryExpression(Operator operator, Expression left, Expression right) {
     this(left, operator.text, right);
   }

@@ -47,7 +47,7 @@ final class ByteStrings {
 		return String.format("%0" + digits + "X", value);
 	}
 
-	// ---- group E (DigestAuth) ----
+	// ---- DigestAuth ----
 
 	/** The parts between the separators, trimmed when asked; empty parts are dropped. */
 	static String[] split(String s, String separator, boolean trim) {

@@ -57,7 +57,7 @@ public class ColumnInfo {
     this.extensions = extensions;
   }
 
-  /** The 22-argument form without flags (ReplicationStatusTable; group H). */
+  /** The 22-argument form without flags (ReplicationStatusTable). */
   public ColumnInfo(int ordinal, String catalogName, String schemaName, String tableName, String typeName,
       String name, String label, int sqlType, int length, int precision, int scale, boolean autoIncrement,
       boolean caseSensitive, boolean currency, boolean nullable, boolean readOnly, boolean key, boolean generated,
@@ -66,7 +66,7 @@ public class ColumnInfo {
         autoIncrement, caseSensitive, currency, nullable, readOnly, key, generated, remarks, defaultValue, extensions);
   }
 
-  /** A column as a destination database's sys_tablecolumns row describes it (TempTableDialect; group H). */
+  /** A column as a destination database's sys_tablecolumns row describes it (TempTableDialect). */
   public ColumnInfo(int ordinal, String catalogName, String schemaName, String tableName, String name, int sqlType,
       int flags, int length, int precision, int scale, boolean generated, boolean caseSensitive, boolean hidden,
       boolean nullable, boolean readOnly, boolean key, boolean autoIncrement, String remarks, String defaultValue,

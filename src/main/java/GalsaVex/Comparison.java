@@ -19,7 +19,7 @@ public class Comparison extends JoinCondition {
   private Pattern pattern;
   private String patternText;
 
-  /** With the operator's text as first written; the text is written from the operator here (MergeStatement; group H). */
+  /** With the operator's text as first written; the text is written from the operator here (MergeStatement). */
   public Comparison(Expression left, ComparisonOperator operator, String operatorText, Expression right) {
     this(left, operator, right);
   }

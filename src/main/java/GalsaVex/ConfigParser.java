@@ -57,7 +57,7 @@ public class ConfigParser {
     return session.getBooleanProperty("driverconfigonly", false);
   }
 
-  /** The name of a statement kind, for messages (group C). */
+  /** The name of a statement kind, for messages. */
   public static String describe(ExecutionHints type) {
     return type == null ? "" : type.toString();
   }
@@ -73,7 +73,7 @@ public class ConfigParser {
   }
 
   /**
-   * A URL query ("a=1&b=2") of the parameters (group E): values that are empty are kept only when
+   * A URL query ("a=1&b=2") of the parameters: values that are empty are kept only when
    * keepEmpty, the pairs are sorted by name when sorted, and names and values are percent-encoded
    * when encode.
    */
@@ -94,7 +94,7 @@ public class ConfigParser {
     return sb.toString();
   }
 
-  /** The value of an environment variable, else the default (group E). */
+  /** The value of an environment variable, else the default. */
   public static String getEnvironmentValue(String name, String defaultValue, DriverLogger log) {
     String value = System.getenv(name);
     return value != null ? value : defaultValue;

@@ -46,12 +46,12 @@ public class ConnectionScope implements PathItem {
     result = new Item();
   }
 
-  /** The input values as a row (group E: the settings of a storage request). */
+  /** The input values as a row (the settings of a storage request). */
   public JsonNode getSettings() {
     return new RowWrapper(input == null ? new Item() : input);
   }
 
-  /** A scope over the same session and context with the given input (group E). */
+  /** A scope over the same session and context with the given input. */
   public ConnectionScope withInput(Item input) {
     return (ConnectionScope) new ConnectionScope(session, context).build(input, null);
   }

@@ -144,7 +144,7 @@ public class Database {
     if (first != null) throw first;
   }
 
-  // ---- Access provider (group C) ----
+  // ---- Access provider ----
 
   private ValueConverter valueConverter;
 
@@ -175,7 +175,7 @@ public class Database {
     return publisher;
   }
 
-  // ---- group H: cache (CacheManager; no job reaches it) ----
+  // ---- cache (CacheManager; no job reaches it) ----
   /** Serialises the cache-folder probe of all sessions. */
   public static final Object LOCK = new Object();
 
@@ -194,7 +194,7 @@ public class Database {
     return Integer.toHexString(System.identityHashCode(this));
   }
 
-  // ---- group B: SQL engine's QuerySession (no job reaches it) ----
+  // ---- SQL engine's QuerySession (no job reaches it) ----
   /** The statement that resolves functions for a query; none does in this driver. */
   public FunctionResolver getStatement(SqlStatement statement) {
     return null;
@@ -210,7 +210,7 @@ public class Database {
     return null;
   }
 
-  /** A boolean setting: true, yes, on or 1 (group C, system tables). */
+  /** A boolean setting: true, yes, on or 1 (system tables). */
   public boolean getBoolean(ConnectionProperty property, boolean defaultValue) {
     return StringUtil.toBoolean(getSetting(property), defaultValue);
   }
@@ -269,7 +269,7 @@ public class Database {
     return getSetting(ConnectionProperty.Dialect);
   }
 
-  /** A setting, or the default when it is not set (group C, sys_sqlinfo). */
+  /** A setting, or the default when it is not set (sys_sqlinfo). */
   public String getString(ConnectionProperty property, String defaultValue) {
     String value = getSetting(property);
     return value != null ? value : defaultValue;
@@ -296,7 +296,7 @@ public class Database {
     return getRootContext().getProcedures(catalog, schema, procedure);
   }
 
-  /** The columns of the tables and views (group C, DelegatingMetadata). */
+  /** The columns of the tables and views (DelegatingMetadata). */
   public ColumnInfo[] getColumns(String catalog, String schema, String table, MetadataOptions options) throws Exception {
     ColumnQueryOptions columnOptions = new ColumnQueryOptions();
     columnOptions.includeViews = true;
@@ -319,8 +319,6 @@ public class Database {
     return "Schema";
   }
 
-  // ---- group F ----
-
   /** The setting of the property as it is stored (a value object, or text). */
   public Object getProperty(ConnectionProperty property) {
     return properties.get(property.name().toLowerCase());
@@ -331,7 +329,7 @@ public class Database {
     return getProperty("DataSource");
   }
 
-  /** How identifiers are written (group C, UserViewsMetadata). */
+  /** How identifiers are written (UserViewsMetadata). */
   public IdentifierOptions getIdentifierOptions() {
     return new IdentifierOptions();
   }

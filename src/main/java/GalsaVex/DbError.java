@@ -44,7 +44,7 @@ public class DbError {
     return message;
   }
 
-  /** A builder holding the message of an exception (group E). */
+  /** A builder holding the message of an exception. */
   public static Builder fromException(Exception e) {
     return new Builder().message(StringUtil.describe(e));
   }

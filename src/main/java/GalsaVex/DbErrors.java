@@ -47,7 +47,7 @@ public class DbErrors {
     return e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e.getMessage(), e);
   }
 
-  /** Whether the error says an operation is not supported (group C, system tables). */
+  /** Whether the error says an operation is not supported (system tables). */
   public static boolean isUnsupported(Exception e) {
     return StringUtil.findCause(e, UnsupportedOperationException.class) != null;
   }
@@ -57,7 +57,7 @@ public class DbErrors {
     return isUnsupported(e);
   }
 
-  /** The service status code (such as "404") of a storage error, else null (group E). */
+  /** The service status code (such as "404") of a storage error, else null. */
   public static String getStatusCode(Exception e) {
     return e instanceof AuthException ? ((AuthException) e).getStatusCode() : null;
   }
@@ -75,12 +75,12 @@ public class DbErrors {
     return StringUtil.findCause(e, InterruptedException.class) != null || StringUtil.findCause(e, java.util.concurrent.CancellationException.class) != null;
   }
 
-  /** An error of the category with the message (group C). */
+  /** An error of the category with the message. */
   public static SqlAccessException create(ErrorCategory category, String message) {
     return create(new DbError(category, message));
   }
 
-  /** An error of the category with the formatted message ({0}, {1}, ...), caused by e (group C). */
+  /** An error of the category with the formatted message ({0}, {1}, ...), caused by e. */
   public static SqlAccessException build(ErrorCategory category, Exception e, String message, Object[] args) {
     return wrap(e, new DbError(category, StringUtil.format(message, args)));
   }

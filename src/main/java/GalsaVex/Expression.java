@@ -76,7 +76,7 @@ public abstract class Expression implements Cloneable {
     return SqlFormatter.instance().format(this);
   }
 
-  /** Parameter values are read when the expression runs, so binding sets nothing (MergeStatement; group H). */
+  /** Parameter values are read when the expression runs, so binding sets nothing (MergeStatement). */
   public void bind(ParameterProvider provider) throws Exception {
   }
 }

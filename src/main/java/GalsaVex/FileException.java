@@ -20,7 +20,7 @@ public class FileException extends RuntimeException {
 		return code;
 	}
 
-	/** The code of a FileException, else 0 (group F). */
+	/** The code of a FileException, else 0. */
 	public static int codeOf(Exception e) {
 		return e instanceof FileException ? ((FileException) e).getCode() : 0;
 	}

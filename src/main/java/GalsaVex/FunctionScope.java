@@ -56,7 +56,7 @@ public class FunctionScope implements PathItem {
     result = new Item();
   }
 
-  /** The context's current value item as a row (group E: the settings of a storage request). */
+  /** The context's current value item as a row (the settings of a storage request). */
   @Override
   public JsonNode getSettings() {
     return new RowWrapper(context.currentValueItem());

@@ -83,7 +83,7 @@ public class HttpClientConnection {
     if (authorization == null && scheme.equalsIgnoreCase("Basic") && !StringUtil.isEmpty(user)) {
       authorization = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
     }
-    // Negotiate sends the SPNEGO token AccessConnection.run got for KerberosSPN (group F).
+    // Negotiate sends the SPNEGO token AccessConnection.run got for KerberosSPN.
     if (authorization == null && scheme.equalsIgnoreCase("Negotiate") && !StringUtil.isEmpty(request.get("kerberostoken"))) {
       authorization = "Negotiate " + request.get("kerberostoken");
     }
@@ -283,7 +283,7 @@ public class HttpClientConnection {
     return null;
   }
 
-  // ---- group F: OAuth token requests and the Okta sign-in ----
+  // ---- OAuth token requests and the Okta sign-in ----
 
   private ChunkListener chunkListener;
   private java.util.Map<String, List<String>> responseHeaders = new java.util.HashMap<>();

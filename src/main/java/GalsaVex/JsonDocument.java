@@ -191,7 +191,7 @@ public class JsonDocument {
     throw error();
   }
 
-  /** The name of the i-th (0-based) member of the current object; null past the last (group F). */
+  /** The name of the i-th (0-based) member of the current object; null past the last. */
   public String getChildName(int i) {
     if (!(current instanceof Map) || i < 0 || i >= ((Map<?, ?>) current).size()) {
       return null;
@@ -201,13 +201,13 @@ public class JsonDocument {
 
   private String lastPath = "";
 
-  /** The name of the current value: the last name of the path last sought (group F). */
+  /** The name of the current value: the last name of the path last sought. */
   public String key() {
     String[] parts = lastPath.replaceAll("/+$", "").split("/");
     return parts[parts.length - 1];
   }
 
-  /** Drops the parsed values (group F). */
+  /** Drops the parsed values. */
   public void close() {
     root = null;
     current = null;

@@ -32,7 +32,7 @@ public interface JsonNode {
 
   String getAttribute(String name) throws AttributeException;
 
-  /** The number of values of a name (group E). */
+  /** The number of values of a name. */
   int getCount(String name) throws AttributeException;
 
   /** The i-th (0-based) value of a name; null past the last. */

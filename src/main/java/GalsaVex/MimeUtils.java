@@ -40,7 +40,7 @@ final class MimeUtils {
 		return java.util.Arrays.copyOfRange(b, off, off + len);
 	}
 
-	// ---- group E (SignedMessage) ----
+	// ---- SignedMessage ----
 	static boolean isEmpty(String s) {
 		return s == null || s.isEmpty();
 	}
@@ -50,7 +50,7 @@ final class MimeUtils {
 		return new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
 
-	/** Whether a name or content type is a gzip or .Z archive (group E, FileDecompressor). */
+	/** Whether a name or content type is a gzip or .Z archive (FileDecompressor). */
 	static boolean isHandlesOutputFilenameInputName(String name) {
 		String n = name == null ? "" : name.toLowerCase();
 		return n.endsWith(".gz") || n.endsWith(".z") || n.contains("gzip") || n.contains("compress");

@@ -32,7 +32,7 @@ public class NamedParameter {
     return sqlType;
   }
 
-  /** 0: an input value. This driver's parameters are all input values (CallableResults; group H). */
+  /** 0: an input value. This driver's parameters are all input values (CallableResults). */
   public int getDirection() {
     return 0;
   }

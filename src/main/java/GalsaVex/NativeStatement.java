@@ -732,7 +732,7 @@ public class NativeStatement implements Context2, ContextWrapper {
   @Override public void close() throws Exception { parent.close(); }
   @Override public void closeCursor(Cursor cursor) throws Exception { parent.closeCursor(cursor); }
 
-  /** Starts timing a cursor's execution (CachedQueryTable; group H). */
+  /** Starts timing a cursor's execution (CachedQueryTable). */
   static ExecutionStats startStats(Cursor cursor) {
     return new ExecutionStats();
   }

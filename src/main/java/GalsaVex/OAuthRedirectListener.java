@@ -69,7 +69,7 @@ class OAuthRedirectListener implements HttpListener {
         }
     }
 
-    /** The port the callback is served on (group F). */
+    /** The port the callback is served on. */
     public void setLocalPort(int port) {
         server.setLocalPort(port);
     }

@@ -20,7 +20,7 @@ public interface PathItem {
   /** Completes the output item: it becomes one result and a new one is started. */
   void complete() throws AttributeException;
 
-  /** Runs an OAuth step (AuthStep, RefreshStep) over the arguments; its outputs go to the callback (group F). */
+  /** Runs an OAuth step (AuthStep, RefreshStep) over the arguments; its outputs go to the callback. */
   default void execute(Script step, JsonNode arguments, AuthCallback callback) throws AttributeException {
     step.execute(new DefaultAuthHandler.StepScope(this, arguments, callback));
   }

@@ -130,7 +130,7 @@ public class RequestSettings {
     return method + " " + url;
   }
 
-  // ---- group F: OAuth token requests (OAuthClient) and the Okta sign-in ----
+  // ---- OAuth token requests (OAuthClient) and the Okta sign-in ----
 
   private Processor apiCallLimiter;
   private final java.util.Vector<String> redactedParams = new java.util.Vector<String>();

@@ -110,7 +110,7 @@ public class RowWrapper implements JsonNode {
     return names;
   }
 
-  // ---- group E: multi-valued settings of a storage request ----
+  // ---- multi-valued settings of a storage request ----
   @Override
   public int getCount(String name) throws AttributeException {
     return item.count(name);

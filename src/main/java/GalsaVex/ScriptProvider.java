@@ -16,7 +16,7 @@ public class ScriptProvider implements Context2 {
 
   /**
    * The Java operations the scripts name in op="...", by lower-case name. The OAuth operation is
-   * AuthStep (group F).
+   * AuthStep.
    */
   public static final Hashtable<String, Script> OPERATIONS = new Hashtable<String, Script>();
 

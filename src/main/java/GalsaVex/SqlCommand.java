@@ -94,7 +94,7 @@ public class SqlCommand {
     return getText();
   }
 
-  /** The statement as CREATE LOCAL VIEW, else null (group C, UserViewsMetadata). */
+  /** The statement as CREATE LOCAL VIEW, else null (UserViewsMetadata). */
   public CreateViewStatement getCreateView() {
     return getStatement() instanceof CreateViewStatement ? (CreateViewStatement) getStatement() : null;
   }

@@ -9,7 +9,7 @@ public abstract class SqlRewriter {
   protected SqlRewriter() {
   }
 
-  /** For a destination connection, with which expressions to rewrite (IndexOfRewriter; group H). */
+  /** For a destination connection, with which expressions to rewrite (IndexOfRewriter). */
   protected SqlRewriter(Connection2 connection, boolean stableExpressions, boolean volatileExpressions) {
   }
 
@@ -52,7 +52,7 @@ public abstract class SqlRewriter {
     return column;
   }
 
-  /** Hooks of IndexOfRewriter (group H): a function call and a column definition, unchanged here. */
+  /** Hooks of IndexOfRewriter: a function call and a column definition, unchanged here. */
   protected Expression rewriteFunction(Expression expression) throws Exception {
     return expression;
   }

@@ -110,23 +110,23 @@ public abstract class SqlStatement implements Cloneable {
     columnRefs = new NodeList<ColumnRef>(source.columnRefs);
   }
 
-  /** Sets the target table (statements built by destination dialects; group H). */
+  /** Sets the target table (statements built by destination dialects). */
   public void setTable(TableName table) {
     this.table = table;
   }
 
   private NodeList<ClauseItem> clauseItems;
 
-  /** Sets the option clauses (REPLICATE's status table; group H). */
+  /** Sets the option clauses (REPLICATE's status table). */
   public void setClauseItems(NodeList<ClauseItem> items) {
     clauseItems = items;
   }
 
-  /** Parameter values are read when the statement runs, so binding sets nothing (MergeStatement; group H). */
+  /** Parameter values are read when the statement runs, so binding sets nothing (MergeStatement). */
   public void bindParameters(ParameterProvider provider) throws Exception {
   }
 
-  /** Sets the assigned values (batches built by destination dialects; group H). */
+  /** Sets the assigned values (batches built by destination dialects). */
   public void setValues(NodeList<ColumnRef> values) {
     selectItems = values;
   }

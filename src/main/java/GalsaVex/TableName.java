@@ -100,7 +100,7 @@ public class TableName implements Cloneable {
     }
   }
 
-  /** catalog.schema.name, leaving out the empty parts (destination dialects; group H). */
+  /** catalog.schema.name, leaving out the empty parts (destination dialects). */
   public String getFullName() {
     StringBuilder sb = new StringBuilder();
     for (String part : new String[] {catalog, schema, name}) {
@@ -109,7 +109,7 @@ public class TableName implements Cloneable {
     return sb.toString();
   }
 
-  /** Parameter values are read when the statement runs, so binding sets nothing (MergeStatement; group H). */
+  /** Parameter values are read when the statement runs, so binding sets nothing (MergeStatement). */
   public void bind(ParameterProvider provider) {
   }
 }
