@@ -264,11 +264,14 @@ public class NativeStatement implements Context2, ContextWrapper {
     return items;
   }
 
-  private static boolean hasAggregate(List<ColumnRef> items) {
-    for (ColumnRef c : items) {
-      for (Expression e : ExpressionUtil.findAll(c, CompoundExpression.class)) {
-        if (((CompoundExpression) e).isAggregate()) return true;
-      }
+  /** True when the items hold an aggregate of their own query; a subquery's aggregates are its own. */
+  private static boolean hasAggregate(List<? extends Expression> items) {
+    for (Expression e : items) {
+      if (e == null || e instanceof DerivedTable) continue;
+      if (e instanceof CompoundExpression && ((CompoundExpression) e).isAggregate()) return true;
+      List<Expression> children = new ArrayList<Expression>();
+      e.getChildren(children);
+      if (hasAggregate(children)) return true;
     }
     return false;
   }

@@ -74,6 +74,9 @@ class SqlEngineTest {
       assertEquals(List.of("Bob", "Cy"), query(c, "SELECT Name FROM Customers WHERE Name LIKE 'B*' OR ID IN (3, 4) ORDER BY ID"));
       assertEquals(List.of("Cy"), query(c, "SELECT [Name] FROM [Customers] WHERE Joined BETWEEN #1999-01-01# AND #2000-01-01#"));
       assertEquals(List.of("Bob"), query(c, "SELECT Name FROM Customers WHERE Age IS NULL"));
+      assertEquals(List.of("Ann Lee|2", "Bob|0", "Cy|1"), query(c, "SELECT c.Name, (SELECT COUNT(*) FROM Orders o "
+          + "WHERE o.CustomerID = c.ID) AS N FROM Customers c ORDER BY c.ID"));
+      assertEquals(List.of("3", "3", "3"), query(c, "SELECT (SELECT COUNT(*) FROM Orders) FROM Customers"));
       try (Statement s = c.createStatement()) {
         ResultSet rs = s.executeQuery("SELECT DateSerial(2020, 2, 30), DateAdd('d', 1, Joined), Year(Joined), Abs(Rank), "
             + "Round(Ratio / 3, 2), UCase([Home City]) & '!', Nz(Age, 0) FROM Customers WHERE ID = 3");
