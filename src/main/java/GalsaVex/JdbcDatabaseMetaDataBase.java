@@ -398,7 +398,7 @@ public abstract class JdbcDatabaseMetaDataBase implements DatabaseMetaData {
   @Override public String getUserName() throws SQLException { return core.getSettings().getProperty("user"); }
   @Override public boolean isReadOnly() throws SQLException { return core.getSettings().getBooleanProperty("readonly", false); }
   @Override public Connection getConnection() throws SQLException { return (Connection) core.getConnection(); }
-  @Override public String getIdentifierQuoteString() throws SQLException { return "\""; }
+  @Override public String getIdentifierQuoteString() throws SQLException { return "`"; }
   @Override public String getSQLKeywords() throws SQLException { return ""; }
   @Override public String getNumericFunctions() throws SQLException { return StringUtil.coalesce(sqlInfo("NUMERIC_FUNCTIONS"), ""); }
   @Override public String getStringFunctions() throws SQLException { return StringUtil.coalesce(sqlInfo("STRING_FUNCTIONS"), ""); }

@@ -53,6 +53,9 @@ class MetadataTest {
       assertTrue(column(md.getTypeInfo(), "TYPE_NAME").size() > 10);
       assertTrue(column(md.getProcedures(null, null, "%"), "PROCEDURE_NAME").contains("ExportTable"));
       assertTrue(column(md.getProcedureColumns(null, null, "ExportTable", "%"), "COLUMN_NAME").contains("TableName"));
+      String q = md.getIdentifierQuoteString();
+      assertEquals(List.of("New York", "Oslo"), column(c.createStatement().executeQuery(
+          "SELECT " + q + "Home City" + q + " AS City FROM Customers WHERE ID <> 2 ORDER BY ID"), "City"));
     }
   }
 }
