@@ -176,12 +176,11 @@ final class JdbcValues {
   static String className(int sqlType) {
     switch (sqlType) {
       case Types.BIT: case Types.BOOLEAN: return "java.lang.Boolean";
-      case Types.TINYINT: return "java.lang.Byte";
       case Types.SMALLINT: return "java.lang.Short";
-      case Types.INTEGER: return "java.lang.Integer";
+      case Types.TINYINT: case Types.INTEGER: return "java.lang.Integer";
       case Types.BIGINT: return "java.lang.Long";
-      case Types.REAL: return "java.lang.Float";
-      case Types.FLOAT: case Types.DOUBLE: return "java.lang.Double";
+      case Types.REAL: case Types.FLOAT: return "java.lang.Float";
+      case Types.DOUBLE: return "java.lang.Double";
       case Types.DECIMAL: case Types.NUMERIC: return "java.math.BigDecimal";
       case Types.DATE: return "java.sql.Date";
       case Types.TIME: return "java.sql.Time";

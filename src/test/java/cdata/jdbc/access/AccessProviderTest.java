@@ -77,6 +77,9 @@ class AccessProviderTest {
       assertEquals(ResultSetMetaData.columnNullable, md.isNullable(3));
 
       assertTrue(rs.next());
+      for (int i = 1; i <= 16; i++) {
+        assertEquals(md.getColumnClassName(i), rs.getObject(i).getClass().getName(), md.getColumnName(i));
+      }
       assertEquals(1, rs.getInt("ID"));
       assertEquals("Ann Lee", rs.getString("Name"));
       assertEquals(AccessFiles.NOTES, rs.getString("Notes"));
