@@ -635,6 +635,8 @@ public class AccessDatabaseSource2 implements Settings {
                     }
 
                     Node targetTable = creator.createIn(target);
+                    // the copy keeps the source's AutoNumber values
+                    targetTable.table.setAllowAutoNumberInsert(true);
                     RowCursor cursor = sourceTable.getRowSource().openCursor();
                     ArrayList batch = new ArrayList();
 

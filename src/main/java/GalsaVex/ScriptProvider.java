@@ -134,7 +134,6 @@ public class ScriptProvider implements Context2 {
       }
       int position = 0;
       for (ColumnRef item : statement.getItems()) {
-        Object value = item.eval(new RowContext(null, args, null, new RowDefinition()));
         String input = item.getAlias();
         if (input == null) {
           input = position < inputs.size() ? inputs.get(position).name : null;
@@ -142,8 +141,16 @@ public class ScriptProvider implements Context2 {
           input = input.substring(1);
         }
         position++;
+        // An argument past the inputs (an OUT marker) or an input set by name is not read here.
+        Object value = input == null || args != null && args.find("@" + input) != null ? null
+            : item.eval(new RowContext(null, args, null, new RowDefinition()));
         if (input != null && value != null) {
           request.setValue(input, value.toString());
+        }
+      }
+      for (NamedParameter p : args == null ? new ParameterList() : args) {
+        if (p.getName().startsWith("@") && p.getValue() != null) {
+          request.setValue(p.getName().substring(1), p.getValue().toString());
         }
       }
       return run(file, request, false);

@@ -229,11 +229,15 @@ class OAuthTest {
   @Test
   void proceduresReturnTheUrlAndTokens() throws Exception {
     try (Connection c = DriverManager.getConnection("jdbc:access:", local("AuthScheme", "OAuth", "CallbackURL", "http://localhost:1/cb", "Scope", "openid"))) {
-      ResultSet rs = c.prepareCall("EXEC GetOAuthAuthorizationURL").executeQuery();
+      CallableStatement call = c.prepareCall("EXEC GetOAuthAuthorizationURL");
+      call.setString("State", "s1");
+      ResultSet rs = call.executeQuery();
       assertTrue(rs.next());
       String url = rs.getString("URL");
-      assertTrue(url.startsWith(oauth.authorizationEndpointUrl("default").toString()) && url.contains("client_id=app"), url);
-      rs = c.createStatement().executeQuery("EXEC GetOAuthAccessToken @Verifier = '" + codeFor(url) + "'");
+      assertTrue(url.startsWith(oauth.authorizationEndpointUrl("default").toString()) && url.contains("client_id=app") && url.contains("state=s1"), url);
+      call = c.prepareCall("{call GetOAuthAccessToken}");
+      call.setString("Verifier", codeFor(url));
+      rs = call.executeQuery();
       assertTrue(rs.next());
       assertFalse(rs.getString("OAuthAccessToken").isEmpty());
       String refresh = rs.getString("OAuthRefreshToken");

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.healthmarketscience.jackcess.Database;
+import com.healthmarketscience.jackcess.Row;
 import com.healthmarketscience.jackcess.Table;
 import java.io.File;
 import java.nio.file.Path;
@@ -15,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
@@ -75,6 +77,28 @@ class ProcedureTest {
       assertEquals("Pen", orders.getNextRow().get("Item"));
       assertTrue(orders.getPrimaryKeyIndex().getColumns().get(0).getName().equals("OrderID"));
     }
+  }
+
+  @Test
+  void exportTableByNameGivesTheStatusOutAndKeepsTheKeys() throws Exception {
+    File target = dir.resolve("named.accdb").toFile();
+    try (Connection c = DriverManager.getConnection(AccessFiles.url(file));
+        CallableStatement call = c.prepareCall("{call ExportTable(?, ?, ?, ?)}")) {
+      c.createStatement().executeUpdate("DELETE FROM Orders WHERE OrderID = 2");
+      call.setString("TableName", "Orders");
+      call.setString("DatabaseName", target.getAbsolutePath());
+      call.setString("CreateNew", "Yes");
+      call.registerOutParameter(4, Types.VARCHAR);
+      call.execute();
+      assertEquals("Success", call.getString(4));
+    }
+    List<Object> keys = new ArrayList<>();
+    try (Database copy = AccessFiles.open(target)) {
+      for (Row r : copy.getTable("Orders")) {
+        keys.add(r.get("OrderID"));
+      }
+    }
+    assertEquals(List.of(1, 3), keys);
   }
 
   @Test
