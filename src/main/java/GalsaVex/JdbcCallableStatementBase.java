@@ -175,7 +175,8 @@ public class JdbcCallableStatementBase implements CallableStatement {
       } else {
         ex = DriverSupport.wrap(e);
       }
-      log.log(1, LogCategories.EXEC, "Statement failed after {0} ms: {1}", System.currentTimeMillis() - start, ex.getMessage());
+      log.log(1, LogCategories.EXEC, "Statement failed after {0} ms.", System.currentTimeMillis() - start);
+      log.log(1, LogCategories.EXEC, ex);
       throw ex;
     } finally {
       if (timer != null) timer.cancel();

@@ -2,6 +2,7 @@ package cdata.jdbc.access;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,6 +49,18 @@ class LoggingTest {
     assertTrue(v3.contains("Executed in"), v3);
     assertTrue(v3.contains("password=*****"), v3);
     assertFalse(v3.contains("s3cret"), v3);
+  }
+
+  @Test
+  void verbosity4AddsTheStackTraceOfAFailedStatement() throws Exception {
+    for (String v : new String[] {"3", "4"}) {
+      Path log = dir.resolve("fail" + v + ".log");
+      try (Connection c = DriverManager.getConnection(AccessFiles.url(file) + ";Logfile=" + log + ";Verbosity=" + v)) {
+        assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM Nope"));
+      }
+      String text = Files.readString(log);
+      assertEquals(v.equals("4"), text.contains("\tat GalsaVex."), text);
+    }
   }
 
   @Test
