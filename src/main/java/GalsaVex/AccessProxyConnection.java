@@ -288,7 +288,7 @@ public class AccessProxyConnection implements Context2
     this.delegate = source;
   }
 
-  private Object evaluateValue(Expression expression, ParameterList _params) throws Exception {
+  private Object evaluateValue(Expression expression, ParameterList _params, RowContext row) throws Exception {
     if (expression == null) return null;
 
     // A literal is resolved as a reference to a bound parameter through its prefix, not used as a
@@ -304,7 +304,7 @@ public class AccessProxyConnection implements Context2
         else
             return valNode.getRawValue();
      }
-    return null;
+    return row == null ? null : expression.eval(row);
   }
 
   private NamedParameter findParameter(String name, ParameterList args) throws Exception
@@ -581,11 +581,11 @@ public class AccessProxyConnection implements Context2
 
   /* -------------------- Evaluate in arguments--------------------- */
   private ArrayList<Object> evaluateArguments(SqlStatement statement,
-      ParameterList args) throws Exception
+      ParameterList args, RowContext row) throws Exception
   {
     ArrayList<Object> parameters = new ArrayList<Object>();
     for (ColumnRef func : statement.getItems())
-      parameters.add(evaluateValue(func.getExpression(), args));
+      parameters.add(evaluateValue(func.getExpression(), args, row));
     return parameters;
   }
 
@@ -617,11 +617,11 @@ public class AccessProxyConnection implements Context2
   private ExtendedResults selectTableRows(SqlStatement statement, String name,
       ParameterList parameterList) throws Exception
   {
-    // Selects the internal row handle of every affected row
+    // Selects the internal row handle and the current values of every affected row
     StringBuilder rowSelection = new StringBuilder()
     .append("SELECT [")
     .append("_!row!_")
-    .append("] FROM ")
+    .append("], * FROM ")
     .append("[").append(name).append("]");
 
     Context2 connection = this;
@@ -743,7 +743,7 @@ public class AccessProxyConnection implements Context2
       ColumnLookup base = new ColumnLookup(catalog.getTableColumns(stripFragment(tableName)));
       List<String> names = new ArrayList<String>();
       for (String[] pair : columnRefs) names.add(pair[0]);
-      ArrayList<Object> values = evaluateArguments(statement, parameterList);
+      ArrayList<Object> values = evaluateArguments(statement, parameterList, null);
       for (int i = 0; i < names.size(); i++) {
         ColumnInfo column = base.getColumn(names.get(i));
         if (column != null) values.set(i, SqlValue.convert(values.get(i), column.getJdbcType()));
@@ -762,7 +762,7 @@ public class AccessProxyConnection implements Context2
     // order.
     if (where == null)
     {
-      ArrayList<Object> parameters = evaluateArguments(statement, parameterList);
+      ArrayList<Object> parameters = evaluateArguments(statement, parameterList, null);
       fillRowValues(null, rows, jetTable, columnRefs, parameters);
 
       jetTable.appendRows(rows);
@@ -829,13 +829,18 @@ public class AccessProxyConnection implements Context2
         ColumnDescriptor[] columns =
             ColumnDescriptorFactory.build(
                 catalog.getTableColumns(tableName));
+        // The new values are evaluated against each row's current values.
+        RowContext current = new RowContext(null, parameterList, null, new RowDefinition());
+        for (ColumnInfo column : results.getColumnMetadata())
+            current.definition.add(statement.getTableName().getAlias(), column);
 
         while (results.next()) {
             //Get Row_NUMBER
             Row curRow = (Row)results.getColumnValue(0);
+            current.row = readRow(results).toArray();
             // Update in destination
             fillRowValues(curRow, new ArrayList<Object[]>(), jetTable, columnNames,
-              evaluateArguments(statement, parameterList));
+              evaluateArguments(statement, parameterList, current));
             jetTable.updateRow(curRow);
 
             // Values are copied by descriptor name, up to the shorter of the descriptor count and

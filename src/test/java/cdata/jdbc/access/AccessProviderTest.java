@@ -150,7 +150,13 @@ class AccessProviderTest {
         p.setInt(2, 1);
         assertEquals(2, p.executeUpdate());
       }
+      try (PreparedStatement p = c.prepareStatement("UPDATE Orders SET Qty = Qty + ? WHERE OrderID = ?")) {
+        p.setInt(1, 3);
+        p.setInt(2, 5);
+        assertEquals(1, p.executeUpdate());
+      }
       try (Statement s = c.createStatement()) {
+        assertEquals(1, s.executeUpdate("UPDATE Orders SET Qty = Qty + 5 WHERE OrderID = 4"));
         assertEquals(1, s.executeUpdate("DELETE FROM Orders WHERE Item = 'Pad'"));
       }
     }
@@ -159,7 +165,7 @@ class AccessProviderTest {
       for (Row r : db.getTable("Orders")) {
         rows.add(r.get("OrderID") + ":" + r.get("CustomerID") + ":" + r.get("Item") + ":" + r.get("Qty"));
       }
-      assertEquals(List.of("1:1:Pen:9", "2:1:Ink:9", "4:3:Cap:7", "5:2:Mug:1", "6:2:Hat:1"), rows);
+      assertEquals(List.of("1:1:Pen:9", "2:1:Ink:9", "4:3:Cap:12", "5:2:Mug:4", "6:2:Hat:1"), rows);
     }
   }
 
