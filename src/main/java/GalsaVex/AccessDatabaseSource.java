@@ -131,6 +131,8 @@ public class AccessDatabaseSource extends AbstractSource {
                 }
             }
 
+            // The copy is opened whether it was just downloaded or kept from before.
+            this.localPath = localFile;
             return;
         }
 

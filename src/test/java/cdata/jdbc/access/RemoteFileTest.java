@@ -86,8 +86,10 @@ class RemoteFileTest {
   void httpWithDigestLogin() throws Exception {
     HttpFileServer server = new HttpFileServer(served, "ann", "secret", "Digest", null).start();
     try {
-      readCustomers(props("http://localhost:" + server.getPort() + "/shop.accdb", false,
-          "AuthScheme", "Digest", "User", "ann", "Password", "secret"), true);
+      Properties p = props("http://localhost:" + server.getPort() + "/shop.accdb", false,
+          "AuthScheme", "Digest", "User", "ann", "Password", "secret");
+      readCustomers(p, true);
+      readCustomers(p, true); // the next connection opens the kept copy
     } finally {
       server.stop();
     }
