@@ -95,6 +95,9 @@ public class ConnectionRegistry {
               }
             if (!idle.isEmpty()) {
               db = idle.pop();
+              // A session back from use starts again from its URL's settings (setReadOnly changes them).
+              db.properties.clear();
+              db.properties.putAll(template.properties);
             } else if (maxSize <= 0 || inUse + idle.size() < maxSize) {
               db = new Database();
               db.properties.putAll(template.properties);

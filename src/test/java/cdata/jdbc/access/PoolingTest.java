@@ -1,5 +1,7 @@
 package cdata.jdbc.access;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -57,10 +59,13 @@ class PoolingTest {
     SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
     assertTrue(System.currentTimeMillis() - start >= 900);
     assertTrue(e.getMessage().contains("PoolMaxSize=2"), e.getMessage());
+    c1.setReadOnly(true);
     c1.close();
     try (Connection c3 = DriverManager.getConnection(url)) {
       assertSame(first, session(c3));
       query(c3);
+      assertFalse(c3.isReadOnly(), "the next user starts from the URL's settings");
+      assertEquals(3, c3.createStatement().executeUpdate("DELETE FROM Orders"));
     }
     c2.close();
   }
