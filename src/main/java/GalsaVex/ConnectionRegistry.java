@@ -95,12 +95,8 @@ public class ConnectionRegistry {
               }
             if (!idle.isEmpty()) {
               db = idle.pop();
-              // A session back from use starts again from its URL's settings (setReadOnly changes them).
-              db.properties.clear();
-              db.properties.putAll(template.properties);
             } else if (maxSize <= 0 || inUse + idle.size() < maxSize) {
               db = new Database();
-              db.properties.putAll(template.properties);
               db.poolKey = key;
               db.pool = this;
             } else {
@@ -111,6 +107,9 @@ public class ConnectionRegistry {
               wait(left);
             }
           }
+          // Every session handed out, new or back from use, starts from its URL's settings (setReadOnly changes them).
+          db.properties.clear();
+          db.properties.putAll(template.properties);
           db.properties.putAll(effective);
           inUse++;
         }
