@@ -27,11 +27,6 @@ public class AccessDatabaseSource extends AbstractSource {
 
     @Override
     protected void checkPermissions() throws AttributeException {
-        // With binary encoding the base permission check is skipped entirely.
-        if (this.binaryEncoding) {
-            return;
-        }
-
         super.checkPermissions();
     }
 
