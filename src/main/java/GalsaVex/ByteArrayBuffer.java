@@ -31,8 +31,8 @@ class ByteArrayBuffer
     throws Exception
   {
     // The new buffer shares the same backing array, so writes through either are seen by both.
-    return new ByteArrayBuffer(this.bytes, getMarkValue(),
-                               getPosition(), getLimit(), getCapacity(), this.offset);
+    return new ByteArrayBuffer(this.bytes, -1,
+                               0, remaining(), remaining(), indexOffset(getPosition()));
   }
 
   protected int indexOffset(int index)
