@@ -141,7 +141,7 @@ public class CacheManager {
 		if (!StringUtil.isNullOrEmpty(location)) {
 			return StringUtil.combinePath(location, cacheFolder);
 		} else if (!StringUtil.isNullOrEmpty(engine)) {
-			StringUtil.combinePath(engine, cacheFolder);
+			return StringUtil.combinePath(engine, cacheFolder);
 		}
 
 		try {
