@@ -7,14 +7,14 @@ public class CipherSpec extends CipherAlgorithm {
       // IV, block and key lengths are in bits.
       this.ivLength = 64;
       this.blockLength = 64;
-      this.keyLength = 64;
+      this.keyLength = 128;
       this.mode = 1;
       this.padding = 1;
    }
 
    @Override
    public void generateKey() throws CryptoException {
-      // 64 bits / 8 gives an 8-byte random key.
+      // 128 bits / 8 gives a 16-byte random key.
       setKey(RandomBytes.next(this.keyLength / 8));
    }
 
