@@ -28,6 +28,7 @@ public class ColumnInfo {
   protected String remarks;
   protected String defaultValue;
   protected List extensions;
+  private boolean hidden;
 
   public ColumnInfo(int ordinal, String catalogName, String schemaName, String tableName, String typeName,
       String name, String label, int sqlType, int flags, int length, int precision, int scale,
@@ -73,6 +74,7 @@ public class ColumnInfo {
       List extensions) {
     this(ordinal, catalogName, schemaName, tableName, null, name, null, sqlType, flags, length, precision, scale,
         autoIncrement, caseSensitive, false, nullable, readOnly, key, generated, remarks, defaultValue, extensions);
+    this.hidden = hidden;
   }
 
   public int getOrdinal() { return ordinal; }
@@ -102,7 +104,7 @@ public class ColumnInfo {
   public int getNaturalOrdinal() { return ordinal + 1; }
 
   /** Whether the column is hidden (IsHidden extension). */
-  public boolean isHidden() { return StringUtil.parseBoolean(getAttribute("IsHidden"), false); }
+  public boolean isHidden() { return hidden || StringUtil.parseBoolean(getAttribute("IsHidden"), false); }
 
   /** The index the column belongs to (IndexInfo extension), or null. */
   public String getIndexInfo() { return getAttribute("IndexInfo"); }
