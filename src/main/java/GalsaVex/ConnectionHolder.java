@@ -127,6 +127,7 @@ public class ConnectionHolder {
 			connection.reset();
 			connection.connect();
 
+			persistentAuth = persistAuth;
 			if (persistAuth) {
 				// With persistent auth, later requests skip re-sending data after negotiation, and
 				// the holder reports itself ready for reuse.
