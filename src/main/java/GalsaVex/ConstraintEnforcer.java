@@ -178,7 +178,7 @@ final class ConstraintEnforcer {
 			checkRemovedRow(check, data);
 		}
 
-		for (Iterator itor = this.cascadeActions.iterator(); itor.hasNext();) {
+		for (Iterator itor = this.cascadeDeletes.iterator(); itor.hasNext();) {
 			ConstraintCheck check = (ConstraintCheck) itor.next();
 			check.cascade(data);
 		}
