@@ -220,6 +220,7 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 		nctx.debug = current.debug;
 		// Reset per run so messages from an earlier run are not reported again.
 		messages = new Vector();
+		failed = false;
 		try {
 			loader.execute(nctx);
 			if (messages != null && messages.size() > 0) {
