@@ -132,7 +132,11 @@ public class DateFunctions
 			// Offset 1-7 array to 0-6.
 			int index = firstDayOfWeek - 1;
 			// The table is Sunday-first, so index 0 is Sunday.
-			return Variants.fromString(WEEKDAY_NAMES[index]);
+			String name = WEEKDAY_NAMES[index];
+			if (params.length > 1 && !params[1].isNull()
+				&& params[1].toInt(context) != 0)
+				name = name.substring(0, 3);
+			return Variants.fromString(name);
 		}
 	}
 
@@ -200,7 +204,11 @@ public class DateFunctions
 
 			// Get the month argument.
 			int index = (monthValue.toInt(context) - 1) % 12;
-			return Variants.fromString(MONTH_NAMES[index]);
+			String name = MONTH_NAMES[index];
+			if (params.length > 1 && !params[1].isNull()
+				&& params[1].toInt(context) != 0)
+				name = name.substring(0, 3);
+			return Variants.fromString(name);
 		}
 	}
 
