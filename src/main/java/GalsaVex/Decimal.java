@@ -154,12 +154,12 @@ public class Decimal extends NumericBase implements Comparable
         return value.toString();
     }
 
-    // True if the integer part needs at most 16 bits
+    // True if the integer part needs at most 63 bits
 
     public boolean fitsInLongBytes() {
         // Checks only the integer part, since the fraction is truncated first. For example,
-        // 65535.9 has 16 bits and passes, while 65536 has 17 and fails.
-        return bitLength2() <= 16;
+        // 9223372036854775807.9 has 63 bits and passes, while 9223372036854775808 has 64 and fails.
+        return bitLength2() <= 63;
     }
 
     public int bitLength2() {
