@@ -60,7 +60,7 @@ public final class DecimalValue implements Comparable<DecimalValue> {
 
   /** Reads a date, a time or both: 2020-01-31, 1/31/2020, 31-Jan-2020, 13:45[:10], 1:45 PM, ISO 2020-01-31T13:45:10. */
   public static DecimalValue parse(String text) throws ConversionException {
-    String t = text == null ? "" : text.trim().replace('T', ' ');
+    String t = text == null ? "" : text.trim().replaceAll("(?<=\\d)T(?=\\d)", " ");
     LocalDate date = null;
     LocalTime time = LocalTime.MIDNIGHT;
     String rest = t;
