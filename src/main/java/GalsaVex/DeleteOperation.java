@@ -82,7 +82,9 @@ public class DeleteOperation implements ScriptEvent {
 						"Invalid namespace declaration: "
 								+ op.nsPath.evaluate(c), op.node);
 			}
-			item.setNamespace(parser.prefix, parser.uri);
+			if (item != null) {
+				item.setNamespace(parser.prefix, parser.uri);
+			}
 		}
 
 		if (item != null) {
