@@ -119,7 +119,8 @@ class DigestAuth
 
     String ha2 = this.method + ":" + this.uri;
     if (this.qop.equalsIgnoreCase("auth-int"))
-      ha2 += ":" + hashHex(hash, ByteStrings.toHex(this.entityBody));
+      ha2 += ":" + ByteStrings.toHex(ByteStrings.apply(
+          8, ByteStrings.apply(hash, this.entityBody)));
 
     // Response
 
