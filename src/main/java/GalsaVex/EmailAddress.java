@@ -67,7 +67,7 @@ public class EmailAddress extends BaseAddress
   @Override
   public int hashCode()
   {
-    return super.hashCode();
+    return 31 * (this.address == null ? 0 : this.address.hashCode()) + this.type;
   }
 
   @Override
