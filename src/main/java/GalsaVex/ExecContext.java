@@ -709,6 +709,7 @@ public class ExecContext {
             // Only the first value of each parameter is used.
             String value = (String) values.elementAt(0);
             if (name.startsWith("@")) {
+                formatParam = false;
                 if (name.equals("@format")) {
                     formatParam = true;
                     // "@format=json" is treated as if "@json" had been given. When the value names
