@@ -9,6 +9,8 @@ import java.util.List;
  */
 public class CompoundExpression extends ColumnRef {
   private static final String AGGREGATES = ",COUNT,SUM,AVG,MIN,MAX,FIRST,LAST,STDEV,STDEVP,VAR,VARP,";
+  /** Option of an aggregate written with DISTINCT before its argument: it takes each value once. */
+  public static final int DISTINCT = 1;
   private NodeList<Expression> arguments;
   private ValueNode type;
   private int options;

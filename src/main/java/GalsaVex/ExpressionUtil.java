@@ -674,16 +674,17 @@ public final class ExpressionUtil {
     if (t.type == Token.WORD && p.peekToken().is("(")) {
       p.nextToken();
       NodeList<Expression> args = new NodeList<Expression>();
+      boolean distinct = false;
       if (p.accept("*")) {
         args.add(new StarExpression(null));
       } else if (!p.peekToken().is(")")) {
-        p.accept("DISTINCT");
+        distinct = p.accept("DISTINCT");
         do {
           args.add(parseExpression(p, s));
         } while (p.accept(","));
       }
       p.expect(")");
-      CompoundExpression call = new CompoundExpression(t.text, args);
+      CompoundExpression call = new CompoundExpression(t.text, null, args, false, distinct ? CompoundExpression.DISTINCT : 0);
       return CURDATE.canTranslate(call) ? CURDATE.translate(call) : call;
     }
     if (p.peekToken().is(".") || p.peekToken().is("!")) {

@@ -1,7 +1,10 @@
 package GalsaVex;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 /**
  * The row an expression is evaluated for: its values and their RowDefinition, the rows of its
@@ -72,6 +75,13 @@ public class RowContext implements EvalContext {
   public Object aggregate(CompoundExpression f) throws Exception {
     if (group == null) {
       throw DbErrors.create(new DbError(ErrorCategory.SQL, "The aggregate function " + f.getName() + " cannot be used here."));
+    }
+    if (f.getOptions() == CompoundExpression.DISTINCT && f.getArguments().size() == 1) {
+      RowContext c = forRow(row);
+      c.group = new ArrayList<Object[]>();
+      Set<Object> seen = new HashSet<Object>();
+      for (Object[] r : group) if (seen.add(SqlValue.keyOf(f.getArguments().get(0).eval(forRow(r))))) c.group.add(r);
+      return statement.aggregate(f, c);
     }
     return statement.aggregate(f, this);
   }

@@ -180,7 +180,7 @@ public class SqlFormatter {
         b.append(" END");
         return;
       }
-      b.append(f.getName()).append("(");
+      b.append(f.getName()).append("(").append(f.getOptions() == CompoundExpression.DISTINCT ? "DISTINCT " : "");
       for (int i = 0; i < args.size(); i++) b.append(i > 0 ? ", " : "").append(format(args.get(i)));
       b.append(")");
     } else if (e instanceof SelectItem) {
