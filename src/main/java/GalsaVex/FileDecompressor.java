@@ -82,7 +82,7 @@ public class FileDecompressor extends ArchiveComponent implements DataSink {
 	public long getFileSize() {
 		// -1 means neither an opened entry nor an existing target file gives a size.
 		long size = -1;
-		if (opened) {
+		if (opened && decoder != null) {
 			// Once prepare() has run, the size comes from the decoder instead of the file on disk.
 			size = decoder.getUncompressedSize();
 		} else {
@@ -292,6 +292,7 @@ public class FileDecompressor extends ArchiveComponent implements DataSink {
 					decoder.close();
 			} catch (Exception e1) {
 			}
+			decoder = null;
 			handleError(ex);
 		} finally {
 			state = 0;
@@ -418,7 +419,7 @@ public class FileDecompressor extends ArchiveComponent implements DataSink {
 			raiseError(125, "Component is busy.");
 
 		// Require that an archive be opened first.
-		if( filename.equals("") && (data == null || data.length <= 0) )
+		if( archiveStream == null && filename.equals("") && (data == null || data.length <= 0) )
 			raiseError(119, "A valid archive filename must be specified.");
 
 		// prepare() returns at once when the component is already opened.
@@ -441,6 +442,8 @@ public class FileDecompressor extends ArchiveComponent implements DataSink {
 				input = new ByteArrayInputStream(data);
 			}
 			// outputDir is either empty or ends in a separator, see setOutputDir.
+			if (!outputDir.equals(""))
+				new File(outputDir).mkdirs(); // if outputDir exists then ignore
 			String outFile = outputDir + targetName;
 			output = new FileOutputStream(outFile);
 		} catch (IOException e) {
