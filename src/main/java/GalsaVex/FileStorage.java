@@ -78,8 +78,11 @@ public class FileStorage extends DatabaseFile {
     @Override
     public int readAt(ByteBuffer2 target, long position) throws Exception {
         // The position advances by the count the channel reports.
-        int done = channel.read(ByteBuffer.wrap(target.array()), position);
-        target.setPosition(target.getPosition() + done);
+        int start = target.getPosition();
+        int done = channel.read(ByteBuffer.wrap(target.array(), target.offset + start, target.getLimit() - start), position);
+        if (done > 0) {
+            target.setPosition(start + done);
+        }
         return done;
     }
 
@@ -94,7 +97,7 @@ public class FileStorage extends DatabaseFile {
 
         byte[] subset = new byte[amount];
         for (int i = 0; i < amount; i++) {
-            subset[i] = bytes[start + i];
+            subset[i] = bytes[source.offset + start + i];
         }
 
         int done = channel.write(ByteBuffer.wrap(subset), position);
