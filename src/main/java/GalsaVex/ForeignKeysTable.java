@@ -137,6 +137,17 @@ class ForeignKeysTable extends Table
                 }
             }
 
+            if ( localTableFilter.pattern != null )
+            {
+                checkString = ( fkType == 2 ) ? fkDesc.getReferencedTableName() : fkDesc.getTableName();
+                if ( checkString != null )
+                {
+                    // Filters on table name
+                    if ( !StringUtil.matches( localTableFilter.pattern, checkString ) )
+                        continue;
+                }
+            }
+
             // setSize fills the vector with nulls so that set by index works; without it set
             // throws.
             Vector<Object> theseValues = new Vector<Object>( columns.length );
