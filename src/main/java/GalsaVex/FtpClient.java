@@ -39,6 +39,8 @@ class FtpClient {
       FTPClient client;
       if (secure) {
         FTPSClient tls = new FTPSClient(false);
+        tls.setTrustManager(null);
+        tls.setEndpointCheckingEnabled(true);
         String cert = settings.getConnectionSetting("SSLServerCert");
         if (!StringUtil.isEmpty(cert)) {
           tls = new FTPSClient(false, HttpClientConnection.sslContext(cert.trim()));
@@ -147,7 +149,9 @@ class FtpClient {
 
   void changeDirectory(String path) {
     try {
-      session().changeWorkingDirectory(path);
+      if (!session().changeWorkingDirectory(path)) {
+        throw failure("Changing the FTP working directory to " + path);
+      }
     } catch (IOException e) {
       throw new ServerException("Changing the FTP working directory failed: " + StringUtil.describe(e), e);
     }
