@@ -74,12 +74,12 @@ class Gen2PathLister
     list.add(new QueryParam("recursive", StringUtil.formatBoolean(recursive).toLowerCase()));
     list.add(new QueryParam("resource", "filesystem"));
     list.add(new QueryParam("timeout", "901"));
-    // With both a path and a continuation, the directory goes in unencoded; only the first request
-    // encodes it.
+    // With both a path and a continuation, the directory is encoded the same way as on the first
+    // request.
     if ((!StringUtil.isEmpty(path)) && (!StringUtil.isEmpty(continuation)))
     {
       list.add(new QueryParam("continuation", continuation));
-      list.add(new QueryParam("directory", path));
+      list.add(new QueryParam("directory", UrlUtils.encodePath(path)));
     }
     else if (!StringUtil.isEmpty(path))
     {
