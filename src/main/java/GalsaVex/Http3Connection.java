@@ -352,8 +352,8 @@ public class Http3Connection
                 // Add data frame 
         DataFrame dataFrame = new DataFrame();
 
-        // A read shorter than the buffer is taken as the end of the body. The frame then carries
-        // exactly amount bytes and is sent with FIN. A read returning 0 or -1 ends the loop.
+        // A read shorter than the buffer gives a frame of exactly amount bytes. A read returning
+        // 0 or -1 ends the loop, and FIN is sent after it.
         if (amount == buf.length)
         {
           dataFrame.setData(buf);
@@ -363,9 +363,11 @@ public class Http3Connection
           dataFrame.setData(ByteUtil.copyRange(buf, 0, amount));
         }
 
-                // Send the frame with finish state depending on whether we have exhausted the pump stream or not
-        this.sendFrame(streamId, dataFrame, -1, amount < buf.length);
+                // Send the frame; the stream is finished once the pump stream is exhausted
+        this.sendFrame(streamId, dataFrame, -1, false);
       }
+
+      this.writeStreamData(streamId, new byte[0], 0, 0, true);
     }
     catch (Exception e)
     {
@@ -708,7 +710,7 @@ public class Http3Connection
     
     PacketBuffer bufferedFrame = (PacketBuffer)this.partialFrames.get(Long.valueOf(streamId));
 
-    if((bufferedFrame != null) && (bufferedFrame.length() > 0))
+    if((bufferedFrame != null) && (bufferedFrame.available() > 0))
     {
       return false;    
     }           
@@ -864,17 +866,20 @@ public class Http3Connection
         while (bufferedFrame.available() > 0)  
         {
           Http3Frame frame;
+          int start = bufferedFrame.position();
 
           // A null result means the buffered bytes do not yet hold a whole frame, so they are kept
           // until more data arrives.
           frame = Http3Frame.parse(bufferedFrame);
           if(frame == null)
           {
+            this.keepUnparsed(streamId, bufferedFrame, start);
             return; // No complete frames, wait for more data
           }
               // Handle the frames
           this.handleFrame(streamId, frame); 
         }
+        this.keepUnparsed(streamId, bufferedFrame, bufferedFrame.position());
       } 
       else
       {
@@ -891,6 +896,15 @@ public class Http3Connection
   }
 
 
+
+
+  private void keepUnparsed(long streamId, PacketBuffer buffer, int consumed)
+  {
+    PacketBuffer rest = new PacketBuffer();
+    rest.write(buffer.toByteArray(), consumed, buffer.length() - consumed);
+    rest.rewind();
+    this.partialFrames.put(Long.valueOf(streamId), rest);
+  }
 
 
   /**
