@@ -244,7 +244,7 @@ public class HttpStorage implements ConnectionHandle
             oauthRequest.setSignatureMethod(StringUtil.coalesce(settings.getParam("sign_method"), "HMAC-SHA1"));
             oauthRequest.setContentType(contentType);
             oauthRequest.setTokenType(settings.getParam("custom_token_type"));
-            if (query.length() > 0)
+            if (!StringUtil.isNullOrEmpty(body))
             {
                 oauthRequest.setPostData(body);
             }
