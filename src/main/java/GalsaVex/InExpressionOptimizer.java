@@ -79,7 +79,10 @@ public class InExpressionOptimizer extends ExpressionRewriter
 			JoinCondition merged = null;
 			if (match.getComparisonOperator() == ComparisonOperator.EQUAL)
 			{
-				merged = combineEquals(equality, match);
+				if (equality.getComparisonOperator() == ComparisonOperator.EQUAL)
+					merged = combineEquals(equality, match);
+				else if (equality.getComparisonOperator() == ComparisonOperator.IN)
+					merged = appendToIn(match, equality);
 			}
 			else if (match.getComparisonOperator() == ComparisonOperator.IN)
 			{
