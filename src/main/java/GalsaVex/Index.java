@@ -49,7 +49,7 @@ public class Index implements JetIndex, Comparable {
                                                   referencePageNumber,
                                                   referenceIndexNumber,
                                                   (cascadeUpdateFlags == 0x01),
-                                                  (indexCascadeFlags == 0x01),
+                                                  ((indexCascadeFlags & 0x01) != 0),
                                                   ((indexCascadeFlags & 0x02) != 0));
     else
       foreignKeyReference = null;
