@@ -327,7 +327,7 @@ public class Inflater {
     }
 
     public byte[] inflateAll(byte[] compressedData, int offset, int length) throws AccessException {
-        setInput(compressedData, 0, compressedData.length);
+        setInput(compressedData, offset, length);
         int read = 0;
         byte[] buffer = new byte[0];
         byte[] working = new byte[4096];
@@ -350,15 +350,15 @@ public class Inflater {
     }
 
     public byte[] getRemainingBytes() {
-        byte[] bytes = new byte[input.availableBits()];
+        byte[] bytes = new byte[input.availableBits() / 8];
         input.alignToByte();
         input.readBytes(bytes, 0, bytes.length);
         return bytes;
     }
 
     public byte[] peekBytes(int count) {
-        if (count > getRemainingInput()) {
-            count = getRemainingInput();
+        if (count > getRemainingInput() / 8) {
+            count = getRemainingInput() / 8;
         }
         byte[] bytes = new byte[count];
         input.alignToByte();
