@@ -37,6 +37,7 @@ public class InsertStatement extends SqlStatement {
   protected void copyFrom(SqlStatement from) {
     super.copyFrom(from);
     columns = (NodeList<ColumnRef>) ((InsertStatement) from).columns.clone();
-    query = query == null ? null : (SelectStatement) query.clone();
+    SelectStatement q = ((InsertStatement) from).query;
+    query = q == null ? null : (SelectStatement) q.clone();
   }
 }
