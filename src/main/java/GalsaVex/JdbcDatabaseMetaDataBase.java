@@ -235,7 +235,7 @@ public abstract class JdbcDatabaseMetaDataBase implements DatabaseMetaData {
       throws SQLException {
     List<Object[]> rows = new ArrayList<Object[]>();
     String side = exported ? "Referenced" : "";
-    for (Map<String, Object> r : select("sys_foreignkeys", "ForeignKeyType", exported ? "FOREIGNKEY_TYPE_EXPORT" : "FOREIGNKEY_TYPE_IMPORT",
+    for (Map<String, Object> r : select("sys_foreignkeys", "ForeignKeyType", exported ? "FOREIGNKEY\\_TYPE\\_EXPORT" : "FOREIGNKEY\\_TYPE\\_IMPORT",
         side + "TableName", table)) {
       if (!matches(catalog, schema, r, side) || table != null && !table.equalsIgnoreCase(str(r, side + "TableName"))) continue;
       if (fkTable != null && (!matches(fkCatalog, fkSchema, r, "") || !fkTable.equalsIgnoreCase(str(r, "TableName")))) continue;
