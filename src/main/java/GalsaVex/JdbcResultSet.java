@@ -119,7 +119,7 @@ public class JdbcResultSet implements ResultSet {
   @Override
   public boolean next() throws SQLException {
     checkOpen();
-    if (rows != null) return moveTo(row + 1);
+    if (rows != null || type != TYPE_FORWARD_ONLY) return moveTo(row + 1);
     try {
       current = fetch();
     } catch (Exception e) {
