@@ -100,8 +100,8 @@ final class JdbcValues {
     if (v instanceof OffsetDateTime) return Timestamp.from(((OffsetDateTime) v).toInstant());
     String s = v.toString().trim().replace('T', ' ');
     try {
-      if (s.length() == 10) return Timestamp.valueOf(s + " 00:00:00");
-      return Timestamp.valueOf(s);
+      Timestamp t = Timestamp.valueOf(s.length() == 10 ? s + " 00:00:00" : s);
+      return cal == null ? t : Timestamp.from(t.toLocalDateTime().atZone(zone(cal)).toInstant());
     } catch (IllegalArgumentException e) {
       return null;
     }
