@@ -1,7 +1,9 @@
 package GalsaVex;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 // Reads at most `limit` bytes from the wrapped stream.
 public class LimitedInputStream extends ByteArrayInputStream {
@@ -39,24 +41,48 @@ public class LimitedInputStream extends ByteArrayInputStream {
     @Override
     public synchronized int read(byte[] b, int off, int len) {
         int read;
-        // If the whole request fits under the limit, position moves by len, not by the number of
-        // bytes actually read.
+        // If the whole request fits under the limit, position moves by the number of bytes read.
         if (this.position + len <= this.limit) {
             read = this.source.read(b, off, len);
             if (read == 0 || read == -1) {
                 return read;
             }
-            this.position += len;
+            this.position += read;
             return read;
         }
-        // Otherwise at most the remaining bytes are read, and position is set straight to the
-        // limit.
+        // Otherwise at most the remaining bytes are read.
+        if (this.position >= this.limit) {
+            return -1;
+        }
         read = this.source.read(b, off, this.limit - this.position);
         if (read == 0 || read == -1) {
             return read;
         }
-        this.position = this.limit;
+        this.position += read;
         return read;
+    }
+
+    @Override
+    public synchronized byte[] readAllBytes() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = read(buffer, 0, buffer.length)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @Override
+    public synchronized long transferTo(OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        long total = 0;
+        int n;
+        while ((n = read(buffer, 0, buffer.length)) != -1) {
+            out.write(buffer, 0, n);
+            total += n;
+        }
+        return total;
     }
 
     @Override
