@@ -87,7 +87,10 @@ public class MdnDigestInputStream extends InputStream
 	}
 
 	public int read(byte[] b, int off, int len) throws IOException {
-		// The first byte comes from read(), so the result is never 0 even when len is 0.
+		if (len == 0) {
+			return 0;
+		}
+		// The first byte comes from read(), so the result is never 0 when len is positive.
 		int val = read();
 		if (val == -1) {
 			return -1;
