@@ -225,10 +225,12 @@ public class MergeStatement extends SqlStatement {
 			}
 			i++;
 			Token token = parser.peekToken();
-			// Fewer values than columns ends here without error; the remaining columns keep their
-			// original entries.
-			if (!token.is(","))
+			// Fewer values than columns leaves the loop and reports a count mismatch.
+			if (!token.is(",")) {
+				if (i < list.size())
+					break;
 				return;
+			}
 			parser.nextToken();
 		}
 		throw parser.createError(Messages.format("VALUES clause does not match with columns list."));
