@@ -108,10 +108,10 @@ public class MultiResultSet
   {
     try
     {
-      // Positions only within the current set, and paramInt becomes currentRowIndex directly.
+      // Positions only within the current set, and paramInt is added to currentRowIndex.
       boolean rv = ((ExtendedResults)this.results.get(this.cursor)).moveRelative(paramInt);
       if (rv) {
-        this.currentRowIndex = paramInt;
+        this.currentRowIndex += paramInt;
       }
       return rv;
     }
