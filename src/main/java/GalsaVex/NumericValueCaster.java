@@ -53,6 +53,7 @@ class NumericValueCaster implements ValueMapper
          }
 
          // Types.FLOAT maps to a Java float; only DOUBLE yields a double.
+         case Types.REAL :
          case Types.FLOAT :
          {
             value = converter.toFloat( data, 0.0f );
@@ -72,7 +73,7 @@ class NumericValueCaster implements ValueMapper
             break;
          }
 
-         // Non-numeric column types such as REAL or VARCHAR are rejected here.
+         // Non-numeric column types such as VARCHAR are rejected here.
          default :
          {
             throw new AttributeException( "NumericValueCast", "The column type() is not the same as the object type(" + data.getClass().getName() + ")" );
