@@ -1438,7 +1438,7 @@ public class OAuthClient
 		for (String pair : StringUtil.isNullOrEmpty(extra) ? new String[0] : StringUtil.split(extra, true, ",")) {
 			int at = pair.indexOf('=');
 			if (at > 0) {
-				form.put(StringUtil.urlEncode(pair.substring(0, at).trim()), StringUtil.urlEncode(pair.substring(at + 1).trim()));
+				form.put(StringUtil.urlEncode(pair.substring(0, at).trim()), "password".equals(req.getGrantType()) ? pair.substring(at + 1).trim() : StringUtil.urlEncode(pair.substring(at + 1).trim()));
 			}
 		}
 		String grant = req.getGrantType();
