@@ -48,6 +48,7 @@ class OAuthRedirectListener implements HttpListener {
         try {
             server.start();
         } catch (ServerException ex) {
+            setServing(false);
             ErrorLog.warn(ex);
         }
     }
