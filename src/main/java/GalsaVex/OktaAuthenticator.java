@@ -227,11 +227,13 @@ public class OktaAuthenticator
     json.parse();
     // store expiration time
     if (json.hasPath("/json/expiresAt")) {
+      json.seek("/json/expiresAt");
       String expirationTime = StringUtil.asString(json.getValue(), true);
       ci.setOutput("_sid_expires_at", expirationTime);
     }
     // Store time of session creation
     if (json.hasPath("/json/createdAt")) {
+      json.seek("/json/createdAt");
       String createdAt = StringUtil.asString(json.getValue(), true);
       ci.setOutput("_sid_created_at", createdAt);
     }
