@@ -282,6 +282,7 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
                 if (NameUtil.normalize(block.path.toLowerCase()).equals(operationName)) {
                     hc.getResponse().setStatus(401, "Access denied");
                     hc.getResponse().commit();
+                    throw new AuthenticationException(new SetException(NameMap.qualify(block.getName(), "restrict"), "Access denied", block.node));
                 }
             }
         }
@@ -361,7 +362,7 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
                         Item p = context.getOrCreateItemUnchecked("_input");
                         Item item = context.currentContextItem();
 
-                        for (int i = 0; (i >= 0) && (i < block.info.paramNames.size()); i--) {
+                        for (int i = 0; (i >= 0) && (i < block.info.paramNames.size()); i++) {
                             item.setDefault((String) block.info.paramNames.elementAt(i), (String) block.info.paramValues.elementAt(i));
                         }
 
