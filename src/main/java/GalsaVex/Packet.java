@@ -143,6 +143,8 @@ class Packet {
 					pkt = new RetryPacket(ver0);	// Retry Packet (Destination, Source)
 				// If no type bits matched, pkt is still null here; the four masks cover every
 				// long-header value with the top two bits set.
+				if (pkt == null)
+					throw new AccessException("Unsupported packet type: " + hdr0);
 				pkt.readHeader(inBuf, pContext);
 				return pkt;	
 			}
@@ -155,6 +157,8 @@ class Packet {
 					pkt = new HandshakePacket(ver0);	// Handshake Packet (Destination, Source, Length, Payload)
 				else if ((hdr0 & 0xF0) == 0xC0)					
 					pkt = new RetryPacket(ver0);	// Retry Packet (Destination, Source)
+				if (pkt == null)
+					throw new AccessException("Unsupported packet type: " + hdr0);
 				pkt.readHeader(inBuf, pContext);
 				return pkt;	
 			}
@@ -217,9 +221,9 @@ class Packet {
 	protected void writePayload(PacketBuffer inBuf, int pktLenPos, EncryptionLevel encLevel) {		
 		byte[] framesBuff = this.serializeFrames();
 		// The Length field has to be written before the packet number and payload, which is why it
-		// is computed from the serialized frames and the number length. If encodedNumberLength
-		// returns -1, this count is off.
-		inBuf.writeVarInt((long) (framesBuff.length + this.encodedNumberLength() + 16));
+		// is computed from the serialized frames and the number length. The number length comes
+		// from packetNumberLength, the same size encryptPayload writes.
+		inBuf.writeVarInt((long) (framesBuff.length + this.packetNumberLength(this.packetNumber, encLevel) + 16));
 		try {
 			this.encryptPayload(inBuf, pktLenPos, framesBuff, encLevel);
 		} catch (Exception ex) {
@@ -419,14 +423,15 @@ class Packet {
 	
 	/**
 	 * Takes enough bytes to cover the gap from the largest acknowledged number, or number+1 if
-	 * there is none. For example, a gap of 300 needs 9 bits, so 2 bytes.
+	 * there is none. For example, a gap of 300 needs 10 bits, so 2 bytes.
 	 */
 	private int packetNumberLength(long pktNumber, EncryptionLevel encLevel) {
 		long seq0 = encLevel.largestPacketNumber >= 0 ?  
 				(pktNumber - encLevel.largestPacketNumber) : 
 				(pktNumber + 1);
+		seq0 = seq0 - 1;
 		int pktNumLenBits = 1;
-		while (seq0 > 1) {
+		while (seq0 > 0) {
 			seq0 = seq0 >> 1;
 			pktNumLenBits++;
 		}
