@@ -42,7 +42,7 @@ public class PageUsageMap {
 			// The byte at bitStart is the map type (see initMapType). The range start is the int
 			// just after it.
 			setInitialRange(owner.getPage().getIntAt(owner.getBitStart() + 1));
-			// Reads from the position the PageUsageMap constructor left, just past its int, up to
+			// Reads from the position the PageUsageMap constructor left, at mapOffset, up to
 			// the row end.
 			owner.loadBits(owner.getPage(), 0);
 		}
@@ -379,10 +379,10 @@ public class PageUsageMap {
 		this.page = page;
 		this.pageNumber = pageNumber;
 		this.bitStart = bitStart;
-		// Leaves the buffer positioned just past mapOffset; RangeUsageMap loads its bits from
+		// Leaves the buffer positioned at mapOffset; RangeUsageMap loads its bits from
 		// there.
-		this.page.setPosition(this.bitStart + getHeader().mapStartOffset);
-		this.mapOffset = this.page.getInt();
+		this.mapOffset = this.bitStart + getHeader().mapStartOffset;
+		this.page.setPosition(this.mapOffset);
 	}
 
 	public SessionHost getPager() {
