@@ -315,7 +315,6 @@ extends BaseAddress
 			this.writeKeyPackets(arg3);
 			this.writeSecretKey(arg1);
 			this.writeKeyData(arg2);
-			PgpUtil.appendAlgorithm(arg2, this.getAlgorithm());
 			this.signer.sign(arg1.get(), arg2.get(), arg3.get(), s);
 			this.getSecretKey().selectKeyId(s[0]);
 			support.set(s[0]);
@@ -452,7 +451,7 @@ extends BaseAddress
             {
 				Buffer buffer = new Buffer();
 				buffer.set("Failed to load GPG2 private key \"");
-				buffer.append(key.get());
+				buffer.append(this.getUserId());
 				buffer.append("\". Error: ");
 				buffer.append(AccessException.describe(e));
 				this.errorHandler.onError(117, buffer.get());
