@@ -6,8 +6,8 @@ package GalsaVex;
 public class PkceHelper
 {
    /**
-    * When bUseFixed is false, the verifier joins five random tokens; a token that throws is
-    * skipped, so the result can be shorter or even empty.
+    * When bUseFixed is false, the verifier joins five random tokens; if a token cannot be
+    * generated, an IllegalStateException is thrown.
     */
    public static String randomVerifier( boolean bUseFixed )
    {
@@ -23,6 +23,7 @@ public class PkceHelper
          }
          catch( AttributeException e )
          {
+            throw new IllegalStateException( "Could not generate verifier token", e );
          }
       }
       
