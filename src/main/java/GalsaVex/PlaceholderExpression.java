@@ -132,16 +132,15 @@ public final class PlaceholderExpression extends Expression
     {
     	// The shared instances are returned as they are rather than copied.
     	if (this == DEFAULT || this == ALTERNATE || this == FALLBACK) return this; 
-    	// The prefix is taken from this object, but quoted and suffix are not carried over, so the
-    	// copy has quoted false and a null suffix.
-    	Expression p = new PlaceholderExpression(this.prefix, null);
+    	// The prefix, quoted flag and suffix are taken from this object.
+    	Expression p = new PlaceholderExpression(this.prefix, this.quoted, null, this.suffix);
     	p.copyFrom(this);
     	return p;
     }
 	public PlaceholderExpression withPrefix(String p)
 	{
     	if (this == DEFAULT || this == ALTERNATE || this == FALLBACK) return this; 
-		Expression c = new PlaceholderExpression(p, null);
+		Expression c = new PlaceholderExpression(p, this.quoted, null, this.suffix);
 		c.copyFrom(this);
 		return (PlaceholderExpression)c;
 	}
