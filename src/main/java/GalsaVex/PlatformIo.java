@@ -155,14 +155,15 @@ public class PlatformIo implements SocketFactory {
             long offset = 0L;
             while ((read = backupReader.read(buffer)) != -1) {
                 // Copies whole buffers until the one that crosses lastOffset; with offset 4096 and
-                // lastOffset 5000 only 904 bytes are written. offset is never advanced, so a
-                // second 4096-byte read counts from zero.
+                // lastOffset 5000 only 904 bytes are written. offset advances by each read, so a
+                // second 4096-byte read counts from 4096.
                 boolean finished = offset + (long) read >= lastOffset;
                 long limit = finished ? lastOffset - offset : (long) read;
                 destination.write(buffer, 0, (int) limit);
                 if (finished) {
                     break;
                 }
+                offset += read;
             }
             destination.close();
             backupReader.close();
