@@ -62,12 +62,16 @@ final class PropertyDumper {
         for (int i = 0; i < keys.size(); i++) {
             String key = (String) keys.elementAt(i);
             if (filters != null) {
+                boolean matched = false;
                 Iterator it = filters.iterator();
                 while (it.hasNext()) {
                     String pattern = (String) it.next();
                     if (StringUtil.equalsIgnoreCase(pattern, key)) {
-                        appendEntry(out, key);
+                        matched = true;
                     }
+                }
+                if (!matched) {
+                    continue;
                 }
             }
             // flag bits 0x100..0x1000 leave out whole categories of keys
