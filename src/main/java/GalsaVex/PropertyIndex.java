@@ -13,6 +13,7 @@ public class PropertyIndex {
 
     private String[] findValues(String s) {
         Vector v = new Vector();
+        s = s == null ? null : NameNormalizer.normalize(s);
 
         for (Iterator iter = entries.iterator(); iter.hasNext();) {
             PropertyEntry entry = (PropertyEntry) iter.next();
