@@ -9,7 +9,8 @@ public class PropertyRequestHandler extends BaseRequestHandler {
         RequestSettings request = super.prepareRequest(requestItem);
         // A REFRESH grant needs a refresh token, taken from refresh_token or else
         // oauthrefreshtoken.
-        if (StringUtil.equalsIgnoreCase(request.get("grant_type"), "REFRESH")) {
+        if (StringUtil.equalsIgnoreCase(request.get("grant_type"), "refresh_token")
+                || StringUtil.equalsIgnoreCase(request.get("grant_type"), "REFRESH")) {
             String refreshToken = StringUtil.coalesce(request.get("refresh_token"), request.get("oauthrefreshtoken"));
             if (StringUtil.isNullOrEmpty(refreshToken)) {
                 throw new AttributeException("Core", "Refresh token is required when grant_type is refresh_token.");
