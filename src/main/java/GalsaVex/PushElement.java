@@ -33,7 +33,7 @@ public class PushElement implements ScriptEvent {
     try {
       Item input = item == null ? context.currentOutputItem() : context.findItem(item.evaluate(context));
       if (input == null) {
-        throw new AttributeException(name, "The item " + item.evaluate(context) + " does not exist.");
+        throw new AttributeException(name, "The item " + (item == null ? "(current output item)" : item.evaluate(context)) + " does not exist.");
       }
       if (op == null) {
         context.invokeCallback(input);
