@@ -56,9 +56,9 @@ class QueryLimiter implements Processor
 			// Also writes when the file has no date, giving a new file its starting date.
 			if (pendingCount.get() > 0 || state.date == null) 
 			{
-				// Uses state.count, not the possibly reset value; after a reset storedCount has
-				// already written 0, but state still holds the old count.
-				writeState(state.count + pendingCount.get(), state.date);
+				// Uses the possibly reset count, and the date as stored now, since after a reset
+				// storedCount has already written 0 with the current date.
+				writeState(count + pendingCount.get(), readState().date);
 				
 				pendingCount.set(0);
 			}
