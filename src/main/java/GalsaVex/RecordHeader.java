@@ -68,7 +68,7 @@ class RecordHeader {
         // Masking with 255 reads the kind and flags bytes as 0 to 255 rather than sign-extended.
         this.kind = buffer.readByte() & 255;
         this.flags = buffer.readByte() & 255;
-        this.count = buffer.readShort();
+        this.count = buffer.readShort() & 65535;
         this.data = buffer.readBytes(this.size);
     }
 }
