@@ -107,9 +107,10 @@ class RemoteFileProvider implements ConnectionHandle {
 	public void putObject(PathEntry path, InputStream data) throws AttributeException {
 		try {
 			String fullPath = path.getPath();
-			// Parent directories are created first; a path without a slash makes substring throw,
-			// and that is wrapped like any other failure.
-			makeDirectories(fullPath.substring(0, fullPath.lastIndexOf("/")));
+			// Parent directories are created first; a path without a slash has none to create.
+			int slash = fullPath.lastIndexOf("/");
+			if (slash != -1)
+				makeDirectories(fullPath.substring(0, slash));
 			ftpClient.setDirectory(toRemotePath(path));
 			ftpClient.store(data);
 			ftpClient.completePendingCommand();
