@@ -36,13 +36,20 @@ class ReplicateLock extends LockBase {
       // The gate is taken: wait until it is released or the timeout elapses.
       synchronized(gate) {
          try {
-            // Waits at most timeout ms; the method returns after the wait without marking the gate
-            // taken, and an interrupt is only logged.
+            // Waits at most timeout ms; the gate is claimed afterwards only if it was released, and an
+            // interrupt is reported as busy.
             waitOn(gate, timeout);
          } catch (Exception e) {
             throw new ReplicationBusyException("Replicate is busy.");
          }
 
+      }
+
+      synchronized(LOCK) {
+         if (!gate.available) {
+            throw new ReplicationBusyException("Replicate is busy.");
+         }
+         gate.available = false;
       }
    }
 
@@ -67,6 +74,8 @@ class ReplicateLock extends LockBase {
          monitor.wait(timeout);
       } catch (InterruptedException e) {
          ErrorLog.log(e);
+         Thread.currentThread().interrupt();
+         throw e;
       }
 
    }
