@@ -13,10 +13,10 @@ public class ResponseBuilder implements CaptureListener {
     private String url;
     private AttributeException response;
     private Connection connection;
-    private Vector<String> texts;
-    private Vector<String> codes;
-    private Vector<String> ignoredCodes;
-    private Hashtable<String, Vector<String>> groupsByKey;
+    private Vector<String> texts = new Vector<String>();
+    private Vector<String> codes = new Vector<String>();
+    private Vector<String> ignoredCodes = new Vector<String>();
+    private Hashtable<String, Vector<String>> groupsByKey = new Hashtable<String, Vector<String>>();
     private String startMarker;
     private String endMarker;
     private boolean capturing;
@@ -25,12 +25,12 @@ public class ResponseBuilder implements CaptureListener {
     protected Vector<String> ignoreMarkers;
     protected Vector<String> codeValues;
     protected Vector<String> codeMarkers;
-    private Hashtable<String, Vector<String>> groupValues;
-    private Hashtable<String, Vector<String>> groupKeys;
+    private Hashtable<String, Vector<String>> groupValues = new Hashtable<String, Vector<String>>();
+    private Hashtable<String, Vector<String>> groupKeys = new Hashtable<String, Vector<String>>();
     protected Vector<String> textValues;
     protected Vector<String> textMarkers;
     protected Vector<Connection> connectionList;
-    private Hashtable<String, String> headerValues;
+    private Hashtable<String, String> headerValues = new Hashtable<String, String>();
     protected Vector<String> headerKeys;
     protected Vector<String> connectionKeys;
 
