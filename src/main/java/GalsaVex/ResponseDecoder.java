@@ -19,12 +19,24 @@ public final class ResponseDecoder {
     StringBuffer sb = new StringBuffer();
     while (m.find()) {
       String r = m.group(1);
-      String c = r.startsWith("#x") ? String.valueOf((char) Integer.parseInt(r.substring(2), 16))
-          : r.startsWith("#") ? String.valueOf((char) Integer.parseInt(r.substring(1)))
+      String c = r.startsWith("#x") ? codePoint(r.substring(2), 16, m.group(0))
+          : r.startsWith("#") ? codePoint(r.substring(1), 10, m.group(0))
           : r.equals("amp") ? "&" : r.equals("lt") ? "<" : r.equals("gt") ? ">" : r.equals("quot") ? "\"" : "'";
       m.appendReplacement(sb, Matcher.quoteReplacement(c));
     }
     m.appendTail(sb);
     return sb.toString();
+  }
+
+  private static String codePoint(String digits, int radix, String original) {
+    try {
+      int cp = Integer.parseInt(digits, radix);
+      if (Character.isValidCodePoint(cp)) {
+        return new String(Character.toChars(cp));
+      }
+    } catch (NumberFormatException e) {
+      // too long to be a code point; keep the reference as written
+    }
+    return original;
   }
 }
