@@ -91,6 +91,8 @@ class ResultCursor implements RowIterator {
 
       private Hashtable columnIndex;
 
+      private int columnCount;
+
       private Vector<Vector<String>> rows;
 
       private Vector<String> currentRow;
@@ -142,7 +144,7 @@ class ResultCursor implements RowIterator {
          if (!this.eof) {
             // The index is the count of names so far. A repeated name keeps its last position: for
             // a, b, a, a maps to 2.
-            this.columnIndex.put(StringUtil.normalize(name), this.columnIndex.size());
+            this.columnIndex.put(StringUtil.normalize(name), this.columnCount++);
          }
          else {
             if (this.currentRow == null) {
