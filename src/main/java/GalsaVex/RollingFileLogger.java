@@ -97,7 +97,9 @@ class RollingFileLogger extends FileLogBase
 				
 		File destFile;
 		
-		// Recomputes the same name each pass, so the loop only ends once that name does not exist.
+		int attempt = 0;
+		
+		// Adds a counter to the name on each further pass, so the loop ends once a name does not exist.
 		do {
 			String period = rotation.getPreviousPeriod();
 			String name = file.getName();
@@ -115,6 +117,13 @@ class RollingFileLogger extends FileLogBase
 			}
 			
 			String baseFileName = name + "-" + period;
+			
+			if (attempt > 0) {
+				
+				baseFileName += "_" + attempt;
+			}
+			
+			attempt++;
 			
 			if (ext.length() > 0) {
 				
@@ -143,7 +152,7 @@ class RollingFileLogger extends FileLogBase
 			}
 			else if (StringUtil.equalsIgnoreCase("WEEKLY", period)) {
 				
-				formatter = new SimpleDateFormat("yyyy_ww");
+				formatter = new SimpleDateFormat("YYYY_ww");
 			}
 			else if (StringUtil.equalsIgnoreCase("MONTHLY", period)) {
 				
