@@ -32,8 +32,8 @@ class RowBuffer implements ExtendedResults
   @Override
   public boolean isBeforeFirst() throws Exception
   {
-    // Once at row 0 it stays there; from -1 it can still step to -2.
-    if (cursor == 0)
+    // Once at row 0 or before the first row it stays there.
+    if (cursor <= 0)
       return false;
       
     cursor--;
@@ -128,9 +128,8 @@ class RowBuffer implements ExtendedResults
   @Override
   public int getColumnCount()
   {
-    // Counts the current row's values rather than the declared columns, and throws before the
-    // first next.
-    return rows.get(cursor).length;
+    // Counts the declared columns, independent of the cursor position.
+    return columns.length;
   }
   
   /**
