@@ -149,7 +149,7 @@ public class AttributeSet
 					nameMatch = true;
 
 				// If "*" was used as the name and the feature is enabled, select all columns, instead of just those with no namespace
-				if ( OutputOptions.isEnabled( 5 ) && filter.attrName.equals( "*" ) )
+				if ( OutputOptions.isEnabled( 5 ) && "*".equals( filter.attrName ) )
 					nameMatch = true;
 			}
 

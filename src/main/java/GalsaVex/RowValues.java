@@ -371,7 +371,7 @@ public class RowValues {
 				// Without a prefix pattern, only keys that have no prefix match, unless feature 5
 				// is on and the name pattern is "*".
 				if (OutputOptions.isEnabled(5)
-					&& template.attrName.equals("*")) bTokenMatch = true; // Wildcard name matches any prefix
+					&& "*".equals(template.attrName)) bTokenMatch = true; // Wildcard name matches any prefix
 			}
 			
 			if (template.attrName != null)
@@ -386,8 +386,7 @@ public class RowValues {
 				}
 			}
 				
-			// The name pattern is never null-checked on the feature-flag line above, but a null
-			// name pattern leaves bPrefixMatch false, so nothing matches.
+			// A null name pattern leaves bPrefixMatch false, so nothing matches.
 			if (bTokenMatch && (bPrefixMatch) && !template.excluded)
 			{
 				//it's a match -- add it to the results
