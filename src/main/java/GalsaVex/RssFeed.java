@@ -382,7 +382,7 @@ public class RssFeed implements CallbackStage
  				
 				String uri = cacheFile;
 	
-				if (uri.indexOf("://") != -1)
+				if (uri.indexOf("://") == -1)
 				{
 					uri = "file://" + uri;
 				}
