@@ -10,7 +10,7 @@ import java.util.List;
 public class SchemaProxy extends ReflectiveInvoker implements SchemaSource {
     private Object lock = new Object();
     private DriverLogger logger;
-    private Boolean loaded = false;
+    private volatile Boolean loaded = false;
 
     public SchemaProxy(Object rpcClient)
     {
@@ -90,12 +90,11 @@ public class SchemaProxy extends ReflectiveInvoker implements SchemaSource {
 	        	return;
 	        }
 	
-	        // Set before binding, so if bindMethod throws, later calls will not retry and invoke
-	        // will run against unbound slots.
-	        loaded = true;
-	
+	        // Set only after binding succeeds, so if bindMethod throws, later calls will retry.
 	        this.bindMethod(0, "listSchemas", new Class[0]);
 	        this.bindMethod(1, "getSchema", new Class[]{String.class});
+
+	        loaded = true;
 	    }
     }
 }
