@@ -34,6 +34,8 @@ class SeekableInput
 
   public SeekableInput(InputStream paramInputStream) throws IOException {
     this.stream = paramInputStream;
+    if (this.stream.markSupported())
+      this.stream.mark(Integer.MAX_VALUE);
   }
 
   public boolean isFileBacked() {
@@ -102,9 +104,15 @@ class SeekableInput
         throw new FileException(130, "The specified stream does not support seeking.");
       }
 
-      // The skip result is not checked, yet the position is set to the target anyway.
-      this.stream.skip(paramLong);
-      this.streamPosition = paramLong;
+      // Skip until the target is reached or the stream stops advancing; the position records where it stopped.
+      long l = 0L;
+      while (l < paramLong) {
+        long l2 = this.stream.skip(paramLong - l);
+        if (l2 <= 0L)
+          break;
+        l += l2;
+      }
+      this.streamPosition = l;
     } else {
       // Seeking to exactly the length is allowed and leaves the input at its end.
       if ((paramLong < 0L) || (paramLong > this.buffer.length))
@@ -141,6 +149,8 @@ class SeekableInput
 
     if ((this.stream instanceof ByteArrayInputStream))
         this.stream.reset ();
+    else if (this.stream.markSupported())
+        seek(this.streamPosition);
     else
         this.stream.skip(this.streamPosition - l1);
   }
