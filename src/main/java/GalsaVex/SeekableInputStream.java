@@ -58,18 +58,15 @@ public class SeekableInputStream implements SeekableStream {
 				case CURRENT: // reset and seek from current position 
 					// After reset the stream is back at the start, so skipping by the new absolute
 					// position gives relative movement.
-					position += start;
-					stream.skip(position);
+					skipTo(position + start);
 					break;
 				case BEGIN: // reset and seek from begin
-					position = start;
-					stream.skip(start);
+					skipTo(start);
 					break;
 				case END: // reset and seek from the end
-					// Uses available() as the bytes left after the current position, which is only
+					// Uses available() after reset as the bytes from the start, which is only
 					// an estimate for many streams.
-					position = position + this.remaining() - start;
-					stream.skip(position);
+					skipTo(this.remaining() - start);
 					break;
 				default:
 					break;
@@ -77,6 +74,18 @@ public class SeekableInputStream implements SeekableStream {
 		}
 		else
 			throw new IOException("Seek/reset is not supported.");
+	}
+	
+	// Skips from the start until the target is reached or the stream stops advancing; position
+	// records where it stopped.
+	private void skipTo(long target) throws IOException {
+		position = 0;
+		while (position < target) {
+			long skipped = stream.skip(target - position);
+			if (skipped <= 0)
+				break;
+			position += skipped;
+		}
 	}
 	
 	@Override
