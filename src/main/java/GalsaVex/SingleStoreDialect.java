@@ -33,6 +33,7 @@ public class SingleStoreDialect extends BaseSqlDialect {
 		// The qualified name is quoted as one unit. Each call runs one extra SHOW KEYS query, and
 		// key flags come from its rows rather than from the base metadata.
 		ResultSetReader reader = executeQuery("SHOW KEYS FROM " + quoteTableName(table.getFullName()), null);
+		try {
 		// SHOW KEYS 返回的每一列都在列信息里标记为键列
 		while (reader.next()) {
 			String columnName = reader.getString("COLUMN_NAME");
@@ -47,6 +48,9 @@ public class SingleStoreDialect extends BaseSqlDialect {
 					columns[i] = new ColumnInfo(column.getOrdinal(), column.getCatalogName(), column.getSchemaName(), column.getTableName(), column.getTypeName(), column.getName(), column.getLabel(), column.getSqlType(), column.flags, column.getLength(), column.getPrecision(), column.getScale(), column.isAutoIncrement(), column.isCaseSensitive(), column.isCurrency(), column.isNullable(), column.isReadOnly(), true, column.isGenerated(), column.getRemarks(), column.getDefaultValue(), column.getExtensions());
 				}
 			}
+		}
+		} finally {
+			reader.close();
 		}
 		// This is the same array the base call returned, changed in place.
 		return columns;
