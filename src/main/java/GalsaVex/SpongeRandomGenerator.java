@@ -68,9 +68,8 @@ class SpongeRandomGenerator extends SpongeBase {
         byte[] output = new byte[inputLengthBytes + rate - (inputLengthBytes % rate)];
         System.arraycopy(input, 0, output, 0, inputLengthBytes);
         output[inputLengthBytes] = (byte) 0x1f;
-        // This sets the last byte of the first block, which matches the end of the padded data
-        // only when it is one block long.
-        output[rate - 1] ^= (byte) 0x80;
+        // This sets the last byte of the padded data, the end of its final block.
+        output[output.length - 1] ^= (byte) 0x80;
         return output;
     }
 }
