@@ -130,6 +130,7 @@ abstract class SshSessionBase {
     if (sftp != null && sftp.isOpen()) {
       return sftp;
     }
+    close();
     int seconds = StringUtil.toInt(options.get("Timeout"), timeout);
     Duration wait = seconds > 0 ? Duration.ofSeconds(seconds) : Duration.ofDays(1);
     client = SshClient.setUpDefaultClient();
