@@ -47,7 +47,11 @@ class StorageUploader
 
           int read = StringUtil.readFully(input, buffer);
           if (read <= 0) {
-            break;
+            if (partNumber > 0) {
+              break;
+            }
+            // An empty input is still sent as one empty part, since completion needs at least one part.
+            read = 0;
           }
           // The last short chunk is trimmed so that only the bytes actually read are uploaded.
           if (read != buffer.length) {
