@@ -15,9 +15,9 @@ class StreamsBlockedFrame extends FrameBase {
 
 	@Override
 	public void writeTo(PacketBuffer writer) {
-		// Always writes the fixed type 0x16 and never maxStreams, so readFrom and writeTo are not
-		// symmetric.
+		// Always writes the fixed type 0x16, followed by maxStreams as read by readFrom.
 		writer.writeVarInt((0x16));
+		writer.writeVarInt(maxStreams);
 	}
 	
 	@Override
