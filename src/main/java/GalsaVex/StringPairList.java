@@ -41,6 +41,14 @@ class StringPairList
   public Object clone()
       throws CloneNotSupportedException
   {
-    return super.clone();
+    StringPairList copy = (StringPairList)super.clone();
+    copy.keys = new StringList();
+    copy.values = new StringList();
+    for (int i = 0; i < this.keys.size(); i++)
+    {
+      copy.keys.add(this.getKey(i));
+      copy.values.add(this.getValue(i));
+    }
+    return copy;
   }
 }
