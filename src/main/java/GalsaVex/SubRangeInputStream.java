@@ -46,7 +46,7 @@ class SubRangeInputStream extends InputStream
     this.source.seek(this.position);
     int actual = this.source.readInto(b, off, len);
     if (actual > 0)
-      this.position += len;
+      this.position += actual;
     return actual;
   }
 
