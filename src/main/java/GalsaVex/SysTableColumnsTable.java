@@ -287,8 +287,8 @@ class SysTableColumnsTable extends Table {
 	public ColumnInfo[] getColumns(Context2 ctx)
 	throws Exception {
 		Database db = (Database) ((ContextWrapper) ctx).getDatabase();
-		boolean reportTimeCheckColumn = db.isPropertySet(
-				ConnectionProperty.ReportTimeCheckColumn);
+		boolean reportTimeCheckColumn = db.getBoolean(
+				ConnectionProperty.ReportTimeCheckColumn, false);
 		ExtraColumn[] extraSpecs = 
 			this.addTimeCheckColumns(this.getCustomizations(ctx),
 				reportTimeCheckColumn);
