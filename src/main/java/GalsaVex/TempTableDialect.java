@@ -416,9 +416,8 @@ public class TempTableDialect extends BaseSqlDialect {
         }
         try {
             if (originalTableName != null && !StringUtil.isNullOrEmpty(originalTableName.getName()) && tempTable != null && !StringUtil.isNullOrEmpty(tempTable.getName())) {
-                // Below version 21 the keyword is null, unlike getTempTableKeyword, which returns
-                // TEMP there.
-                String tempKeyword = getServerVersion().major >= 21 ? "LOCAL TEMP" : null;
+                // Below version 21 the keyword is TEMP, matching getTempTableKeyword.
+                String tempKeyword = getServerVersion().major >= 21 ? "LOCAL TEMP" : "TEMP";
                 String createSql = StringUtil.format("CREATE {0} TABLE {1} LIKE {2}", new String[]{tempKeyword, formatTableName(tempTable), formatTableName(originalTableName)});
                 // The CREATE is wrapped in NATIVEEXECUTE, with inner double quotes escaped as
                 // backslash-quote so the wrapper's own quoting stays intact.
