@@ -3,6 +3,7 @@ package GalsaVex;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * Convert between a TextSegment (unicode char sequence) and a
@@ -31,7 +32,7 @@ public class TextCodec {
     	  int len = src.getLimit() - src.getPosition();
 
     	  return TextSegment.fromChars(
-    			  this.charset.decode(ByteBuffer.wrap(base, pos, len)).array()
+    			  this.charset.decode(ByteBuffer.wrap(base, pos, len)).toString().toCharArray()
     			  );
       }
       
@@ -41,8 +42,9 @@ public class TextCodec {
     	  for(int i=0;i<len;i++) {
     		  buf[i] = src.charAtIndex(i);
     	  }
+    	  ByteBuffer out = this.charset.encode(CharBuffer.wrap(buf));
     	  return ByteBuffer2.wrap(
-    			  this.charset.encode(CharBuffer.wrap(buf)).array()
+    			  Arrays.copyOf(out.array(), out.limit())
     			  );
       }
       
