@@ -47,7 +47,7 @@ public class UnionQuery extends SelectQuery implements Queryable {
     paramStringBuilder.append(getRightQuery());
     List<String> list = getOrderByList();
     if (list.size() > 0)
-      paramStringBuilder.append(Sql.SEPARATOR).append("ORDER BY ").append(list); 
+      paramStringBuilder.append(Sql.SEPARATOR).append("ORDER BY ").append(String.join(", ", list)); 
   }
   
   private static String normalizeSql(String paramString) {
