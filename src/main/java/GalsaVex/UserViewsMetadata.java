@@ -131,8 +131,12 @@ public class UserViewsMetadata extends DelegatingContext {
                 } 
             } 
         } 
+        // Without a delegate, only the view columns are returned.
+        if (this.delegate == null) {
+            return viewColumns.toArray(new ColumnInfo[viewColumns.size()]);
+        }
         if (viewColumns.size() == 0) {
-            // This dereferences the delegate without a null check, unlike the other overrides.
+            // Reached only with a delegate, which answers when no view matched.
             return this.delegate.getTables(paramString1, paramString2, paramString3, paramString4);
         }
         // Reached when views matched and the schema filter was null, so delegate columns are added
