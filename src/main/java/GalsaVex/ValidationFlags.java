@@ -116,7 +116,7 @@ public class ValidationFlags {
 	                vf.ignoreOrder = true;
 	            
 	            else if (StringUtil.equalsIgnoreCase(flag, "CaseInsensitive")) 
-	            	vf.caseSensitive = true;
+	            	vf.caseSensitive = false;
 	            
 	            else if (StringUtil.equalsIgnoreCase(flag, "EncodeRequest")) 
 		            vf.encodeRequest = true;
