@@ -146,7 +146,8 @@ class ViewSubstitutingProcessor extends SqlRewriter {
   }
 
   private TableName applyView(TableName source, ViewDefinition view) {
-    return withTarget(source, view.getName(), view.getDefinition());
+    Filter cached = viewCache.get(view.getName().toLowerCase());
+    return withTarget(source, view.getName(), cached != null ? cached : view.getDefinition());
   }
 
   /**
