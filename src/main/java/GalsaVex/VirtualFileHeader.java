@@ -465,6 +465,8 @@ class VirtualFileHeader
 
     public void setFileDates(TimestampFormatter javaTimestamp, int recordVersion)
     {
+        formattedDate = "";
+
         // Version 2 and later use an 8-digit date plus a 10-digit time. Version 1 uses 6+6, for
         // example "yyMMdd"+"HHmmss".
         if (recordVersion >= 2)
@@ -492,6 +494,8 @@ class VirtualFileHeader
 
     public void setFileDates(String timestamp, int recordVersion)
     {
+        formattedDate = "";
+
         // Assumes the timestamp is at least 8 characters long (6 for version 1). A shorter string
         // throws StringIndexOutOfBoundsException.
         if (recordVersion >= 2)
@@ -651,6 +655,8 @@ class VirtualFileHeader
 
     public void setFileDatesFromStamp(String dateTime, int recordVersion)
     {
+        formattedDate = "";
+
         if (recordVersion >= 2)
         {
             fileDate = dateTime.substring(0, 8);
