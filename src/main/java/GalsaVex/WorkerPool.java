@@ -160,7 +160,7 @@ public class WorkerPool {
   private void markDone() {
       synchronized (countLock) {
       	completed ++;
-      	Monitor.notifyWaiter (countLock);
+      	countLock.notifyAll();
       }
   }
   
@@ -309,7 +309,7 @@ public class WorkerPool {
 	      permits.release();
       }
       
-      if ( queue.size() <= 0 ) {
+      while ( queue.size() <= 0 && !shutdownFlag ) {
           if (isDebug()) {
             logWith ("[{0}] {1}", worker.getLabel(), " <wait> " );
           }
@@ -422,9 +422,13 @@ public class WorkerPool {
     @Override
     public void run() {
       try ( ErrorLog scope = ErrorLog.begin() ) {
-        // Every starting worker sets the pool to running; this could overwrite a shutdown state
-        // set before the thread began.
-        pool.state = 1;
+        // Every starting worker sets a new pool to running; a shutdown state set before the
+        // thread began is kept.
+        synchronized ( pool.queueLock ) {
+          if ( pool.state == 0 ) {
+            pool.state = 1;
+          }
+        }
         fireBegun();
         while ( task != null && pool.state != 2 ) {
           if ( traced ) {
