@@ -83,9 +83,8 @@ public class XmlAttribute extends XmlNode
   @Override
   public int hashCode()
   {
-    // Uses the identity hash, so two attributes that are equal by name still get different hash
-    // codes.
-    return super.hashCode();
+    // Uses the namespace and local name, the same fields that equals compares.
+    return java.util.Objects.hash( namespaceUri, localName );
   }
 
 
