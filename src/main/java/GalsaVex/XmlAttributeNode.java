@@ -105,7 +105,8 @@ public class XmlAttributeNode implements ScriptEvent
    public void execute( ExecContext aContext ) throws AttributeException
    {
       // The output mode is set before the event so handlers see the element's mode.
-      aContext.setOutputMode( source.outputMode );
+      if( source != null )
+         aContext.setOutputMode( source.outputMode );
 
       aContext.onEvent( this );
       try
