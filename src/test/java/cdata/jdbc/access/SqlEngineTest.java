@@ -185,4 +185,11 @@ class SqlEngineTest {
     }
   }
 
+
+  @Test
+  void j4DateLiteralWithCapitalMonthName() throws Exception {
+    try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
+      assertEquals(List.of("Cy"), query(c, "SELECT Name FROM Customers WHERE Joined BETWEEN #15-OCT-1999# AND #1-JAN-2000#"));
+    }
+  }
 }
