@@ -192,4 +192,12 @@ class SqlEngineTest {
       assertEquals(List.of("Cy"), query(c, "SELECT Name FROM Customers WHERE Joined BETWEEN #15-OCT-1999# AND #1-JAN-2000#"));
     }
   }
+
+  @Test
+  void j4WeekdayNameAndMonthNameAbbreviate() throws Exception {
+    try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
+      assertEquals(List.of("Sun|Sunday|Feb|February"),
+          query(c, "SELECT WeekdayName(1, True), WeekdayName(1), MonthName(2, True), MonthName(2, False) FROM Customers WHERE ID = 3"));
+    }
+  }
 }
