@@ -185,7 +185,6 @@ class SqlEngineTest {
     }
   }
 
-
   @Test
   void j4DateLiteralWithCapitalMonthName() throws Exception {
     try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
@@ -198,6 +197,13 @@ class SqlEngineTest {
     try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
       assertEquals(List.of("Sun|Sunday|Feb|February"),
           query(c, "SELECT WeekdayName(1, True), WeekdayName(1), MonthName(2, True), MonthName(2, False) FROM Customers WHERE ID = 3"));
+    }
+  }
+
+  @Test
+  void anInListOrANestedOrOnTheSameColumnIsMerged() throws Exception {
+    try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
+      assertEquals(List.of("Ann Lee", "Cy"), query(c, "SELECT Name FROM Customers WHERE ID IN (1) OR (Name = 'Zed' OR ID = 3) ORDER BY ID"));
     }
   }
 }
