@@ -206,4 +206,11 @@ class SqlEngineTest {
       assertEquals(List.of("Ann Lee", "Cy"), query(c, "SELECT Name FROM Customers WHERE ID IN (1) OR (Name = 'Zed' OR ID = 3) ORDER BY ID"));
     }
   }
+
+  @Test
+  void anAggregateWithDistinctTakesEachValueOnce() throws Exception {
+    try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
+      assertEquals(List.of("2|3"), query(c, "SELECT COUNT(DISTINCT CustomerID), COUNT(CustomerID) FROM Orders"));
+    }
+  }
 }
