@@ -122,4 +122,17 @@ class StatementTest {
     }
     assertEquals(AccessFiles.ORDERS.length, AccessFiles.open(dir.resolve("out.accdb").toFile()).getTable("Orders").getRowCount());
   }
+
+  @Test
+  void aScrollableResultGoesBackToRowsAlreadyRead() throws Exception {
+    Statement s = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+    try (ResultSet rs = s.executeQuery("SELECT ID FROM Customers ORDER BY ID")) {
+      assertTrue(rs.next());
+      assertTrue(rs.next());
+      assertTrue(rs.previous());
+      assertEquals(1, rs.getInt(1));
+      assertTrue(rs.last());
+      assertEquals(3, rs.getRow());
+    }
+  }
 }
