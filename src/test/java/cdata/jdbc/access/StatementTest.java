@@ -135,4 +135,15 @@ class StatementTest {
       assertEquals(3, rs.getRow());
     }
   }
+
+  @Test
+  void textReadAsADateTakesTheCalendarsZone() throws Exception {
+    java.util.Calendar tokyo = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Tokyo"));
+    try (ResultSet rs = conn.createStatement().executeQuery("SELECT '2024-03-05 20:30:00' AS T FROM Customers WHERE ID = 1")) {
+      assertTrue(rs.next());
+      assertEquals(java.time.LocalDateTime.parse("2024-03-05T20:30").atZone(java.time.ZoneId.of("Asia/Tokyo")).toInstant(),
+          rs.getTimestamp(1, tokyo).toInstant());
+      assertEquals(java.sql.Date.valueOf("2024-03-05"), rs.getDate(1, tokyo));
+    }
+  }
 }
