@@ -323,4 +323,11 @@ class OAuthTest {
     SQLException refresh = assertThrows(SQLException.class, () -> countCustomers(props("AuthScheme", "OAuthClient", "InitiateOAuth", "REFRESH")));
     assertTrue(messages(refresh).contains("no OAuthRefreshToken"), messages(refresh));
   }
+
+  @Test
+  void passwordGrantSendsOAuthParamsEncodedOnce() throws Exception {
+    // The stand-in refuses a resource that is not an absolute URI, as a twice-encoded one is.
+    assertEquals(AccessFiles.CUSTOMERS.length, countCustomers(props("AuthScheme", "OAuthPassword", "User", "ann", "Password", "pw",
+        "OAuthParams", "resource=https://files.example/")));
+  }
 }
