@@ -31,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** The Access provider: read a table (J3), change data (J6) and schema (J7), metadata (J8). */
+/** The Access provider: read a table, change data and schema, metadata. */
 class AccessProviderTest {
 
   @TempDir
@@ -60,7 +60,7 @@ class AccessProviderTest {
 
   @ParameterizedTest
   @ValueSource(strings = {"mdb", "accdb"})
-  void j3ReadsEveryTypeAndValue(String kind) throws Exception {
+  void readsEveryTypeAndValue(String kind) throws Exception {
     try (Connection c = connect(file(kind)); Statement s = c.createStatement();
         ResultSet rs = s.executeQuery("SELECT * FROM Customers")) {
       ResultSetMetaData md = rs.getMetaData();
@@ -112,7 +112,7 @@ class AccessProviderTest {
   }
 
   @Test
-  void j3BracketedNamesAndClearErrors() throws Exception {
+  void bracketedNamesAndClearErrors() throws Exception {
     File f = file("accdb");
     try (Connection c = connect(f); Statement s = c.createStatement()) {
       assertEquals(List.of("Zed"), column(s.executeQuery("SELECT [Rep Name] FROM [Sales Reps]"), "Rep Name"));
@@ -130,7 +130,7 @@ class AccessProviderTest {
 
   @ParameterizedTest
   @ValueSource(strings = {"mdb", "accdb"})
-  void j6ChangesDataAndTheFileHoldsIt(String kind) throws Exception {
+  void changesDataAndTheFileHoldsIt(String kind) throws Exception {
     File f = file(kind);
     try (Connection c = connect(f)) {
       try (PreparedStatement p = c.prepareStatement("INSERT INTO Orders (CustomerID, Item, Qty, Price) VALUES (?, ?, ?, ?)")) {
@@ -173,7 +173,7 @@ class AccessProviderTest {
   }
 
   @Test
-  void j6BatchGoesThroughTheTempTable() throws Exception {
+  void batchGoesThroughTheTempTable() throws Exception {
     File f = file("accdb");
     try (Connection c = connect(f); Statement s = c.createStatement();
         PreparedStatement p = c.prepareStatement("INSERT INTO Orders (CustomerID, Item, Qty) VALUES (?, ?, ?)")) {
@@ -203,7 +203,7 @@ class AccessProviderTest {
   }
 
   @Test
-  void j6SkippedOleColumnKeepsTheOtherValuesInPlace() throws Exception {
+  void skippedOleColumnKeepsTheOtherValuesInPlace() throws Exception {
     File f = file("accdb");
     try (Connection c = connect(f);
         PreparedStatement p = c.prepareStatement("INSERT INTO Customers (Name, Photo, Email) VALUES (?, ?, ?)")) {
@@ -224,7 +224,7 @@ class AccessProviderTest {
   }
 
   @Test
-  void j6ReadOnlyRefusesChanges() throws Exception {
+  void readOnlyRefusesChanges() throws Exception {
     File f = file("accdb");
     try (Connection c = connect(f, "ReadOnly", "true"); Statement s = c.createStatement()) {
       assertEquals(3, column(s.executeQuery("SELECT Name FROM Customers"), "Name").size());
@@ -239,7 +239,7 @@ class AccessProviderTest {
 
   @ParameterizedTest
   @ValueSource(strings = {"mdb", "accdb"})
-  void j7ChangesTheSchema(String kind) throws Exception {
+  void changesTheSchema(String kind) throws Exception {
     File f = file(kind);
     try (Connection c = connect(f); Statement s = c.createStatement()) {
       s.executeUpdate("CREATE TABLE Notes (NoteID COUNTER PRIMARY KEY, Body TEXT(80), Amount NUMERIC(8,3), Stamp DATETIME)");
@@ -271,7 +271,7 @@ class AccessProviderTest {
   }
 
   @Test
-  void j7CreateNewDatabaseMakesTheFile() throws Exception {
+  void createNewDatabaseMakesTheFile() throws Exception {
     File f = dir.resolve("new.accdb").toFile();
     try (Connection c = connect(f, "CreateNewDatabase", "2010"); Statement s = c.createStatement()) {
       s.executeUpdate("CREATE TABLE T (A LONG, B TEXT)");
@@ -284,7 +284,7 @@ class AccessProviderTest {
   }
 
   @Test
-  void j8ListsTablesViewsColumnsKeysAndIndexes() throws Exception {
+  void listsTablesViewsColumnsKeysAndIndexes() throws Exception {
     try (Connection c = connect(file("accdb"))) {
       DatabaseMetaData md = c.getMetaData();
       assertEquals(List.of("Customers", "Orders", "Sales Reps"),
@@ -319,7 +319,7 @@ class AccessProviderTest {
   }
 
   @Test
-  void j8SystemTablesAndListingSettings() throws Exception {
+  void systemTablesAndListingSettings() throws Exception {
     File f = file("mdb");
     try (Connection c = connect(f, "UseDatabaseNameAsSchema", "true", "Tables", "Customers,Orders");
         Statement s = c.createStatement()) {

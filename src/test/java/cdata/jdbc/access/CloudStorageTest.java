@@ -38,7 +38,7 @@ import stubs.SharePointSoapServer;
 import stubs.TlsFiles;
 
 /**
- * J17 and J18: an Access file on an Amazon S3, Azure Blob, ADLS Gen2, Dropbox, Google Cloud
+ * An Access file on an Amazon S3, Azure Blob, ADLS Gen2, Dropbox, Google Cloud
  * Storage or SharePoint SOAP stand-in is downloaded to TemporaryLocalFolder and queried.
  */
 class CloudStorageTest {

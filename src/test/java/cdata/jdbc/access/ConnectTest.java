@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Connecting (J1) and describing the properties (J2). */
+/** Connecting and describing the properties. */
 class ConnectTest {
 
   @TempDir

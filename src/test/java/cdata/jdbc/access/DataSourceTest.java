@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Data sources (J10). */
+/** Data sources. */
 class DataSourceTest {
 
   @TempDir

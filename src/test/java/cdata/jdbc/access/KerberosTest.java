@@ -32,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 import stubs.HttpFileServer;
 
 /**
- * J15: Subject.doAs(subject, connection) gets a SPNEGO token for KerberosSPN from a KDC in this
+ * Subject.doAs(subject, connection) gets a SPNEGO token for KerberosSPN from a KDC in this
  * JVM (Kerby) and stores it as kerberostoken; with AuthScheme Negotiate it reaches an HTTP
  * stand-in that accepts it as the service HTTP/localhost.
  */

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** DatabaseMetaData over the system tables (J8). */
+/** DatabaseMetaData over the system tables. */
 class MetadataTest {
 
   @TempDir

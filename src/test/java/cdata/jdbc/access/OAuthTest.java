@@ -44,7 +44,7 @@ import stubs.OktaStandIn;
 import stubs.TlsFiles;
 
 /**
- * J14: OAuth and SSO tokens from the OAuth stand-in (mock-oauth2-server) and the Okta stand-in
+ * OAuth and SSO tokens from the OAuth stand-in (mock-oauth2-server) and the Okta stand-in
  * reach a file on the HTTP stand-in, which accepts only bearer tokens the OAuth stand-in signed.
  */
 class OAuthTest {

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Connection pooling (J11). */
+/** Connection pooling. */
 class PoolingTest {
 
   @TempDir

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Stored procedures and script tables (J9). */
+/** Stored procedures and script tables. */
 class ProcedureTest {
 
   @TempDir
@@ -45,7 +45,7 @@ class ProcedureTest {
   }
 
   @Test
-  void j9ProceduresAreListedAndExportTableCopiesATable() throws Exception {
+  void proceduresAreListedAndExportTableCopiesATable() throws Exception {
     File target = dir.resolve("copy.accdb").toFile();
     try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
       List<String> procedures = column(c.getMetaData().getProcedures(null, null, "%"), "PROCEDURE_NAME");

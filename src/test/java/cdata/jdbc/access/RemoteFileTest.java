@@ -27,7 +27,7 @@ import stubs.SftpStandIn;
 import stubs.TlsFiles;
 import stubs.WebHdfsServer;
 
-/** J16: an Access file on an HTTP(S), FTP, SFTP or WebHDFS stand-in is downloaded to TemporaryLocalFolder and queried. */
+/** An Access file on an HTTP(S), FTP, SFTP or WebHDFS stand-in is downloaded to TemporaryLocalFolder and queried. */
 class RemoteFileTest {
 
   @TempDir

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The SQL engine: queries (J4), saved queries (J5), user functions (J12) and its error rules. */
+/** The SQL engine: queries, saved queries, user functions and its error rules. */
 class SqlEngineTest {
 
   @TempDir
@@ -51,7 +51,7 @@ class SqlEngineTest {
   }
 
   @Test
-  void j4QueriesGiveTheHandComputedRows() throws Exception {
+  void queriesGiveTheHandComputedRows() throws Exception {
     try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
       try (PreparedStatement p = c.prepareStatement("SELECT Name FROM Customers WHERE Age > ? ORDER BY Name DESC")) {
         p.setInt(1, 20);
@@ -96,7 +96,7 @@ class SqlEngineTest {
   }
 
   @Test
-  void j5SavedQueryRunsByName() throws Exception {
+  void savedQueryRunsByName() throws Exception {
     try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
       assertEquals(List.of("Bob", "Cy"), query(c, "SELECT * FROM BigCustomers"));
       assertEquals(List.of("Cy"), query(c, "SELECT Name FROM BigCustomers WHERE Name LIKE 'C*'"));
@@ -108,7 +108,7 @@ class SqlEngineTest {
   }
 
   @Test
-  void j12UserFunctionIsCallable() throws Exception {
+  void userFunctionIsCallable() throws Exception {
     AccessConnection.registerFunction(new UserFunction() {
       public String getName() {
         return "Twice";
@@ -151,9 +151,9 @@ class SqlEngineTest {
     }
   }
 
-  /** J13: schemas an application supplies (either overload) name the tables a query qualifies with them. */
+  /** Schemas an application supplies (either overload) name the tables a query qualifies with them. */
   @Test
-  void j13SuppliedSchemasReachTheQueryEngine() throws Exception {
+  void suppliedSchemasReachTheQueryEngine() throws Exception {
     try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
       AccessConnection ac = c.unwrap(AccessConnection.class);
       ac.setSchemaDefinition(new ISchemaDefinition() {
@@ -186,14 +186,14 @@ class SqlEngineTest {
   }
 
   @Test
-  void j4DateLiteralWithCapitalMonthName() throws Exception {
+  void dateLiteralWithCapitalMonthName() throws Exception {
     try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
       assertEquals(List.of("Cy"), query(c, "SELECT Name FROM Customers WHERE Joined BETWEEN #15-OCT-1999# AND #1-JAN-2000#"));
     }
   }
 
   @Test
-  void j4WeekdayNameAndMonthNameAbbreviate() throws Exception {
+  void weekdayNameAndMonthNameAbbreviate() throws Exception {
     try (Connection c = DriverManager.getConnection(AccessFiles.url(file))) {
       assertEquals(List.of("Sun|Sunday|Feb|February"),
           query(c, "SELECT WeekdayName(1, True), WeekdayName(1), MonthName(2, True), MonthName(2, False) FROM Customers WHERE ID = 3"));
