@@ -299,7 +299,7 @@ public class AccessProxyConnection implements Context2
 
     ValueNode valNode = expression.getValueNode();
     if (valNode != null) {
-        if (valNode.getValueType() == ValueType2.NULL)
+        if (valNode.getValueType() == LiteralType.NULL)
             return null;
         else
             return valNode.getRawValue();
@@ -1484,7 +1484,7 @@ public class AccessProxyConnection implements Context2
     SelectStatement source = new SelectStatement(null);
     NodeList<SelectItem> items = new NodeList<SelectItem>();
     // The derived table only needs to yield rows, so it projects the constant 1.
-    items.add(new SelectItem(new PlaceholderExpression(ValueType2.NUMBER,"1")));
+    items.add(new SelectItem(new PlaceholderExpression(LiteralType.NUMBER,"1")));
 
     source.setSelectItems(items);
     source.setFrom(join.getTable());

@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
  */
 public class Comparison extends JoinCondition {
   /** A condition no row meets. */
-  public static final Comparison ALWAYS_FALSE = new Comparison(new PlaceholderExpression(ValueType2.NUMBER, "1"),
-      ComparisonOperator.EQUAL, new PlaceholderExpression(ValueType2.NUMBER, "0"));
+  public static final Comparison ALWAYS_FALSE = new Comparison(new PlaceholderExpression(LiteralType.NUMBER, "1"),
+      ComparisonOperator.EQUAL, new PlaceholderExpression(LiteralType.NUMBER, "0"));
 
   private Expression left;
   private final ComparisonOperator operator;

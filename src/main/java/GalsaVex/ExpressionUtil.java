@@ -16,7 +16,7 @@ public final class ExpressionUtil {
 
   public static boolean isStringConstant(Expression e) {
     ValueNode v = e instanceof ColumnRef && !(e instanceof SelectItem) ? null : e.getValueNode();
-    return !isLiteral(e) && v != null && v.getValueType() == ValueType2.STRING;
+    return !isLiteral(e) && v != null && v.getValueType() == LiteralType.STRING;
   }
 
   /** Every node of type c in the tree under e (e included), depth first. */
@@ -123,7 +123,7 @@ public final class ExpressionUtil {
     if (p.accept("TOP")) {
       Token n = p.nextToken();
       if (n.type != Token.NUMBER) throw p.createError("Expected a number after TOP but found '" + n + "'");
-      s.setTop(new PlaceholderExpression(ValueType2.NUMBER, n.text), p.accept("PERCENT"));
+      s.setTop(new PlaceholderExpression(LiteralType.NUMBER, n.text), p.accept("PERCENT"));
     }
     NodeList<ColumnRef> items = new NodeList<ColumnRef>();
     do {
@@ -151,7 +151,7 @@ public final class ExpressionUtil {
     }
     if (p.peekToken().is("UNION")) throw p.createError("UNION is not supported");
     // DISTINCTROW travels as the value node of an otherwise empty WHERE (see SelectStatement).
-    if (distinctRow && s.getWhere() == null) s.setWhere(new PlaceholderExpression(ValueType2.STRING, "DISTINCTROW"));
+    if (distinctRow && s.getWhere() == null) s.setWhere(new PlaceholderExpression(LiteralType.STRING, "DISTINCTROW"));
     return s;
   }
 
@@ -223,7 +223,7 @@ public final class ExpressionUtil {
         p.expect("ON");
         Expression c = parseExpression(p, s);
         on = c instanceof JoinCondition ? (JoinCondition) c
-            : new Comparison(c, ComparisonOperator.NOT_EQUAL, new PlaceholderExpression(ValueType2.NUMBER, "0"));
+            : new Comparison(c, ComparisonOperator.NOT_EQUAL, new PlaceholderExpression(LiteralType.NUMBER, "0"));
       }
       last.setJoin(new JoinClause(type, right, on));
       last = lastOf(right);
@@ -517,7 +517,7 @@ public final class ExpressionUtil {
 
   private static JoinCondition condition(Expression e) {
     return e instanceof JoinCondition ? (JoinCondition) e
-        : new Comparison(e, ComparisonOperator.NOT_EQUAL, new PlaceholderExpression(ValueType2.NUMBER, "0"));
+        : new Comparison(e, ComparisonOperator.NOT_EQUAL, new PlaceholderExpression(LiteralType.NUMBER, "0"));
   }
 
   private static Expression parseNot(SqlTokenizer p, SqlStatement s) throws Exception {
@@ -618,8 +618,8 @@ public final class ExpressionUtil {
       Expression operand = parseUnary(p, s);
       ValueNode v = operand.getValueNode();
       if (op.equals("-") && operand instanceof PlaceholderExpression && !isLiteral(operand) && v != null
-          && v.getValueType() == ValueType2.NUMBER) {
-        return new PlaceholderExpression(ValueType2.NUMBER, "-" + v.getString(""));
+          && v.getValueType() == LiteralType.NUMBER) {
+        return new PlaceholderExpression(LiteralType.NUMBER, "-" + v.getString(""));
       }
       return op.equals("-") ? new UnaryExpression("-", operand) : operand;
     }
@@ -635,8 +635,8 @@ public final class ExpressionUtil {
   private static Expression parsePrimary(SqlTokenizer p, SqlStatement s) throws Exception {
     Token t = p.nextToken();
     switch (t.type) {
-      case Token.NUMBER: return new PlaceholderExpression(ValueType2.NUMBER, t.text);
-      case Token.STRING: return new PlaceholderExpression(ValueType2.STRING, t.text);
+      case Token.NUMBER: return new PlaceholderExpression(LiteralType.NUMBER, t.text);
+      case Token.STRING: return new PlaceholderExpression(LiteralType.STRING, t.text);
       case Token.DATE: {
         try {
           ColorData date = new ColorData(DecimalValue.parse(t.text).toLocalDateTime());

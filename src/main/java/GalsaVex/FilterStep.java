@@ -35,7 +35,7 @@ public class FilterStep extends StatementStep {
             return null;
          }
       }
-      if (expr.isConstant() && expr.getType().getValueType() == ValueType2.STRING) {
+      if (expr.isConstant() && expr.getType().getValueType() == LiteralType.STRING) {
          return null;
       }
       return statement;

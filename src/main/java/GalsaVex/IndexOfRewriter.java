@@ -62,7 +62,7 @@ public class IndexOfRewriter extends SqlRewriter
         return new SelectItem(
             new BinaryExpression(Operator.MINUS, 
             innerFnc, 
-            new PlaceholderExpression(ValueType2.NUMBER, "1")));
+            new PlaceholderExpression(LiteralType.NUMBER, "1")));
       }
     }
     
@@ -98,7 +98,7 @@ public class IndexOfRewriter extends SqlRewriter
         CompoundExpression innerFnc = new CompoundExpression("INSTR", fnExpr.getAlias(), fnExpr.getArguments(), fnExpr.hasAlias(), fnExpr.getOptions());
         return new BinaryExpression(Operator.MINUS, 
             innerFnc, 
-            new PlaceholderExpression(ValueType2.NUMBER, "1"));
+            new PlaceholderExpression(LiteralType.NUMBER, "1"));
       }
     }
     

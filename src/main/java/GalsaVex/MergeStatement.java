@@ -171,7 +171,7 @@ public class MergeStatement extends SqlStatement {
 	private static JoinCondition parseOnCondition(SqlTokenizer parser, SqlStatement stmt) throws Exception {
 		Expression condition = ExpressionUtil.parseExpression(parser, stmt);
 		// A constant TRUE is kept as is; any other boolean constant becomes ALWAYS_FALSE.
-		if (condition instanceof PlaceholderExpression && condition.getType().getValueType() == ValueType2.BOOLEAN) {
+		if (condition instanceof PlaceholderExpression && condition.getType().getValueType() == LiteralType.BOOLEAN) {
 			if (!condition.getType().getBoolean(false))
 				condition = Comparison.ALWAYS_FALSE;
 		} else if (!(condition instanceof JoinCondition))

@@ -217,7 +217,7 @@ public class NativeStatement implements Context2, ContextWrapper {
   /** The select item an ORDER BY expression names: a position, an output name the rows lack, or the same text. */
   private static int outputIndex(Expression e, List<ColumnRef> items, Result result, RowDefinition def) {
     ValueNode v = e.getValueNode();
-    if (e instanceof PlaceholderExpression && !ExpressionUtil.isLiteral(e) && v != null && v.getValueType() == ValueType2.NUMBER) {
+    if (e instanceof PlaceholderExpression && !ExpressionUtil.isLiteral(e) && v != null && v.getValueType() == LiteralType.NUMBER) {
       int pos = (int) Double.parseDouble(v.getString(""));
       if (pos >= 1 && pos <= items.size()) return pos - 1;
     }

@@ -23,11 +23,11 @@ public final class PlaceholderExpression extends Expression
 
 	private final static PlaceholderExpression FALLBACK = new PlaceholderExpression(ValueNode.fallbackNode());
 
-	public PlaceholderExpression(ValueType2 type, String characters)
+	public PlaceholderExpression(LiteralType type, String characters)
 	{
 		this((String)null, new ValueNode(type, characters));
 	}
-	public PlaceholderExpression(ValueType2 type, String characters, Locale locale)
+	public PlaceholderExpression(LiteralType type, String characters, Locale locale)
 	{
 		this((String)null, new ValueNode(type, characters, locale));
 	}

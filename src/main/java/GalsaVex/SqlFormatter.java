@@ -155,7 +155,7 @@ public class SqlFormatter {
       }
       ValueNode v = p.getFormat();
       String text = v.getString((String) null);
-      switch (v.isNull() ? ValueType2.NULL : v.getValueType()) {
+      switch (v.isNull() ? LiteralType.NULL : v.getValueType()) {
         case NULL: b.append("NULL"); break;
         case STRING: b.append('\'').append(text.replace("'", "''")).append('\''); break;
         case DATETIME: {

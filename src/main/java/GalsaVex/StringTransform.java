@@ -24,7 +24,7 @@ class StringTransform {
         NodeList arguments = new NodeList();
         // The function is compiled against a single string literal argument, so it must accept
         // exactly one string parameter.
-        arguments.add(new PlaceholderExpression(ValueType2.STRING, "any"));
+        arguments.add(new PlaceholderExpression(LiteralType.STRING, "any"));
         CompoundExpression call = new CompoundExpression(expression, arguments);
         return FunctionCompiler.INSTANCE.compile((Expression)call).bind(session);
     }
@@ -61,7 +61,7 @@ class StringTransform {
         }
 
         // A non-string result, including null, leaves the input unchanged.
-        return result instanceof String ? new PlaceholderExpression(new ValueNode(ValueType2.STRING, (String)result)) : input;
+        return result instanceof String ? new PlaceholderExpression(new ValueNode(LiteralType.STRING, (String)result)) : input;
     }
 
     public boolean isCompiled() {

@@ -61,7 +61,7 @@ public abstract class ValueComparator {
 	 */
 	public CompareResult compareValues(ValueNode leftValue, ValueNode rightValue, int relOp)
 	{
-		if (leftValue.getValueType() == ValueType2.NULL || rightValue.getValueType() == ValueType2.NULL)
+		if (leftValue.getValueType() == LiteralType.NULL || rightValue.getValueType() == LiteralType.NULL)
 			return CompareResult.NOT_COMPARABLE;
 		
 		if (relOp == -99)
@@ -100,12 +100,12 @@ public abstract class ValueComparator {
 	 */
 	protected int resolveType(ValueNode objValue)
 	{
-		ValueType2 vt = objValue.getValueType();
+		LiteralType vt = objValue.getValueType();
 				
-		if (vt == ValueType2.NUMBER) {
+		if (vt == LiteralType.NUMBER) {
 			return 3;
 		}
-		else if (vt == ValueType2.BOOLEAN) {
+		else if (vt == LiteralType.BOOLEAN) {
 			return 16;
 		}
 		
@@ -120,7 +120,7 @@ public abstract class ValueComparator {
 				break;
 		}
 		
-		if (vt == ValueType2.DATETIME) 
+		if (vt == LiteralType.DATETIME) 
 			return 93;
 
 		return -99;

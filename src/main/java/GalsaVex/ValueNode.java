@@ -15,15 +15,15 @@ public final class ValueNode implements CopyableValue {
    * Every factory call returns these same instances. nullValue holds the text "NULL", yet isNull
    * is true through its type.
    */
-  private static ValueNode NULL_VALUE = new ValueNode(ValueType2.NULL, "NULL");
-  private static ValueNode EMPTY_STRING = new ValueNode(ValueType2.STRING, "");
+  private static ValueNode NULL_VALUE = new ValueNode(LiteralType.NULL, "NULL");
+  private static ValueNode EMPTY_STRING = new ValueNode(LiteralType.STRING, "");
 
-  private static final ValueNode TRUE_VALUE = new ValueNode(ValueType2.BOOLEAN, "TRUE");
-  private static final ValueNode FALSE_VALUE = new ValueNode(ValueType2.BOOLEAN, "FALSE");
+  private static final ValueNode TRUE_VALUE = new ValueNode(LiteralType.BOOLEAN, "TRUE");
+  private static final ValueNode FALSE_VALUE = new ValueNode(LiteralType.BOOLEAN, "FALSE");
 
 
   private int sqlType;
-  private ValueType2 valueType;
+  private LiteralType valueType;
   private Object rawValue;
   private ColorData cachedDocument;
   private DateFormat format = null;
@@ -31,18 +31,18 @@ public final class ValueNode implements CopyableValue {
   private ValueConverter converter;
 
 
-  public ValueNode(ValueType2 valueType, String value)
+  public ValueNode(LiteralType valueType, String value)
   {
     this(valueType, value, Locale.US);
   }
 
-  public ValueNode(ValueType2 valueType, String value, Locale locale)
+  public ValueNode(LiteralType valueType, String value, Locale locale)
   {
     this.valueType = valueType;
 
     // Number text picks INTEGER, BIGINT or DECIMAL from what parseNumber returns. Any parse
     // failure, null text included, falls back to DECIMAL.
-    if (valueType == ValueType2.NUMBER)
+    if (valueType == LiteralType.NUMBER)
     {
       try
       {
@@ -59,7 +59,7 @@ public final class ValueNode implements CopyableValue {
         sqlType = Types.DECIMAL;
       }
     }
-    else if (valueType == ValueType2.BOOLEAN)
+    else if (valueType == LiteralType.BOOLEAN)
     {
       sqlType = Types.BOOLEAN;
     }
@@ -106,10 +106,10 @@ public final class ValueNode implements CopyableValue {
   public boolean isNull()
   {
     // True for a missing raw value or a NULL type, e.g. nullValue(), whose raw text is "NULL".
-    return rawValue == null || valueType == ValueType2.NULL;
+    return rawValue == null || valueType == LiteralType.NULL;
   }
 
-  public ValueType2 getValueType()
+  public LiteralType getValueType()
   {
     return valueType;
   }
@@ -268,7 +268,7 @@ public final class ValueNode implements CopyableValue {
 
   public static ValueNode falseValue() { return FALSE_VALUE; }
 
-  private static final ValueNode UNKNOWN_VALUE = new ValueNode(ValueType2.UNKNOWN, (String) null);
+  private static final ValueNode UNKNOWN_VALUE = new ValueNode(LiteralType.UNKNOWN, (String) null);
 
   /** The node of a slot that holds no value. */
   public static ValueNode defaultNode() { return NULL_VALUE; }
@@ -288,17 +288,17 @@ public final class ValueNode implements CopyableValue {
     return text == null ? -1 : text.length();
   }
 
-  private static ValueType2 toValueType(int sqlType, Object rawValue)
+  private static LiteralType toValueType(int sqlType, Object rawValue)
   {
     if (rawValue != null)
     {
       switch (sqlType)
       {
         case Types.VARCHAR:
-          return ValueType2.STRING;
+          return LiteralType.STRING;
 
         case Types.BINARY:
-          return ValueType2.BINARY;
+          return LiteralType.BINARY;
 
         case Types.SMALLINT:
         case Types.INTEGER:
@@ -308,22 +308,22 @@ public final class ValueNode implements CopyableValue {
         case Types.FLOAT:
         case Types.NUMERIC:
         case Types.DOUBLE:
-          return ValueType2.NUMBER;
+          return LiteralType.NUMBER;
         case Types.BOOLEAN:
-          return ValueType2.BOOLEAN;
+          return LiteralType.BOOLEAN;
 
         case Types.DATE:
         case Types.TIME:
         case Types.TIMESTAMP:
-          return ValueType2.DATETIME;
+          return LiteralType.DATETIME;
         case Types.NULL:
-          return ValueType2.NULL;
+          return LiteralType.NULL;
         default:
-          return ValueType2.UNKNOWN;
+          return LiteralType.UNKNOWN;
       }
     }
     else
-      return ValueType2.NULL;
+      return LiteralType.NULL;
   }
 
   private static Object parseNumber(String value, Locale locale) throws Exception

@@ -1,6 +1,6 @@
 package GalsaVex;
 
 /** The kind of a literal in SQL text. */
-public enum ValueType2 {
+public enum LiteralType {
   NULL, STRING, NUMBER, BOOLEAN, DATETIME, BINARY, UNKNOWN
 }
