@@ -534,7 +534,7 @@ public class AccessProxyConnection implements Context2
       return updateRows((UpdateStatement)statement, tblName, columnRefs, args);
     }
     else {
-      ExecutionHints type = cmd.getType();
+      StatementKind type = cmd.getType();
       if (statement instanceof CreateTableStatement) {
         checkWritable(type);
         return createTable((CreateTableStatement)statement, tblName);
@@ -559,7 +559,7 @@ public class AccessProxyConnection implements Context2
     }
   }
 
-  private void checkWritable(ExecutionHints type) throws Exception
+  private void checkWritable(StatementKind type) throws Exception
   {
     String tableName = ConfigParser.describe(type);
     checkCloudWritable(tableName);
@@ -1415,7 +1415,7 @@ public class AccessProxyConnection implements Context2
         SqlCommand command = SqlCommand.parse(definition, errorListener);
         if (command.error != null) throw command.error;
 
-        if (command.getType() == ExecutionHints.SELECT)
+        if (command.getType() == StatementKind.SELECT)
         {
             // DISTINCTROW is carried as the value node of the WHERE expression. It triggers the
             // rewrite, which then always clears that WHERE.

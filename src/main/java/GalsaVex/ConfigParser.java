@@ -58,7 +58,7 @@ public class ConfigParser {
   }
 
   /** The name of a statement kind, for messages. */
-  public static String describe(ExecutionHints type) {
+  public static String describe(StatementKind type) {
     return type == null ? "" : type.toString();
   }
 

@@ -140,8 +140,8 @@ public class JdbcCallableStatementBase implements CallableStatement {
       cursor = root.openCursor(request);
       ExtendedResults r = root.execute(cursor, list, 0);
       checkCancelled();
-      ExecutionHints kind = cmd.getType();
-      boolean query = r != null && (kind == ExecutionHints.SELECT || (kind == ExecutionHints.EXECUTE || kind == ExecutionHints.UNKNOWN)
+      StatementKind kind = cmd.getType();
+      boolean query = r != null && (kind == StatementKind.SELECT || (kind == StatementKind.EXECUTE || kind == StatementKind.UNKNOWN)
           && r.getColumnMetadata() != null && r.getColumnMetadata().length > 0);
       if (query) {
         final Context2 ctx = root;
@@ -154,8 +154,8 @@ public class JdbcCallableStatementBase implements CallableStatement {
         readOutParameters(cmd);
         query = result != null;
       } else {
-        updateCount = r != null && (kind == ExecutionHints.INSERT || kind == ExecutionHints.UPDATE || kind == ExecutionHints.DELETE
-            || kind == ExecutionHints.EXECUTE) ? Math.max(0, r.getRowCount()) : 0;
+        updateCount = r != null && (kind == StatementKind.INSERT || kind == StatementKind.UPDATE || kind == StatementKind.DELETE
+            || kind == StatementKind.EXECUTE) ? Math.max(0, r.getRowCount()) : 0;
         if (r != null) r.close();
       }
       log.log(2, LogCategories.EXEC, "Executed in {0} ms{1}.", System.currentTimeMillis() - start,
@@ -196,7 +196,7 @@ public class JdbcCallableStatementBase implements CallableStatement {
    * column named like the procedure's parameter at its position, else the next unclaimed column.
    */
   private void readOutParameters(SqlCommand cmd) throws Exception {
-    if (outTypes.isEmpty() || cmd.getType() != ExecutionHints.EXECUTE || resultSetType != ResultSet.TYPE_FORWARD_ONLY) return;
+    if (outTypes.isEmpty() || cmd.getType() != StatementKind.EXECUTE || resultSetType != ResultSet.TYPE_FORWARD_ONLY) return;
     ParameterInfo[] ps = procedureParameters();
     JdbcResultSet rs = result;
     result = null;

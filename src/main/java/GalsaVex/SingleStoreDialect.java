@@ -422,7 +422,7 @@ public class SingleStoreDialect extends BaseSqlDialect {
 		}
 
 		String upsertSql = "INSERT INTO " + target + "(" + columnNames + ") SELECT " + columnNames.toString() + " FROM " + staging + " AS B ON DUPLICATE KEY UPDATE " + updatePairs.toString();
-		ExecuteRequest request = new ExecuteRequest(new SqlCommand(upsertSql, null, ExecutionHints.UNKNOWN), 1);
+		ExecuteRequest request = new ExecuteRequest(new SqlCommand(upsertSql, null, StatementKind.UNKNOWN), 1);
 		execute(request, null, 0);
 	}
 

@@ -29,8 +29,8 @@ public final class SqlCapabilities {
   /** The kinds of statement the driver runs. */
   public static String getSqlCapabilities() {
     List<String> kinds = new ArrayList<>();
-    for (ExecutionHints kind : ExecutionHints.values()) {
-      if (kind != ExecutionHints.UNKNOWN) {
+    for (StatementKind kind : StatementKind.values()) {
+      if (kind != StatementKind.UNKNOWN) {
         kinds.add(kind.name());
       }
     }

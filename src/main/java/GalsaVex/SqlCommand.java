@@ -4,7 +4,7 @@ package GalsaVex;
 public class SqlCommand {
   private String text;
   private SqlStatement statement;
-  private ExecutionHints type;
+  private StatementKind type;
   private Normalizer normalizer;
   /** The syntax error found by parse(sql, listener); null when the text parsed. */
   public Exception error;
@@ -15,7 +15,7 @@ public class SqlCommand {
   }
 
   /** A command whose text is passed on unparsed (statement stays null). */
-  public SqlCommand(String text, SqlStatement statement, ExecutionHints type) {
+  public SqlCommand(String text, SqlStatement statement, StatementKind type) {
     this.text = text;
     this.statement = statement;
     this.type = type;
@@ -34,7 +34,7 @@ public class SqlCommand {
       return parse(sql);
     } catch (Exception e) {
       if (listener != null) listener.onError(e);
-      SqlCommand cmd = new SqlCommand(sql, null, ExecutionHints.UNKNOWN);
+      SqlCommand cmd = new SqlCommand(sql, null, StatementKind.UNKNOWN);
       cmd.error = e;
       return cmd;
     }
@@ -46,17 +46,17 @@ public class SqlCommand {
     command.normalizer = normalizer;
   }
 
-  static ExecutionHints typeOf(SqlStatement s) {
-    if (s instanceof SelectStatement) return ExecutionHints.SELECT;
-    if (s instanceof InsertStatement) return ExecutionHints.INSERT;
-    if (s instanceof UpdateStatement) return ExecutionHints.UPDATE;
-    if (s instanceof DeleteStatement) return ExecutionHints.DELETE;
-    if (s instanceof ExecStatement) return ExecutionHints.EXECUTE;
-    if (s instanceof CreateTableStatement) return ExecutionHints.CREATE_TABLE;
-    if (s instanceof AlterTableStatement) return ExecutionHints.ALTER_TABLE;
-    if (s instanceof DropTableStatement) return ExecutionHints.DROP_TABLE;
-    if (s instanceof TransactionStatement) return ExecutionHints.TRANSACTION;
-    return ExecutionHints.UNKNOWN;
+  static StatementKind typeOf(SqlStatement s) {
+    if (s instanceof SelectStatement) return StatementKind.SELECT;
+    if (s instanceof InsertStatement) return StatementKind.INSERT;
+    if (s instanceof UpdateStatement) return StatementKind.UPDATE;
+    if (s instanceof DeleteStatement) return StatementKind.DELETE;
+    if (s instanceof ExecStatement) return StatementKind.EXECUTE;
+    if (s instanceof CreateTableStatement) return StatementKind.CREATE_TABLE;
+    if (s instanceof AlterTableStatement) return StatementKind.ALTER_TABLE;
+    if (s instanceof DropTableStatement) return StatementKind.DROP_TABLE;
+    if (s instanceof TransactionStatement) return StatementKind.TRANSACTION;
+    return StatementKind.UNKNOWN;
   }
 
   public SqlStatement getStatement() {
@@ -71,7 +71,7 @@ public class SqlCommand {
     return statement instanceof Filter ? (Filter) statement : null;
   }
 
-  public ExecutionHints getType() {
+  public StatementKind getType() {
     return type;
   }
 

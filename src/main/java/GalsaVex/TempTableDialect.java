@@ -407,7 +407,7 @@ public class TempTableDialect extends BaseSqlDialect {
         // the create is still tried.
         if (exists) {
             String dropSql = StringUtil.format("DROP TABLE IF EXISTS {0}", quoteTableName(qualifiedName));
-            SqlCommand dropCommand = new SqlCommand(dropSql, null, ExecutionHints.UNKNOWN);
+            SqlCommand dropCommand = new SqlCommand(dropSql, null, StatementKind.UNKNOWN);
             try {
                 execute(new ExecuteRequest(dropCommand, 1), null, 0);
             } catch (Exception e) {
@@ -422,7 +422,7 @@ public class TempTableDialect extends BaseSqlDialect {
                 // The CREATE is wrapped in NATIVEEXECUTE, with inner double quotes escaped as
                 // backslash-quote so the wrapper's own quoting stays intact.
                 String execSql = "NATIVEEXECUTE \"" + createSql.replace("\"", "\\\"") + "\"";
-                SqlCommand sql = new SqlCommand(execSql, null, ExecutionHints.UNKNOWN);
+                SqlCommand sql = new SqlCommand(execSql, null, StatementKind.UNKNOWN);
                 executeDirect(new ExecuteRequest(sql, 1), null, 0, this.executionContext, true);
                 return tempTable;
             }

@@ -59,7 +59,7 @@ public class TeradataTempTable extends BaseSqlDialect {
 			// The ALL keyword is part of the drop text, so the drop reaches beyond this session's
 			// own rows of the temporary table.
 			String sql = StringUtil.format("DROP TABLE {0} ALL",fullName); 
-			SqlCommand command = new SqlCommand(sql,null,ExecutionHints.UNKNOWN);
+			SqlCommand command = new SqlCommand(sql,null,StatementKind.UNKNOWN);
 			// A failed drop is only logged at level 2, so a missing temp table never stops the
 			// create that follows.
 			try{
