@@ -51,7 +51,7 @@ public class ColorData implements Comparable<ColorData> {
     return now();
   }
 
-  /** Reads ISO-8601 (with or without offset / Z) or the Access date forms DecimalValue.parse reads. */
+  /** Reads ISO-8601 (with or without offset / Z) or the Access date forms DateTimeValue.parse reads. */
   public static ColorData parse(String text) {
     return parse(text, false, false);
   }
@@ -68,7 +68,7 @@ public class ColorData implements Comparable<ColorData> {
     }
     ColorData d;
     try {
-      d = new ColorData(DecimalValue.parse(t).toLocalDateTime());
+      d = new ColorData(DateTimeValue.parse(t).toLocalDateTime());
     } catch (ConversionException e) {
       throw new IllegalArgumentException(e.getMessage(), e);
     }

@@ -43,7 +43,7 @@ public class DateFunctions
 	{
 		try
 		{
-			DecimalValue argument = DecimalValue.parse(
+			DateTimeValue argument = DateTimeValue.parse(
 				table.getRuntime().getGlobals().lookup(functionName));
 			return Variants.fromNumberValue(argument);
 		}
@@ -66,7 +66,7 @@ public class DateFunctions
 		if (!isValidSerial(serial))
 			return null;
 
-		return Variants.fromRational(DecimalValue.fromSerial(serial));
+		return Variants.fromRational(DateTimeValue.fromSerial(serial));
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class DateFunctions
 				return Variants.NULL;
 
 			// Get the day of the week.
-			DecimalValue date = dateValue.getDocument(context);
+			DateTimeValue date = dateValue.getDocument(context);
 			int dateWeekday = (int) evaluator.evaluate(
 				null, new Object[] { date.toDateTime() });
 
@@ -304,7 +304,7 @@ public class DateFunctions
 			int mm = minute.toInt(context);
 			int ss = second.toInt(context);
 
-			IntegerLiteral time = DecimalValue.TIME_ZERO.addHours(hh)
+			IntegerLiteral time = DateTimeValue.TIME_ZERO.addHours(hh)
 				.addMinutes(mm).addSeconds(ss);
 			return Variants.fromIntegerLiteral(time);
 		}
@@ -345,7 +345,7 @@ public class DateFunctions
 			if (timeValue.getType() == ValueType.TIME)
 				return timeValue;
 
-			DecimalValue datetimeValue = timeValue.getDocument(context);
+			DateTimeValue datetimeValue = timeValue.getDocument(context);
 
 			return Variants.fromIntegerLiteral(datetimeValue.getTimePart());
 		}
@@ -379,7 +379,7 @@ public class DateFunctions
 		{
 			long epoch = context.getCurrentTimeMillis();
 			return Variants.of(ValueType.DATE_TIME,
-				DecimalValue.fromMillis(epoch));
+				DateTimeValue.fromMillis(epoch));
 		}
 
 		public NowFunction()
@@ -415,8 +415,8 @@ public class DateFunctions
 			String interval = params[0].toText(context);
 			interval = interval.trim();
 
-			DecimalValue arg1 = day1.getDocument(context);
-			DecimalValue arg2 = day2.getDocument(context);
+			DateTimeValue arg1 = day1.getDocument(context);
+			DateTimeValue arg2 = day2.getDocument(context);
 
 			// The evaluator's long result is narrowed to int, so very large differences wrap.
 			int diff = (int) (long) evaluator.evaluate(null,
@@ -446,13 +446,13 @@ public class DateFunctions
 			String interval = intervalValue.toText(context);
 			interval = interval.trim();
 			int quantity = quantityValue.toInt(context);
-			DecimalValue datetime = dateValue.getDocument(context);
+			DateTimeValue datetime = dateValue.getDocument(context);
 
 			// The evaluator applies the interval to the date.
 			ColorData result = (ColorData) evaluator.evaluate(null,
 				new Object[] { interval, quantity, datetime.toDateTime() });
 			return Variants.fromNumberValue(
-				DecimalValue.fromDateTime(result));
+				DateTimeValue.fromDateTime(result));
 		}
 	}
 
@@ -481,7 +481,7 @@ public class DateFunctions
 
 			String interval = params[0].toText(context);
 			interval = interval.trim();
-			DecimalValue datetime = datetimeValue.getDocument(context);
+			DateTimeValue datetime = datetimeValue.getDocument(context);
 
 			int diff = (int) evaluator.evaluate(null,
 				new Object[]
@@ -549,7 +549,7 @@ public class DateFunctions
 			if (dateValue.getType() == ValueType.DATE)
 				return dateValue;
 
-			DecimalValue datetimeValue = dateValue.getDocument(context);
+			DateTimeValue datetimeValue = dateValue.getDocument(context);
 			return Variants.fromRational(datetimeValue.getDatePart());
 		}
 	}

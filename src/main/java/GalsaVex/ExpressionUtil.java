@@ -639,7 +639,7 @@ public final class ExpressionUtil {
       case Token.STRING: return new PlaceholderExpression(LiteralType.STRING, t.text);
       case Token.DATE: {
         try {
-          ColorData date = new ColorData(DecimalValue.parse(t.text).toLocalDateTime());
+          ColorData date = new ColorData(DateTimeValue.parse(t.text).toLocalDateTime());
           return new PlaceholderExpression(new ValueNode(java.sql.Types.TIMESTAMP, date, null));
         } catch (ConversionException e) {
           throw p.createError("Invalid date #" + t.text + "#", t);

@@ -44,7 +44,7 @@ public abstract class LazyDelegatingValue implements Value {
   }
 
   @Override
-  public DecimalValue getDocument(Key name) throws Exception {
+  public DateTimeValue getDocument(Key name) throws Exception {
     return getDelegate().getDocument(name);
   }
 

@@ -98,7 +98,7 @@ public class PropertySet extends BasePropertySet<Property> implements Cursor2 {
                 datatype = DataType.FLOAT;
             } else if (value instanceof Double) {
                 datatype = DataType.DOUBLE;
-            } else if ((value instanceof Date) || (value instanceof DecimalValue)) {
+            } else if ((value instanceof Date) || (value instanceof DateTimeValue)) {
                 datatype = DataType.DATE_TIME;
             } else if (value instanceof byte[]) {
                 datatype = DataType.BINARY;

@@ -35,7 +35,7 @@ public abstract class SqlValue {
     if (o instanceof Decimal) return Variants.fromDecimal((Decimal) o);
     if (o instanceof Number) return Variants.fromDouble(((Number) o).doubleValue());
     if (o instanceof String || o instanceof Character) return Variants.fromString(o.toString());
-    DecimalValue d = toDateTime(o);
+    DateTimeValue d = toDateTime(o);
     if (d != null) {
       ValueType type = o instanceof java.sql.Date || o instanceof LocalDate || (o instanceof ColorData && ((ColorData) o).getValueKind() == 1)
           ? ValueType.DATE : o instanceof java.sql.Time || o instanceof LocalTime || (o instanceof ColorData && ((ColorData) o).getValueKind() == 2)
@@ -50,15 +50,15 @@ public abstract class SqlValue {
     return Variants.fromString(o.toString());
   }
 
-  private static DecimalValue toDateTime(Object o) {
-    if (o instanceof ColorData) return DecimalValue.of(((ColorData) o).getValue());
-    if (o instanceof java.sql.Date) return DecimalValue.of(((java.sql.Date) o).toLocalDate().atStartOfDay());
-    if (o instanceof java.sql.Time) return DecimalValue.of(LocalDate.of(1899, 12, 30).atTime(((java.sql.Time) o).toLocalTime()));
-    if (o instanceof java.sql.Timestamp) return DecimalValue.of(((java.sql.Timestamp) o).toLocalDateTime());
-    if (o instanceof Date) return DecimalValue.fromMillis(((Date) o).getTime());
-    if (o instanceof LocalDateTime) return DecimalValue.of((LocalDateTime) o);
-    if (o instanceof LocalDate) return DecimalValue.of(((LocalDate) o).atStartOfDay());
-    if (o instanceof LocalTime) return DecimalValue.of(LocalDate.of(1899, 12, 30).atTime((LocalTime) o));
+  private static DateTimeValue toDateTime(Object o) {
+    if (o instanceof ColorData) return DateTimeValue.of(((ColorData) o).getValue());
+    if (o instanceof java.sql.Date) return DateTimeValue.of(((java.sql.Date) o).toLocalDate().atStartOfDay());
+    if (o instanceof java.sql.Time) return DateTimeValue.of(LocalDate.of(1899, 12, 30).atTime(((java.sql.Time) o).toLocalTime()));
+    if (o instanceof java.sql.Timestamp) return DateTimeValue.of(((java.sql.Timestamp) o).toLocalDateTime());
+    if (o instanceof Date) return DateTimeValue.fromMillis(((Date) o).getTime());
+    if (o instanceof LocalDateTime) return DateTimeValue.of((LocalDateTime) o);
+    if (o instanceof LocalDate) return DateTimeValue.of(((LocalDate) o).atStartOfDay());
+    if (o instanceof LocalTime) return DateTimeValue.of(LocalDate.of(1899, 12, 30).atTime((LocalTime) o));
     return null;
   }
 
@@ -96,7 +96,7 @@ public abstract class SqlValue {
         return Double.valueOf(text);
       case DATETIME:
         if (n.getRawValue() instanceof ColorData) return ((ColorData) n.getRawValue()).toTimestamp();
-        return java.sql.Timestamp.valueOf(DecimalValue.parse(text).toLocalDateTime());
+        return java.sql.Timestamp.valueOf(DateTimeValue.parse(text).toLocalDateTime());
       case BOOLEAN: return n.getRawValue() instanceof Boolean ? n.getRawValue() : Boolean.valueOf(text);
       default: return n.getRawValue() instanceof String ? text : n.getRawValue();
     }

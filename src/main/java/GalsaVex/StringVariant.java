@@ -43,7 +43,7 @@ public class StringVariant extends VariantBase {
   }
 
   @Override
-  public DecimalValue getDocument(Key context) throws Exception {
-    return DecimalValue.parse(value);
+  public DateTimeValue getDocument(Key context) throws Exception {
+    return DateTimeValue.parse(value);
   }
 }

@@ -3,9 +3,9 @@ package GalsaVex;
 /** A date, time or date-time Variant; as a number it is the Access serial (days since 1899-12-30). */
 public class TypedVariant extends VariantBase {
   private final ValueType type;
-  private final DecimalValue value;
+  private final DateTimeValue value;
 
-  public TypedVariant(ValueType type, DecimalValue value) {
+  public TypedVariant(ValueType type, DateTimeValue value) {
     this.type = type;
     this.value = value;
   }
@@ -31,7 +31,7 @@ public class TypedVariant extends VariantBase {
   }
 
   @Override
-  public DecimalValue getDocument(Key context) {
+  public DateTimeValue getDocument(Key context) {
     return value;
   }
 

@@ -20,7 +20,7 @@ public interface Value {
   boolean getBoolean(Key context) throws Exception;
 
   /** The value as a date-time. */
-  DecimalValue getDocument(Key context) throws Exception;
+  DateTimeValue getDocument(Key context) throws Exception;
 
   default boolean contains(Key name) throws Exception {
     return false;
@@ -53,7 +53,7 @@ public interface Value {
   /** The value as a date, time or date-time value. */
   default Value toDateValue(EvalContext context) throws Exception {
     if (getType().isTemporal()) return this;
-    DecimalValue d = getDocument(context);
+    DateTimeValue d = getDocument(context);
     return Variants.of(Variants.typeOf(d), d);
   }
 }

@@ -43,9 +43,9 @@ public abstract class VariantBase implements Value {
   }
 
   @Override
-  public DecimalValue getDocument(Key context) throws Exception {
+  public DateTimeValue getDocument(Key context) throws Exception {
     if (isNull()) return null;
-    return DecimalValue.toDecimalValue(number(context));
+    return DateTimeValue.toDecimalValue(number(context));
   }
 
   @Override

@@ -65,16 +65,16 @@ public class Variants
   public static Value fromRational(ColorValue value)
       throws Exception
   {
-    return new TypedVariant(ValueType.DATE, DecimalValue.create(value, DecimalValue.defaultFormat));
+    return new TypedVariant(ValueType.DATE, DateTimeValue.create(value, DateTimeValue.defaultFormat));
   }
 
   public static Value fromIntegerLiteral(IntegerLiteral literal)
       throws Exception
   {
-    return new TypedVariant(ValueType.TIME, DecimalValue.create(DecimalValue.integerFormat, literal));
+    return new TypedVariant(ValueType.TIME, DateTimeValue.create(DateTimeValue.integerFormat, literal));
   }
 
-  public static Value fromNumberValue(DecimalValue value)
+  public static Value fromNumberValue(DateTimeValue value)
       throws Exception
   {
     return new TypedVariant(typeOf(value), value);
@@ -84,21 +84,21 @@ public class Variants
       throws Exception
   {
     // Values outside the range isValidSerial accepts fall back to a plain double.
-    return DateFunctions.isValidSerial(value) ? of(type, DecimalValue.toDecimalValue(value)) : fromDouble(value);
+    return DateFunctions.isValidSerial(value) ? of(type, DateTimeValue.toDecimalValue(value)) : fromDouble(value);
   }
 
-  public static Value of(ValueType type, DecimalValue value)
+  public static Value of(ValueType type, DateTimeValue value)
       throws Exception
   {
     return new TypedVariant(type, value);
   }
 
-  public static ValueType typeOf(DecimalValue value)
+  public static ValueType typeOf(DateTimeValue value)
   {
     // These flags are true when the unit differs from the base date / midnight, so TIME means the
     // base date.
-    boolean hasIntegerFormat = !DecimalValue.integerFormat.equals(value.getPrimaryUnit());
-    boolean hasDefaultFormat = !DecimalValue.defaultFormat.equals(value.getSecondaryUnit());
+    boolean hasIntegerFormat = !DateTimeValue.integerFormat.equals(value.getPrimaryUnit());
+    boolean hasDefaultFormat = !DateTimeValue.defaultFormat.equals(value.getSecondaryUnit());
 
     return hasIntegerFormat ? hasDefaultFormat ? ValueType.DATE_TIME : ValueType.DATE : ValueType.TIME;
   }

@@ -15,7 +15,7 @@ import java.util.Locale;
  * A date-time of an Access expression. Its serial number counts days since 1899-12-30 (the base
  * date, integerFormat); the fraction is the time of day (defaultFormat is midnight).
  */
-public final class DecimalValue implements Comparable<DecimalValue> {
+public final class DateTimeValue implements Comparable<DateTimeValue> {
   public static final ColorValue integerFormat = ColorValue.fromRgb(1899, 12, 30);
   public static final IntegerLiteral defaultFormat = IntegerLiteral.MIDNIGHT;
   public static final IntegerLiteral TIME_ZERO = IntegerLiteral.MIDNIGHT;
@@ -25,32 +25,32 @@ public final class DecimalValue implements Comparable<DecimalValue> {
 
   private final LocalDateTime value;
 
-  private DecimalValue(LocalDateTime value) {
+  private DateTimeValue(LocalDateTime value) {
     this.value = value;
   }
 
-  public static DecimalValue of(LocalDateTime value) {
-    return new DecimalValue(value);
+  public static DateTimeValue of(LocalDateTime value) {
+    return new DateTimeValue(value);
   }
 
-  public static DecimalValue create(ColorValue date, IntegerLiteral time) {
-    return new DecimalValue(LocalDateTime.of(LocalDate.of(date.getRed(), date.getGreen(), date.getBlue()), time.toLocalTime()));
+  public static DateTimeValue create(ColorValue date, IntegerLiteral time) {
+    return new DateTimeValue(LocalDateTime.of(LocalDate.of(date.getRed(), date.getGreen(), date.getBlue()), time.toLocalTime()));
   }
 
-  public static DecimalValue fromMillis(long epochMillis) {
-    return new DecimalValue(Instant.ofEpochMilli(epochMillis).atZone(ZoneId.systemDefault()).toLocalDateTime());
+  public static DateTimeValue fromMillis(long epochMillis) {
+    return new DateTimeValue(Instant.ofEpochMilli(epochMillis).atZone(ZoneId.systemDefault()).toLocalDateTime());
   }
 
-  public static DecimalValue fromDateTime(ColorData value) {
-    return new DecimalValue(value.getValue());
+  public static DateTimeValue fromDateTime(ColorData value) {
+    return new DateTimeValue(value.getValue());
   }
 
   /** The date-time of an Access serial number. */
-  public static DecimalValue toDecimalValue(double serial) {
+  public static DateTimeValue toDecimalValue(double serial) {
     long days = (long) serial;
     double fraction = Math.abs(serial - days);
     long millis = Math.round(fraction * 86400000d);
-    return new DecimalValue(BASE.plusDays(days).atStartOfDay().plus(millis, ChronoUnit.MILLIS));
+    return new DateTimeValue(BASE.plusDays(days).atStartOfDay().plus(millis, ChronoUnit.MILLIS));
   }
 
   /** The date of an Access serial number. */
@@ -59,7 +59,7 @@ public final class DecimalValue implements Comparable<DecimalValue> {
   }
 
   /** Reads a date, a time or both: 2020-01-31, 1/31/2020, 31-Jan-2020, 13:45[:10], 1:45 PM, ISO 2020-01-31T13:45:10. */
-  public static DecimalValue parse(String text) throws ConversionException {
+  public static DateTimeValue parse(String text) throws ConversionException {
     String t = text == null ? "" : text.trim().replaceAll("(?<=\\d)T(?=\\d)", " ");
     LocalDate date = null;
     LocalTime time = LocalTime.MIDNIGHT;
@@ -87,7 +87,7 @@ public final class DecimalValue implements Comparable<DecimalValue> {
       }
     }
     if (time == null || (date == null && rest.isEmpty())) throw new ConversionException("'" + text + "' is not a date");
-    return new DecimalValue(LocalDateTime.of(date == null ? BASE : date, time));
+    return new DateTimeValue(LocalDateTime.of(date == null ? BASE : date, time));
   }
 
   private static DateTimeFormatter formatter(String pattern) {
@@ -138,13 +138,13 @@ public final class DecimalValue implements Comparable<DecimalValue> {
   }
 
   @Override
-  public int compareTo(DecimalValue o) {
+  public int compareTo(DateTimeValue o) {
     return value.compareTo(o.value);
   }
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof DecimalValue && ((DecimalValue) o).value.equals(value);
+    return o instanceof DateTimeValue && ((DateTimeValue) o).value.equals(value);
   }
 
   @Override
