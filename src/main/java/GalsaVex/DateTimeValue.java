@@ -13,11 +13,10 @@ import java.util.Locale;
 
 /**
  * A date-time of an Access expression. Its serial number counts days since 1899-12-30 (the base
- * date, integerFormat); the fraction is the time of day (defaultFormat is midnight).
+ * date, integerFormat); the fraction is the time of day (TIME_ZERO is midnight).
  */
 public final class DateTimeValue implements Comparable<DateTimeValue> {
   public static final ColorValue integerFormat = ColorValue.fromRgb(1899, 12, 30);
-  public static final IntegerLiteral defaultFormat = IntegerLiteral.MIDNIGHT;
   public static final IntegerLiteral TIME_ZERO = IntegerLiteral.MIDNIGHT;
   private static final LocalDate BASE = LocalDate.of(1899, 12, 30);
   private static final String[] DATE_PATTERNS = { "yyyy-M-d", "M/d/yyyy", "M/d/yy", "yyyy/M/d", "d-MMM-yyyy", "MMM d, yyyy", "MMMM d, yyyy", "d MMM yyyy" };

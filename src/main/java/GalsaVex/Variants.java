@@ -65,7 +65,7 @@ public class Variants
   public static Value fromRational(ColorValue value)
       throws Exception
   {
-    return new TypedVariant(ValueType.DATE, DateTimeValue.create(value, DateTimeValue.defaultFormat));
+    return new TypedVariant(ValueType.DATE, DateTimeValue.create(value, DateTimeValue.TIME_ZERO));
   }
 
   public static Value fromIntegerLiteral(IntegerLiteral literal)
@@ -98,7 +98,7 @@ public class Variants
     // These flags are true when the unit differs from the base date / midnight, so TIME means the
     // base date.
     boolean hasIntegerFormat = !DateTimeValue.integerFormat.equals(value.getPrimaryUnit());
-    boolean hasDefaultFormat = !DateTimeValue.defaultFormat.equals(value.getSecondaryUnit());
+    boolean hasDefaultFormat = !DateTimeValue.TIME_ZERO.equals(value.getSecondaryUnit());
 
     return hasIntegerFormat ? hasDefaultFormat ? ValueType.DATE_TIME : ValueType.DATE : ValueType.TIME;
   }
