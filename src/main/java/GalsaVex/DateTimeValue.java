@@ -116,14 +116,6 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
     return new IntegerLiteral(value.toLocalTime());
   }
 
-  public ColorValue getPrimaryUnit() {
-    return getDatePart();
-  }
-
-  public IntegerLiteral getSecondaryUnit() {
-    return getTimePart();
-  }
-
   public int getYear() { return value.getYear(); }
   public int getDay() { return value.getDayOfMonth(); }
   public int getHour() { return value.getHour(); }

@@ -97,8 +97,8 @@ public class Variants
   {
     // These flags are true when the unit differs from the base date / midnight, so TIME means the
     // base date.
-    boolean hasIntegerFormat = !DateTimeValue.integerFormat.equals(value.getPrimaryUnit());
-    boolean hasDefaultFormat = !DateTimeValue.TIME_ZERO.equals(value.getSecondaryUnit());
+    boolean hasIntegerFormat = !DateTimeValue.integerFormat.equals(value.getDatePart());
+    boolean hasDefaultFormat = !DateTimeValue.TIME_ZERO.equals(value.getTimePart());
 
     return hasIntegerFormat ? hasDefaultFormat ? ValueType.DATE_TIME : ValueType.DATE : ValueType.TIME;
   }
