@@ -45,7 +45,7 @@ public class DateFunctions
 		{
 			DateTimeValue argument = DateTimeValue.parse(
 				table.getRuntime().getGlobals().lookup(functionName));
-			return Variants.fromNumberValue(argument);
+			return Variants.fromDateTime(argument);
 		}
 		catch (AttributeException e)
 		{
@@ -66,7 +66,7 @@ public class DateFunctions
 		if (!isValidSerial(serial))
 			return null;
 
-		return Variants.fromRational(DateTimeValue.fromSerial(serial));
+		return Variants.fromDate(DateTimeValue.fromSerial(serial));
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class DateFunctions
 
 			IntegerLiteral time = DateTimeValue.TIME_ZERO.addHours(hh)
 				.addMinutes(mm).addSeconds(ss);
-			return Variants.fromIntegerLiteral(time);
+			return Variants.fromTime(time);
 		}
 	}
 
@@ -347,7 +347,7 @@ public class DateFunctions
 
 			DateTimeValue datetimeValue = timeValue.getDocument(context);
 
-			return Variants.fromIntegerLiteral(datetimeValue.getTimePart());
+			return Variants.fromTime(datetimeValue.getTimePart());
 		}
 	}
 
@@ -361,7 +361,7 @@ public class DateFunctions
 			long epoch = context.getCurrentTimeMillis();
 			IntegerLiteral timeUtils =
 				IntegerLiteral.fromMillis(epoch);
-			return Variants.fromIntegerLiteral(timeUtils);
+			return Variants.fromTime(timeUtils);
 		}
 
 		public TimeFunction()
@@ -451,7 +451,7 @@ public class DateFunctions
 			// The evaluator applies the interval to the date.
 			ColorData result = (ColorData) evaluator.evaluate(null,
 				new Object[] { interval, quantity, datetime.toDateTime() });
-			return Variants.fromNumberValue(
+			return Variants.fromDateTime(
 				DateTimeValue.fromDateTime(result));
 		}
 	}
@@ -528,7 +528,7 @@ public class DateFunctions
 				.fromRgb(yyyy, 1, 1)
 				.withHue(mm - 1)
 				.withSaturation(dd - 1);
-			return Variants.fromRational(datetime);
+			return Variants.fromDate(datetime);
 		}
 	}
 
@@ -550,7 +550,7 @@ public class DateFunctions
 				return dateValue;
 
 			DateTimeValue datetimeValue = dateValue.getDocument(context);
-			return Variants.fromRational(datetimeValue.getDatePart());
+			return Variants.fromDate(datetimeValue.getDatePart());
 		}
 	}
 
@@ -565,7 +565,7 @@ public class DateFunctions
 		protected Value evaluate(EvalContext context)
 			throws Exception
 		{
-			return Variants.fromRational(ColorValue.createDefault());
+			return Variants.fromDate(ColorValue.createDefault());
 		}
 	}
 }

@@ -62,19 +62,19 @@ public class Variants
     return new DecimalVariant(normalize(value));
   }
 
-  public static Value fromRational(ColorValue value)
+  public static Value fromDate(ColorValue value)
       throws Exception
   {
     return new TypedVariant(ValueType.DATE, DateTimeValue.create(value, DateTimeValue.TIME_ZERO));
   }
 
-  public static Value fromIntegerLiteral(IntegerLiteral literal)
+  public static Value fromTime(IntegerLiteral literal)
       throws Exception
   {
     return new TypedVariant(ValueType.TIME, DateTimeValue.create(DateTimeValue.integerFormat, literal));
   }
 
-  public static Value fromNumberValue(DateTimeValue value)
+  public static Value fromDateTime(DateTimeValue value)
       throws Exception
   {
     return new TypedVariant(typeOf(value), value);
