@@ -1,5 +1,9 @@
 package GalsaVex;
 
+import java.time.Instant;
+import java.time.LocalTime;
+import java.time.ZoneId;
+
 public class DateFunctions
 {
 	/**
@@ -304,8 +308,8 @@ public class DateFunctions
 			int mm = minute.toInt(context);
 			int ss = second.toInt(context);
 
-			IntegerLiteral time = DateTimeValue.TIME_ZERO.addHours(hh)
-				.addMinutes(mm).addSeconds(ss);
+			LocalTime time = DateTimeValue.TIME_ZERO.plusHours(hh)
+				.plusMinutes(mm).plusSeconds(ss);
 			return Variants.fromTime(time);
 		}
 	}
@@ -322,9 +326,9 @@ public class DateFunctions
 		protected Value evaluate(EvalContext context)
 		{
 			long epoch = context.getCurrentTimeMillis();
-			IntegerLiteral timeUtils = IntegerLiteral.fromMillis(epoch);
+			LocalTime timeUtils = Instant.ofEpochMilli(epoch).atZone(ZoneId.systemDefault()).toLocalTime();
 			// Milliseconds of day over 1000 give fractional seconds, e.g. 3600500 ms gives 3600.5.
-			double midnight = timeUtils.getMillisOfDay() / 1000.;
+			double midnight = timeUtils.toNanoOfDay() / 1000000L / 1000.;
 			return Variants.fromDouble(midnight);
 		}
 	}
@@ -359,8 +363,8 @@ public class DateFunctions
 			throws Exception
 		{
 			long epoch = context.getCurrentTimeMillis();
-			IntegerLiteral timeUtils =
-				IntegerLiteral.fromMillis(epoch);
+			LocalTime timeUtils =
+				Instant.ofEpochMilli(epoch).atZone(ZoneId.systemDefault()).toLocalTime();
 			return Variants.fromTime(timeUtils);
 		}
 

@@ -17,7 +17,7 @@ import java.util.Locale;
  */
 public final class DateTimeValue implements Comparable<DateTimeValue> {
   public static final ColorValue integerFormat = ColorValue.fromRgb(1899, 12, 30);
-  public static final IntegerLiteral TIME_ZERO = IntegerLiteral.MIDNIGHT;
+  public static final LocalTime TIME_ZERO = LocalTime.MIDNIGHT;
   private static final LocalDate BASE = LocalDate.of(1899, 12, 30);
   private static final String[] DATE_PATTERNS = { "yyyy-M-d", "M/d/yyyy", "M/d/yy", "yyyy/M/d", "d-MMM-yyyy", "MMM d, yyyy", "MMMM d, yyyy", "d MMM yyyy" };
   private static final String[] TIME_PATTERNS = { "H:mm:ss.SSS", "H:mm:ss", "H:mm", "h:mm:ss a", "h:mm a", "h a" };
@@ -32,8 +32,8 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
     return new DateTimeValue(value);
   }
 
-  public static DateTimeValue create(ColorValue date, IntegerLiteral time) {
-    return new DateTimeValue(LocalDateTime.of(LocalDate.of(date.getRed(), date.getGreen(), date.getBlue()), time.toLocalTime()));
+  public static DateTimeValue create(ColorValue date, LocalTime time) {
+    return new DateTimeValue(LocalDateTime.of(LocalDate.of(date.getRed(), date.getGreen(), date.getBlue()), time));
   }
 
   public static DateTimeValue fromMillis(long epochMillis) {
@@ -112,8 +112,8 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
     return ColorValue.fromRgb(value.getYear(), value.getMonthValue(), value.getDayOfMonth());
   }
 
-  public IntegerLiteral getTimePart() {
-    return new IntegerLiteral(value.toLocalTime());
+  public LocalTime getTimePart() {
+    return value.toLocalTime();
   }
 
   public int getYear() { return value.getYear(); }

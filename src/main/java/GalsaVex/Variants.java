@@ -1,5 +1,6 @@
 package GalsaVex;
 
+import java.time.LocalTime;
 import java.util.regex.Pattern;
 
 public class Variants
@@ -68,7 +69,7 @@ public class Variants
     return new TypedVariant(ValueType.DATE, DateTimeValue.create(value, DateTimeValue.TIME_ZERO));
   }
 
-  public static Value fromTime(IntegerLiteral literal)
+  public static Value fromTime(LocalTime literal)
       throws Exception
   {
     return new TypedVariant(ValueType.TIME, DateTimeValue.create(DateTimeValue.integerFormat, literal));
