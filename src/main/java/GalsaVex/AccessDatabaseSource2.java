@@ -290,7 +290,7 @@ public class AccessDatabaseSource2 implements Settings {
     }
 
     public ColumnInfo2[] getCatalogs() {
-        ColumnInfo2 catalog = new ColumnInfo2(this.getDriverName(), (String)null);
+        ColumnInfo2 catalog = new ColumnInfo2(this.getDriverName(), null);
         return new ColumnInfo2[]{catalog};
     }
 
@@ -300,7 +300,7 @@ public class AccessDatabaseSource2 implements Settings {
         if (!StringUtil.equalsIgnoreCase(this.getDriverName(), catalog)) {
             return new IndexInfo2[0];
         } else {
-            IndexInfo2 schema = new IndexInfo2(this.getDriverName(), this.getSchema(), (String)null);
+            IndexInfo2 schema = new IndexInfo2(this.getDriverName(), this.getSchema(), null);
             return new IndexInfo2[]{schema};
         }
     }
@@ -321,7 +321,7 @@ public class AccessDatabaseSource2 implements Settings {
             // not requested.
             boolean isSystem = StringUtil.equalsIgnoreCase(row[2], "true") && !includeSystem;
             List flags = getCapabilityFlags(editable);
-            TableInfo table = new TableInfo(this.getDriverName(), this.getSchema(), name, tableType, (String)null, description, isSystem, flags);
+            TableInfo table = new TableInfo(this.getDriverName(), this.getSchema(), name, tableType, null, description, isSystem, flags);
             tables.add(table);
         }
 
@@ -411,7 +411,7 @@ public class AccessDatabaseSource2 implements Settings {
                         String pkColumnName = fromColumn.getName();
                         String fkColumnName = toColumn.getName();
                         // Key sequence numbers start at 1 within each relationship.
-                        IndexColumnInfo key = new IndexColumnInfo((short)(position + 1), this.getDriverName(), this.getSchema(), fromName, pkColumnName, this.getDriverName(), this.getSchema(), toName, fkColumnName, pkName, fkName, 7, (String)null);
+                        IndexColumnInfo key = new IndexColumnInfo((short)(position + 1), this.getDriverName(), this.getSchema(), fromName, pkColumnName, this.getDriverName(), this.getSchema(), toName, fkColumnName, pkName, fkName, 7, null);
                         ++position;
                         keys.add(key);
                     }
@@ -455,7 +455,7 @@ public class AccessDatabaseSource2 implements Settings {
             for(int index = 0; index < count; ++index) {
                 ColumnInfo column = columnArray[index];
                 if (column.isPrimaryKey()) {
-                    KeyInfo key = new KeyInfo(sequence, pkName, this.getDriverName(), this.getSchema(), name, column.getName(), (String)null);
+                    KeyInfo key = new KeyInfo(sequence, pkName, this.getDriverName(), this.getSchema(), name, column.getName(), null);
                     keys.add(key);
                     ++sequence;
                 }
@@ -510,7 +510,7 @@ public class AccessDatabaseSource2 implements Settings {
                         int position = 0;
 
                         IndexData.ColumnDescriptor column;
-                        for(Iterator columnIterator = columns.iterator(); columnIterator.hasNext(); indexes.add(new IndexInfo(this.getDriverName(), this.getSchema(), tableName, indexName, column.getColumnName(), primaryKey, unique, 3, "A", position++, (String)null))) {
+                        for(Iterator columnIterator = columns.iterator(); columnIterator.hasNext(); indexes.add(new IndexInfo(this.getDriverName(), this.getSchema(), tableName, indexName, column.getColumnName(), primaryKey, unique, 3, "A", position++, null))) {
                             column = (IndexData.ColumnDescriptor)columnIterator.next();
                         }
                     }

@@ -247,7 +247,7 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 	{
 		// Called by the child context; it pushes the root item on the parent context and forwards
 		// the callback upward.
-		workVars.select((String)null, false);
+		workVars.select(null, false);
 		workVars.setValues(globals, false);
 		Item originalContext = ctx.getRootItem();
 		Item cContext = ctx.currentContextItem();
@@ -256,7 +256,7 @@ public class DataSource2 implements ColumnWriteHandler, CallbackStage
 		context.pushContextItem(originalContext);
 		failed = true;			
 		parentContext.process(context, workVars);
-		workVars.select((String)null, false);
+		workVars.select(null, false);
 		// コンパイルエラーの時の処理
 		if (loader.getScript()!=null && loader.getScript().getErrorCollector() != null)
 		{

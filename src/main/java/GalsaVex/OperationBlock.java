@@ -369,7 +369,7 @@ public class OperationBlock implements NodeContainer, ScriptEvent {
                         // With clearInput set, _input is emptied before the new input is merged,
                         // so values from earlier operations do not carry over.
                         if (context.getOptions().clearInput) {
-                            p.setName((String) null);
+                            p.setName(null);
                             p.clear();
                         }
 

@@ -95,7 +95,7 @@ public final class PlaceholderExpression extends Expression
 	public String getText() {
 		if (format != null)
 		{
-			return format.getString((String)null);
+			return format.getString(null);
 		}
 		else return null;
 	}

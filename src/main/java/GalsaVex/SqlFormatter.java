@@ -154,7 +154,7 @@ public class SqlFormatter {
         return;
       }
       ValueNode v = p.getFormat();
-      String text = v.getString((String) null);
+      String text = v.getString(null);
       switch (v.isNull() ? LiteralType.NULL : v.getValueType()) {
         case NULL: b.append("NULL"); break;
         case STRING: b.append('\'').append(text.replace("'", "''")).append('\''); break;

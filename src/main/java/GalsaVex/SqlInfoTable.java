@@ -151,11 +151,11 @@ class SqlInfoTable extends Table {
                 normalizeTimeDateFunctions(connection.getSetting(ConnectionProperty.TimeDateFunctions))));
 
         rows.add(makeRow(mapping, "REPLICATION_SKIP_TABLES",
-                connection.getString(ConnectionProperty.ReplicationSkipTables, (String) null)));
+                connection.getString(ConnectionProperty.ReplicationSkipTables, null)));
         rows.add(makeRow(mapping, "REPLICATION_TIMECHECK_COLUMNS",
-                connection.getString(ConnectionProperty.ReplicationTimeCheckColumns, (String) null)));
+                connection.getString(ConnectionProperty.ReplicationTimeCheckColumns, null)));
         rows.add(makeRow(mapping, "IDENTIFIER_PATTERN",
-                connection.getString(ConnectionProperty.IdentifierPattern, (String) null)));
+                connection.getString(ConnectionProperty.IdentifierPattern, null)));
         rows.add(makeRow(mapping, "SUPPORT_TRANSACTION",
                 connection.getBoolean(ConnectionProperty.SupportTransaction, false) ? "YES" : "NO"));
 
@@ -167,7 +167,7 @@ class SqlInfoTable extends Table {
         }
 
         rows.add(makeRow(mapping, "KEY_PROPERTIES",
-                connection.getString(ConnectionProperty.KeyProperties, (String) null)));
+                connection.getString(ConnectionProperty.KeyProperties, null)));
         rows.add(makeRow(mapping, "SUPPORTS_MULTIPLE_SCHEMAS",
                 connection.getBoolean(ConnectionProperty.SupportsMultipleSchemas, false) ? "YES" : "NO"));
         rows.add(makeRow(mapping, "SUPPORTS_MULTIPLE_CATALOGS",
@@ -190,22 +190,22 @@ class SqlInfoTable extends Table {
         rows.add(makeRow(mapping, "PREFERRED_CACHE_OPTIONS", connection.getSetting(ConnectionProperty.PreferredCacheOptions)));
         rows.add(makeRow(mapping, "ENABLE_EF_ADVANCED_QUERY",
                 connection.getBoolean(ConnectionProperty.EnableEFAdvancedQuery, false) ? "YES" : "NO"));
-        rows.add(makeRow(mapping, "PSEUDO_COLUMNS", connection.getString(ConnectionProperty.PseudoColumns, (String) null)));
+        rows.add(makeRow(mapping, "PSEUDO_COLUMNS", connection.getString(ConnectionProperty.PseudoColumns, null)));
 
         rows.add(makeRow(mapping, "MERGE_ALWAYS", connection.getBoolean(ConnectionProperty.MergeAlways, false) ? "true" : "false"));
 
         rows.add(makeRow(mapping, "REPLICATION_MIN_DATE_QUERY",
-                connection.getString(ConnectionProperty.ReplicationMinDateQuery, (String) null)));
+                connection.getString(ConnectionProperty.ReplicationMinDateQuery, null)));
         rows.add(makeRow(mapping, "REPLICATION_MIN_FUNCTION",
-                connection.getString(ConnectionProperty.ReplicationMinFunction, (String) null)));
+                connection.getString(ConnectionProperty.ReplicationMinFunction, null)));
         rows.add(makeRow(mapping, "REPLICATION_START_DATE",
-                connection.getString(ConnectionProperty.ReplicationStartDate, (String) null)));
+                connection.getString(ConnectionProperty.ReplicationStartDate, null)));
         rows.add(makeRow(mapping, "REPLICATION_MAX_DATE_QUERY",
-                connection.getString(ConnectionProperty.ReplicationMaxDateQuery, (String) null)));
+                connection.getString(ConnectionProperty.ReplicationMaxDateQuery, null)));
         rows.add(makeRow(mapping, "REPLICATION_MAX_FUNCTION",
-                connection.getString(ConnectionProperty.ReplicationMaxFunction, (String) null)));
+                connection.getString(ConnectionProperty.ReplicationMaxFunction, null)));
         rows.add(makeRow(mapping, "IGNORE_INTERVALS_ON_INITIAL_REPLICATE",
-                connection.getString(ConnectionProperty.IgnoreIntervalsOnInitialReplicate, (String) null)));
+                connection.getString(ConnectionProperty.IgnoreIntervalsOnInitialReplicate, null)));
         rows.add(makeRow(mapping, "CHECKCACHE_USE_PARENTID",
                 connection.getBoolean(ConnectionProperty.CheckCacheUseParentId, false) ? "true" : "false"));
         // A missing array becomes an empty string instead of a null value.

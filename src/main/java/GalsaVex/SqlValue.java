@@ -86,7 +86,7 @@ public abstract class SqlValue {
   /** The value of a literal node. */
   public static Object fromLiteral(ValueNode n) throws Exception {
     if (n == null || n.isNull()) return null;
-    String text = n.getString((String) null);
+    String text = n.getString(null);
     switch (n.getValueType()) {
       case NUMBER:
         if (text.matches("-?\\d+")) {

@@ -183,8 +183,8 @@ public abstract class ValueComparator {
 				{
 					// A null string makes compareTo throw, which compareValues turns into
 					// NOT_COMPARABLE.
-					String leftStr = leftVal.getString((String)null);
-					String rightStr = rightVal.getString((String)null);
+					String leftStr = leftVal.getString(null);
+					String rightStr = rightVal.getString(null);
 					
 					if (this.caseSensitive)
 						return toResult(leftStr.compareTo(rightStr));

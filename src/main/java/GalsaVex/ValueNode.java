@@ -194,14 +194,14 @@ public final class ValueNode implements CopyableValue {
         return defaultValue;
       } else
       {
-        cachedDocument = ColorData.parse(getString((String) null));
+        cachedDocument = ColorData.parse(getString(null));
       }
     }
     return cachedDocument;
   }
 
   public int getInt(int defaultValue) throws Exception {
-    return parseInt(getString((String) null), defaultValue);
+    return parseInt(getString(null), defaultValue);
   }
 
   private int parseInt(String str, int defaultValue) throws Exception {
@@ -209,7 +209,7 @@ public final class ValueNode implements CopyableValue {
   }
 
   public long getLong(long defaultValue) throws Exception {
-    return parseLong(getString((String) null), defaultValue);
+    return parseLong(getString(null), defaultValue);
   }
 
   private long parseLong(String str, long defaultValue) throws Exception {
@@ -217,15 +217,15 @@ public final class ValueNode implements CopyableValue {
   }
 
   public double getDouble(double defaultValue) throws Exception {
-    return StringUtil.parse(getString((String) null), defaultValue, locale);
+    return StringUtil.parse(getString(null), defaultValue, locale);
   }
 
   public float getFloat(float defaultValue) throws Exception {
-    return StringUtil.parse(getString((String) null), defaultValue, locale);
+    return StringUtil.parse(getString(null), defaultValue, locale);
   }
 
   public BigDecimal getDecimal(BigDecimal defaultValue) throws Exception {
-    return parseDecimal(getString((String) null), defaultValue);
+    return parseDecimal(getString(null), defaultValue);
   }
 
   private BigDecimal parseDecimal(String str, BigDecimal defaultValue) throws Exception {
@@ -235,7 +235,7 @@ public final class ValueNode implements CopyableValue {
   public Object getObject(Object defaultValue) throws Exception {
     // Null-valued nodes return defaultValue. Integer SQL types give Integer, BIGINT gives Long,
     // and every other type, text included, gives BigDecimal.
-    String str = getString((String) null);
+    String str = getString(null);
     if (str == null) return defaultValue;
 
     //check the initial type and possibly try to make a smart choice on the casting of the object
@@ -250,7 +250,7 @@ public final class ValueNode implements CopyableValue {
   }
 
   public boolean getBoolean(boolean defaultValue) throws Exception {
-    return StringUtil.parseBoolean(getString((String) null), defaultValue);
+    return StringUtil.parseBoolean(getString(null), defaultValue);
   }
 
   public static ValueNode nullValue()
@@ -284,7 +284,7 @@ public final class ValueNode implements CopyableValue {
 
   /** The length of the value as text, -1 for null. */
   public int getLength() {
-    String text = getString((String) null);
+    String text = getString(null);
     return text == null ? -1 : text.length();
   }
 

@@ -15,10 +15,10 @@ class ViewResultFactory extends BaseResultFactory {
     ColumnSpec columnSpec = ColumnSpec.DEFAULT;
     // Every result is given the default column spec, so no real type information comes from the
     // source.
-    return new ColumnDescriptor(-1, "", "", (String)null, (String)null, 
+    return new ColumnDescriptor(-1, "", "", null, null, 
         getName(), this.source, columnSpec.typeName, 0, 
         columnSpec.size, columnSpec.digits, columnSpec.nullable, false, false, 
-        false, true, true, false, false, (String)null, (String)null, (List)null);
+        false, true, true, false, false, null, null, (List)null);
   }
 
   @Override
