@@ -1,5 +1,6 @@
 package GalsaVex;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1697,9 +1698,7 @@ public class AccessProxyConnection implements Context2
 
       // OLE object columns are not written
       int jdbcType = ResultSetAdapter.getJdbcType(field.getDataType());
-      // 2000 is the java.sql.Types JAVA_OBJECT code. A column is skipped only when it maps to that
-      // code and is also an OLE object.
-      if (jdbcType == 2000 &&
+      if (jdbcType == Types.JAVA_OBJECT &&
           field.getDataType().equals(DataType.OLE_OBJECT)) {
           count++;
           continue;

@@ -1,5 +1,6 @@
 package GalsaVex;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -19,13 +20,13 @@ class ResultSetAdapter implements ExtendedResults {
 		List<String> columnNames = new ArrayList<>();
 		for (String[] pair : columns) {
 			String columnName = pair[0];
-			// "*" expands to every listed column except complex-type columns, which map to 2000
+			// "*" expands to every listed column except complex-type columns, which map to JAVA_OBJECT
 			// and are dropped.
 			if (columnName.equals("*")) {
 				List<ColumnMeta> tableColumns = table.includesHiddenColumns() ? table.getAllColumns() :
 						table.getColumns();
 				for (ColumnMeta column : tableColumns) {
-					if (getJdbcType(column.getDataType()) == 2000 &&
+					if (getJdbcType(column.getDataType()) == Types.JAVA_OBJECT &&
 							column.getDataType().equals(DataType.COMPLEX_TYPE))
 						continue;
 					columnNames.add(column.getName());
@@ -37,7 +38,7 @@ class ResultSetAdapter implements ExtendedResults {
 				ColumnMeta column = table.findColumn(columnName, false);
 				if (column == null)
 					throw DbErrors.wrap(new DbError(ErrorCategory.METADATA, "Column '" + columnName + "' does not exist in the table '" + table.getName() + "'"));
-				if (getJdbcType(column.getDataType()) == 2000 && column.getDataType().equals(DataType.COMPLEX_TYPE))
+				if (getJdbcType(column.getDataType()) == Types.JAVA_OBJECT && column.getDataType().equals(DataType.COMPLEX_TYPE))
 					continue;
 				columnNames.add(column.getName());
 			}
@@ -84,34 +85,34 @@ class ResultSetAdapter implements ExtendedResults {
 
 	static int getJdbcType(DataType type) {
 		if (type.equals(DataType.BINARY))
-			return -2;
+			return Types.BINARY;
 		if (type.equals(DataType.BYTE))
-			return -6;
+			return Types.TINYINT;
 		if (type.equals(DataType.BOOLEAN))
-			return 16;
+			return Types.BOOLEAN;
 		if (type.equals(DataType.SHORT_DATE_TIME))
-			return 93;
+			return Types.TIMESTAMP;
 		if (type.equals(DataType.DOUBLE))
-			return 8;
+			return Types.DOUBLE;
 		if (type.equals(DataType.FLOAT))
-			return 6;
+			return Types.FLOAT;
 		if (type.equals(DataType.INT))
-			return 5;
+			return Types.SMALLINT;
 		if (type.equals(DataType.LONG))
-			return 4;
+			return Types.INTEGER;
 		if (type.equals(DataType.BIG_INT))
-			return -5;
+			return Types.BIGINT;
 		if (type.equals(DataType.EXT_DATE_TIME))
-			return 93;
+			return Types.TIMESTAMP;
 		if (type.equals(DataType.NUMERIC) || type.equals(DataType.MONEY))
-			return 3;
+			return Types.DECIMAL;
 		if (type.equals(DataType.GUID))
 			return 66647;
 		if (type.equals(DataType.TEXT) || type.equals(DataType.MEMO))
-			return 12;
+			return Types.VARCHAR;
 		if (type
 				.equals(DataType.OLE) || type.equals(DataType.COMPLEX_TYPE))
-			return 2000;
+			return Types.JAVA_OBJECT;
 		return -99;
 	}
 
@@ -160,7 +161,7 @@ class ResultSetAdapter implements ExtendedResults {
 			boolean isGenerated;
 			if (column != null) {
 				jdbcDataTypeId = getJdbcType(column.getDataType());
-				if (jdbcDataTypeId == 12 || jdbcDataTypeId == 2000) {
+				if (jdbcDataTypeId == Types.VARCHAR || jdbcDataTypeId == Types.JAVA_OBJECT) {
 					if (column.hasLength())
 						maxByteLength = column.getLength();
 					// With no declared length, text size is the type's maximum length divided by
@@ -168,15 +169,15 @@ class ResultSetAdapter implements ExtendedResults {
 					// characters.
 					if (maxByteLength == 0)
 						maxByteLength = column.getDataType().getMaxLength() / ((column.getDataType().getUnitSize() == 0) ? 1 : column.getDataType().getUnitSize());
-				} else if (jdbcDataTypeId == -2) {
+				} else if (jdbcDataTypeId == Types.BINARY) {
 					maxByteLength = column.getLength();
 				} else {
 					maxByteLength = TypeUtil.defaultLength(jdbcDataTypeId);
 				}
-				// Long binary columns are reported as -2 after their length is taken from the 2000
+				// Long binary columns are reported as BINARY after their length is taken from the JAVA_OBJECT
 				// branch.
-				if (jdbcDataTypeId == 2000)
-					jdbcDataTypeId = -2;
+				if (jdbcDataTypeId == Types.JAVA_OBJECT)
+					jdbcDataTypeId = Types.BINARY;
 				precision = column.getDataType().hasPrecision() ? (int) column.getPrecision() : TypeUtil.defaultPrecision(jdbcDataTypeId, maxByteLength);
 				if (column.getDataType().equals(DataType.EXT_DATE_TIME)) {
 					// Extended date-time always reports scale 7.
@@ -185,7 +186,7 @@ class ResultSetAdapter implements ExtendedResults {
 					scale = column.getDataType().hasPrecision() ? (int) column.getScale() : TypeUtil.defaultScale(jdbcDataTypeId);
 				}
 				// Binary columns are never reported as auto-increment or generated.
-				boolean autoNumber = column.isAutoNumber() && jdbcDataTypeId != -2;
+				boolean autoNumber = column.isAutoNumber() && jdbcDataTypeId != Types.BINARY;
 				isAutoIncrement = autoNumber;
 				isReadOnly = column.isReadOnly();
 				isGenerated = autoNumber;
@@ -238,7 +239,7 @@ class ResultSetAdapter implements ExtendedResults {
 		// A column missing from the row reads as null.
 		if (!currentRow.containsKey(fieldName))
 			return null;
-		if (jdbcType == -2) {
+		if (jdbcType == Types.BINARY) {
 			if (table.getColumn(fieldName).getDataType()
 					.equals(DataType.COMPLEX_TYPE)) {
 				return null;
@@ -255,42 +256,42 @@ class ResultSetAdapter implements ExtendedResults {
 		// conversion below.
 		if (column.getSqlType() == jdbcType)
 			switch (jdbcType) {
-			case -6:
+			case Types.TINYINT:
 				// Access Byte values are unsigned (0 to 255).
 				if (value instanceof Byte)
 					return Integer.valueOf(((Byte) value) & 0xFF);
 				break;
-			case -5:
+			case Types.BIGINT:
 				if (value instanceof Long)
 					return value;
 				if (value instanceof Integer)
 					return Long.valueOf(((Integer) value).longValue());
 				break;
-			case 3:
+			case Types.DECIMAL:
 				if (value instanceof Decimal)
 					return ((Decimal) value).toBigDecimal();
 				break;
-			case 4:
+			case Types.INTEGER:
 				if (value instanceof Integer)
 					return value;
 				if (value instanceof Short)
 					return Integer.valueOf(((Short) value).intValue());
 				break;
-			case 5:
+			case Types.SMALLINT:
 				if (value instanceof Short)
 					return value;
 				if (value instanceof Integer)
 					return Short.valueOf(((Integer) value).shortValue());
 				break;
-			case 6:
+			case Types.FLOAT:
 				if (value instanceof Float)
 					return value;
 				break;
-			case 8:
+			case Types.DOUBLE:
 				if (value instanceof Double)
 					return value;
 				break;
-			case 93:
+			case Types.TIMESTAMP:
 				if (value instanceof ColorData)
 					return value;
 				break;
