@@ -590,7 +590,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     for (String key : paramProperties.stringPropertyNames())
       normalised.setProperty(key.replace(" ", "").toLowerCase(), paramProperties.getProperty(key));
     paramProperties = normalised;
-    List<ColumnProperty> list = (List) new ArrayList<ColumnProperty>();
+    List<ColumnProperty> list = new ArrayList<ColumnProperty>();
     String str2 = "";
     String str3 = "";
     String str4 = "";

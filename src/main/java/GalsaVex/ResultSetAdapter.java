@@ -308,7 +308,7 @@ class ResultSetAdapter implements ExtendedResults {
 		if (jdbcType == -99)
 			return value;
 		String strValue = context.convertToString(value);
-		value = context.convert((Object) strValue, jdbcType,
+		value = context.convert(strValue, jdbcType,
 				column.getScale());
 		return value;
 	}
