@@ -598,7 +598,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     int i = 0;
     String str6 = "";
     String str7 = "AuthScheme";
-    String str8 = paramProperties.getProperty("authscheme", "NONE").toString();
+    String str8 = paramProperties.getProperty("authscheme", "NONE");
     String str9 = "The type of authentication to use when connecting to remote services.";
     // Splitting a comma list yields the allowed choices. Every block below turns a one-element
     // array into null choices. This covers "".split(","), which gives one empty string, and
@@ -623,7 +623,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     // Entries are added in a fixed order, and the returned array keeps that order.
     list.add(columnProperty1);
     String str11 = "AccessKey";
-    String str12 = paramProperties.getProperty("accesskey", "").toString();
+    String str12 = paramProperties.getProperty("accesskey", "");
     String str13 = "The access key used to authenticate to Microsoft Access. This value is accessible from your security credentials page.";
     String[] arrayOfString2 = "".split(",");
     boolean bool2 = false;
@@ -640,7 +640,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty2);
     String str15 = "SecretKey";
-    String str16 = paramProperties.getProperty("secretkey", "").toString();
+    String str16 = paramProperties.getProperty("secretkey", "");
     String str17 = "Your account secret key. This value is accessible from your security credentials page.";
     String[] arrayOfString3 = "".split(",");
     boolean bool3 = false;
@@ -657,7 +657,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty3);
     String str19 = "ApiKey";
-    String str20 = paramProperties.getProperty("apikey", "").toString();
+    String str20 = paramProperties.getProperty("apikey", "");
     String str21 = "The API Key used to identify the user to IBM Cloud.";
     String[] arrayOfString4 = "".split(",");
     boolean bool4 = false;
@@ -674,7 +674,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty4);
     String str23 = "User";
-    String str24 = paramProperties.getProperty("user", "").toString();
+    String str24 = paramProperties.getProperty("user", "");
     String str25 = "The user account used to authenticate.";
     String[] arrayOfString5 = "".split(",");
     boolean bool5 = true;
@@ -691,7 +691,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty5);
     String str27 = "Password";
-    String str28 = paramProperties.getProperty("password", "").toString();
+    String str28 = paramProperties.getProperty("password", "");
     String str29 = "The password used to authenticate the user.";
     String[] arrayOfString6 = "".split(",");
     boolean bool6 = true;
@@ -708,7 +708,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty6);
     String str31 = "SharePointEdition";
-    String str32 = paramProperties.getProperty("sharepointedition", "SharePointOnline").toString();
+    String str32 = paramProperties.getProperty("sharepointedition", "SharePointOnline");
     String str33 = "The edition of SharePoint being used. Set either SharePointOnline or SharePointOnPremise.";
     String[] arrayOfString7 = "SharePointOnline,SharePointOnPremise".split(",");
     boolean bool7 = true;
@@ -725,7 +725,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty7);
     String str35 = "ImpersonateUserMode";
-    String str36 = paramProperties.getProperty("impersonateusermode", "User").toString();
+    String str36 = paramProperties.getProperty("impersonateusermode", "User");
     String str37 = "Specify the type of the user impersonation. It should be whether the User mode or the Admin mode.";
     String[] arrayOfString8 = "User,Admin".split(",");
     boolean bool8 = false;
@@ -742,7 +742,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty8);
     String str39 = "ConnectionType";
-    String str40 = paramProperties.getProperty("connectiontype", "Local").toString();
+    String str40 = paramProperties.getProperty("connectiontype", "Local");
     String str41 = "Specifies the file storage service, server, or file access protocol through which your Microsoft Access files are stored and retreived.";
     String[] arrayOfString9 = "Local,Amazon S3,Azure Blob Storage,Azure Data Lake Storage Gen2,Azure Data Lake Storage Gen2 SSL,Azure Files,Box,Dropbox,FTP,FTPS,Google Cloud Storage,Google Drive,HDFS,HDFS Secure,HTTP,HTTPS,IBM Object Storage Source,OneDrive,OneLake,Oracle Cloud Storage,SFTP,SharePoint GRAPH,SharePoint SOAP,SharePoint REST V1"
       .split(",");
@@ -760,7 +760,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty9);
     String str43 = "Region";
-    String str44 = paramProperties.getProperty("region", "").toString();
+    String str44 = paramProperties.getProperty("region", "");
     String str45 = "The hosting region for your S3-like Web Services.";
     String[] arrayOfString10 = "".split(",");
     boolean bool10 = false;
@@ -777,7 +777,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty10);
     String str47 = "OracleNamespace";
-    String str48 = paramProperties.getProperty("oraclenamespace", "").toString();
+    String str48 = paramProperties.getProperty("oraclenamespace", "");
     String str49 = "The Oracle Cloud Object Storage namespace to use.";
     String[] arrayOfString11 = "".split(",");
     boolean bool11 = false;
@@ -794,7 +794,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty11);
     String str51 = "StorageBaseURL";
-    String str52 = paramProperties.getProperty("storagebaseurl", "").toString();
+    String str52 = paramProperties.getProperty("storagebaseurl", "");
     String str53 = "Specifies the URL of a cloud storage service provider.";
     String[] arrayOfString12 = "".split(",");
     boolean bool12 = false;
@@ -811,7 +811,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty12);
     String str55 = "UseVirtualHosting";
-    String str56 = paramProperties.getProperty("usevirtualhosting", "true").toString();
+    String str56 = paramProperties.getProperty("usevirtualhosting", "true");
     String str57 = "If true (default), buckets will be referenced in the request using the hosted-style request: http://yourbucket.s3.amazonaws.com/yourobject. If set to false, the bean will use the path-style request: http://s3.amazonaws.com/yourbucket/yourobject. Note that this property will be set to false, in case of an S3 based custom service when the CustomURL is specified.";
     String[] arrayOfString13 = "".split(",");
     boolean bool13 = false;
@@ -828,7 +828,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty13);
     String str59 = "TestConnectionBehavior";
-    String str60 = paramProperties.getProperty("testconnectionbehavior", "READ_FILE").toString();
+    String str60 = paramProperties.getProperty("testconnectionbehavior", "READ_FILE");
     String str61 = "Specifies the behavior of the test connection.";
     // This list has one value, so the choices are reported as null, not as a single option.
     String[] arrayOfString14 = "READ_FILE".split(",");
@@ -846,7 +846,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty14);
     String str63 = "UseLakeFormation";
-    String str64 = paramProperties.getProperty("uselakeformation", "false").toString();
+    String str64 = paramProperties.getProperty("uselakeformation", "false");
     String str65 = "When this property is set to true, AWSLakeFormation service will be used to retrieve temporary credentials, which enforce access policies against the user based on the configured IAM role. The service can be used when authenticating through Okta, ADFS, AzureAD, PingFederate, while providing a SAML assertion.";
     String[] arrayOfString15 = "".split(",");
     boolean bool15 = false;
@@ -863,7 +863,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty15);
     String str67 = "AWSAccessKey";
-    String str68 = paramProperties.getProperty("awsaccesskey", "").toString();
+    String str68 = paramProperties.getProperty("awsaccesskey", "");
     String str69 = "Specifies your AWS account access key. This value is accessible from your AWS security credentials page.";
     String[] arrayOfString16 = "".split(",");
     boolean bool16 = true;
@@ -880,7 +880,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty16);
     String str71 = "AWSSecretKey";
-    String str72 = paramProperties.getProperty("awssecretkey", "").toString();
+    String str72 = paramProperties.getProperty("awssecretkey", "");
     String str73 = "Your AWS account secret key. This value is accessible from your AWS security credentials page.";
     String[] arrayOfString17 = "".split(",");
     boolean bool17 = true;
@@ -897,7 +897,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty17);
     String str75 = "AWSRoleARN";
-    String str76 = paramProperties.getProperty("awsrolearn", "").toString();
+    String str76 = paramProperties.getProperty("awsrolearn", "");
     String str77 = "The Amazon Resource Name of the role to use when authenticating. Multiple roles can be specified separated by semicolons for role chaining.";
     String[] arrayOfString18 = "".split(",");
     boolean bool18 = true;
@@ -914,7 +914,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty18);
     String str79 = "AWSPrincipalARN";
-    String str80 = paramProperties.getProperty("awsprincipalarn", "").toString();
+    String str80 = paramProperties.getProperty("awsprincipalarn", "");
     String str81 = "The ARN of the SAML Identity provider in your AWS account.";
     String[] arrayOfString19 = "".split(",");
     boolean bool19 = false;
@@ -931,7 +931,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty19);
     String str83 = "AWSRegion";
-    String str84 = paramProperties.getProperty("awsregion", "NORTHERNVIRGINIA").toString();
+    String str84 = paramProperties.getProperty("awsregion", "NORTHERNVIRGINIA");
     String str85 = "The hosting region for your Amazon Web Services.";
     String[] arrayOfString20 = "OHIO,NORTHERNVIRGINIA,NORTHERNCALIFORNIA,OREGON,CAPETOWN,HONGKONG,TAIPEI,HYDERABAD,JAKARTA,MALAYSIA,MELBOURNE,MUMBAI,NEWZEALAND,OSAKA,SEOUL,SINGAPORE,SYDNEY,THAILAND,TOKYO,CENTRAL,CALGARY,BEIJING,NINGXIA,FRANKFURT,IRELAND,LONDON,MILAN,PARIS,SPAIN,STOCKHOLM,ZURICH,TELAVIV,MEXICOCENTRAL,BAHRAIN,UAE,SAOPAULO,GOVCLOUDEAST,GOVCLOUDWEST,ISOLATEDUSEAST,ISOLATEDUSEASTB,ISOLATEDUSEASTF,ISOLATEDUSSOUTHF,ISOLATEDUSWEST,ISOLATEDEUWEST"
       .split(",");
@@ -949,7 +949,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty20);
     String str87 = "AWSCredentialsFile";
-    String str88 = paramProperties.getProperty("awscredentialsfile", "").toString();
+    String str88 = paramProperties.getProperty("awscredentialsfile", "");
     String str89 = "The path to the AWS Credentials File to be used for authentication.";
     String[] arrayOfString21 = "".split(",");
     boolean bool21 = false;
@@ -966,7 +966,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty21);
     String str91 = "AWSCredentialsFileProfile";
-    String str92 = paramProperties.getProperty("awscredentialsfileprofile", "default").toString();
+    String str92 = paramProperties.getProperty("awscredentialsfileprofile", "default");
     String str93 = "The name of the profile to be used from the supplied AWSCredentialsFile.";
     String[] arrayOfString22 = "".split(",");
     boolean bool22 = false;
@@ -983,7 +983,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty22);
     String str95 = "AWSSessionToken";
-    String str96 = paramProperties.getProperty("awssessiontoken", "").toString();
+    String str96 = paramProperties.getProperty("awssessiontoken", "");
     String str97 = "Your AWS session token.";
     String[] arrayOfString23 = "".split(",");
     boolean bool23 = false;
@@ -1000,7 +1000,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty23);
     String str99 = "AWSExternalId";
-    String str100 = paramProperties.getProperty("awsexternalid", "").toString();
+    String str100 = paramProperties.getProperty("awsexternalid", "");
     String str101 = "A unique identifier that might be required when you assume a role in another account.";
     String[] arrayOfString24 = "".split(",");
     boolean bool24 = true;
@@ -1017,7 +1017,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty24);
     String str103 = "MFASerialNumber";
-    String str104 = paramProperties.getProperty("mfaserialnumber", "").toString();
+    String str104 = paramProperties.getProperty("mfaserialnumber", "");
     String str105 = "The serial number of the MFA device if one is being used.";
     String[] arrayOfString25 = "".split(",");
     boolean bool25 = false;
@@ -1034,7 +1034,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty25);
     String str107 = "MFAToken";
-    String str108 = paramProperties.getProperty("mfatoken", "").toString();
+    String str108 = paramProperties.getProperty("mfatoken", "");
     String str109 = "The temporary token available from your MFA device.";
     String[] arrayOfString26 = "".split(",");
     boolean bool26 = false;
@@ -1053,7 +1053,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     String str111 = "CredentialsLocation";
     // The default is a Windows-style path with an environment-variable placeholder, returned as
     // text. Nothing here expands it.
-    String str112 = paramProperties.getProperty("credentialslocation", "%APPDATA%\\CData\\Access Data Provider\\CredentialsFile.txt").toString();
+    String str112 = paramProperties.getProperty("credentialslocation", "%APPDATA%\\CData\\Access Data Provider\\CredentialsFile.txt");
     String str113 = "The location of the settings file where MFA credentials are saved.";
     String[] arrayOfString27 = "".split(",");
     boolean bool27 = false;
@@ -1070,7 +1070,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty27);
     String str115 = "TemporaryTokenDuration";
-    String str116 = paramProperties.getProperty("temporarytokenduration", "3600").toString();
+    String str116 = paramProperties.getProperty("temporarytokenduration", "3600");
     String str117 = "The amount of time (in seconds) a temporary token will last.";
     String[] arrayOfString28 = "".split(",");
     boolean bool28 = true;
@@ -1087,7 +1087,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty28);
     String str119 = "AWSWebIdentityToken";
-    String str120 = paramProperties.getProperty("awswebidentitytoken", "").toString();
+    String str120 = paramProperties.getProperty("awswebidentitytoken", "");
     String str121 = "The OAuth 2.0 access token or OpenID Connect ID token that is provided by an identity provider.";
     String[] arrayOfString29 = "".split(",");
     boolean bool29 = false;
@@ -1104,7 +1104,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty29);
     String str123 = "ServerSideEncryption";
-    String str124 = paramProperties.getProperty("serversideencryption", "OFF").toString();
+    String str124 = paramProperties.getProperty("serversideencryption", "OFF");
     String str125 = "When activated, file uploads into Amazon S3 buckets will be server-side encrypted.";
     String[] arrayOfString30 = "OFF,S3-Managed Keys,Key Management Service Keys".split(",");
     boolean bool30 = false;
@@ -1121,7 +1121,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty30);
     String str127 = "AWSContainerCredentialsFullURI";
-    String str128 = paramProperties.getProperty("awscontainercredentialsfulluri", "").toString();
+    String str128 = paramProperties.getProperty("awscontainercredentialsfulluri", "");
     String str129 = "The full URI of the container credential provider endpoint used by EKS Pod Identity.";
     String[] arrayOfString31 = "".split(",");
     boolean bool31 = false;
@@ -1138,7 +1138,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty31);
     String str131 = "AWSContainerAuthorizationTokenFile";
-    String str132 = paramProperties.getProperty("awscontainerauthorizationtokenfile", "").toString();
+    String str132 = paramProperties.getProperty("awscontainerauthorizationtokenfile", "");
     String str133 = "The path to a file containing the authorization token for the EKS Pod Identity credential provider.";
     String[] arrayOfString32 = "".split(",");
     boolean bool32 = false;
@@ -1155,7 +1155,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty32);
     String str135 = "SSEContext";
-    String str136 = paramProperties.getProperty("ssecontext", "").toString();
+    String str136 = paramProperties.getProperty("ssecontext", "");
     String str137 = "A BASE64-encoded UTF-8 string holding JSON which represents a string-string (key-value) map.";
     String[] arrayOfString33 = "".split(",");
     boolean bool33 = false;
@@ -1172,7 +1172,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty33);
     String str139 = "SSEEnableS3BucketKeys";
-    String str140 = paramProperties.getProperty("sseenables3bucketkeys", "false").toString();
+    String str140 = paramProperties.getProperty("sseenables3bucketkeys", "false");
     String str141 = "Configuration to use an S3 Bucket Key at the object level when encrypting data with AWS KMS. Enabling this will reduce the cost of server-side encryption by lowering calls to AWS KMS.";
     String[] arrayOfString34 = "".split(",");
     boolean bool34 = false;
@@ -1189,7 +1189,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty34);
     String str143 = "SSEKey";
-    String str144 = paramProperties.getProperty("ssekey", "").toString();
+    String str144 = paramProperties.getProperty("ssekey", "");
     String str145 = "A symmetric encryption KeyManagementService key, that is used to protect the data when using ServerSideEncryption.";
     String[] arrayOfString35 = "".split(",");
     boolean bool35 = false;
@@ -1206,7 +1206,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty35);
     String str147 = "AzureStorageAccount";
-    String str148 = paramProperties.getProperty("azurestorageaccount", "").toString();
+    String str148 = paramProperties.getProperty("azurestorageaccount", "");
     String str149 = "The name of your Azure storage account.";
     String[] arrayOfString36 = "".split(",");
     boolean bool36 = true;
@@ -1223,7 +1223,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty36);
     String str151 = "AzureAccessKey";
-    String str152 = paramProperties.getProperty("azureaccesskey", "").toString();
+    String str152 = paramProperties.getProperty("azureaccesskey", "");
     String str153 = "The storage key associated with your Azure account.";
     String[] arrayOfString37 = "".split(",");
     boolean bool37 = true;
@@ -1240,7 +1240,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty37);
     String str155 = "AzureSharedAccessSignature";
-    String str156 = paramProperties.getProperty("azuresharedaccesssignature", "").toString();
+    String str156 = paramProperties.getProperty("azuresharedaccesssignature", "");
     String str157 = "A shared access key signature that may be used for authentication.";
     String[] arrayOfString38 = "".split(",");
     boolean bool38 = true;
@@ -1257,7 +1257,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty38);
     String str159 = "AzureTenant";
-    String str160 = paramProperties.getProperty("azuretenant", "").toString();
+    String str160 = paramProperties.getProperty("azuretenant", "");
     String str161 = "Identifies the Microsoft Access tenant being used to access data. Accepts either the tenant's domain name (for example, contoso.onmicrosoft.com ) or its directory (tenant) ID.";
     String[] arrayOfString39 = "".split(",");
     boolean bool39 = true;
@@ -1274,7 +1274,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty39);
     String str163 = "AzureEnvironment";
-    String str164 = paramProperties.getProperty("azureenvironment", "GLOBAL").toString();
+    String str164 = paramProperties.getProperty("azureenvironment", "GLOBAL");
     String str165 = "Specifies the Azure network environment to which you will connect. Must be the same network to which your Azure account was added.";
     String[] arrayOfString40 = "GLOBAL,CHINA,USGOVT,USGOVTDOD".split(",");
     boolean bool40 = false;
@@ -1291,7 +1291,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty40);
     String str167 = "KeycloakRealmURL";
-    String str168 = paramProperties.getProperty("keycloakrealmurl", "").toString();
+    String str168 = paramProperties.getProperty("keycloakrealmurl", "");
     String str169 = "Specifies the full URL to the Keycloak server including the specific realm used for authentication and authorization.";
     String[] arrayOfString41 = "".split(",");
     boolean bool41 = true;
@@ -1308,7 +1308,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty41);
     String str171 = "SSOLoginURL";
-    String str172 = paramProperties.getProperty("ssologinurl", "").toString();
+    String str172 = paramProperties.getProperty("ssologinurl", "");
     String str173 = "The identity provider's login URL.";
     String[] arrayOfString42 = "".split(",");
     boolean bool42 = false;
@@ -1325,7 +1325,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty42);
     String str175 = "SSOProperties";
-    String str176 = paramProperties.getProperty("ssoproperties", "").toString();
+    String str176 = paramProperties.getProperty("ssoproperties", "");
     String str177 = "Additional properties required to connect to the identity provider, formatted as a semicolon-separated list.";
     String[] arrayOfString43 = "".split(",");
     boolean bool43 = false;
@@ -1342,7 +1342,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty43);
     String str179 = "SSOExchangeURL";
-    String str180 = paramProperties.getProperty("ssoexchangeurl", "").toString();
+    String str180 = paramProperties.getProperty("ssoexchangeurl", "");
     String str181 = "The URL used for consuming the SAML response and exchanging it for service specific credentials.";
     String[] arrayOfString44 = "".split(",");
     boolean bool44 = false;
@@ -1359,7 +1359,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty44);
     String str183 = "DataSource";
-    String str184 = paramProperties.getProperty("datasource", "").toString();
+    String str184 = paramProperties.getProperty("datasource", "");
     String str185 = "The full path and name of the MS Access database file.";
     String[] arrayOfString45 = "".split(",");
     boolean bool45 = true;
@@ -1376,7 +1376,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty45);
     String str187 = "OAuthJWTCert";
-    String str188 = paramProperties.getProperty("oauthjwtcert", "").toString();
+    String str188 = paramProperties.getProperty("oauthjwtcert", "");
     String str189 = "Supplies the name of the client certificate's JWT Certificate store.";
     String[] arrayOfString46 = "".split(",");
     boolean bool46 = false;
@@ -1393,7 +1393,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty46);
     String str191 = "OAuthJWTCertType";
-    String str192 = paramProperties.getProperty("oauthjwtcerttype", "USER").toString();
+    String str192 = paramProperties.getProperty("oauthjwtcerttype", "USER");
     String str193 = "Identifies the type of key store containing the JWT Certificate.";
     String[] arrayOfString47 = "USER,MACHINE,PFXFILE,PFXBLOB,JKSFILE,JKSBLOB,PEMKEY_FILE,PEMKEY_BLOB,PUBLIC_KEY_FILE,PUBLIC_KEY_BLOB,SSHPUBLIC_KEY_FILE,SSHPUBLIC_KEY_BLOB,P7BFILE,PPKFILE,XMLFILE,XMLBLOB,BCFKSFILE,BCFKSBLOB,GOOGLEJSON,GOOGLEJSONBLOB,BOXJSON,BOXJSONBLOB"
       .split(",");
@@ -1411,7 +1411,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty47);
     String str195 = "OAuthJWTCertPassword";
-    String str196 = paramProperties.getProperty("oauthjwtcertpassword", "").toString();
+    String str196 = paramProperties.getProperty("oauthjwtcertpassword", "");
     String str197 = "Provides the password for the OAuth JWT certificate used to access a password-protected certificate store. If the certificate store does not require a password, leave this property blank.";
     String[] arrayOfString48 = "".split(",");
     boolean bool48 = false;
@@ -1428,7 +1428,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty48);
     String str199 = "OAuthJWTCertSubject";
-    String str200 = paramProperties.getProperty("oauthjwtcertsubject", "*").toString();
+    String str200 = paramProperties.getProperty("oauthjwtcertsubject", "*");
     String str201 = "Identifies the subject of the OAuth JWT certificate used to locate a matching certificate in the store. Supports partial matches and the wildcard '*' to select the first certificate.";
     String[] arrayOfString49 = "".split(",");
     boolean bool49 = false;
@@ -1445,7 +1445,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty49);
     String str203 = "OAuthJWTSubject";
-    String str204 = paramProperties.getProperty("oauthjwtsubject", "").toString();
+    String str204 = paramProperties.getProperty("oauthjwtsubject", "");
     String str205 = "The user subject for which the application is requesting delegated access.";
     String[] arrayOfString50 = "".split(",");
     boolean bool50 = false;
@@ -1462,7 +1462,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty50);
     String str207 = "OAuthJWTSubjectType";
-    String str208 = paramProperties.getProperty("oauthjwtsubjecttype", "enterprise").toString();
+    String str208 = paramProperties.getProperty("oauthjwtsubjecttype", "enterprise");
     String str209 = "The SubType for the JWT authentication.";
     String[] arrayOfString51 = "enterprise,user".split(",");
     boolean bool51 = false;
@@ -1479,7 +1479,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty51);
     String str211 = "OAuthJWTPublicKeyId";
-    String str212 = paramProperties.getProperty("oauthjwtpublickeyid", "").toString();
+    String str212 = paramProperties.getProperty("oauthjwtpublickeyid", "");
     String str213 = "The Id of the public key for JWT.";
     String[] arrayOfString52 = "".split(",");
     boolean bool52 = false;
@@ -1496,7 +1496,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty52);
     String str215 = "KerberosKDC";
-    String str216 = paramProperties.getProperty("kerberoskdc", "").toString();
+    String str216 = paramProperties.getProperty("kerberoskdc", "");
     String str217 = "Identifies the Kerberos Key Distribution Center (KDC) service used to authenticate the user. (SPNEGO or Windows authentication only).";
     String[] arrayOfString53 = "".split(",");
     boolean bool53 = false;
@@ -1513,7 +1513,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty53);
     String str219 = "KerberosRealm";
-    String str220 = paramProperties.getProperty("kerberosrealm", "").toString();
+    String str220 = paramProperties.getProperty("kerberosrealm", "");
     String str221 = "Identifies the Kerberos Realm used to authenticate the user.";
     String[] arrayOfString54 = "".split(",");
     boolean bool54 = false;
@@ -1530,7 +1530,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty54);
     String str223 = "KerberosSPN";
-    String str224 = paramProperties.getProperty("kerberosspn", "").toString();
+    String str224 = paramProperties.getProperty("kerberosspn", "");
     String str225 = "Identifies the service principal name (SPN) for the Kerberos Domain Controller.";
     String[] arrayOfString55 = "".split(",");
     boolean bool55 = false;
@@ -1547,7 +1547,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty55);
     String str227 = "KerberosUser";
-    String str228 = paramProperties.getProperty("kerberosuser", "").toString();
+    String str228 = paramProperties.getProperty("kerberosuser", "");
     String str229 = "Confirms the principal name for the Kerberos Domain Controller, which uses the format host/user@realm.";
     String[] arrayOfString56 = "".split(",");
     boolean bool56 = false;
@@ -1564,7 +1564,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty56);
     String str231 = "KerberosKeytabFile";
-    String str232 = paramProperties.getProperty("kerberoskeytabfile", "").toString();
+    String str232 = paramProperties.getProperty("kerberoskeytabfile", "");
     String str233 = "Identifies the Keytab file containing your pairs of Kerberos principals and encrypted keys.";
     String[] arrayOfString57 = "".split(",");
     boolean bool57 = false;
@@ -1581,7 +1581,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty57);
     String str235 = "KerberosServiceRealm";
-    String str236 = paramProperties.getProperty("kerberosservicerealm", "").toString();
+    String str236 = paramProperties.getProperty("kerberosservicerealm", "");
     String str237 = "Identifies the service's Kerberos realm. (Cross-realm authentication only).";
     String[] arrayOfString58 = "".split(",");
     boolean bool58 = false;
@@ -1598,7 +1598,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty58);
     String str239 = "KerberosServiceKDC";
-    String str240 = paramProperties.getProperty("kerberosservicekdc", "").toString();
+    String str240 = paramProperties.getProperty("kerberosservicekdc", "");
     String str241 = "Identifies the service's Kerberos Key Distribution Center (KDC).";
     String[] arrayOfString59 = "".split(",");
     boolean bool59 = false;
@@ -1615,7 +1615,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty59);
     String str243 = "KerberosTicketCache";
-    String str244 = paramProperties.getProperty("kerberosticketcache", "").toString();
+    String str244 = paramProperties.getProperty("kerberosticketcache", "");
     String str245 = "Specifies the full file path to an MIT Kerberos credential cache file.";
     String[] arrayOfString60 = "".split(",");
     boolean bool60 = false;
@@ -1632,7 +1632,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty60);
     String str247 = "InitiateOAuth";
-    String str248 = paramProperties.getProperty("initiateoauth", "OFF").toString();
+    String str248 = paramProperties.getProperty("initiateoauth", "OFF");
     String str249 = "Specifies the process for obtaining or refreshing the OAuth access token, which maintains user access while an authenticated, authorized user is working.";
     String[] arrayOfString61 = "OFF,REFRESH,GETANDREFRESH".split(",");
     boolean bool61 = false;
@@ -1649,7 +1649,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty61);
     String str251 = "OAuthVersion";
-    String str252 = paramProperties.getProperty("oauthversion", "2.0").toString();
+    String str252 = paramProperties.getProperty("oauthversion", "2.0");
     String str253 = "Identifies the version of OAuth being used.";
     String[] arrayOfString62 = "1.0,2.0".split(",");
     boolean bool62 = false;
@@ -1666,7 +1666,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty62);
     String str255 = "OAuthClientId";
-    String str256 = paramProperties.getProperty("oauthclientid", "").toString();
+    String str256 = paramProperties.getProperty("oauthclientid", "");
     String str257 = "Specifies the client ID (also known as the consumer key) assigned to your custom OAuth application. This ID is required to identify the application to the OAuth authorization server during authentication.";
     String[] arrayOfString63 = "".split(",");
     boolean bool63 = false;
@@ -1683,7 +1683,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty63);
     String str259 = "OAuthClientSecret";
-    String str260 = paramProperties.getProperty("oauthclientsecret", "").toString();
+    String str260 = paramProperties.getProperty("oauthclientsecret", "");
     String str261 = "Specifies the client secret assigned to your custom OAuth application. This confidential value is used to authenticate the application to the OAuth authorization server. (Custom OAuth applications only.).";
     String[] arrayOfString64 = "".split(",");
     boolean bool64 = false;
@@ -1700,7 +1700,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty64);
     String str263 = "OAuthAccessToken";
-    String str264 = paramProperties.getProperty("oauthaccesstoken", "").toString();
+    String str264 = paramProperties.getProperty("oauthaccesstoken", "");
     String str265 = "Specifies the OAuth access token used to authenticate requests to the data source. This token is issued by the authorization server after a successful OAuth exchange.";
     String[] arrayOfString65 = "".split(",");
     boolean bool65 = false;
@@ -1717,7 +1717,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty65);
     String str267 = "OAuthAccessTokenSecret";
-    String str268 = paramProperties.getProperty("oauthaccesstokensecret", "").toString();
+    String str268 = paramProperties.getProperty("oauthaccesstokensecret", "");
     String str269 = "The OAuth access token secret for connecting using OAuth.";
     String[] arrayOfString66 = "".split(",");
     boolean bool66 = false;
@@ -1734,7 +1734,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty66);
     String str271 = "SubjectId";
-    String str272 = paramProperties.getProperty("subjectid", "").toString();
+    String str272 = paramProperties.getProperty("subjectid", "");
     String str273 = "The user subject for which the application is requesting delegated access.";
     String[] arrayOfString67 = "".split(",");
     boolean bool67 = false;
@@ -1751,7 +1751,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty67);
     String str275 = "SubjectType";
-    String str276 = paramProperties.getProperty("subjecttype", "enterprise").toString();
+    String str276 = paramProperties.getProperty("subjecttype", "enterprise");
     String str277 = "The Subject Type for the Client Credentials authentication.";
     String[] arrayOfString68 = "enterprise,user".split(",");
     boolean bool68 = false;
@@ -1768,7 +1768,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty68);
     String str279 = "OAuthSettingsLocation";
-    String str280 = paramProperties.getProperty("oauthsettingslocation", "%APPDATA%\\CData\\Access Data Provider\\OAuthSettings.txt").toString();
+    String str280 = paramProperties.getProperty("oauthsettingslocation", "%APPDATA%\\CData\\Access Data Provider\\OAuthSettings.txt");
     String str281 = "Specifies the location of the settings file where OAuth values are saved.";
     String[] arrayOfString69 = "".split(",");
     boolean bool69 = false;
@@ -1785,7 +1785,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty69);
     String str283 = "CallbackURL";
-    String str284 = paramProperties.getProperty("callbackurl", "").toString();
+    String str284 = paramProperties.getProperty("callbackurl", "");
     String str285 = "Identifies the URL users return to after authenticating to Microsoft Access via OAuth (Custom OAuth applications only).";
     String[] arrayOfString70 = "".split(",");
     boolean bool70 = false;
@@ -1802,7 +1802,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty70);
     String str287 = "Scope";
-    String str288 = paramProperties.getProperty("scope", "").toString();
+    String str288 = paramProperties.getProperty("scope", "");
     String str289 = "Specifies the scope of the authenticating user's access to the application, to ensure they get appropriate access to data.  If a custom OAuth application is needed, this is generally specified at the time the application is created.";
     String[] arrayOfString71 = "".split(",");
     boolean bool71 = false;
@@ -1819,7 +1819,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty71);
     String str291 = "OAuthPasswordGrantMode";
-    String str292 = paramProperties.getProperty("oauthpasswordgrantmode", "Post").toString();
+    String str292 = paramProperties.getProperty("oauthpasswordgrantmode", "Post");
     String str293 = "Specifies how the OAuth Client ID and Client Secret are sent to the authorization server.";
     String[] arrayOfString72 = "Post,Basic".split(",");
     boolean bool72 = false;
@@ -1836,7 +1836,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty72);
     String str295 = "OAuthIncludeCallbackURL";
-    String str296 = paramProperties.getProperty("oauthincludecallbackurl", "true").toString();
+    String str296 = paramProperties.getProperty("oauthincludecallbackurl", "true");
     String str297 = "Whether to include the callback URL in an access token request.";
     String[] arrayOfString73 = "".split(",");
     boolean bool73 = false;
@@ -1853,7 +1853,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty73);
     String str299 = "OAuthAuthorizationURL";
-    String str300 = paramProperties.getProperty("oauthauthorizationurl", "").toString();
+    String str300 = paramProperties.getProperty("oauthauthorizationurl", "");
     String str301 = "The authorization URL for the OAuth service.";
     String[] arrayOfString74 = "".split(",");
     boolean bool74 = false;
@@ -1870,7 +1870,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty74);
     String str303 = "OAuthAccessTokenURL";
-    String str304 = paramProperties.getProperty("oauthaccesstokenurl", "").toString();
+    String str304 = paramProperties.getProperty("oauthaccesstokenurl", "");
     String str305 = "The URL from which the OAuth access token is retrieved.";
     String[] arrayOfString75 = "".split(",");
     boolean bool75 = false;
@@ -1887,7 +1887,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty75);
     String str307 = "OAuthRefreshTokenURL";
-    String str308 = paramProperties.getProperty("oauthrefreshtokenurl", "").toString();
+    String str308 = paramProperties.getProperty("oauthrefreshtokenurl", "");
     String str309 = "The URL to refresh the OAuth token from.";
     String[] arrayOfString76 = "".split(",");
     boolean bool76 = false;
@@ -1904,7 +1904,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty76);
     String str311 = "OAuthRequestTokenURL";
-    String str312 = paramProperties.getProperty("oauthrequesttokenurl", "").toString();
+    String str312 = paramProperties.getProperty("oauthrequesttokenurl", "");
     String str313 = "The URL the service provides to retrieve request tokens from. This is required in OAuth 1.0.";
     String[] arrayOfString77 = "".split(",");
     boolean bool77 = false;
@@ -1921,7 +1921,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty77);
     String str315 = "OAuthVerifier";
-    String str316 = paramProperties.getProperty("oauthverifier", "").toString();
+    String str316 = paramProperties.getProperty("oauthverifier", "");
     String str317 = "Specifies a verifier code returned from the OAuthAuthorizationURL . Used when authenticating to OAuth on a headless server, where a browser can't be launched. Requires both OAuthSettingsLocation and OAuthVerifier to be set.";
     String[] arrayOfString78 = "".split(",");
     boolean bool78 = false;
@@ -1938,7 +1938,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty78);
     String str319 = "AuthToken";
-    String str320 = paramProperties.getProperty("authtoken", "").toString();
+    String str320 = paramProperties.getProperty("authtoken", "");
     String str321 = "The authentication token used to request and obtain the OAuth Access Token.";
     String[] arrayOfString79 = "".split(",");
     boolean bool79 = false;
@@ -1955,7 +1955,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty79);
     String str323 = "AuthKey";
-    String str324 = paramProperties.getProperty("authkey", "").toString();
+    String str324 = paramProperties.getProperty("authkey", "");
     String str325 = "The authentication secret used to request and obtain the OAuth Access Token.";
     String[] arrayOfString80 = "".split(",");
     boolean bool80 = false;
@@ -1972,7 +1972,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty80);
     String str327 = "OAuthParams";
-    String str328 = paramProperties.getProperty("oauthparams", "").toString();
+    String str328 = paramProperties.getProperty("oauthparams", "");
     String str329 = "A comma-separated list of other parameters to submit in the request for the OAuth access token in the format paramname=value.";
     String[] arrayOfString81 = "".split(",");
     boolean bool81 = false;
@@ -1989,7 +1989,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty81);
     String str331 = "OAuthRefreshToken";
-    String str332 = paramProperties.getProperty("oauthrefreshtoken", "").toString();
+    String str332 = paramProperties.getProperty("oauthrefreshtoken", "");
     String str333 = "Specifies the OAuth refresh token used to request a new access token after the original has expired.";
     String[] arrayOfString82 = "".split(",");
     boolean bool82 = false;
@@ -2006,7 +2006,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty82);
     String str335 = "OAuthExpiresIn";
-    String str336 = paramProperties.getProperty("oauthexpiresin", "").toString();
+    String str336 = paramProperties.getProperty("oauthexpiresin", "");
     String str337 = "Specifies the duration in seconds, of an OAuth Access Token's lifetime. The token can be reissued to keep access alive as long as the user keeps working.";
     String[] arrayOfString83 = "".split(",");
     boolean bool83 = false;
@@ -2023,7 +2023,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty83);
     String str339 = "OAuthTokenTimestamp";
-    String str340 = paramProperties.getProperty("oauthtokentimestamp", "").toString();
+    String str340 = paramProperties.getProperty("oauthtokentimestamp", "");
     String str341 = "Displays a Unix epoch timestamp in milliseconds that shows how long ago the current access token was created.";
     String[] arrayOfString84 = "".split(",");
     boolean bool84 = false;
@@ -2040,7 +2040,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty84);
     String str343 = "SSLClientCert";
-    String str344 = paramProperties.getProperty("sslclientcert", "").toString();
+    String str344 = paramProperties.getProperty("sslclientcert", "");
     String str345 = "Specifies the TLS/SSL client certificate store for SSL Client Authentication (2-way SSL). This property works in conjunction with other SSL-related properties to establish a secure connection.";
     String[] arrayOfString85 = "".split(",");
     boolean bool85 = false;
@@ -2057,7 +2057,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty85);
     String str347 = "SSLClientCertType";
-    String str348 = paramProperties.getProperty("sslclientcerttype", "USER").toString();
+    String str348 = paramProperties.getProperty("sslclientcerttype", "USER");
     String str349 = "Specifies the type of key store containing the TLS/SSL client certificate for SSL Client Authentication. Choose from a variety of key store formats depending on your platform and certificate source.";
     String[] arrayOfString86 = "USER,MACHINE,PFXFILE,PFXBLOB,JKSFILE,JKSBLOB,PEMKEY_FILE,PEMKEY_BLOB,PUBLIC_KEY_FILE,PUBLIC_KEY_BLOB,SSHPUBLIC_KEY_FILE,SSHPUBLIC_KEY_BLOB,P7BFILE,PPKFILE,XMLFILE,XMLBLOB,BCFKSFILE,BCFKSBLOB"
       .split(",");
@@ -2075,7 +2075,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty86);
     String str351 = "SSLClientCertPassword";
-    String str352 = paramProperties.getProperty("sslclientcertpassword", "").toString();
+    String str352 = paramProperties.getProperty("sslclientcertpassword", "");
     String str353 = "Specifes the password required to access the TLS/SSL client certificate store. Use this property if the selected certificate store type requires a password for access.";
     String[] arrayOfString87 = "".split(",");
     boolean bool87 = false;
@@ -2092,7 +2092,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty87);
     String str355 = "SSLClientCertSubject";
-    String str356 = paramProperties.getProperty("sslclientcertsubject", "*").toString();
+    String str356 = paramProperties.getProperty("sslclientcertsubject", "*");
     String str357 = "Specifes the subject of the TLS/SSL client certificate to locate it in the certificate store.  Use a comma-separated list of distinguished name fields, such as CN=www.server.com, C=US. The wildcard * selects the first certificate in the store.";
     String[] arrayOfString88 = "".split(",");
     boolean bool88 = false;
@@ -2109,7 +2109,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty88);
     String str359 = "SSLMode";
-    String str360 = paramProperties.getProperty("sslmode", "AUTOMATIC").toString();
+    String str360 = paramProperties.getProperty("sslmode", "AUTOMATIC");
     String str361 = "The authentication mechanism to be used when connecting to the FTP or FTPS server.";
     String[] arrayOfString89 = "AUTOMATIC,NONE,IMPLICIT,EXPLICIT".split(",");
     boolean bool89 = true;
@@ -2126,7 +2126,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty89);
     String str363 = "SSLServerCert";
-    String str364 = paramProperties.getProperty("sslservercert", "").toString();
+    String str364 = paramProperties.getProperty("sslservercert", "");
     String str365 = "Specifies the certificate to be accepted from the server when connecting using TLS/SSL.";
     String[] arrayOfString90 = "".split(",");
     boolean bool90 = false;
@@ -2143,7 +2143,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty90);
     String str367 = "SSHAuthMode";
-    String str368 = paramProperties.getProperty("sshauthmode", "Password").toString();
+    String str368 = paramProperties.getProperty("sshauthmode", "Password");
     String str369 = "The authentication method used when establishing an SSH Tunnel to the service.";
     String[] arrayOfString91 = "None,Password,Public_Key".split(",");
     boolean bool91 = false;
@@ -2160,7 +2160,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty91);
     String str371 = "SSHClientCert";
-    String str372 = paramProperties.getProperty("sshclientcert", "").toString();
+    String str372 = paramProperties.getProperty("sshclientcert", "");
     String str373 = "A certificate to be used for authenticating the SSHUser.";
     String[] arrayOfString92 = "".split(",");
     boolean bool92 = false;
@@ -2177,7 +2177,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty92);
     String str375 = "SSHClientCertPassword";
-    String str376 = paramProperties.getProperty("sshclientcertpassword", "").toString();
+    String str376 = paramProperties.getProperty("sshclientcertpassword", "");
     String str377 = "The password of the SSHClientCert key if it has one.";
     String[] arrayOfString93 = "".split(",");
     boolean bool93 = false;
@@ -2194,7 +2194,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty93);
     String str379 = "SSHClientCertSubject";
-    String str380 = paramProperties.getProperty("sshclientcertsubject", "*").toString();
+    String str380 = paramProperties.getProperty("sshclientcertsubject", "*");
     String str381 = "The subject of the SSH client certificate.";
     String[] arrayOfString94 = "".split(",");
     boolean bool94 = false;
@@ -2211,7 +2211,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty94);
     String str383 = "SSHClientCertType";
-    String str384 = paramProperties.getProperty("sshclientcerttype", "PEMKEY_FILE").toString();
+    String str384 = paramProperties.getProperty("sshclientcerttype", "PEMKEY_FILE");
     String str385 = "The type of SSHClientCert private key.";
     String[] arrayOfString95 = "USER,MACHINE,PFXFILE,PFXBLOB,JKSFILE,JKSBLOB,PEMKEY_FILE,PEMKEY_BLOB,PPKFILE,PPKBLOB,XMLFILE,XMLBLOB"
       .split(",");
@@ -2229,7 +2229,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty95);
     String str387 = "SSHUser";
-    String str388 = paramProperties.getProperty("sshuser", "").toString();
+    String str388 = paramProperties.getProperty("sshuser", "");
     String str389 = "The SSH user.";
     String[] arrayOfString96 = "".split(",");
     boolean bool96 = false;
@@ -2246,7 +2246,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty96);
     String str391 = "SSHPassword";
-    String str392 = paramProperties.getProperty("sshpassword", "").toString();
+    String str392 = paramProperties.getProperty("sshpassword", "");
     String str393 = "The SSH password.";
     String[] arrayOfString97 = "".split(",");
     boolean bool97 = false;
@@ -2263,7 +2263,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty97);
     String str395 = "FirewallAutoDetect";
-    String str396 = paramProperties.getProperty("firewallautodetect", "False").toString();
+    String str396 = paramProperties.getProperty("firewallautodetect", "False");
     String str397 = "TBD.";
     String[] arrayOfString98 = "".split(",");
     boolean bool98 = false;
@@ -2280,7 +2280,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty98);
     String str399 = "FirewallType";
-    String str400 = paramProperties.getProperty("firewalltype", "NONE").toString();
+    String str400 = paramProperties.getProperty("firewalltype", "NONE");
     String str401 = "Specifies the protocol the provider uses to tunnel traffic through a proxy-based firewall.";
     String[] arrayOfString99 = "NONE,TUNNEL,SOCKS4,SOCKS5".split(",");
     boolean bool99 = false;
@@ -2297,7 +2297,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty99);
     String str403 = "FirewallServer";
-    String str404 = paramProperties.getProperty("firewallserver", "").toString();
+    String str404 = paramProperties.getProperty("firewallserver", "");
     String str405 = "Identifies the IP address, DNS name, or host name of a proxy used to traverse a firewall and relay user queries to network resources.";
     String[] arrayOfString100 = "".split(",");
     boolean bool100 = false;
@@ -2314,7 +2314,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty100);
     String str407 = "FirewallPort";
-    String str408 = paramProperties.getProperty("firewallport", "0").toString();
+    String str408 = paramProperties.getProperty("firewallport", "0");
     String str409 = "Specifies the TCP port to be used for a proxy-based firewall.";
     String[] arrayOfString101 = "".split(",");
     boolean bool101 = false;
@@ -2331,7 +2331,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty101);
     String str411 = "FirewallUser";
-    String str412 = paramProperties.getProperty("firewalluser", "").toString();
+    String str412 = paramProperties.getProperty("firewalluser", "");
     String str413 = "Identifies the user ID of the account authenticating to a proxy-based firewall.";
     String[] arrayOfString102 = "".split(",");
     boolean bool102 = false;
@@ -2348,7 +2348,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty102);
     String str415 = "FirewallPassword";
-    String str416 = paramProperties.getProperty("firewallpassword", "").toString();
+    String str416 = paramProperties.getProperty("firewallpassword", "");
     String str417 = "Specifies the password of the user account authenticating to a proxy-based firewall.";
     String[] arrayOfString103 = "".split(",");
     boolean bool103 = false;
@@ -2365,7 +2365,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty103);
     String str419 = "ProxyAutoDetect";
-    String str420 = paramProperties.getProperty("proxyautodetect", "False").toString();
+    String str420 = paramProperties.getProperty("proxyautodetect", "False");
     String str421 = "Specifies whether the provider checks your system proxy settings for existing proxy server configurations, rather than using a manually specified proxy server.";
     String[] arrayOfString104 = "".split(",");
     boolean bool104 = false;
@@ -2382,7 +2382,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty104);
     String str423 = "ProxyServer";
-    String str424 = paramProperties.getProperty("proxyserver", "").toString();
+    String str424 = paramProperties.getProperty("proxyserver", "");
     String str425 = "Identifies the hostname or IP address of the proxy server through which you want to route HTTP traffic.";
     String[] arrayOfString105 = "".split(",");
     boolean bool105 = false;
@@ -2399,7 +2399,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty105);
     String str427 = "ProxyPort";
-    String str428 = paramProperties.getProperty("proxyport", "80").toString();
+    String str428 = paramProperties.getProperty("proxyport", "80");
     String str429 = "Identifies the TCP port on your specified proxy server that has been reserved for routing HTTP traffic to and from the client.";
     String[] arrayOfString106 = "".split(",");
     boolean bool106 = false;
@@ -2416,7 +2416,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty106);
     String str431 = "ProxyAuthScheme";
-    String str432 = paramProperties.getProperty("proxyauthscheme", "BASIC").toString();
+    String str432 = paramProperties.getProperty("proxyauthscheme", "BASIC");
     String str433 = "Specifies the authentication method the provider uses when authenticating to the proxy server specified in the ProxyServer connection property.";
     String[] arrayOfString107 = "BASIC,DIGEST,NONE,NEGOTIATE,NTLM".split(",");
     boolean bool107 = false;
@@ -2433,7 +2433,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty107);
     String str435 = "ProxyUser";
-    String str436 = paramProperties.getProperty("proxyuser", "").toString();
+    String str436 = paramProperties.getProperty("proxyuser", "");
     String str437 = "Provides the username of a user account registered with the proxy server specified in the ProxyServer connection property.";
     String[] arrayOfString108 = "".split(",");
     boolean bool108 = false;
@@ -2450,7 +2450,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty108);
     String str439 = "ProxyPassword";
-    String str440 = paramProperties.getProperty("proxypassword", "").toString();
+    String str440 = paramProperties.getProperty("proxypassword", "");
     String str441 = "Specifies the password of the user specified in the ProxyUser connection property.";
     String[] arrayOfString109 = "".split(",");
     boolean bool109 = false;
@@ -2467,7 +2467,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty109);
     String str443 = "ProxySSLType";
-    String str444 = paramProperties.getProperty("proxyssltype", "AUTO").toString();
+    String str444 = paramProperties.getProperty("proxyssltype", "AUTO");
     String str445 = "Specifies the SSL type to use when connecting to the proxy server specified in the ProxyServer connection property.";
     String[] arrayOfString110 = "AUTO,ALWAYS,NEVER,TUNNEL".split(",");
     boolean bool110 = false;
@@ -2484,7 +2484,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty110);
     String str447 = "ProxyExceptions";
-    String str448 = paramProperties.getProperty("proxyexceptions", "").toString();
+    String str448 = paramProperties.getProperty("proxyexceptions", "");
     String str449 = "Specifies a semicolon-separated list of destination hostnames or IPs that are exempt from connecting through the proxy server set in the ProxyServer connection property.";
     String[] arrayOfString111 = "".split(",");
     boolean bool111 = false;
@@ -2501,7 +2501,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty111);
     String str451 = "Logfile";
-    String str452 = paramProperties.getProperty("logfile", "").toString();
+    String str452 = paramProperties.getProperty("logfile", "");
     String str453 = "Specifies the file path to the log file where the provider records its activities, such as authentication, query execution, and connection details.";
     String[] arrayOfString112 = "".split(",");
     boolean bool112 = false;
@@ -2518,7 +2518,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty112);
     String str455 = "Verbosity";
-    String str456 = paramProperties.getProperty("verbosity", "1").toString();
+    String str456 = paramProperties.getProperty("verbosity", "1");
     String str457 = "Specifies the verbosity level of the log file, which controls the amount of detail logged. Supported values range from 1 to 5.";
     String[] arrayOfString113 = "".split(",");
     boolean bool113 = false;
@@ -2535,7 +2535,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty113);
     String str459 = "LogModules";
-    String str460 = paramProperties.getProperty("logmodules", "").toString();
+    String str460 = paramProperties.getProperty("logmodules", "");
     String str461 = "Specifies the core modules to include in the log file. Use a semicolon-separated list of module names. By default, all modules are logged.";
     String[] arrayOfString114 = "".split(",");
     boolean bool114 = false;
@@ -2552,7 +2552,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty114);
     String str463 = "MaxLogFileSize";
-    String str464 = paramProperties.getProperty("maxlogfilesize", "100MB").toString();
+    String str464 = paramProperties.getProperty("maxlogfilesize", "100MB");
     String str465 = "Specifies the maximum size of a single log file in bytes. For example, '10 MB'. When the file reaches the limit, the provider creates a new log file with the date and time appended to the name.";
     String[] arrayOfString115 = "".split(",");
     boolean bool115 = false;
@@ -2569,7 +2569,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty115);
     String str467 = "MaxLogFileCount";
-    String str468 = paramProperties.getProperty("maxlogfilecount", "-1").toString();
+    String str468 = paramProperties.getProperty("maxlogfilecount", "-1");
     String str469 = "Specifies the maximum number of log files the provider retains. When the limit is reached, the oldest log file is deleted to make space for a new one.";
     String[] arrayOfString116 = "".split(",");
     boolean bool116 = false;
@@ -2586,7 +2586,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty116);
     String str471 = "Location";
-    String str472 = paramProperties.getProperty("location", "%APPDATA%\\CData\\Access Data Provider\\Schema").toString();
+    String str472 = paramProperties.getProperty("location", "%APPDATA%\\CData\\Access Data Provider\\Schema");
     String str473 = "Specifies the location of a directory containing schema files that define tables, views, and stored procedures. Depending on your service's requirements, this may be expressed as either an absolute path or a relative path.";
     String[] arrayOfString117 = "".split(",");
     boolean bool117 = false;
@@ -2603,7 +2603,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty117);
     String str475 = "BrowsableSchemas";
-    String str476 = paramProperties.getProperty("browsableschemas", "").toString();
+    String str476 = paramProperties.getProperty("browsableschemas", "");
     String str477 = "Optional setting that restricts the schemas reported to a subset of all available schemas. For example, BrowsableSchemas=SchemaA,SchemaB,SchemaC .";
     String[] arrayOfString118 = "".split(",");
     boolean bool118 = false;
@@ -2620,7 +2620,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty118);
     String str479 = "Tables";
-    String str480 = paramProperties.getProperty("tables", "").toString();
+    String str480 = paramProperties.getProperty("tables", "");
     String str481 = "Optional setting that restricts the tables reported to a subset of all available tables. For example, Tables=TableA,TableB,TableC .";
     String[] arrayOfString119 = "".split(",");
     boolean bool119 = false;
@@ -2637,7 +2637,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty119);
     String str483 = "Views";
-    String str484 = paramProperties.getProperty("views", "").toString();
+    String str484 = paramProperties.getProperty("views", "");
     String str485 = "Optional setting that restricts the views reported to a subset of the available tables. For example, Views=ViewA,ViewB,ViewC .";
     String[] arrayOfString120 = "".split(",");
     boolean bool120 = false;
@@ -2654,7 +2654,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty120);
     String str487 = "AWSCertificate";
-    String str488 = paramProperties.getProperty("awscertificate", "").toString();
+    String str488 = paramProperties.getProperty("awscertificate", "");
     String str489 = "The absolute path to the certificate file or the certificate content in PEM format encoded in base64.";
     String[] arrayOfString121 = "".split(",");
     boolean bool121 = false;
@@ -2671,7 +2671,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty121);
     String str491 = "AWSCertificatePassword";
-    String str492 = paramProperties.getProperty("awscertificatepassword", "").toString();
+    String str492 = paramProperties.getProperty("awscertificatepassword", "");
     String str493 = "The password for the certificate if applicable, otherwise leave blank.";
     String[] arrayOfString122 = "".split(",");
     boolean bool122 = false;
@@ -2688,7 +2688,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty122);
     String str495 = "AWSCertificateType";
-    String str496 = paramProperties.getProperty("awscertificatetype", "PEM_FILE").toString();
+    String str496 = paramProperties.getProperty("awscertificatetype", "PEM_FILE");
     String str497 = "The type of AWSCertificate .";
     String[] arrayOfString123 = "PEM_FILE,PEM_BLOB".split(",");
     boolean bool123 = false;
@@ -2705,7 +2705,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty123);
     String str499 = "AWSPrivateKey";
-    String str500 = paramProperties.getProperty("awsprivatekey", "").toString();
+    String str500 = paramProperties.getProperty("awsprivatekey", "");
     String str501 = "The absolute path to the private key file or the private key content in PEM format encoded in base64.";
     String[] arrayOfString124 = "".split(",");
     boolean bool124 = false;
@@ -2722,7 +2722,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty124);
     String str503 = "AWSPrivateKeyPassword";
-    String str504 = paramProperties.getProperty("awsprivatekeypassword", "").toString();
+    String str504 = paramProperties.getProperty("awsprivatekeypassword", "");
     String str505 = "The password for the private key if it is encrypted, otherwise leave blank.";
     String[] arrayOfString125 = "".split(",");
     boolean bool125 = false;
@@ -2739,7 +2739,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty125);
     String str507 = "AWSPrivateKeyType";
-    String str508 = paramProperties.getProperty("awsprivatekeytype", "PEM_FILE").toString();
+    String str508 = paramProperties.getProperty("awsprivatekeytype", "PEM_FILE");
     String str509 = "The type of AWSPrivateKey .";
     String[] arrayOfString126 = "PEM_FILE,PEM_BLOB".split(",");
     boolean bool126 = false;
@@ -2756,7 +2756,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty126);
     String str511 = "AWSProfileARN";
-    String str512 = paramProperties.getProperty("awsprofilearn", "").toString();
+    String str512 = paramProperties.getProperty("awsprofilearn", "");
     String str513 = "Profile to pull policies from.";
     String[] arrayOfString127 = "".split(",");
     boolean bool127 = false;
@@ -2773,7 +2773,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty127);
     String str515 = "AWSSessionDuration";
-    String str516 = paramProperties.getProperty("awssessionduration", "3600").toString();
+    String str516 = paramProperties.getProperty("awssessionduration", "3600");
     String str517 = "Duration, in seconds, for the resulting session.";
     String[] arrayOfString128 = "".split(",");
     boolean bool128 = false;
@@ -2790,7 +2790,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty128);
     String str519 = "AWSTrustAnchorARN";
-    String str520 = paramProperties.getProperty("awstrustanchorarn", "").toString();
+    String str520 = paramProperties.getProperty("awstrustanchorarn", "");
     String str521 = "Trust anchor to use for authentication.";
     String[] arrayOfString129 = "".split(",");
     boolean bool129 = false;
@@ -2807,7 +2807,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty129);
     String str523 = "BatchSize";
-    String str524 = paramProperties.getProperty("batchsize", "0").toString();
+    String str524 = paramProperties.getProperty("batchsize", "0");
     String str525 = "Specifies the maximum number of rows included in each batch submitted during batch operations.";
     String[] arrayOfString130 = "".split(",");
     boolean bool130 = false;
@@ -2824,7 +2824,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty130);
     String str527 = "ConnectionLifeTime";
-    String str528 = paramProperties.getProperty("connectionlifetime", "0").toString();
+    String str528 = paramProperties.getProperty("connectionlifetime", "0");
     String str529 = "Specifies the maximum lifetime of a connection in seconds. When the specified time elapses, the provider closes the connection.";
     String[] arrayOfString131 = "".split(",");
     boolean bool131 = false;
@@ -2841,7 +2841,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty131);
     String str531 = "ConnectOnOpen";
-    String str532 = paramProperties.getProperty("connectonopen", "False").toString();
+    String str532 = paramProperties.getProperty("connectonopen", "False");
     String str533 = "Specifies whether the provider establishes a connection to Microsoft Access immediately upon opening the connection. Set ConnectOnOpen to True if immediate connectivity verification is necessary.";
     String[] arrayOfString132 = "".split(",");
     boolean bool132 = false;
@@ -2858,7 +2858,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty132);
     String str535 = "CreateNewDatabase";
-    String str536 = paramProperties.getProperty("createnewdatabase", "No").toString();
+    String str536 = paramProperties.getProperty("createnewdatabase", "No");
     String str537 = "Specifies what format shoud be used by a new database file created when the file specified by connection property DataSource does not exist.";
     // The choices mix "No" with year-like format values. All of them are returned as plain
     // strings.
@@ -2877,7 +2877,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty133);
     String str539 = "DeleteDownloadedFiles";
-    String str540 = paramProperties.getProperty("deletedownloadedfiles", "True").toString();
+    String str540 = paramProperties.getProperty("deletedownloadedfiles", "True");
     String str541 = "When set to true, the provider deletes the MS Access database file downloaded from cloud sources upon closing the connection.";
     String[] arrayOfString134 = "".split(",");
     boolean bool134 = false;
@@ -2894,7 +2894,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty134);
     String str543 = "ExcludeFiles";
-    String str544 = paramProperties.getProperty("excludefiles", "").toString();
+    String str544 = paramProperties.getProperty("excludefiles", "");
     String str545 = "Comma-separated list of file extensions to exclude from the set of the files modeled as tables.";
     String[] arrayOfString135 = "".split(",");
     boolean bool135 = false;
@@ -2911,7 +2911,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty135);
     String str547 = "ExcludeStorageClasses";
-    String str548 = paramProperties.getProperty("excludestorageclasses", "").toString();
+    String str548 = paramProperties.getProperty("excludestorageclasses", "");
     String str549 = "A comma seperated list of storage classes to ignore.";
     String[] arrayOfString136 = "".split(",");
     boolean bool136 = false;
@@ -2928,7 +2928,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty136);
     String str551 = "FolderId";
-    String str552 = paramProperties.getProperty("folderid", "").toString();
+    String str552 = paramProperties.getProperty("folderid", "");
     String str553 = "The ID of a folder in Google Drive. If set, the resource location specified by the URI is relative to the Folder ID for all operations.";
     String[] arrayOfString137 = "".split(",");
     boolean bool137 = false;
@@ -2945,7 +2945,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty137);
     String str555 = "IncludeDropboxTeamResources";
-    String str556 = paramProperties.getProperty("includedropboxteamresources", "False").toString();
+    String str556 = paramProperties.getProperty("includedropboxteamresources", "False");
     String str557 = "Indicates if you want to include Dropbox team files and folders.";
     String[] arrayOfString138 = "".split(",");
     boolean bool138 = false;
@@ -2962,7 +2962,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty138);
     String str559 = "IncludeFiles";
-    String str560 = paramProperties.getProperty("includefiles", "mdb,accdb").toString();
+    String str560 = paramProperties.getProperty("includefiles", "mdb,accdb");
     String str561 = "Comma-separated list of file extensions to include into the set of the files modeled as tables.";
     String[] arrayOfString139 = "".split(",");
     boolean bool139 = false;
@@ -2979,7 +2979,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty139);
     String str563 = "IncludeItemsFromAllDrives";
-    String str564 = paramProperties.getProperty("includeitemsfromalldrives", "False").toString();
+    String str564 = paramProperties.getProperty("includeitemsfromalldrives", "False");
     String str565 = "Whether Google Drive shared drive items should be included in results. If not present or set to false, then shared drive items are not returned.";
     String[] arrayOfString140 = "".split(",");
     boolean bool140 = false;
@@ -2996,7 +2996,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty140);
     String str567 = "IncludeMSysTables";
-    String str568 = paramProperties.getProperty("includemsystables", "False").toString();
+    String str568 = paramProperties.getProperty("includemsystables", "False");
     String str569 = "Set this property to the true value to allow querying from the system tables.";
     String[] arrayOfString141 = "".split(",");
     boolean bool141 = false;
@@ -3013,7 +3013,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty141);
     String str571 = "MaxRows";
-    String str572 = paramProperties.getProperty("maxrows", "-1").toString();
+    String str572 = paramProperties.getProperty("maxrows", "-1");
     String str573 = "Specifies the maximum number of rows returned for queries that do not include either aggregation or GROUP BY.";
     String[] arrayOfString142 = "".split(",");
     boolean bool142 = false;
@@ -3030,7 +3030,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty142);
     String str575 = "Other";
-    String str576 = paramProperties.getProperty("other", "").toString();
+    String str576 = paramProperties.getProperty("other", "");
     String str577 = "Specifies advanced connection properties for specialized scenarios. Use this property only under the guidance of our Support team to address specific issues.";
     String[] arrayOfString143 = "".split(",");
     boolean bool143 = false;
@@ -3047,7 +3047,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty143);
     String str579 = "PoolIdleTimeout";
-    String str580 = paramProperties.getProperty("poolidletimeout", "60").toString();
+    String str580 = paramProperties.getProperty("poolidletimeout", "60");
     String str581 = "Specifies the maximum idle time, in seconds, that a connection can remain in the pool before being closed.  Requires UseConnectionPooling=True.";
     String[] arrayOfString144 = "".split(",");
     boolean bool144 = false;
@@ -3064,7 +3064,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty144);
     String str583 = "PoolMaxSize";
-    String str584 = paramProperties.getProperty("poolmaxsize", "100").toString();
+    String str584 = paramProperties.getProperty("poolmaxsize", "100");
     String str585 = "Specifies the maximum number of connections allowed in the connection pool.";
     String[] arrayOfString145 = "".split(",");
     boolean bool145 = false;
@@ -3081,7 +3081,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty145);
     String str587 = "PoolMinSize";
-    String str588 = paramProperties.getProperty("poolminsize", "1").toString();
+    String str588 = paramProperties.getProperty("poolminsize", "1");
     String str589 = "Specifies the minimum number of connections to be maintained in the connection pool at all times.";
     String[] arrayOfString146 = "".split(",");
     boolean bool146 = false;
@@ -3098,7 +3098,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty146);
     String str591 = "PoolWaitTime";
-    String str592 = paramProperties.getProperty("poolwaittime", "60").toString();
+    String str592 = paramProperties.getProperty("poolwaittime", "60");
     String str593 = "Specifies the maximum number of seconds a connection request waits for an available connection in the pool. If the wait exceeds this time, an error is returned.";
     String[] arrayOfString147 = "".split(",");
     boolean bool147 = false;
@@ -3115,7 +3115,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty147);
     String str595 = "Readonly";
-    String str596 = paramProperties.getProperty("readonly", "false").toString();
+    String str596 = paramProperties.getProperty("readonly", "false");
     String str597 = "Toggles read-only access to Microsoft Access from the provider.";
     String[] arrayOfString148 = "".split(",");
     boolean bool148 = false;
@@ -3132,7 +3132,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty148);
     String str599 = "RTK";
-    String str600 = paramProperties.getProperty("rtk", "").toString();
+    String str600 = paramProperties.getProperty("rtk", "");
     String str601 = "Specifies the runtime key for licensing the provider. If unset or invalid, the provider defaults to the standard licensing method. This property is only required in environments where the standard licensing method is unsupported or requires a runtime key.";
     String[] arrayOfString149 = "".split(",");
     boolean bool149 = false;
@@ -3149,7 +3149,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty149);
     String str603 = "TemporaryLocalFolder";
-    String str604 = paramProperties.getProperty("temporarylocalfolder", "").toString();
+    String str604 = paramProperties.getProperty("temporarylocalfolder", "");
     String str605 = "Specifies the path or URI of the folder where the temporary MS Access database file is downloaded.";
     String[] arrayOfString150 = "".split(",");
     boolean bool150 = false;
@@ -3166,7 +3166,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty150);
     String str607 = "Timeout";
-    String str608 = paramProperties.getProperty("timeout", "60").toString();
+    String str608 = paramProperties.getProperty("timeout", "60");
     String str609 = "Specifies the maximum time, in seconds, that the provider waits for a server response before throwing a timeout error.";
     String[] arrayOfString151 = "".split(",");
     boolean bool151 = false;
@@ -3183,7 +3183,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty151);
     String str611 = "UseConnectionPooling";
-    String str612 = paramProperties.getProperty("useconnectionpooling", "False").toString();
+    String str612 = paramProperties.getProperty("useconnectionpooling", "False");
     String str613 = "Enables the connection pooling feature, which allows the provider to reuse existing connections instead of creating new ones for each request.";
     String[] arrayOfString152 = "".split(",");
     boolean bool152 = false;
@@ -3200,7 +3200,7 @@ public class AccessDriver extends BaseDriver implements Driver {
     }
     list.add(columnProperty152);
     String str615 = "UseDatabaseNameAsSchema";
-    String str616 = paramProperties.getProperty("usedatabasenameasschema", "False").toString();
+    String str616 = paramProperties.getProperty("usedatabasenameasschema", "False");
     String str617 = "When set to True, the driver exposes the database file name (without extension) as the schema name during schema verification.";
     String[] arrayOfString153 = "".split(",");
     boolean bool153 = false;
