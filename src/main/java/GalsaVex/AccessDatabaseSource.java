@@ -134,7 +134,7 @@ public class AccessDatabaseSource extends AbstractSource {
         throw DbErrors.create(new DbError("DataSource must be the full path and name of the MS Access database file."));
     }
 
-    public AuthToken getDriverKind() {
+    public StorageProvider getDriverKind() {
         return this.driverKind;
     }
 
@@ -166,7 +166,7 @@ public class AccessDatabaseSource extends AbstractSource {
 
     private final boolean binaryEncoding;
     private String localPath;
-    private AuthToken driverKind;
+    private StorageProvider driverKind;
     private final Database connectionInfo;
     private ConnectRequest database;
 }

@@ -15,7 +15,7 @@ import java.util.Locale;
 public class AccessDatabaseSource2 implements Settings {
     private Database settings;
     private String filePath;
-    private AuthToken sourceType;
+    private StorageProvider sourceType;
     private TestSuite database = null;
     private AccessProxyConnection tableReader;
     private DriverLogger logger;
@@ -39,7 +39,7 @@ public class AccessDatabaseSource2 implements Settings {
      * Downloaded copies are deleted by default, but never for EMBEDDED or LOCAL sources, where the
      * file is the user's own.
      */
-    public static boolean shouldDeleteFiles(Database connection, AuthToken type) {
+    public static boolean shouldDeleteFiles(Database connection, StorageProvider type) {
         return connection.getBooleanProperty("DeleteDownloadedFiles", true) && type != EngineType.EMBEDDED && type != EngineType.LOCAL;
     }
 
@@ -58,7 +58,7 @@ public class AccessDatabaseSource2 implements Settings {
         return flags;
     }
 
-    public AccessDatabaseSource2(Database settings, AccessProxyConnection tableReader, String filePath, AuthToken sourceType) throws Exception {
+    public AccessDatabaseSource2(Database settings, AccessProxyConnection tableReader, String filePath, StorageProvider sourceType) throws Exception {
         this.settings = settings;
         this.tableReader = tableReader;
         this.logger = this.settings.getLogger();
@@ -285,7 +285,7 @@ public class AccessDatabaseSource2 implements Settings {
         }
     }
 
-    public AuthToken getSourceType() {
+    public StorageProvider getSourceType() {
         return this.sourceType;
     }
 

@@ -1771,7 +1771,7 @@ public class AccessProxyConnection implements Context2
     if (lazyConnect) {
       try {
         String databasePath = source.prepareLocalFile();
-        AuthToken authToken = source.getDriverKind();
+        StorageProvider authToken = source.getDriverKind();
 
         // A null database path leaves catalog null. getCatalog then throws connectError in its
         // place, which may itself be null.

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * allowed), read by AzureBlobStore with AzureStorageAccount and the AuthScheme's credential
  * (AzureAccessKey, AzureSharedAccessSignature, or an OAuth token).
  */
-class AzureBlobProvider extends AuthToken implements DialectHooks {
+class AzureBlobProvider extends StorageProvider implements DialectHooks {
 
   public static final AzureBlobProvider INSTANCE = new AzureBlobProvider();
 

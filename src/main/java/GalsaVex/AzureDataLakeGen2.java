@@ -6,7 +6,7 @@ import java.util.HashMap;
 // abfss|abfs://myfilesystem@myaccount.dfs.core.windows.net/...
 // It can also be given without the account name:
 // abfs://myfilesystem
-class AzureDataLakeGen2 extends AuthToken implements DialectHooks
+class AzureDataLakeGen2 extends StorageProvider implements DialectHooks
 {
 
     private AzureDataLakeGen2()

@@ -2,7 +2,7 @@ package GalsaVex;
 
 import java.util.HashMap;
 
-class AzureDataLakeSsl extends AuthToken implements DialectHooks {
+class AzureDataLakeSsl extends StorageProvider implements DialectHooks {
     public static final AzureDataLakeSsl INSTANCE = new AzureDataLakeSsl();
 
     private AzureDataLakeSsl() {

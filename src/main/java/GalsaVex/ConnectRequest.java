@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public class ConnectRequest {
 	public static boolean debugEnabled = false;
-	private final AuthToken authType;
+	private final StorageProvider authType;
 	private final JsonNode settings;
 	private final PathItem config;
 	private final String resolvedUri;
@@ -271,7 +271,7 @@ public class ConnectRequest {
 		return overrideCharset;
 	}
 
-	public AuthToken getAuthType() {
+	public StorageProvider getAuthType() {
 		return authType;
 	}
 	

@@ -17,13 +17,13 @@ public class DefaultAuthHandler implements Result, AuthHandler {
   /** The AuthScheme values that sign in with OAuth here. */
   static final String OAUTH_SCHEMES = "(?i)OAuth|OAuthPKCE|OAuthClient|OAuthJWT|OAuthPassword|AzureAD|AzureServicePrincipal|Okta|Keycloak";
 
-  private final AuthToken provider;
+  private final StorageProvider provider;
 
   public DefaultAuthHandler() {
     this(null);
   }
 
-  public DefaultAuthHandler(AuthToken provider) {
+  public DefaultAuthHandler(StorageProvider provider) {
     this.provider = provider;
   }
 
@@ -61,7 +61,7 @@ public class DefaultAuthHandler implements Result, AuthHandler {
    * token or it cannot be refreshed. The token goes into the request settings as "token", with
    * the OAuth "version", where the stores read it.
    */
-  public static void authenticate(AuthToken provider, JsonNode arguments, Database session, PathItem scope) throws AttributeException {
+  public static void authenticate(StorageProvider provider, JsonNode arguments, Database session, PathItem scope) throws AttributeException {
     String scheme = StringUtil.coalesce(setting(arguments, session, "AuthScheme"), "NONE").trim();
     String initiate = StringUtil.coalesce(setting(arguments, session, "InitiateOAuth"), "OFF").trim().toUpperCase();
     if (!scheme.matches(OAUTH_SCHEMES) && !(scheme.equalsIgnoreCase("NONE") && !initiate.equals("OFF"))) {

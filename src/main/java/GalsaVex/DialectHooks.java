@@ -1,5 +1,5 @@
 package GalsaVex;
 
-/** Marks a storage provider (AuthToken subclass) that supplies its own URI, settings, store and auth hooks. */
+/** Marks a storage provider (StorageProvider subclass) that supplies its own URI, settings, store and auth hooks. */
 public interface DialectHooks {
 }

@@ -6,16 +6,16 @@ public final class DialectResolver {
   private DialectResolver() {
   }
 
-  public static AuthToken resolve(String uri, Database session) throws AttributeException {
+  public static StorageProvider resolve(String uri, Database session) throws AttributeException {
     String type = session.getProperty("ConnectionType");
-    AuthToken kind = null;
+    StorageProvider kind = null;
     if (!StringUtil.isEmpty(type) && !type.trim().equalsIgnoreCase("Local")) {
       kind = EngineType.byName(type.trim().toLowerCase());
       if (kind == null) {
         throw ErrorFactory.configurationError("ConnectionType '" + type + "' is not a known storage.");
       }
     } else if (uri != null) {
-      for (AuthToken t : EngineType.values()) {
+      for (StorageProvider t : EngineType.values()) {
         String prefix = t.getPrefix();
         if (!prefix.isEmpty() && uri.regionMatches(true, 0, prefix, 0, prefix.length())) {
           kind = t;

@@ -10,7 +10,7 @@ class DropboxFileLister implements PathVisitor
     private String cursor = null;
     private boolean hasMore = false;
     private FileList result;
-    private AuthToken provider;
+    private StorageProvider provider;
 
     public FileList list(ConnectRequest config, String path) throws AttributeException
     {

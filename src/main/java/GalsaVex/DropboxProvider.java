@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Singleton provider for the "dropbox" scheme; the only instance is INSTANCE, since the
  * constructor is private.
  */
-class DropboxProvider extends AuthToken implements DialectHooks
+class DropboxProvider extends StorageProvider implements DialectHooks
 {
     public static final DropboxProvider INSTANCE = new DropboxProvider();
 

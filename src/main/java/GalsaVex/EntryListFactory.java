@@ -39,7 +39,7 @@ public final class EntryListFactory {
   }
 
   /** The URI of a storage whose URI is its prefix and an absolute path ("dropbox://a/b" is "/a/b"). */
-  public static HashMap<String, String> getProperties(AuthToken provider, String uri) {
+  public static HashMap<String, String> getProperties(StorageProvider provider, String uri) {
     String path = uri.regionMatches(true, 0, provider.getPrefix(), 0, provider.getPrefix().length()) ? uri.substring(provider.getPrefix().length()) : uri;
     HashMap<String, String> parts = new HashMap<>();
     parts.put("cdata_internal_absolute_path", PathNormalizer.normalize("/" + path));

@@ -4,7 +4,7 @@ import java.net.URI;
 import java.util.HashMap;
 
 /** The "ftp" and "ftps" storages: DataSource ftp[s]://host[:port]/path, read by RemoteFileProvider. */
-class FtpProvider extends AuthToken implements DialectHooks {
+class FtpProvider extends StorageProvider implements DialectHooks {
 
   public static final FtpProvider FTP = new FtpProvider("ftp", "ftp://");
   public static final FtpProvider FTPS = new FtpProvider("ftps", "ftps://");

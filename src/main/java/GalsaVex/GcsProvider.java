@@ -7,7 +7,7 @@ import java.util.HashMap;
  * bucket/folder/file.accdb with the ConnectionType), read by GoogleCloudStorageProvider with the
  * bearer token OAuthAccessToken; StorageBaseURL moves the API host.
  */
-class GcsProvider extends AuthToken implements DialectHooks {
+class GcsProvider extends StorageProvider implements DialectHooks {
 
   public static final GcsProvider INSTANCE = new GcsProvider();
 

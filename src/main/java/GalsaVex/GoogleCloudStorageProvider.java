@@ -278,7 +278,7 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 	}
 
 	class ObjectCollector implements PathVisitor {
-		private final AuthToken session;
+		private final StorageProvider session;
 		private final FileList collector;
 
 		public ObjectCollector(ConnectRequest connection, boolean getDetails)

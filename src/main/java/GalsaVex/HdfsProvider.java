@@ -7,7 +7,7 @@ import java.util.HashMap;
  * The "hdfs" and "hdfs secure" storages over WebHDFS: DataSource webhdfs://host:port/path (or
  * swebhdfs:// for HTTPS; an http(s):// URL of the name node also works), read by RemoteFileSystem.
  */
-class HdfsProvider extends AuthToken implements DialectHooks {
+class HdfsProvider extends StorageProvider implements DialectHooks {
 
   public static final HdfsProvider HDFS = new HdfsProvider("hdfs", "webhdfs://", false);
   public static final HdfsProvider HDFS_SECURE = new HdfsProvider("hdfs secure", "swebhdfs://", true);

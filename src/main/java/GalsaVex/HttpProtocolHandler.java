@@ -3,7 +3,7 @@ package GalsaVex;
 import java.util.HashMap;
 
 /** The "http" storage: DataSource is the URL of the file, read by HttpStorage. HttpsHandler delegates here. */
-class HttpProtocolHandler extends AuthToken implements DialectHooks {
+class HttpProtocolHandler extends StorageProvider implements DialectHooks {
 
   public static final HttpProtocolHandler INSTANCE = new HttpProtocolHandler();
 

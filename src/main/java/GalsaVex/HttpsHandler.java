@@ -4,10 +4,10 @@ import java.util.HashMap;
 
 /**
  * Singleton for the https scheme; every operation delegates to HttpProtocolHandler.INSTANCE, so
- * only the scheme name, prefix and flags passed to AuthToken differ.
+ * only the scheme name, prefix and flags passed to StorageProvider differ.
  */
 class HttpsHandler
-  extends AuthToken
+  extends StorageProvider
   implements DialectHooks
 {
   public static final HttpsHandler INSTANCE = new HttpsHandler();

@@ -3,26 +3,26 @@ package GalsaVex;
 /** A path in a storage, with what a listing tells about it. */
 public class PathEntry {
 
-  private final AuthToken root;
+  private final StorageProvider root;
   private final String path;
   private final String name;
   private final boolean file;
   private final long modified;
   private final long created;
 
-  public PathEntry(AuthToken root, String path) {
+  public PathEntry(StorageProvider root, String path) {
     this(root, path, lastSegment(path), true, -1, -1);
   }
 
-  public PathEntry(AuthToken root, String path, String name, boolean isFile) {
+  public PathEntry(StorageProvider root, String path, String name, boolean isFile) {
     this(root, path, name, isFile, -1, -1);
   }
 
-  public PathEntry(AuthToken root, String path, String name, boolean isFile, long modified) {
+  public PathEntry(StorageProvider root, String path, String name, boolean isFile, long modified) {
     this(root, path, name, isFile, modified, -1);
   }
 
-  public PathEntry(AuthToken root, String path, String name, boolean isFile, long modified, long created) {
+  public PathEntry(StorageProvider root, String path, String name, boolean isFile, long modified, long created) {
     this.root = root;
     this.path = path;
     this.name = name;
@@ -39,7 +39,7 @@ public class PathEntry {
     return p.substring(p.lastIndexOf('/') + 1);
   }
 
-  public AuthToken getRoot() {
+  public StorageProvider getRoot() {
     return root;
   }
 

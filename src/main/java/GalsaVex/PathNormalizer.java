@@ -47,7 +47,7 @@ public final class PathNormalizer {
    * F). AzureMSI, AzureServicePrincipalCert, ADFS, PingFederate and OneLogin are refused with a
    * clear error.
    */
-  public static void validate(AuthToken authType, JsonNode settings, Database session, PathItem config) throws AttributeException {
+  public static void validate(StorageProvider authType, JsonNode settings, Database session, PathItem config) throws AttributeException {
     String scheme = StringUtil.coalesce(settings.get("authscheme"), session.getProperty("AuthScheme"));
     if (scheme != null && scheme.trim().matches("(?i)AzureMSI|AzureServicePrincipalCert|ADFS|PingFederate|OneLogin")) {
       throw ErrorFactory.configurationError("The sign-in AuthScheme '" + scheme + "' is not available for ConnectionType '" + authType.getName() + "' in this build.");

@@ -3,7 +3,7 @@ package GalsaVex;
 import java.util.HashMap;
 
 /** The "amazon s3" storage: DataSource s3://bucket/folder/file.accdb (or bucket/folder/file.accdb), read by S3Store. */
-class S3Provider extends AuthToken implements DialectHooks {
+class S3Provider extends StorageProvider implements DialectHooks {
 
   public static final S3Provider INSTANCE = new S3Provider();
 

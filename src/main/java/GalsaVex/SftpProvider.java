@@ -11,7 +11,7 @@ import org.apache.sshd.sftp.common.SftpException;
  * The "sftp" storage: DataSource sftp://host[:port]/path, read over an SftpConnection (User or
  * SSHUser, Password or SSHPassword, SSHAuthMode Public_Key with SSHClientCert).
  */
-class SftpProvider extends AuthToken implements DialectHooks {
+class SftpProvider extends StorageProvider implements DialectHooks {
 
   public static final SftpProvider INSTANCE = new SftpProvider();
 

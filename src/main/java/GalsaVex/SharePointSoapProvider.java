@@ -7,7 +7,7 @@ import java.util.HashMap;
  * is StorageBaseURL; SharePointEdition, User, Password and AuthScheme give the login. Read by
  * SharePointStore.
  */
-class SharePointSoapProvider extends AuthToken implements DialectHooks {
+class SharePointSoapProvider extends StorageProvider implements DialectHooks {
 
   public static final SharePointSoapProvider INSTANCE = new SharePointSoapProvider();
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * A storage with no store of its own: the local file system (the file is opened in place) and
  * the ConnectionTypes this driver does not offer, which are refused.
  */
-public class StorageKind extends AuthToken {
+public class StorageKind extends StorageProvider {
 
   private final boolean available;
 

@@ -6,12 +6,12 @@ import java.util.HashMap;
  * A storage provider: one ConnectionType (its name, lower-case) and the DataSource URI prefix it
  * owns. EngineType registers them; DialectResolver picks one for a connection.
  */
-public abstract class AuthToken {
+public abstract class StorageProvider {
 
   private final String name;
   private final String prefix;
 
-  protected AuthToken(String name, String prefix, boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
+  protected StorageProvider(String name, String prefix, boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
     this.name = name;
     this.prefix = prefix;
   }
