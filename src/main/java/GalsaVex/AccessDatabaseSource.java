@@ -95,7 +95,7 @@ public class AccessDatabaseSource extends AbstractSource {
                 ConnectionHandle activeConnection = this.database.execute();
 
                 try {
-                    activeConnection.removeObject(new PathEntry(this.driverKind, this.database.getInternalPath()));
+                    activeConnection.download(new PathEntry(this.driverKind, this.database.getInternalPath()));
                 } finally {
                     // Cleanup errors are only logged, so they cannot hide an exception from the
                     // transfer.

@@ -49,7 +49,7 @@ class AzureBlobStore implements ConnectionHandle {
   }
 
   /** Downloads the blob; a missing path or a folder is refused before the download. */
-  public void removeObject(PathEntry entry) throws AttributeException {
+  public void download(PathEntry entry) throws AttributeException {
     InputFile stat = getObject(entry);
     if (!stat.exists()) {
       throw ErrorFactory.notFound(entry.getPath(), null);

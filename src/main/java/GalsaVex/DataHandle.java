@@ -12,7 +12,7 @@ public interface DataHandle {
   InputFile getObject(PathEntry entry) throws AttributeException;
 
   /** Downloads the file into the sink the store was opened with. */
-  void removeObject(PathEntry entry) throws AttributeException;
+  void download(PathEntry entry) throws AttributeException;
 
   /** The entries of a directory. */
   FileList getMetadata(PathEntry entry) throws AttributeException;

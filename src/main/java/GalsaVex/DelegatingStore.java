@@ -20,8 +20,8 @@ public class DelegatingStore implements Wrapper {
     }
 
     @Override
-    public void removeObject(PathEntry entry) throws AttributeException {
-        handle.removeObject(entry);
+    public void download(PathEntry entry) throws AttributeException {
+        handle.download(entry);
     }
 
     @Override

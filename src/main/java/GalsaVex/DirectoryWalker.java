@@ -35,8 +35,8 @@ class DirectoryWalker implements Wrapper {
   }
 
   @Override
-  public void removeObject(PathEntry entry) throws AttributeException {
-    delegate.removeObject(entry);
+  public void download(PathEntry entry) throws AttributeException {
+    delegate.download(entry);
   }
 
   @Override

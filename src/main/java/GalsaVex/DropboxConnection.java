@@ -34,7 +34,7 @@ class DropboxConnection implements ConnectionHandle {
   }
 
   /** Downloads the file; a path that is not a file is refused before the download. */
-  public void removeObject(PathEntry entry) throws AttributeException {
+  public void download(PathEntry entry) throws AttributeException {
     String path = "/" + PathNormalizer.trim(PathNormalizer.normalize(entry.getPath()));
     InputFile stat = getObject(entry);
     if (!stat.exists()) {

@@ -40,7 +40,7 @@ class Gen2Store implements ConnectionHandle {
   }
 
   /** Downloads the file; a missing path or a directory is refused before the download. */
-  public void removeObject(PathEntry entry) throws AttributeException {
+  public void download(PathEntry entry) throws AttributeException {
     InputFile stat = getObject(entry);
     if (!stat.exists()) {
       throw ErrorFactory.notFound(entry.getPath(), null);

@@ -86,7 +86,7 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 	}
 
 	@Override
-	public void removeObject(PathEntry file)
+	public void download(PathEntry file)
 			throws AttributeException {
 		String url = baseUrl + "/storage/v1/b/" + StringUtil.urlEncode(bucketName) + "/o/" + StringUtil.urlEncode(file.getPath());
 		url += "?alt=media";

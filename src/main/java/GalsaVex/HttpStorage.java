@@ -20,7 +20,7 @@ public class HttpStorage implements ConnectionHandle
         // When this setting is on, the HEAD attempt is skipped and only the GET check runs.
         if (useGetForStatusCheck())
         {
-            removeObject(entry);
+            download(entry);
             return InputFile.create();
         }
         try
@@ -50,13 +50,13 @@ public class HttpStorage implements ConnectionHandle
             DriverLogger logger = settings.getConnectionContext();
             if (logger != null) logger.log(3, LogCategories.STORAGE, "Error checking node status using HEAD request. Fallback to GET. Node: [{0}]. Original exception: [{1}].", entry.getPath(),
                     StringUtil.describe(ex));
-            removeObject(entry);
+            download(entry);
             return InputFile.create();
         }
     }
 
     @Override
-    public void removeObject(PathEntry entry) throws AttributeException
+    public void download(PathEntry entry) throws AttributeException
     {
         try
         {

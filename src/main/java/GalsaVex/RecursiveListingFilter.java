@@ -24,8 +24,8 @@ class RecursiveListingFilter implements Wrapper {
   }
 
   @Override
-  public void removeObject(PathEntry key) throws AttributeException {
-    store.removeObject(key);
+  public void download(PathEntry key) throws AttributeException {
+    store.download(key);
   }
 
   @Override

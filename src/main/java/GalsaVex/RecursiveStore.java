@@ -31,10 +31,10 @@ class RecursiveStore
   }
   
   @Override
-  public void removeObject(PathEntry entry)
+  public void download(PathEntry entry)
     throws AttributeException
   {
-    delegate.removeObject(entry);
+    delegate.download(entry);
   }
   
   @Override

@@ -40,7 +40,7 @@ class RemoteFileProvider implements ConnectionHandle {
 	}
 
 	@Override
-	public void removeObject(PathEntry path) throws AttributeException {
+	public void download(PathEntry path) throws AttributeException {
 		try {
 			// Known FTP 550 replies become not found, not a directory or access denied errors;
 			// other errors are wrapped.

@@ -59,7 +59,7 @@ public class RemoteFileSystem implements ConnectionHandle {
 	}
 
 	@Override
-	public void removeObject(PathEntry path) throws AttributeException {
+	public void download(PathEntry path) throws AttributeException {
 		RequestUrlBuilder paramBuilder = new RequestUrlBuilder();
 		paramBuilder.setOperation(configProvider.getConfig(), HdfsOps.Operation.DOWNLOAD_FILE);
 		paramBuilder.setBaseUrl(baseURL);

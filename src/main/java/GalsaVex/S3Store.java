@@ -123,7 +123,7 @@ class S3Store implements ConnectionHandle {
   }
 
   /** Downloads the object into the sink; a missing key or a folder is refused first. */
-  public void removeObject(PathEntry entry) throws AttributeException {
+  public void download(PathEntry entry) throws AttributeException {
     String where = "s3://" + bucket + "/" + key(entry);
     sink.start("GET " + where);
     if (ambient) {

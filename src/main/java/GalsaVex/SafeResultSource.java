@@ -45,11 +45,11 @@ public class SafeResultSource implements Wrapper {
 	}
 
 	@Override
-	public void removeObject(PathEntry key) throws AttributeException {
+	public void download(PathEntry key) throws AttributeException {
 		checkOpen();
 
 		try {
-			source.removeObject(key);
+			source.download(key);
 		} catch (Exception e) {
 			handleError(e);
 		}

@@ -70,7 +70,7 @@ class SftpProvider extends StorageProvider implements DialectHooks {
     }
 
     @Override
-    public void removeObject(PathEntry path) throws AttributeException {
+    public void download(PathEntry path) throws AttributeException {
       try {
         if (sink != null) {
           sink.start("SFTP GET " + path.getPath());

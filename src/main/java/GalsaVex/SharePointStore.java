@@ -28,7 +28,7 @@ class SharePointStore implements ConnectionHandle {
   }
 
   /** Downloads the file into the sink; a missing file is refused. */
-  public void removeObject(PathEntry entry) throws AttributeException {
+  public void download(PathEntry entry) throws AttributeException {
     String url = url(entry);
     sink.start("GetItem " + url);
     byte[] data = client.getItem(url);
