@@ -87,7 +87,7 @@ class AzureBlobStore implements ConnectionHandle {
   public void clearAll() {
   }
 
-  public FileInfo getInfo(PathEntry entry) {
+  public FileInfo delete(PathEntry entry) {
     try {
       client.delete(blob(entry));
       return FileInfo.success();

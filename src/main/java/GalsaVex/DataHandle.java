@@ -20,7 +20,7 @@ public interface DataHandle {
   void clearAll();
 
   /** Deletes the path. */
-  FileInfo getInfo(PathEntry entry) throws AttributeException;
+  FileInfo delete(PathEntry entry) throws AttributeException;
 
   /** Uploads the stream to the path. */
   void putObject(PathEntry entry, InputStream data) throws AttributeException;

@@ -36,8 +36,8 @@ public class DelegatingStore implements Wrapper {
     }
 
     @Override
-    public FileInfo getInfo(PathEntry entry) throws AttributeException {
-        return handle.getInfo(entry);
+    public FileInfo delete(PathEntry entry) throws AttributeException {
+        return handle.delete(entry);
     }
 
     @Override

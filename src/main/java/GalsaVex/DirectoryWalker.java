@@ -61,8 +61,8 @@ class DirectoryWalker implements Wrapper {
   }
 
   @Override
-  public FileInfo getInfo(PathEntry entry) throws AttributeException {
-    return delegate.getInfo(entry);
+  public FileInfo delete(PathEntry entry) throws AttributeException {
+    return delegate.delete(entry);
   }
 
   @Override

@@ -68,7 +68,7 @@ class DropboxConnection implements ConnectionHandle {
     }
   }
 
-  public FileInfo getInfo(PathEntry entry) {
+  public FileInfo delete(PathEntry entry) {
     String path = "/" + PathNormalizer.trim(PathNormalizer.normalize(entry.getPath()));
     try {
       JsonBuilder body = new JsonBuilder();

@@ -59,7 +59,7 @@ class Gen2Store implements ConnectionHandle {
     client.close();
   }
 
-  public FileInfo getInfo(PathEntry entry) {
+  public FileInfo delete(PathEntry entry) {
     try {
       client.send(config, "DELETE", url(entry), null);
       return FileInfo.success();

@@ -165,7 +165,7 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 	}
 
 	@Override
-	public FileInfo getInfo(PathEntry file) {
+	public FileInfo delete(PathEntry file) {
 		try {
 			String url = baseUrl + "/storage/v1/b/" + StringUtil.urlEncode(bucketName) + "/o/" + StringUtil.urlEncode(file.getPath());
 			RequestSettings requestConfig = new RequestSettings(config.getSettings(),config.getConnectionContext());

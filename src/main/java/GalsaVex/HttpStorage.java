@@ -82,7 +82,7 @@ public class HttpStorage implements ConnectionHandle
     }
 
     @Override
-    public FileInfo getInfo(PathEntry path) {
+    public FileInfo delete(PathEntry path) {
         try {
             sendRequest("DELETE", path.getPath());
             // Reads the status of the request that sendRequest just stored in the field.

@@ -63,8 +63,8 @@ class RecursiveListingFilter implements Wrapper {
   }
 
   @Override
-  public FileInfo getInfo(PathEntry key) throws AttributeException {
-    return store.getInfo(key);
+  public FileInfo delete(PathEntry key) throws AttributeException {
+    return store.delete(key);
   }
 
   @Override

@@ -50,13 +50,13 @@ class RecursiveStore
   }
   
   @Override
-  public FileInfo getInfo(PathEntry entry)
+  public FileInfo delete(PathEntry entry)
     throws AttributeException
   {
-    // getInfo on a directory deletes its contents first: the whole subtree when recursive,
+    // delete on a directory deletes its contents first: the whole subtree when recursive,
     // otherwise only the files beneath it.
     if (entry.isDirectory()) return recursive ? deleteTree(entry) : deleteDescendantFiles(entry);
-    return delegate.getInfo(entry);
+    return delegate.delete(entry);
   }
   
   private FileInfo deleteTree(PathEntry entry) {
@@ -92,7 +92,7 @@ class RecursiveStore
           {
             // File delete results are not checked here, so a failed file delete does not set
             // success to false.
-            delegate.getInfo(child);
+            delegate.delete(child);
           }
           else {
             // after the first failed subdirectory, later ones are skipped
@@ -103,7 +103,7 @@ class RecursiveStore
       
       // The directory itself is deleted even when a child failed; its own failure is reported
       // before the children's.
-      FileInfo result = delegate.getInfo(entry);
+      FileInfo result = delegate.delete(entry);
       if ((success) && (result.succeeded)) return FileInfo.success();
       if (!result.succeeded) return result;
       return FileInfo.failure(ErrorFactory.create("Failed to delete one or more child items.", new Object[0]));
@@ -146,10 +146,10 @@ class RecursiveStore
       if (children == null) return FileInfo.success();
       // The directory itself is deleted only when it has no descendants; otherwise only files are
       // removed and subdirectories stay.
-      if (children.isEmpty()) return delegate.getInfo(entry);
+      if (children.isEmpty()) return delegate.delete(entry);
       for (PathEntry child : children) {
         if (child.isFile()) {
-          FileInfo result = delegate.getInfo(child);
+          FileInfo result = delegate.delete(child);
           // The first failed file delete stops the loop and is returned.
           if (!result.succeeded) return result;
         }

@@ -76,7 +76,7 @@ class RemoteFileProvider implements ConnectionHandle {
 	}
 
 	@Override
-	public FileInfo getInfo(PathEntry path) {
+	public FileInfo delete(PathEntry path) {
 		String remotePath = toRemotePath(path);
 		Exception err = null;
 		boolean isDirectory = false;

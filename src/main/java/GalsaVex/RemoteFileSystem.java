@@ -131,7 +131,7 @@ public class RemoteFileSystem implements ConnectionHandle {
 	}
 
 	@Override
-	public FileInfo getInfo(PathEntry path) throws AttributeException {
+	public FileInfo delete(PathEntry path) throws AttributeException {
 		throw ErrorFactory.infoNotSupported();
 	}
 

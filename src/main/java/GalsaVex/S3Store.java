@@ -167,7 +167,7 @@ class S3Store implements ConnectionHandle {
   public void clearAll() {
   }
 
-  public FileInfo getInfo(PathEntry entry) {
+  public FileInfo delete(PathEntry entry) {
     try {
       client.delete(bucket, key(entry));
       return FileInfo.success();

@@ -81,11 +81,11 @@ public class SafeResultSource implements Wrapper {
 	}
 
 	@Override
-	public FileInfo getInfo(PathEntry key) throws AttributeException {
+	public FileInfo delete(PathEntry key) throws AttributeException {
 		checkOpen();
 
 		try {
-			return source.getInfo(key);
+			return source.delete(key);
 		} catch (Exception e) {
 			handleError(e);
 		}

@@ -105,7 +105,7 @@ class SftpProvider extends StorageProvider implements DialectHooks {
     }
 
     @Override
-    public FileInfo getInfo(PathEntry path) {
+    public FileInfo delete(PathEntry path) {
       try {
         sftp.remove(path.getPath(), path.isDirectory());
         return FileInfo.success();

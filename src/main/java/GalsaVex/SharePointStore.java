@@ -49,7 +49,7 @@ class SharePointStore implements ConnectionHandle {
   public void clearAll() {
   }
 
-  public FileInfo getInfo(PathEntry entry) throws AttributeException {
+  public FileInfo delete(PathEntry entry) throws AttributeException {
     throw ErrorFactory.infoNotSupported();
   }
 
