@@ -10,11 +10,11 @@ public class ApiCallLimiterFactory {
 	 * @return processor
 	 * @throws AttributeException
 	 */
-	public static Processor create(Database context) throws AttributeException {
+	public static ApiCallLimiter create(Database context) throws AttributeException {
 		// An absent setting, a limit of zero or below, or a setting not enabled for this context
 		// all fall back to the no-op processor.
 		ApiCallLimitSetting apiCallLimit = (ApiCallLimitSetting) context.getProperty(ConnectionProperty.APICallLimit);
-		Processor processor = null;
+		ApiCallLimiter processor = null;
 		if (null == apiCallLimit) {
 			// no limit configured; use the no-op processor
 			processor = new UnlimitedProcessor();

@@ -48,7 +48,7 @@ public class OAuthClient
 	private XmlReader xmlParser = new XmlReader();
 
         private DriverLogger logger;
-        private Processor apiCallLimiter;
+        private ApiCallLimiter apiCallLimiter;
         private boolean debugEnabled;
         private int timeoutSeconds = 120;
         private JsonNode config;
@@ -73,7 +73,7 @@ public class OAuthClient
             config = pathItem.getSettings();
             PathNormalizer.applyConnectionSettings(config, (Database) pathItem.getObject("connection"));
             logger = (DriverLogger) pathItem.getObject("logger");
-            apiCallLimiter = (Processor) pathItem.getObject("apicalllimiter");
+            apiCallLimiter = (ApiCallLimiter) pathItem.getObject("apicalllimiter");
           }
           resetState();
         }
@@ -1413,7 +1413,7 @@ public class OAuthClient
             config.set("connectionpoolkey", "OAuthOputils");
           }
           // template is always null here, so the limiter from the path item is the one used.
-          Processor limiter = template == null ? null : template.getApiCallLimiter();
+          ApiCallLimiter limiter = template == null ? null : template.getApiCallLimiter();
 
           return new RequestSettings(config, logger, limiter != null ? limiter : apiCallLimiter);
         }

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Enforces a query quota per period, stored in a file as a date line followed by a count.
  */
-class QueryLimiter implements Processor
+class QueryLimiter implements ApiCallLimiter
 {
 	QueryLimiter(String id, int limit, LimitPeriod period) throws AttributeException
 	{

@@ -132,7 +132,7 @@ public class RequestSettings {
 
   // ---- OAuth token requests (OAuthClient) and the Okta sign-in ----
 
-  private Processor apiCallLimiter;
+  private ApiCallLimiter apiCallLimiter;
   private final java.util.Vector<String> redactedParams = new java.util.Vector<String>();
   private final java.util.Vector<String> redactedFields = new java.util.Vector<String>();
   private final java.util.Vector<String> redactedHeaders = new java.util.Vector<String>();
@@ -142,12 +142,12 @@ public class RequestSettings {
   private boolean maskResponse;
   private boolean debugEnabled;
 
-  public RequestSettings(JsonNode settings, DriverLogger log, Processor apiCallLimiter) throws AttributeException {
+  public RequestSettings(JsonNode settings, DriverLogger log, ApiCallLimiter apiCallLimiter) throws AttributeException {
     this(settings, log);
     this.apiCallLimiter = apiCallLimiter;
   }
 
-  public Processor getApiCallLimiter() {
+  public ApiCallLimiter getApiCallLimiter() {
     return apiCallLimiter;
   }
 

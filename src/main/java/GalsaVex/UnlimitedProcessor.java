@@ -1,7 +1,7 @@
 package GalsaVex;
 
 /** The processor of a connection with no query limit: it counts nothing and never refuses. */
-class UnlimitedProcessor implements Processor {
+class UnlimitedProcessor implements ApiCallLimiter {
 
   public void countQuery() {
   }

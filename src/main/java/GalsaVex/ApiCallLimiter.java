@@ -3,7 +3,7 @@ package GalsaVex;
 /**
  * Counts the queries a connection sends and checks them against a limit.
  */
-public interface Processor {
+public interface ApiCallLimiter {
 
     public void countQuery() ;
     
