@@ -16,8 +16,8 @@ public class ApiCallLimiterFactory {
 		ApiCallLimitSetting apiCallLimit = (ApiCallLimitSetting) context.getProperty(ConnectionProperty.APICallLimit);
 		ApiCallLimiter processor = null;
 		if (null == apiCallLimit) {
-			// no limit configured; use the no-op processor
-			processor = new UnlimitedProcessor();
+			// no limit configured; use the no-op limiter
+			processor = new UnlimitedApiCallLimiter();
 		} else {
 			int callLimit = apiCallLimit.getLimit();
 			if (callLimit > 0) {
@@ -25,10 +25,10 @@ public class ApiCallLimiterFactory {
 					// The limiter is only built when a positive limit applies to this context.
 					processor = new QueryLimiter(context.getRequestResource(), apiCallLimit.getLimit(), apiCallLimit.getPeriod());
 				} else {
-					processor = new UnlimitedProcessor();
+					processor = new UnlimitedApiCallLimiter();
 				}
 			} else {
-				processor = new UnlimitedProcessor();
+				processor = new UnlimitedApiCallLimiter();
 			}
 		}
 		return processor;
