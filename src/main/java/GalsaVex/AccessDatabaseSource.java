@@ -139,7 +139,7 @@ public class AccessDatabaseSource extends AbstractSource {
     }
 
     public boolean requiresLocalCopy() {
-        return this.driverKind != EngineType.DIRECT && this.driverKind != EngineType.LOCAL;
+        return this.driverKind != StorageRegistry.DIRECT && this.driverKind != StorageRegistry.LOCAL;
     }
 
     /**

@@ -40,7 +40,7 @@ public class AccessDatabaseSource2 implements Settings {
      * file is the user's own.
      */
     public static boolean shouldDeleteFiles(Database connection, StorageProvider type) {
-        return connection.getBooleanProperty("DeleteDownloadedFiles", true) && type != EngineType.EMBEDDED && type != EngineType.LOCAL;
+        return connection.getBooleanProperty("DeleteDownloadedFiles", true) && type != StorageRegistry.EMBEDDED && type != StorageRegistry.LOCAL;
     }
 
     /**

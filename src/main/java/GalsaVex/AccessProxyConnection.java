@@ -405,7 +405,7 @@ public class AccessProxyConnection implements Context2
 
     // A LOCAL source lists tables and views as requested. Other engine types list only when views
     // are asked for, and CLOUD sources never list anything.
-    if (catalog.getSourceType() == EngineType.LOCAL) {
+    if (catalog.getSourceType() == StorageRegistry.LOCAL) {
       if (hasTable && hasView) {
         outcome.addAll(catalog.getTables("TABLE"));
         outcome.addAll(catalog.getViews());
@@ -417,7 +417,7 @@ public class AccessProxyConnection implements Context2
         outcome.addAll(catalog.getViews());
       }
     }
-    else if (catalog.getSourceType() != EngineType.CLOUD && hasView) {
+    else if (catalog.getSourceType() != StorageRegistry.CLOUD && hasView) {
       outcome.addAll(catalog.getTables("VIEW"));
       outcome.addAll(catalog.getViews());
     }
@@ -570,7 +570,7 @@ public class AccessProxyConnection implements Context2
   {
     // Only a LOCAL source passes. Every other engine type rejects the operation, and the message
     // carries the table name or the command description.
-    if (catalog.getSourceType() == EngineType.LOCAL) {
+    if (catalog.getSourceType() == StorageRegistry.LOCAL) {
       return;
     }
 

@@ -54,7 +54,7 @@ public class ConnectRequest {
 		internalPath = StringUtil.coalesce(urlParams.get("cdata_internal_absolute_path"), "");
 		// For the internal engine the absolute path from the URI is used instead of the URI
 		// itself.
-		resolvedUri = authType == EngineType.INTERNAL ? internalPath : originalUri;
+		resolvedUri = authType == StorageRegistry.INTERNAL ? internalPath : originalUri;
 
 		// Runs last because it reads both the settings and the parsed URI parameters.
 		applyAzureSettings();
@@ -163,7 +163,7 @@ public class ConnectRequest {
 	}
 
 	private void applyAzureSettings() throws AttributeException {
-		if (authType == EngineType.ADLS_GEN2_HTTP || authType == EngineType.ADLS_GEN2_HTTPS) {
+		if (authType == StorageRegistry.ADLS_GEN2_HTTP || authType == StorageRegistry.ADLS_GEN2_HTTPS) {
 			// The ADLGen2Domain is constructed from the account name and the environment's suffix.
 			String account = urlParams.get("ADLGen2Account");
 
@@ -178,7 +178,7 @@ public class ConnectRequest {
 			}
 
 			String env = settings.get("AzureEnvironment");
-			String proto = authType == EngineType.ADLS_GEN2_HTTP ? "http" : "https";
+			String proto = authType == StorageRegistry.ADLS_GEN2_HTTP ? "http" : "https";
 			// The host is the account plus ".dfs" plus the suffix for the environment setting; StorageBaseURL, when set, replaces it.
 			String domain = account + ".dfs" + AzureEndpoints.suffixFor(env);
 			AddressBuilder uri = new AddressBuilder().scheme(proto).host(domain).build();
@@ -187,10 +187,10 @@ public class ConnectRequest {
 		}
 
 		// a shared access signature marks the "sig" url parameter as sensitive
-		if ((authType == EngineType.AZURE_BLOB
-				|| authType == EngineType.AZURE_FILE
-				|| authType == EngineType.ADLS_GEN2_HTTP
-				|| authType == EngineType.ADLS_GEN2_HTTPS)
+		if ((authType == StorageRegistry.AZURE_BLOB
+				|| authType == StorageRegistry.AZURE_FILE
+				|| authType == StorageRegistry.ADLS_GEN2_HTTP
+				|| authType == StorageRegistry.ADLS_GEN2_HTTPS)
 				&& !StringUtil.isEmpty(StringUtil.coalesce(getParam("AzureSharedAccessSignature"), getConnectionSetting("AzureSharedAccessSignature")))) {
 			String sensitive = getParam("sensitiveurlparams");
 			// Appends "sig" to any existing list rather than replacing it.

@@ -10,12 +10,12 @@ public final class DialectResolver {
     String type = session.getProperty("ConnectionType");
     StorageProvider kind = null;
     if (!StringUtil.isEmpty(type) && !type.trim().equalsIgnoreCase("Local")) {
-      kind = EngineType.byName(type.trim().toLowerCase());
+      kind = StorageRegistry.byName(type.trim().toLowerCase());
       if (kind == null) {
         throw ErrorFactory.configurationError("ConnectionType '" + type + "' is not a known storage.");
       }
     } else if (uri != null) {
-      for (StorageProvider t : EngineType.values()) {
+      for (StorageProvider t : StorageRegistry.values()) {
         String prefix = t.getPrefix();
         if (!prefix.isEmpty() && uri.regionMatches(true, 0, prefix, 0, prefix.length())) {
           kind = t;
@@ -24,7 +24,7 @@ public final class DialectResolver {
       }
     }
     if (kind == null) {
-      kind = EngineType.LOCAL;
+      kind = StorageRegistry.LOCAL;
     }
     if (kind instanceof StorageKind && !((StorageKind) kind).isAvailable()) {
       throw ErrorFactory.configurationError("ConnectionType '" + (type != null ? type.trim() : kind.getName()) + "' is not available in this driver.");

@@ -25,7 +25,7 @@ class FtpClient {
 
   FtpClient(ConnectRequest settings) {
     this.settings = settings;
-    this.secure = settings.getAuthType() == EngineType.FTPS;
+    this.secure = settings.getAuthType() == StorageRegistry.FTPS;
   }
 
   private FTPClient session() throws ServerException {

@@ -5,9 +5,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Registry of dialects. The order of the register calls below is the order values() returns.
+ * Registry of storage providers. The order of the register calls below is the order values() returns.
  */
-public class EngineType {
+public class StorageRegistry {
    /**
     * Both collections must be declared above the constants. Static initialisers run top to bottom,
     * so register would otherwise find them null.
