@@ -49,7 +49,7 @@ public class ConnectRequest {
 
 		// The dialect must be known before the URI is parsed, because each dialect parses its own
 		// URI form.
-		authType = DialectResolver.resolve(originalUri, connection);//calculate connect type
+		authType = StorageResolver.resolve(originalUri, connection);//calculate connect type
 		urlParams = authType.parseUri(originalUri);//parse the URI
 		internalPath = StringUtil.coalesce(urlParams.get("cdata_internal_absolute_path"), "");
 		// For the internal engine the absolute path from the URI is used instead of the URI

@@ -15,7 +15,7 @@ public final class PathNormalizer {
   public static void normalize(PathItem scope, JsonNode arguments, Database session) throws AttributeException {
     String uri = session.getProperty("DataSource");
     arguments.set("URI", uri);
-    DialectResolver.resolve(uri == null ? null : uri.trim(), session).prepare(session, scope, arguments);
+    StorageResolver.resolve(uri == null ? null : uri.trim(), session).prepare(session, scope, arguments);
   }
 
   /** The path with "/" separators and no repeated "/". */

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * A storage provider: one ConnectionType (its name, lower-case) and the DataSource URI prefix it
- * owns. StorageRegistry registers them; DialectResolver picks one for a connection.
+ * owns. StorageRegistry registers them; StorageResolver picks one for a connection.
  */
 public abstract class StorageProvider {
 

@@ -36,7 +36,7 @@ public class StorageRegistry {
    /*
     * The storages, one per ConnectionType; each is registered under its ConnectionType in lower
     * case. Those with no store in this driver are StorageKinds that are not available (refused by
-    * DialectResolver). DIRECT, EMBEDDED, CLOUD and INTERNAL are kinds of file no setting selects:
+    * StorageResolver). DIRECT, EMBEDDED, CLOUD and INTERNAL are kinds of file no setting selects:
     * they are not registered.
     */
    public static final StorageProvider LOCAL = register(new StorageKind("local", "", true));

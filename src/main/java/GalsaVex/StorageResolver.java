@@ -1,9 +1,9 @@
 package GalsaVex;
 
 /** Picks the storage of a connection: ConnectionType, else the DataSource's URI prefix, else the local file system. */
-public final class DialectResolver {
+public final class StorageResolver {
 
-  private DialectResolver() {
+  private StorageResolver() {
   }
 
   public static StorageProvider resolve(String uri, Database session) throws AttributeException {
