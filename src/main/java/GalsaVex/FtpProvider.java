@@ -3,7 +3,7 @@ package GalsaVex;
 import java.net.URI;
 import java.util.HashMap;
 
-/** The "ftp" and "ftps" storages: DataSource ftp[s]://host[:port]/path, read by RemoteFileProvider. */
+/** The "ftp" and "ftps" storages: DataSource ftp[s]://host[:port]/path, read by FtpStore. */
 class FtpProvider extends StorageProvider implements DialectHooks {
 
   public static final FtpProvider FTP = new FtpProvider("ftp", "ftp://");
@@ -38,6 +38,6 @@ class FtpProvider extends StorageProvider implements DialectHooks {
 
   @Override
   protected ConnectionHandle createStore(ConnectRequest request, ErrorHolder sink) throws AttributeException {
-    return new RemoteFileProvider(request, sink);
+    return new FtpStore(request, sink);
   }
 }

@@ -5,12 +5,12 @@ import java.io.InputStream;
 /**
  * Object store on a remote file system.
  */
-class RemoteFileProvider implements ConnectionHandle {
+class FtpStore implements ConnectionHandle {
 	private final FtpClient ftpClient;
 	private final ConnectRequest settings;
 	private final ErrorHolder connectionListener;
 
-	RemoteFileProvider(ConnectRequest settings, ErrorHolder connectionListener) throws AttributeException {
+	FtpStore(ConnectRequest settings, ErrorHolder connectionListener) throws AttributeException {
 		this.settings = settings;
 		this.connectionListener = connectionListener;
 		this.ftpClient = new FtpClient(settings);
