@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 /**
  * The "hdfs" and "hdfs secure" storages over WebHDFS: DataSource webhdfs://host:port/path (or
- * swebhdfs:// for HTTPS; an http(s):// URL of the name node also works), read by RemoteFileSystem.
+ * swebhdfs:// for HTTPS; an http(s):// URL of the name node also works), read by WebHdfsStore.
  */
 class HdfsProvider extends StorageProvider implements DialectHooks {
 
@@ -36,6 +36,6 @@ class HdfsProvider extends StorageProvider implements DialectHooks {
 
   @Override
   protected ConnectionHandle createStore(ConnectRequest request, ErrorHolder sink) throws AttributeException {
-    return new RemoteFileSystem(request, sink);
+    return new WebHdfsStore(request, sink);
   }
 }

@@ -5,13 +5,13 @@ import java.io.InputStream;
 /**
  * Reads files and listings over a REST file-system API; writes and info requests are refused.
  */
-public class RemoteFileSystem implements ConnectionHandle {
+public class WebHdfsStore implements ConnectionHandle {
 
 	private final ConnectRequest configProvider;
 	private final ErrorHolder statementProgressListener;
 	private final String baseURL;
 
-	public RemoteFileSystem(ConnectRequest configProvider, ErrorHolder listener) throws AttributeException {
+	public WebHdfsStore(ConnectRequest configProvider, ErrorHolder listener) throws AttributeException {
 		this.configProvider = configProvider;
 		// register the JSON paths of the remote error message and exception name
 		StringUtil.registerErrorPaths(this.configProvider.getSettings(),
