@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * The "google cloud storage" storage: DataSource gs://bucket/folder/file.accdb (or
- * bucket/folder/file.accdb with the ConnectionType), read by GoogleCloudStorageProvider with the
+ * bucket/folder/file.accdb with the ConnectionType), read by GcsStore with the
  * bearer token OAuthAccessToken; StorageBaseURL moves the API host.
  */
 class GcsProvider extends StorageProvider implements DialectHooks {
@@ -40,6 +40,6 @@ class GcsProvider extends StorageProvider implements DialectHooks {
     if (StringUtil.isEmpty(request.getParam("token"))) {
       throw ErrorFactory.configurationError("OAuthAccessToken is required to connect to Google Cloud Storage.");
     }
-    return new GoogleCloudStorageProvider(request, sink);
+    return new GcsStore(request, sink);
   }
 }

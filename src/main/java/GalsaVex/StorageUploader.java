@@ -138,7 +138,7 @@ class StorageUploader
     HttpClientConnection connection = new HttpClientConnection(request);
     connection.setBody(StringUtil.readBytes(input));
 
-    GoogleCloudStorageProvider.executeRequest(connection, "PUT");
+    GcsStore.executeRequest(connection, "PUT");
   }
 
   private static String initiateUpload(ConnectRequest config, String url)
@@ -157,7 +157,7 @@ class StorageUploader
       HttpClientConnection connection = new HttpClientConnection(request);
       connection.setOutput(buffer);
 
-      GoogleCloudStorageProvider.executeRequest(connection, "POST");
+      GcsStore.executeRequest(connection, "POST");
     }, new ExceptionTranslator.ErrorListener(config));
 
     XmlReader reader = new XmlReader();
@@ -190,7 +190,7 @@ class StorageUploader
       HttpClientConnection connection = new HttpClientConnection(request);
       connection.setBody(body);
 
-      GoogleCloudStorageProvider.executeRequest(connection, "POST");
+      GcsStore.executeRequest(connection, "POST");
     }, new ExceptionTranslator.ErrorListener(config));
   }
 
@@ -201,7 +201,7 @@ class StorageUploader
       RequestSettings request = createRequest(config);
       request.setUrl(url + "?uploadId=" + uploadId);
 
-      GoogleCloudStorageProvider.executeRequest(new HttpClientConnection(request), "DELETE");
+      GcsStore.executeRequest(new HttpClientConnection(request), "DELETE");
     }, new ExceptionTranslator.ErrorListener(config));
   }
 
@@ -247,7 +247,7 @@ class StorageUploader
         HttpClientConnection connection = new HttpClientConnection(request);
         connection.setBody(this.data);
 
-        GoogleCloudStorageProvider.executeRequest(connection, "PUT");
+        GcsStore.executeRequest(connection, "PUT");
 
         String etag = connection.getResponseHeaders().get("etag");
         this.etags.put(Integer.valueOf(this.partNumber), etag);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * Object store over the Google Cloud Storage JSON API for one configured bucket.
  */
-public class GoogleCloudStorageProvider implements ConnectionHandle {
+public class GcsStore implements ConnectionHandle {
 
 	private final ConnectRequest config;
 	private final ErrorHolder listener;
@@ -19,7 +19,7 @@ public class GoogleCloudStorageProvider implements ConnectionHandle {
 	 */
 	private HttpClientConnection httpRequest;
 
-	public GoogleCloudStorageProvider(ConnectRequest config, ErrorHolder listener)
+	public GcsStore(ConnectRequest config, ErrorHolder listener)
 			throws AttributeException {
 		this.config = config;
 		this.listener = listener;
