@@ -3,7 +3,7 @@ package GalsaVex;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The settings an error connector (Logger2) is configured with. */
+/** The settings an ErrorConnector is configured with. */
 public class ConnectionSettings {
 
   private final Map<String, String> values = new LinkedHashMap<>();

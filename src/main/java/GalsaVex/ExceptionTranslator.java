@@ -28,7 +28,7 @@ public final class ExceptionTranslator
   {
     try
     {
-      Logger2 connector = createConnector(null, null);
+      ErrorConnector connector = createConnector(null, null);
       if(builder != null)
       {
         connector.setBuilder(builder);
@@ -78,7 +78,7 @@ public final class ExceptionTranslator
     {
       String originalmessage = StringUtil.describe(e);
       
-      Logger2 connector = createConnector(settings, connectorId);
+      ErrorConnector connector = createConnector(settings, connectorId);
       ErrorDetail dberror = connector.parseError(scratch);
       
       String connectormessage = StringUtil.nvl(connector.getMessage(), "");
@@ -199,7 +199,7 @@ public final class ExceptionTranslator
     return null;
   }
   
-  private static Logger2 createConnector(JsonNode settings, String id) throws AttributeException
+  private static ErrorConnector createConnector(JsonNode settings, String id) throws AttributeException
   {
     ConnectionSettings config = new ConnectionSettings();
     
@@ -208,7 +208,7 @@ public final class ExceptionTranslator
       config.load(settings);
     }
     
-    return new Logger2(StringUtil.nvl(id, ""), config);
+    return new ErrorConnector(StringUtil.nvl(id, ""), config);
   }
   
   static boolean isInterrupted(Exception e)

@@ -122,7 +122,7 @@ public class SafeResultSource implements Wrapper {
 	private void throwPending() throws AttributeException {
 		if (errorHolder.error != null) {
 			Exception pending = errorHolder.error;
-			Logger2.log(pending, errorHolder.getDetails());
+			ErrorConnector.log(pending, errorHolder.getDetails());
 
 			// The holder is cleared before throwing so the same error is not reported again by a
 			// later call.

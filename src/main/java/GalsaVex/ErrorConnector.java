@@ -5,13 +5,13 @@ package GalsaVex;
  * into errors. This driver has no service-specific error formats, so it finds none: every lookup
  * gives null and the generic errors are used.
  */
-public class Logger2 {
+public class ErrorConnector {
 
   private final String id;
   private final ConnectionSettings config;
   private DbError.Builder builder;
 
-  public Logger2(String id, ConnectionSettings config) {
+  public ErrorConnector(String id, ConnectionSettings config) {
     this.id = id;
     this.config = config;
   }
