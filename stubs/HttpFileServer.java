@@ -53,7 +53,7 @@ public class HttpFileServer {
     server.createContext("/", this::handle);
   }
 
-  /** Checks the whole Authorization header (such as "Bearer ..." or "Negotiate ...") with the predicate (group F). */
+  /** Checks the whole Authorization header (such as "Bearer ..." or "Negotiate ...") with the predicate. */
   private java.util.function.Predicate<String> check;
 
   public HttpFileServer(Path root, java.util.function.Predicate<String> authorization, SSLContext ssl) throws IOException {

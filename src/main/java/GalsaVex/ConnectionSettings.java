@@ -19,7 +19,7 @@ public class ConnectionSettings {
     return values.get(name.toLowerCase());
   }
 
-  // ---- group E2: the named settings of a SharePoint client ----
+  // ---- the named settings of a SharePoint client ----
 
   private String name;
 

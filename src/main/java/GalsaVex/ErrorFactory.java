@@ -94,7 +94,7 @@ public final class ErrorFactory {
     return args == null || args.length == 0 ? message : MessageFormat.format(message.replace("'", "''"), args);
   }
 
-  // ---- group E2: cloud stores ----
+  // ---- cloud stores ----
 
   /** The service refused the credentials (HTTP 401). */
   public static AuthException unauthorized(String message, Exception cause) {

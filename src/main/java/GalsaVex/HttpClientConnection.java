@@ -308,7 +308,7 @@ public class HttpClientConnection {
     return all;
   }
 
-  // ---- group E2: cloud stores (S3, Azure, Dropbox, GCS, SharePoint) ----
+  // ---- cloud stores (S3, Azure, Dropbox, GCS, SharePoint) ----
 
   private byte[] bodyBytes;
 

@@ -209,7 +209,7 @@ public class RequestSettings {
     }
   }
 
-  // ---- group E2: cloud stores ----
+  // ---- cloud stores ----
 
   private String timeout;
 
