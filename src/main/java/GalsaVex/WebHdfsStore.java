@@ -3,7 +3,7 @@ package GalsaVex;
 import java.io.InputStream;
 
 /**
- * Reads files and listings over a REST file-system API; writes and info requests are refused.
+ * Reads files and listings over a REST file-system API; writes and deletes are refused.
  */
 public class WebHdfsStore implements ConnectionHandle {
 
