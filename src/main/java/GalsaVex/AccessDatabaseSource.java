@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public class AccessDatabaseSource extends AbstractSource {
 
-    public AccessDatabaseSource(Database connSettings, Context2 execParams, boolean binaryEncoding) throws Exception {
+    public AccessDatabaseSource(Database connSettings, ProviderContext execParams, boolean binaryEncoding) throws Exception {
         this.connectionInfo = connSettings;
         this.binaryEncoding = binaryEncoding;
 
@@ -34,7 +34,7 @@ public class AccessDatabaseSource extends AbstractSource {
         this.checkAccess(this.database.getResolvedUri());
     }
 
-    private void initialize(Context2 executionParameters) throws Exception {
+    private void initialize(ProviderContext executionParameters) throws Exception {
         // DataSource must be present before the path is built.
         if (StringUtil.isEmpty(connectionInfo.getProperty("DataSource"))) {
             throw DbErrors.create(new DbError("Data source is unknown"));

@@ -8,10 +8,10 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-public class AccessProxyConnection implements Context2
+public class AccessProxyConnection implements ProviderContext
 {
   private final Database database;
-  private final Context2 delegate;
+  private final ProviderContext delegate;
   private AccessDatabaseSource2 catalog;
 
   private ResultInfoRecordSet lastResultSet = null;
@@ -283,7 +283,7 @@ public class AccessProxyConnection implements Context2
   }
 
   public AccessProxyConnection(Database database,
-      Context2 source)
+      ProviderContext source)
   {
     this.database = (Database)database;
     this.delegate = source;
@@ -594,7 +594,7 @@ public class AccessProxyConnection implements Context2
   {
     // Walks the parent chain from the database root context. The first NativeStatement found is
     // used, and reaching the end of the chain raises a STMT error.
-    Context2 connection = database.getRootContext();
+    ProviderContext connection = database.getRootContext();
     while (connection != null && !(connection instanceof NativeStatement)) {
       connection = connection.getParent();
     }
@@ -625,7 +625,7 @@ public class AccessProxyConnection implements Context2
     .append("], * FROM ")
     .append("[").append(name).append("]");
 
-    Context2 connection = this;
+    ProviderContext connection = this;
     Expression exp = statement.getWhereClause();
 
     String where = SqlFormatter.instance().format(exp);
@@ -703,7 +703,7 @@ public class AccessProxyConnection implements Context2
         SqlCommand command = SqlCommand.parse(query);
         ExecuteRequest request = new ExecuteRequest(command, 1);
 
-        Context2 context = cache.get(cacheName);
+        ProviderContext context = cache.get(cacheName);
         Cursor cursor = openCursor(request);
         ExtendedResults result = context.execute(cursor, null, 0);
         // Wrapping the cached result retains the cache. This is also the only place lastResultSet
@@ -1434,7 +1434,7 @@ public class AccessProxyConnection implements Context2
         Normalizer options = getNormalizer();
         SqlCommand.bind(command, database, options);
 
-        Context2 context = database.getRootContext();
+        ProviderContext context = database.getRootContext();
         ExecuteRequest request = new ExecuteRequest(command, 1);
         Cursor cursor = openCursor(request);
             ExtendedResults results = context.execute(cursor, null, 0);
@@ -1849,7 +1849,7 @@ public class AccessProxyConnection implements Context2
   }
 
   @Override
-  public Context2 getParent() throws Exception
+  public ProviderContext getParent() throws Exception
   {
     return delegate;
   }

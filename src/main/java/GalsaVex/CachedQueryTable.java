@@ -2,7 +2,7 @@ package GalsaVex;
 
 public class CachedQueryTable extends QueryTable {
 		
-	public CachedQueryTable(Database conn, Context2 connection) {
+	public CachedQueryTable(Database conn, ProviderContext connection) {
 		super(conn, connection);		
 	}
     
@@ -46,7 +46,7 @@ public class CachedQueryTable extends QueryTable {
 		return results;
 	}
 	
-	public Context2 getContext() {
+	public ProviderContext getContext() {
 		return this.context;
 	}
 	

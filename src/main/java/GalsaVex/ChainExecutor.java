@@ -22,7 +22,7 @@ final class ChainExecutor {
 		cursor.getProperties().put(AT_TOP, false);
 	}
 
-	public static ExtendedResults execute(Cursor cursor, Context2 context, ParameterList parameters, int steps) {
+	public static ExtendedResults execute(Cursor cursor, ProviderContext context, ParameterList parameters, int steps) {
 		throw new UnsupportedOperationException("Chained cursors are not part of this driver.");
 	}
 }

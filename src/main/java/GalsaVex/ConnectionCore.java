@@ -47,9 +47,9 @@ public class ConnectionCore implements ConnectionInitializer {
   }
 
   /** The root of the provider chain; the first call checks the settings and opens the Access file. */
-  public Context2 getRootContext() throws Exception {
+  public ProviderContext getRootContext() throws Exception {
     if (closed) throw new SqlAccessException("The connection is closed.");
-    Context2 root = settings.getRootContext();
+    ProviderContext root = settings.getRootContext();
     if (!opened) {
       settings.validate();
       long start = System.currentTimeMillis();

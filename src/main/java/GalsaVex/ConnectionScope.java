@@ -7,11 +7,11 @@ package GalsaVex;
 public class ConnectionScope implements PathItem {
 
   private final Database session;
-  private final Context2 context;
+  private final ProviderContext context;
   private Item input;
   private Item result = new Item();
 
-  public ConnectionScope(Database session, Context2 context) {
+  public ConnectionScope(Database session, ProviderContext context) {
     this.session = session;
     this.context = context;
   }

@@ -15,7 +15,7 @@ public class Database {
   private SchemaSource schemaSource;
   private DriverLogger logger;
   private PropertyFilter policy;
-  private Context2 rootContext;
+  private ProviderContext rootContext;
   /** Set by ConnectionRegistry for a pooled session. */
   String poolKey;
   ConnectionRegistry.Pool pool;
@@ -110,10 +110,10 @@ public class Database {
    * The root of the provider chain, built once: the SQL engine over the Access provider over the
    * procedure provider. Nothing is opened here; the Access file is opened on first use.
    */
-  public synchronized Context2 getRootContext() throws Exception {
+  public synchronized ProviderContext getRootContext() throws Exception {
     if (rootContext == null) {
-      Context2 scripts = new ScriptProvider(this);
-      Context2 apc = new AccessProxyConnection(this, scripts);
+      ProviderContext scripts = new ScriptProvider(this);
+      ProviderContext apc = new AccessProxyConnection(this, scripts);
       rootContext = new NativeStatement(this, apc);
     }
     return rootContext;
@@ -131,8 +131,8 @@ public class Database {
   /** Closes every node of the provider chain. */
   synchronized void closeChain() throws Exception {
     Exception first = null;
-    for (Context2 c = rootContext; c != null; ) {
-      Context2 parent = c.getParent();
+    for (ProviderContext c = rootContext; c != null; ) {
+      ProviderContext parent = c.getParent();
       try {
         c.close();
       } catch (Exception e) {
@@ -282,7 +282,7 @@ public class Database {
   }
 
   /** The root of the provider chain once it is built, else null. */
-  public Context2 getContext() {
+  public ProviderContext getContext() {
     return rootContext;
   }
 

@@ -7,10 +7,10 @@ package GalsaVex;
 public class DelegatingContext implements MetadataLayer {
 
   protected final Database connection;
-  protected final Context2 context;
+  protected final ProviderContext context;
   protected final MetadataLayer delegate;
 
-  public DelegatingContext(Database connection, Context2 context) {
+  public DelegatingContext(Database connection, ProviderContext context) {
     this.connection = connection;
     this.context = context;
     this.delegate = context instanceof MetadataLayer ? (MetadataLayer) context : null;

@@ -119,7 +119,7 @@ public class JdbcCallableStatementBase implements CallableStatement {
       log.log(3, LogCategories.EXEC, "Parameters: {0}", sb);
     }
     TimerTask timer = null;
-    Context2 root = null;
+    ProviderContext root = null;
     Cursor cursor = null;
     try {
       root = core.getRootContext();
@@ -144,7 +144,7 @@ public class JdbcCallableStatementBase implements CallableStatement {
       boolean query = r != null && (kind == StatementKind.SELECT || (kind == StatementKind.EXECUTE || kind == StatementKind.UNKNOWN)
           && r.getColumnMetadata() != null && r.getColumnMetadata().length > 0);
       if (query) {
-        final Context2 ctx = root;
+        final ProviderContext ctx = root;
         final Cursor cur = cursor;
         result = new JdbcResultSet(this, r, resultSetType, limit, () -> {
           ctx.closeCursor(cur);

@@ -43,7 +43,7 @@ public abstract class JdbcDatabaseMetaDataBase implements DatabaseMetaData {
     DriverLogger log = core.getSettings().getLogger();
     long start = System.currentTimeMillis();
     log.log(3, LogCategories.META, "Metadata query: {0}", sql);
-    Context2 root = null;
+    ProviderContext root = null;
     Cursor cursor = null;
     try {
       root = core.getRootContext();

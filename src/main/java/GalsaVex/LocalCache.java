@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * The session's cached sources and result rows, by upper-case name: tables served from memory
- * (Context2) and the rows the last statements reported (LastResultInfo).
+ * (ProviderContext) and the rows the last statements reported (LastResultInfo).
  */
 public class LocalCache {
 
@@ -18,16 +18,16 @@ public class LocalCache {
 
   /** True when a cached table of that name can be queried. */
   public synchronized boolean contains(String name) {
-    return entries.get(name.toUpperCase()) instanceof Context2;
+    return entries.get(name.toUpperCase()) instanceof ProviderContext;
   }
 
-  public synchronized Context2 get(String name) {
+  public synchronized ProviderContext get(String name) {
     Object entry = entries.get(name.toUpperCase());
-    return entry instanceof Context2 ? (Context2) entry : null;
+    return entry instanceof ProviderContext ? (ProviderContext) entry : null;
   }
 
   /**
-   * Keeps a value under the name: a Context2 as it is; rows (a list of JsonNode) as a cached table;
+   * Keeps a value under the name: a ProviderContext as it is; rows (a list of JsonNode) as a cached table;
    * one JsonNode row is added to the cached table, which starts again when a new user retained the
    * cache since it was started (so LastResultInfo holds the rows of the last statement).
    */
@@ -88,8 +88,8 @@ public class LocalCache {
   }
 
   /** The cached table that serves the name; an SQLException when there is none. */
-  public Context2 getReader(TableName table) throws Exception {
-    Context2 reader = get(table.getName());
+  public ProviderContext getReader(TableName table) throws Exception {
+    ProviderContext reader = get(table.getName());
     if (reader == null) {
       throw DbErrors.create(new DbError("No cached table named '" + table.getName() + "'."));
     }
@@ -97,7 +97,7 @@ public class LocalCache {
   }
 
   /** A table kept in the cache: its rows, columns added as rows name them; SELECT * reads them all. */
-  static final class CachedTable implements Context2 {
+  static final class CachedTable implements ProviderContext {
     final int user;
     final List<String> names = new ArrayList<String>();
     final List<Object[]> rows = new ArrayList<Object[]>();
@@ -157,6 +157,6 @@ public class LocalCache {
     public void ensureOpen() { }
     public void close() { }
     public void closeCursor(Cursor cursor) { }
-    public Context2 getParent() { return null; }
+    public ProviderContext getParent() { return null; }
   }
 }

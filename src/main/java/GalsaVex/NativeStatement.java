@@ -14,12 +14,12 @@ import java.util.List;
  * with aggregates, the select list, DISTINCT, ORDER BY, TOP and MaxRows. Other statements pass to
  * the parent.
  */
-public class NativeStatement implements Context2, ContextWrapper {
+public class NativeStatement implements ProviderContext, ContextWrapper {
   static final String ROW = "_!row!_";
   private final Database database;
-  private final Context2 parent;
+  private final ProviderContext parent;
 
-  public NativeStatement(Database database, Context2 parent) {
+  public NativeStatement(Database database, ProviderContext parent) {
     this.database = database;
     this.parent = parent;
   }
@@ -40,7 +40,7 @@ public class NativeStatement implements Context2, ContextWrapper {
   }
 
   @Override
-  public Context2 getParent() {
+  public ProviderContext getParent() {
     return parent;
   }
 
@@ -672,7 +672,7 @@ public class NativeStatement implements Context2, ContextWrapper {
     }
   }
 
-  // ---- the rest of Context2 goes to the parent ----
+  // ---- the rest of ProviderContext goes to the parent ----
 
   @Override public boolean isReadOnly() throws Exception { return parent.isReadOnly(); }
   @Override public void setAutoCommit(boolean autoCommit) throws Exception { parent.setAutoCommit(autoCommit); }

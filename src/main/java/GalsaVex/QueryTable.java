@@ -2,9 +2,9 @@ package GalsaVex;
 
 /** Runs a query's cursor on the provider it was opened on. */
 public class QueryTable {
-	protected Context2 context;
+	protected ProviderContext context;
 
-	public QueryTable(Database session, Context2 context) {
+	public QueryTable(Database session, ProviderContext context) {
 		this.context = context;
 	}
 

@@ -18,7 +18,7 @@ class ReplicationStatusTable extends StatusTable
 	};
 	
 	private Database replicateRef;
-	private Context2 connection;
+	private ProviderContext connection;
 	private TableName table;
 	private SessionInfo session;
 
@@ -39,7 +39,7 @@ class ReplicationStatusTable extends StatusTable
 	 * A factory: this prototype is never changed, and a new instance is returned for each table.
 	 */
 	@Override
-	public StatusTable create(Database replicate, Context2 connection, TableName table, SessionInfo session)
+	public StatusTable create(Database replicate, ProviderContext connection, TableName table, SessionInfo session)
 	{
 		ReplicationStatusTable tableObj = new ReplicationStatusTable();
 		tableObj.replicateRef = replicate;

@@ -12,7 +12,7 @@ import java.util.Vector;
  * script table (sys_call, sys_sps, Sys_ProcedureParameters). EXEC runs a procedure's script; the
  * items it pushes are the result rows.
  */
-public class ScriptProvider implements Context2 {
+public class ScriptProvider implements ProviderContext {
 
   /**
    * The Java operations the scripts name in op="...", by lower-case name. The OAuth operation is
@@ -170,9 +170,9 @@ public class ScriptProvider implements Context2 {
   }
 
   /** The rows of a script table for the session of a chain node; null when name is not one. */
-  public static ExtendedResults openTable(Context2 context, String name, Item input) throws Exception {
+  public static ExtendedResults openTable(ProviderContext context, String name, Item input) throws Exception {
     Database db = context instanceof ContextWrapper ? ((ContextWrapper) context).getDatabase() : null;
-    for (Context2 c = db == null ? context : db.getRootContext(); c != null; c = c.getParent()) {
+    for (ProviderContext c = db == null ? context : db.getRootContext(); c != null; c = c.getParent()) {
       if (c instanceof ScriptProvider) {
         return ((ScriptProvider) c).openTable(name, input);
       }
@@ -278,7 +278,7 @@ public class ScriptProvider implements Context2 {
       throw new AttributeException("expExportExecutor", "The DatabaseName input is required.");
     }
     try {
-      Context2 c = db.getRootContext();
+      ProviderContext c = db.getRootContext();
       while (!(c instanceof AccessProxyConnection)) {
         c = c.getParent();
       }
@@ -456,7 +456,7 @@ public class ScriptProvider implements Context2 {
   }
 
   @Override
-  public Context2 getParent() {
+  public ProviderContext getParent() {
     return null;
   }
 }

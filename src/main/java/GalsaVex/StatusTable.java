@@ -9,7 +9,7 @@ abstract class StatusTable {
 
 	public abstract boolean selectColumns(ColumnInfo[] columns);
 
-	public abstract StatusTable create(Database replicate, Context2 connection, TableName table, SessionInfo session);
+	public abstract StatusTable create(Database replicate, ProviderContext connection, TableName table, SessionInfo session);
 
 	public abstract void refresh() throws Exception;
 
@@ -34,7 +34,7 @@ abstract class StatusTable {
 	}
 
 	/** The values of the first row the query returns, or null when it returns none. */
-	protected static Object[] querySingleRow(Context2 connection, String sql, ParameterList parameters) throws Exception {
+	protected static Object[] querySingleRow(ProviderContext connection, String sql, ParameterList parameters) throws Exception {
 		Cursor cursor = connection.openCursor(new ExecuteRequest(SqlCommand.parse(sql), 1));
 		ExtendedResults rs = connection.execute(cursor, parameters, 0);
 		try {

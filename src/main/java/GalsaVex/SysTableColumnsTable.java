@@ -51,7 +51,7 @@ class SysTableColumnsTable extends Table {
 	}
 
 	@Override
-	public List<JsonNode> getRows(Context2 context, Options2 options,
+	public List<JsonNode> getRows(ProviderContext context, Options2 options,
 			Filter filter, ParameterList scopeProps) throws Exception {
 		Database db = (Database) ((ContextWrapper) context).getDatabase();
 		boolean supportsNegPrecScale = db.getBoolean(
@@ -284,7 +284,7 @@ class SysTableColumnsTable extends Table {
 	}
 
 	@Override
-	public ColumnInfo[] getColumns(Context2 ctx)
+	public ColumnInfo[] getColumns(ProviderContext ctx)
 	throws Exception {
 		Database db = (Database) ((ContextWrapper) ctx).getDatabase();
 		boolean reportTimeCheckColumn = db.getBoolean(

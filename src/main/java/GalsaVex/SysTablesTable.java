@@ -45,7 +45,7 @@ class SysTablesTable
   }
   
   @Override
-  public ColumnInfo[] getColumns(Context2 arg)
+  public ColumnInfo[] getColumns(ProviderContext arg)
     throws Exception
   {
     Database con = (Database)((ContextWrapper)arg).getDatabase();
@@ -60,7 +60,7 @@ class SysTablesTable
   }
   
   @Override
-  public List<JsonNode> getRows(Context2 arg0, Options2 arg1, Filter arg2, ParameterList arg3)
+  public List<JsonNode> getRows(ProviderContext arg0, Options2 arg1, Filter arg2, ParameterList arg3)
     throws Exception
   {
     Database con = (Database)((ContextWrapper)arg0).getDatabase();

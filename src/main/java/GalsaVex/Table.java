@@ -29,11 +29,11 @@ public abstract class Table {
   }
 
   /** The columns of this table for the session (its own and any customized extra ones). */
-  public ColumnInfo[] getColumns(Context2 context) throws Exception {
+  public ColumnInfo[] getColumns(ProviderContext context) throws Exception {
     return columns;
   }
 
-  public abstract List<JsonNode> getRows(Context2 context, Options2 options, Filter filter, ParameterList params)
+  public abstract List<JsonNode> getRows(ProviderContext context, Options2 options, Filter filter, ParameterList params)
       throws Exception;
 
   /** The session setting naming extra columns for this table, or null. */
@@ -63,7 +63,7 @@ public abstract class Table {
    * the given WHERE (a Filter, or null) and parameters. The script tables (sys_sps, sys_call, ...)
    * come from the procedure provider.
    */
-  public static ExtendedResults open(Context2 ctx, String tableName, Filter where, ParameterList params)
+  public static ExtendedResults open(ProviderContext ctx, String tableName, Filter where, ParameterList params)
       throws Exception {
     Table table = tableName == null ? null : create(tableName);
     if (table == null) {
@@ -196,7 +196,7 @@ public abstract class Table {
   }
 
   /** The extra columns the session's customization setting names (a comma-separated list). */
-  protected ExtraColumn[] getCustomizations(Context2 context) {
+  protected ExtraColumn[] getCustomizations(ProviderContext context) {
     ConnectionProperty property = getCustomizationProperty();
     String setting = property == null ? null : ((ContextWrapper) context).getDatabase().getSetting(property);
     List<ExtraColumn> extras = new ArrayList<>();
@@ -240,7 +240,7 @@ public abstract class Table {
   }
 
   /** Errors are passed on unless the options say to list what can be listed. */
-  protected boolean shouldRethrow(Context2 context, Options2 options, Exception e) {
+  protected boolean shouldRethrow(ProviderContext context, Options2 options, Exception e) {
     return options == null || options.rethrowErrors;
   }
 

@@ -6,7 +6,7 @@ final class TableUtil {
 	}
 
 	/** Reloads what the connection knows of the table. */
-	static void refresh(Context2 connection, TableName table, boolean force) {
+	static void refresh(ProviderContext connection, TableName table, boolean force) {
 		throw new UnsupportedOperationException("REPLICATE is not part of this driver.");
 	}
 }

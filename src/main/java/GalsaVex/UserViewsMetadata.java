@@ -14,7 +14,7 @@ public class UserViewsMetadata extends DelegatingContext {
     private String schemaName;
     private boolean supportsMetaQueryFilter;
 
-    public UserViewsMetadata(Database paramDatabaseConnection, Context2 paramContext2) {
+    public UserViewsMetadata(Database paramDatabaseConnection, ProviderContext paramContext2) {
         super(paramDatabaseConnection, paramContext2);
         
         this.connection = paramDatabaseConnection;

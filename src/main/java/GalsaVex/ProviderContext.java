@@ -5,7 +5,7 @@ package GalsaVex;
  * answers it or hands it to its parent (getParent): the SQL engine (NativeStatement) over the
  * Access provider (AccessProxyConnection) over the procedure provider.
  */
-public interface Context2 {
+public interface ProviderContext {
 
   boolean isReadOnly() throws Exception;
 
@@ -60,5 +60,5 @@ public interface Context2 {
 
   void closeCursor(Cursor cursor) throws Exception;
 
-  Context2 getParent() throws Exception;
+  ProviderContext getParent() throws Exception;
 }
