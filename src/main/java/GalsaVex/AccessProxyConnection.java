@@ -382,13 +382,13 @@ public class AccessProxyConnection implements ProviderContext
   }
 
   @Override
-  public ColumnInfo2[] getColumns() throws Exception
+  public ColumnInfo2[] getCatalogs() throws Exception
   {
     return getCatalog().getCatalogs();
   }
 
   @Override
-  public IndexInfo2[] getIndexes(String name) throws Exception
+  public IndexInfo2[] getSchemas(String name) throws Exception
   {
     return getCatalog().getSchemas(name);
   }
@@ -441,7 +441,7 @@ public class AccessProxyConnection implements ProviderContext
   }
 
   @Override
-  public IndexColumnInfo[] getIndexColumns(String qualifier, String owner, String tablePattern, int foreign)
+  public IndexColumnInfo[] getForeignKeys(String qualifier, String owner, String tablePattern, int foreign)
       throws Exception {
     AccessDatabaseSource2 catalog = getCatalog();
     return catalog.getForeignKeys(tablePattern, foreign != 1);

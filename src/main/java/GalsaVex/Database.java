@@ -221,13 +221,13 @@ public class Database {
 
   /** The catalog the provider chain reports (the first), or null. */
   public String getCatalog() throws Exception {
-    ColumnInfo2[] catalogs = getRootContext().getColumns();
+    ColumnInfo2[] catalogs = getRootContext().getCatalogs();
     return catalogs == null || catalogs.length == 0 ? null : catalogs[0].getName();
   }
 
   /** The schema of the catalog (the first), or null. */
   public String getSchema() throws Exception {
-    IndexInfo2[] schemas = getRootContext().getIndexes(getCatalog());
+    IndexInfo2[] schemas = getRootContext().getSchemas(getCatalog());
     return schemas == null || schemas.length == 0 ? null : schemas[0].getSchemaName();
   }
 

@@ -17,11 +17,11 @@ public class DelegatingContext implements MetadataLayer {
   }
 
   public ColumnInfo2[] getSchemas() throws Exception {
-    return delegate != null ? delegate.getSchemas() : context.getColumns();
+    return delegate != null ? delegate.getSchemas() : context.getCatalogs();
   }
 
   public IndexInfo2[] getTableNames(String catalog) throws Exception {
-    return delegate != null ? delegate.getTableNames(catalog) : context.getIndexes(catalog);
+    return delegate != null ? delegate.getTableNames(catalog) : context.getSchemas(catalog);
   }
 
   public ColumnInfo[] getTables(String catalog, String schema, String table, String column) throws Exception {

@@ -141,12 +141,12 @@ public class LocalCache {
     public void rollbackTransaction() { }
     public void setTimeout(int timeout) { }
     public void flush() { }
-    public ColumnInfo2[] getColumns() { return null; }
-    public IndexInfo2[] getIndexes(String catalog) { return null; }
+    public ColumnInfo2[] getCatalogs() { return null; }
+    public IndexInfo2[] getSchemas(String catalog) { return null; }
     public TableInfo[] getTables(String qualifier, String owner, String name, String[] types) { return null; }
     public ColumnInfo[] getColumns(String qualifier, String owner, String table, String column) { return null; }
     public KeyInfo[] getPrimaryKeys(String qualifier, String owner, String table) { return null; }
-    public IndexColumnInfo[] getIndexColumns(String qualifier, String owner, String table, int foreign) { return null; }
+    public IndexColumnInfo[] getForeignKeys(String qualifier, String owner, String table, int foreign) { return null; }
     public IndexInfo[] getIndexes(String qualifier, String owner, String table) { return null; }
     public ProcedureInfo[] getProcedures(String qualifier, String owner, String procedure) { return null; }
     public ParameterInfo[] getProcedureParameters(String qualifier, String owner, String procedure) { return null; }

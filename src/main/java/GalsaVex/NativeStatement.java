@@ -681,8 +681,8 @@ public class NativeStatement implements ProviderContext, ContextWrapper {
   @Override public void rollbackTransaction() throws Exception { parent.rollbackTransaction(); }
   @Override public void setTimeout(int timeout) throws Exception { parent.setTimeout(timeout); }
   @Override public void flush() throws Exception { parent.flush(); }
-  @Override public ColumnInfo2[] getColumns() throws Exception { return parent.getColumns(); }
-  @Override public IndexInfo2[] getIndexes(String catalog) throws Exception { return parent.getIndexes(catalog); }
+  @Override public ColumnInfo2[] getCatalogs() throws Exception { return parent.getCatalogs(); }
+  @Override public IndexInfo2[] getSchemas(String catalog) throws Exception { return parent.getSchemas(catalog); }
 
   @Override
   public TableInfo[] getTables(String qualifier, String owner, String name, String[] types) throws Exception {
@@ -700,8 +700,8 @@ public class NativeStatement implements ProviderContext, ContextWrapper {
   }
 
   @Override
-  public IndexColumnInfo[] getIndexColumns(String qualifier, String owner, String table, int foreign) throws Exception {
-    return parent.getIndexColumns(qualifier, owner, table, foreign);
+  public IndexColumnInfo[] getForeignKeys(String qualifier, String owner, String table, int foreign) throws Exception {
+    return parent.getForeignKeys(qualifier, owner, table, foreign);
   }
 
   @Override

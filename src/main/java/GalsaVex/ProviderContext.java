@@ -22,10 +22,10 @@ public interface ProviderContext {
   void flush() throws Exception;
 
   /** The catalogs. */
-  ColumnInfo2[] getColumns() throws Exception;
+  ColumnInfo2[] getCatalogs() throws Exception;
 
   /** The schemas of a catalog. */
-  IndexInfo2[] getIndexes(String catalog) throws Exception;
+  IndexInfo2[] getSchemas(String catalog) throws Exception;
 
   TableInfo[] getTables(String qualifier, String owner, String name, String[] types) throws Exception;
 
@@ -34,7 +34,7 @@ public interface ProviderContext {
   KeyInfo[] getPrimaryKeys(String qualifier, String owner, String tablePattern) throws Exception;
 
   /** Foreign keys; foreign is 1 for the keys a table imports, else the keys it exports. */
-  IndexColumnInfo[] getIndexColumns(String qualifier, String owner, String tablePattern, int foreign) throws Exception;
+  IndexColumnInfo[] getForeignKeys(String qualifier, String owner, String tablePattern, int foreign) throws Exception;
 
   IndexInfo[] getIndexes(String qualifier, String owner, String tablePattern) throws Exception;
 

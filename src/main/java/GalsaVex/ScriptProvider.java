@@ -385,12 +385,12 @@ public class ScriptProvider implements ProviderContext {
   }
 
   @Override
-  public ColumnInfo2[] getColumns() {
+  public ColumnInfo2[] getCatalogs() {
     return new ColumnInfo2[0];
   }
 
   @Override
-  public IndexInfo2[] getIndexes(String catalog) {
+  public IndexInfo2[] getSchemas(String catalog) {
     return new IndexInfo2[0];
   }
 
@@ -410,7 +410,7 @@ public class ScriptProvider implements ProviderContext {
   }
 
   @Override
-  public IndexColumnInfo[] getIndexColumns(String qualifier, String owner, String tablePattern, int foreign) {
+  public IndexColumnInfo[] getForeignKeys(String qualifier, String owner, String tablePattern, int foreign) {
     return new IndexColumnInfo[0];
   }
 

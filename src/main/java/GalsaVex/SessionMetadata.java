@@ -95,7 +95,7 @@ final class SessionMetadata {
   /** Foreign keys the table imports (type 1) or exports (type 2). */
   static IndexColumnInfo[] getForeignKeys(Database session, String catalog, String schema, String table, int type)
       throws Exception {
-    IndexColumnInfo[] found = session.getRootContext().getIndexColumns(catalog, schema, table, type);
+    IndexColumnInfo[] found = session.getRootContext().getForeignKeys(catalog, schema, table, type);
     List<IndexColumnInfo> keys = new ArrayList<>();
     for (IndexColumnInfo k : found == null ? new IndexColumnInfo[0] : found) {
       if (listed(session.getProperty("Tables"), k.getTableName())
