@@ -15,7 +15,7 @@ import java.util.Locale;
 public class AccessDatabaseSource2 implements Settings {
     private Database settings;
     private String filePath;
-    private StorageProvider sourceType;
+    private AuthToken sourceType;
     private TestSuite database = null;
     private AccessProxyConnection tableReader;
     private DriverLogger logger;
@@ -39,8 +39,8 @@ public class AccessDatabaseSource2 implements Settings {
      * Downloaded copies are deleted by default, but never for EMBEDDED or LOCAL sources, where the
      * file is the user's own.
      */
-    public static boolean shouldDeleteFiles(Database connection, StorageProvider type) {
-        return connection.getBooleanProperty("DeleteDownloadedFiles", true) && type != StorageRegistry.EMBEDDED && type != StorageRegistry.LOCAL;
+    public static boolean shouldDeleteFiles(Database connection, AuthToken type) {
+        return connection.getBooleanProperty("DeleteDownloadedFiles", true) && type != EngineType.EMBEDDED && type != EngineType.LOCAL;
     }
 
     /**
@@ -58,7 +58,7 @@ public class AccessDatabaseSource2 implements Settings {
         return flags;
     }
 
-    public AccessDatabaseSource2(Database settings, AccessProxyConnection tableReader, String filePath, StorageProvider sourceType) throws Exception {
+    public AccessDatabaseSource2(Database settings, AccessProxyConnection tableReader, String filePath, AuthToken sourceType) throws Exception {
         this.settings = settings;
         this.tableReader = tableReader;
         this.logger = this.settings.getLogger();
@@ -285,13 +285,13 @@ public class AccessDatabaseSource2 implements Settings {
         }
     }
 
-    public StorageProvider getSourceType() {
+    public AuthToken getSourceType() {
         return this.sourceType;
     }
 
-    public ColumnInfo2[] getCatalogs() {
-        ColumnInfo2 catalog = new ColumnInfo2(this.getDriverName(), null);
-        return new ColumnInfo2[]{catalog};
+    public CatalogInfo[] getCatalogs() {
+        CatalogInfo catalog = new CatalogInfo(this.getDriverName(), (String)null);
+        return new CatalogInfo[]{catalog};
     }
 
     public IndexInfo2[] getSchemas(String catalog) {
@@ -300,7 +300,7 @@ public class AccessDatabaseSource2 implements Settings {
         if (!StringUtil.equalsIgnoreCase(this.getDriverName(), catalog)) {
             return new IndexInfo2[0];
         } else {
-            IndexInfo2 schema = new IndexInfo2(this.getDriverName(), this.getSchema(), null);
+            IndexInfo2 schema = new IndexInfo2(this.getDriverName(), this.getSchema(), (String)null);
             return new IndexInfo2[]{schema};
         }
     }
@@ -321,7 +321,7 @@ public class AccessDatabaseSource2 implements Settings {
             // not requested.
             boolean isSystem = StringUtil.equalsIgnoreCase(row[2], "true") && !includeSystem;
             List flags = getCapabilityFlags(editable);
-            TableInfo table = new TableInfo(this.getDriverName(), this.getSchema(), name, tableType, null, description, isSystem, flags);
+            TableInfo table = new TableInfo(this.getDriverName(), this.getSchema(), name, tableType, (String)null, description, isSystem, flags);
             tables.add(table);
         }
 
@@ -411,7 +411,7 @@ public class AccessDatabaseSource2 implements Settings {
                         String pkColumnName = fromColumn.getName();
                         String fkColumnName = toColumn.getName();
                         // Key sequence numbers start at 1 within each relationship.
-                        IndexColumnInfo key = new IndexColumnInfo((short)(position + 1), this.getDriverName(), this.getSchema(), fromName, pkColumnName, this.getDriverName(), this.getSchema(), toName, fkColumnName, pkName, fkName, 7, null);
+                        IndexColumnInfo key = new IndexColumnInfo((short)(position + 1), this.getDriverName(), this.getSchema(), fromName, pkColumnName, this.getDriverName(), this.getSchema(), toName, fkColumnName, pkName, fkName, 7, (String)null);
                         ++position;
                         keys.add(key);
                     }
@@ -455,7 +455,7 @@ public class AccessDatabaseSource2 implements Settings {
             for(int index = 0; index < count; ++index) {
                 ColumnInfo column = columnArray[index];
                 if (column.isPrimaryKey()) {
-                    KeyInfo key = new KeyInfo(sequence, pkName, this.getDriverName(), this.getSchema(), name, column.getName(), null);
+                    KeyInfo key = new KeyInfo(sequence, pkName, this.getDriverName(), this.getSchema(), name, column.getName(), (String)null);
                     keys.add(key);
                     ++sequence;
                 }
@@ -510,7 +510,7 @@ public class AccessDatabaseSource2 implements Settings {
                         int position = 0;
 
                         IndexData.ColumnDescriptor column;
-                        for(Iterator columnIterator = columns.iterator(); columnIterator.hasNext(); indexes.add(new IndexInfo(this.getDriverName(), this.getSchema(), tableName, indexName, column.getColumnName(), primaryKey, unique, 3, "A", position++, null))) {
+                        for(Iterator columnIterator = columns.iterator(); columnIterator.hasNext(); indexes.add(new IndexInfo(this.getDriverName(), this.getSchema(), tableName, indexName, column.getColumnName(), primaryKey, unique, 3, "A", position++, (String)null))) {
                             column = (IndexData.ColumnDescriptor)columnIterator.next();
                         }
                     }

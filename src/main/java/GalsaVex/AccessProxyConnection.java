@@ -382,7 +382,7 @@ public class AccessProxyConnection implements ProviderContext
   }
 
   @Override
-  public ColumnInfo2[] getCatalogs() throws Exception
+  public CatalogInfo[] getCatalogs() throws Exception
   {
     return getCatalog().getCatalogs();
   }

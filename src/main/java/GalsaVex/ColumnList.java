@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Catalogs, found by name. */
-public class ColumnList extends ArrayList<ColumnInfo2> {
+public class ColumnList extends ArrayList<CatalogInfo> {
 
   public ColumnList() {
   }
 
-  public ColumnList(ColumnInfo2[] catalogs) {
+  public ColumnList(CatalogInfo[] catalogs) {
     if (catalogs != null) {
       addAll(Arrays.asList(catalogs));
     }
@@ -25,7 +25,7 @@ public class ColumnList extends ArrayList<ColumnInfo2> {
   }
 
   @Override
-  public ColumnInfo2[] toArray() {
-    return toArray(new ColumnInfo2[0]);
+  public CatalogInfo[] toArray() {
+    return toArray(new CatalogInfo[0]);
   }
 }

@@ -221,7 +221,7 @@ public class Database {
 
   /** The catalog the provider chain reports (the first), or null. */
   public String getCatalog() throws Exception {
-    ColumnInfo2[] catalogs = getRootContext().getCatalogs();
+    CatalogInfo[] catalogs = getRootContext().getCatalogs();
     return catalogs == null || catalogs.length == 0 ? null : catalogs[0].getName();
   }
 

@@ -16,7 +16,7 @@ public class DelegatingContext implements MetadataLayer {
     this.delegate = context instanceof MetadataLayer ? (MetadataLayer) context : null;
   }
 
-  public ColumnInfo2[] getSchemas() throws Exception {
+  public CatalogInfo[] getSchemas() throws Exception {
     return delegate != null ? delegate.getSchemas() : context.getCatalogs();
   }
 

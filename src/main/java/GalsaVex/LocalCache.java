@@ -141,7 +141,7 @@ public class LocalCache {
     public void rollbackTransaction() { }
     public void setTimeout(int timeout) { }
     public void flush() { }
-    public ColumnInfo2[] getCatalogs() { return null; }
+    public CatalogInfo[] getCatalogs() { return null; }
     public IndexInfo2[] getSchemas(String catalog) { return null; }
     public TableInfo[] getTables(String qualifier, String owner, String name, String[] types) { return null; }
     public ColumnInfo[] getColumns(String qualifier, String owner, String table, String column) { return null; }

@@ -3,7 +3,7 @@ package GalsaVex;
 /** A provider-chain layer that lists catalogs, schemas and tables and plans statements. */
 public interface MetadataLayer {
 
-  ColumnInfo2[] getSchemas() throws Exception;
+  CatalogInfo[] getSchemas() throws Exception;
 
   IndexInfo2[] getTableNames(String catalog) throws Exception;
 

@@ -681,7 +681,7 @@ public class NativeStatement implements ProviderContext, ContextWrapper {
   @Override public void rollbackTransaction() throws Exception { parent.rollbackTransaction(); }
   @Override public void setTimeout(int timeout) throws Exception { parent.setTimeout(timeout); }
   @Override public void flush() throws Exception { parent.flush(); }
-  @Override public ColumnInfo2[] getCatalogs() throws Exception { return parent.getCatalogs(); }
+  @Override public CatalogInfo[] getCatalogs() throws Exception { return parent.getCatalogs(); }
   @Override public IndexInfo2[] getSchemas(String catalog) throws Exception { return parent.getSchemas(catalog); }
 
   @Override

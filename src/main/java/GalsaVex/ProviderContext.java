@@ -22,7 +22,7 @@ public interface ProviderContext {
   void flush() throws Exception;
 
   /** The catalogs. */
-  ColumnInfo2[] getCatalogs() throws Exception;
+  CatalogInfo[] getCatalogs() throws Exception;
 
   /** The schemas of a catalog. */
   IndexInfo2[] getSchemas(String catalog) throws Exception;

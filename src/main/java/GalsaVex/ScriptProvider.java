@@ -385,8 +385,8 @@ public class ScriptProvider implements ProviderContext {
   }
 
   @Override
-  public ColumnInfo2[] getCatalogs() {
-    return new ColumnInfo2[0];
+  public CatalogInfo[] getCatalogs() {
+    return new CatalogInfo[0];
   }
 
   @Override

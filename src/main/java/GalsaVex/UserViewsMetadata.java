@@ -32,7 +32,7 @@ public class UserViewsMetadata extends DelegatingContext {
     }
 
     @Override
-    public ColumnInfo2[] getSchemas() throws Exception {
+    public CatalogInfo[] getSchemas() throws Exception {
         ColumnList columnList = null;
         if (this.delegate != null) {
             columnList = new ColumnList(this.delegate.getSchemas());
@@ -41,7 +41,7 @@ public class UserViewsMetadata extends DelegatingContext {
             columnList = new ColumnList(); 
         // Adds the view catalog only when the delegate did not already report one with the same
         // name, so the result never holds duplicates.
-        for (ColumnInfo2 column : viewSchemas()) {
+        for (CatalogInfo column : viewSchemas()) {
             if (columnList.indexOf(column.getName()) == -1)
                 columnList.add(column); 
         } 
@@ -286,10 +286,10 @@ public class UserViewsMetadata extends DelegatingContext {
      * Returns a single entry for the view catalog when at least one provider is available, and an
      * empty array when none is.
      */
-    public ColumnInfo2[] viewSchemas() {
+    public CatalogInfo[] viewSchemas() {
       if (isAvailable())
-          return new ColumnInfo2[] { new ColumnInfo2(getCatalogName(), null) }; 
-      return new ColumnInfo2[0];
+          return new CatalogInfo[] { new CatalogInfo(getCatalogName(), null) }; 
+      return new CatalogInfo[0];
     }
 
     public IndexInfo2[] viewTables() {

@@ -1,11 +1,11 @@
 package GalsaVex;
 
 /** One catalog. */
-public class ColumnInfo2 {
+public class CatalogInfo {
   private final String name;
   private final String remarks;
 
-  public ColumnInfo2(String name, String remarks) {
+  public CatalogInfo(String name, String remarks) {
     this.name = name;
     this.remarks = remarks;
   }
