@@ -294,14 +294,14 @@ public class AccessDatabaseSource2 implements Settings {
         return new CatalogInfo[]{catalog};
     }
 
-    public IndexInfo2[] getSchemas(String catalog) {
+    public SchemaInfo[] getSchemas(String catalog) {
         // Only the driver name is accepted as catalog, compared ignoring case; any other catalog
         // yields no schemas.
         if (!StringUtil.equalsIgnoreCase(this.getDriverName(), catalog)) {
-            return new IndexInfo2[0];
+            return new SchemaInfo[0];
         } else {
-            IndexInfo2 schema = new IndexInfo2(this.getDriverName(), this.getSchema(), (String)null);
-            return new IndexInfo2[]{schema};
+            SchemaInfo schema = new SchemaInfo(this.getDriverName(), this.getSchema(), (String)null);
+            return new SchemaInfo[]{schema};
         }
     }
 

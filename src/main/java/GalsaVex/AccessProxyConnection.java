@@ -388,7 +388,7 @@ public class AccessProxyConnection implements ProviderContext
   }
 
   @Override
-  public IndexInfo2[] getSchemas(String name) throws Exception
+  public SchemaInfo[] getSchemas(String name) throws Exception
   {
     return getCatalog().getSchemas(name);
   }

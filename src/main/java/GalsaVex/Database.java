@@ -227,7 +227,7 @@ public class Database {
 
   /** The schema of the catalog (the first), or null. */
   public String getSchema() throws Exception {
-    IndexInfo2[] schemas = getRootContext().getSchemas(getCatalog());
+    SchemaInfo[] schemas = getRootContext().getSchemas(getCatalog());
     return schemas == null || schemas.length == 0 ? null : schemas[0].getSchemaName();
   }
 

@@ -20,7 +20,7 @@ public class DelegatingContext implements MetadataLayer {
     return delegate != null ? delegate.getSchemas() : context.getCatalogs();
   }
 
-  public IndexInfo2[] getTableNames(String catalog) throws Exception {
+  public SchemaInfo[] getTableNames(String catalog) throws Exception {
     return delegate != null ? delegate.getTableNames(catalog) : context.getSchemas(catalog);
   }
 

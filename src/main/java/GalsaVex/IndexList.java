@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Schemas of catalogs, found by catalog and schema name. */
-public class IndexList extends ArrayList<IndexInfo2> {
+public class IndexList extends ArrayList<SchemaInfo> {
 
-  public IndexList(IndexInfo2[] schemas) {
+  public IndexList(SchemaInfo[] schemas) {
     if (schemas != null) {
       addAll(Arrays.asList(schemas));
     }
@@ -22,7 +22,7 @@ public class IndexList extends ArrayList<IndexInfo2> {
   }
 
   @Override
-  public IndexInfo2[] toArray() {
-    return toArray(new IndexInfo2[0]);
+  public SchemaInfo[] toArray() {
+    return toArray(new SchemaInfo[0]);
   }
 }

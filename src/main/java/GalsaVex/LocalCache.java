@@ -142,7 +142,7 @@ public class LocalCache {
     public void setTimeout(int timeout) { }
     public void flush() { }
     public CatalogInfo[] getCatalogs() { return null; }
-    public IndexInfo2[] getSchemas(String catalog) { return null; }
+    public SchemaInfo[] getSchemas(String catalog) { return null; }
     public TableInfo[] getTables(String qualifier, String owner, String name, String[] types) { return null; }
     public ColumnInfo[] getColumns(String qualifier, String owner, String table, String column) { return null; }
     public KeyInfo[] getPrimaryKeys(String qualifier, String owner, String table) { return null; }

@@ -5,7 +5,7 @@ public interface MetadataLayer {
 
   CatalogInfo[] getSchemas() throws Exception;
 
-  IndexInfo2[] getTableNames(String catalog) throws Exception;
+  SchemaInfo[] getTableNames(String catalog) throws Exception;
 
   ColumnInfo[] getTables(String catalog, String schema, String table, String column) throws Exception;
 

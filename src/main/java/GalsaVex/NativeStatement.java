@@ -682,7 +682,7 @@ public class NativeStatement implements ProviderContext, ContextWrapper {
   @Override public void setTimeout(int timeout) throws Exception { parent.setTimeout(timeout); }
   @Override public void flush() throws Exception { parent.flush(); }
   @Override public CatalogInfo[] getCatalogs() throws Exception { return parent.getCatalogs(); }
-  @Override public IndexInfo2[] getSchemas(String catalog) throws Exception { return parent.getSchemas(catalog); }
+  @Override public SchemaInfo[] getSchemas(String catalog) throws Exception { return parent.getSchemas(catalog); }
 
   @Override
   public TableInfo[] getTables(String qualifier, String owner, String name, String[] types) throws Exception {

@@ -25,7 +25,7 @@ public interface ProviderContext {
   CatalogInfo[] getCatalogs() throws Exception;
 
   /** The schemas of a catalog. */
-  IndexInfo2[] getSchemas(String catalog) throws Exception;
+  SchemaInfo[] getSchemas(String catalog) throws Exception;
 
   TableInfo[] getTables(String qualifier, String owner, String name, String[] types) throws Exception;
 

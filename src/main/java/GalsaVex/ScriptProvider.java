@@ -390,8 +390,8 @@ public class ScriptProvider implements ProviderContext {
   }
 
   @Override
-  public IndexInfo2[] getSchemas(String catalog) {
-    return new IndexInfo2[0];
+  public SchemaInfo[] getSchemas(String catalog) {
+    return new SchemaInfo[0];
   }
 
   @Override

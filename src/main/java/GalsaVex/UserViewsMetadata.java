@@ -49,7 +49,7 @@ public class UserViewsMetadata extends DelegatingContext {
     }
 
     @Override
-    public IndexInfo2[] getTableNames(String paramString) throws Exception {
+    public SchemaInfo[] getTableNames(String paramString) throws Exception {
         IndexList indexList;
         if (this.delegate != null) {
             indexList = new IndexList(this.delegate.getTableNames(paramString));
@@ -62,7 +62,7 @@ public class UserViewsMetadata extends DelegatingContext {
             // View entries are merged only when no catalog filter is given or it matches the view
             // catalog; otherwise only the delegate's rows are returned.
             if (paramString == null || StringUtil.namesMatch(paramString, str)) {
-                for (IndexInfo2 index : viewTables()) {
+                for (SchemaInfo index : viewTables()) {
                     if (indexList.indexOf(index.getCatalogName(), index.getSchemaName()) == -1)
                         indexList.add(index); 
                 } 
@@ -292,10 +292,10 @@ public class UserViewsMetadata extends DelegatingContext {
       return new CatalogInfo[0];
     }
 
-    public IndexInfo2[] viewTables() {
+    public SchemaInfo[] viewTables() {
       if (isAvailable())
-      return new IndexInfo2[] { new IndexInfo2(getCatalogName(), getSchemaName(), null) }; 
-      return new IndexInfo2[0];
+      return new SchemaInfo[] { new SchemaInfo(getCatalogName(), getSchemaName(), null) }; 
+      return new SchemaInfo[0];
     }
 
     public boolean isAvailable() {

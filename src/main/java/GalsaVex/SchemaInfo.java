@@ -1,12 +1,12 @@
 package GalsaVex;
 
 /** One schema of a catalog. */
-public class IndexInfo2 {
+public class SchemaInfo {
   private final String catalogName;
   private final String schemaName;
   private final String remarks;
 
-  public IndexInfo2(String catalogName, String schemaName, String remarks) {
+  public SchemaInfo(String catalogName, String schemaName, String remarks) {
     this.catalogName = catalogName;
     this.schemaName = schemaName;
     this.remarks = remarks;
