@@ -33,12 +33,12 @@ public class UserViewsMetadata extends DelegatingContext {
 
     @Override
     public CatalogInfo[] getSchemas() throws Exception {
-        ColumnList columnList = null;
+        CatalogList columnList = null;
         if (this.delegate != null) {
-            columnList = new ColumnList(this.delegate.getSchemas());
+            columnList = new CatalogList(this.delegate.getSchemas());
         }
         if (columnList == null)
-            columnList = new ColumnList(); 
+            columnList = new CatalogList(); 
         // Adds the view catalog only when the delegate did not already report one with the same
         // name, so the result never holds duplicates.
         for (CatalogInfo column : viewSchemas()) {

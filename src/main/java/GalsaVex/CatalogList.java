@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Catalogs, found by name. */
-public class ColumnList extends ArrayList<CatalogInfo> {
+public class CatalogList extends ArrayList<CatalogInfo> {
 
-  public ColumnList() {
+  public CatalogList() {
   }
 
-  public ColumnList(CatalogInfo[] catalogs) {
+  public CatalogList(CatalogInfo[] catalogs) {
     if (catalogs != null) {
       addAll(Arrays.asList(catalogs));
     }
