@@ -50,9 +50,9 @@ public class UserViewsMetadata extends DelegatingContext {
 
     @Override
     public SchemaInfo[] getTableNames(String paramString) throws Exception {
-        IndexList indexList;
+        SchemaList indexList;
         if (this.delegate != null) {
-            indexList = new IndexList(this.delegate.getTableNames(paramString));
+            indexList = new SchemaList(this.delegate.getTableNames(paramString));
         } else {
             indexList = null;
         } 

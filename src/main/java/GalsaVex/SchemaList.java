@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Schemas of catalogs, found by catalog and schema name. */
-public class IndexList extends ArrayList<SchemaInfo> {
+public class SchemaList extends ArrayList<SchemaInfo> {
 
-  public IndexList(SchemaInfo[] schemas) {
+  public SchemaList(SchemaInfo[] schemas) {
     if (schemas != null) {
       addAll(Arrays.asList(schemas));
     }
