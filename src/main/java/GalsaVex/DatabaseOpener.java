@@ -23,7 +23,7 @@ public final class DatabaseOpener {
     }
     try {
       Database db = new DatabaseBuilder(file).setIgnoreBrokenSystemCatalogIndex(repair).setReadOnly(settings.isReadOnly()).open();
-      return new AccessDatabase(db, settings, options);
+      return new JackcessDatabase(db, settings, options);
     } catch (IOException | RuntimeException e) {
       throw new DatabaseOpenException("Could not open the Access database file '" + file.getPath() + "': " + e.getMessage(), e);
     }
@@ -32,7 +32,7 @@ public final class DatabaseOpener {
   /** Creates a new empty database file of the given format. */
   public static TestSuite create(Settings settings, AccessFormat format, File file, Options options) throws Exception {
     Database db = new DatabaseBuilder(file).setFileFormat(toFileFormat(format)).create();
-    return new AccessDatabase(db, settings, options);
+    return new JackcessDatabase(db, settings, options);
   }
 
   static Database.FileFormat toFileFormat(AccessFormat format) {

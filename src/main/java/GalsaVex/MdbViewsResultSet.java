@@ -19,7 +19,7 @@ public class MdbViewsResultSet implements ExtendedResults {
   /** fields: the requested columns as {name, alias}; "*" is every column. */
   public MdbViewsResultSet(AccessDatabaseSource2 catalog, TestSuite database, List<String[]> fields) throws Exception {
     this.catalog = catalog;
-    for (Map.Entry<String, String> query : ((AccessDatabase) database).getQueries().entrySet()) {
+    for (Map.Entry<String, String> query : ((JackcessDatabase) database).getQueries().entrySet()) {
       if (!query.getKey().startsWith("~")) {
         rows.add(new String[] {query.getKey(), query.getValue()});
       }

@@ -33,7 +33,7 @@ public class TableCreator {
 
   /** Creates the table in the database. */
   public Node createIn(TestSuite database) throws Exception {
-    ((AccessDatabase) database).checkWritable();
-    return new Node(builder.toTable(((AccessDatabase) database).jackcess()), false);
+    ((JackcessDatabase) database).checkWritable();
+    return new Node(builder.toTable(((JackcessDatabase) database).jackcess()), false);
   }
 }

@@ -15,13 +15,13 @@ import java.util.List;
 import java.util.Map;
 
 /** The TestSuite of one open Access database file, over Jackcess. */
-class AccessDatabase implements TestSuite {
+class JackcessDatabase implements TestSuite {
 
   private Database db;
   private final Settings settings;
   private final Options options;
 
-  AccessDatabase(Database db, Settings settings, Options options) {
+  JackcessDatabase(Database db, Settings settings, Options options) {
     this.db = db;
     this.settings = settings;
     this.options = options;
@@ -209,7 +209,7 @@ class AccessDatabase implements TestSuite {
 
   /** A suite over the same open database, carrying the given options. */
   public TestSuite withOptions(Options options) {
-    return new AccessDatabase(db, settings, options);
+    return new JackcessDatabase(db, settings, options);
   }
 
   public Options getOptions() {
