@@ -16,7 +16,7 @@ public class AccessDatabaseSource2 implements Settings {
     private Database settings;
     private String filePath;
     private AuthToken sourceType;
-    private TestSuite database = null;
+    private AccessDatabase database = null;
     private AccessProxyConnection tableReader;
     private DriverLogger logger;
     private ValueConverter conversionOptions;
@@ -73,7 +73,7 @@ public class AccessDatabaseSource2 implements Settings {
      * last recorded open error is thrown instead of returning. Otherwise a failed plain open is
      * retried once in repair mode, remembering its message in lastError.
      */
-    TestSuite getDatabase(boolean reopen) throws Exception {
+    AccessDatabase getDatabase(boolean reopen) throws Exception {
         try {
             if (reopen && this.database != null && !this.database.isValid()) {
                 // the invalid database is dropped and the error of the last failed open is reported
@@ -189,7 +189,7 @@ public class AccessDatabaseSource2 implements Settings {
      * In repair mode an invalid open database is closed first so the open below runs again with
      * repair enabled; a valid one is returned as is.
      */
-    private TestSuite openOrCreate(boolean repair) throws Exception {
+    private AccessDatabase openOrCreate(boolean repair) throws Exception {
         if (this.database != null && repair && !this.database.isValid()) {
             this.closeDatabase();
         }
@@ -306,7 +306,7 @@ public class AccessDatabaseSource2 implements Settings {
     }
 
     public List<TableInfo> getTables(String tableType) throws Exception {
-        TestSuite db = this.getDatabase(false);
+        AccessDatabase db = this.getDatabase(false);
         boolean includeSystem = StringUtil.toBoolean(this.settings.getProperty("IncludeMSysTables"), false);
         String editable = StringUtil.equalsIgnoreCase(tableType, "TABLE") ? "True" : "False";
         ArrayList tables = new ArrayList();
@@ -329,7 +329,7 @@ public class AccessDatabaseSource2 implements Settings {
     }
 
     public List<TableInfo> getViews() throws Exception {
-        TestSuite db = this.getDatabase(false);
+        AccessDatabase db = this.getDatabase(false);
         ExtendedResults results = null;
 
         ArrayList views;
@@ -363,7 +363,7 @@ public class AccessDatabaseSource2 implements Settings {
      * gives an empty array.
      */
     public IndexColumnInfo[] getForeignKeys(String tableName, boolean byPrimaryTable) throws Exception {
-        TestSuite db = this.getDatabase(false);
+        AccessDatabase db = this.getDatabase(false);
         boolean filtered = false;
         List relationships;
         if (StringUtil.isNullOrEmpty(tableName)) {
@@ -492,7 +492,7 @@ public class AccessDatabaseSource2 implements Settings {
      * Tables that cannot be opened, or have no index list, add nothing; each index's column
      * positions start at 0.
      */
-    private void collectIndexes(String tableName, TestSuite db, List<IndexInfo> indexes) throws Exception {
+    private void collectIndexes(String tableName, AccessDatabase db, List<IndexInfo> indexes) throws Exception {
         boolean includeSystem = StringUtil.toBoolean(this.settings.getProperty("IncludeMSysTables"), false);
         Node table = db.open(tableName, includeSystem);
         if (table != null) {
@@ -522,7 +522,7 @@ public class AccessDatabaseSource2 implements Settings {
     }
 
     public IndexInfo[] getIndexes(String tableName) throws Exception {
-        TestSuite db = this.getDatabase(false);
+        AccessDatabase db = this.getDatabase(false);
         ArrayList indexes = new ArrayList();
         if (StringUtil.isNullOrEmpty(tableName)) {
             List tables = this.getTables("TABLE");
@@ -546,7 +546,7 @@ public class AccessDatabaseSource2 implements Settings {
      * always closed, even if copying fails.
      */
     void exportTables(List<String> tableNames, String targetPath, boolean createNew) throws Exception {
-        TestSuite source = this.getDatabase(false);
+        AccessDatabase source = this.getDatabase(false);
         if (!StringUtil.isAbsolutePath(targetPath)) {
             targetPath = StringUtil.combinePath(source.getFile().getParent(), targetPath);
         }
@@ -583,7 +583,7 @@ public class AccessDatabaseSource2 implements Settings {
             File targetFile = new File(targetPath);
             // A new target uses the source's file format; otherwise an existing file is opened
             // without repair.
-            TestSuite target = createNew ? DatabaseOpener.create(this, source.getBuffer(), targetFile, new Options(this.conversionOptions)) : DatabaseOpener.open(this, targetFile, false, new Options(this.conversionOptions));
+            AccessDatabase target = createNew ? DatabaseOpener.create(this, source.getBuffer(), targetFile, new Options(this.conversionOptions)) : DatabaseOpener.open(this, targetFile, false, new Options(this.conversionOptions));
 
             try {
                 for(tableIndex = 0; tableIndex < exportNames.size(); ++tableIndex) {

@@ -667,7 +667,7 @@ public class AccessProxyConnection implements ProviderContext
     //Allow to open MSys* tables
     boolean includingSystem = StringUtil.toBoolean(database.getSetting(
               "IncludeMSysTables"), false);
-    TestSuite jetDatabase = catalog.getDatabase(true);
+    AccessDatabase jetDatabase = catalog.getDatabase(true);
 
     Node table = jetDatabase.open(name, includingSystem);
     if (table == null)
@@ -716,7 +716,7 @@ public class AccessProxyConnection implements ProviderContext
     }
 
     ExtendedResults results;
-    TestSuite jetDatabase = catalog.getDatabase(false);
+    AccessDatabase jetDatabase = catalog.getDatabase(false);
 
     if (name.equalsIgnoreCase("mdbDefinedViews")) {
       results = new MdbViewsResultSet(catalog, jetDatabase, fields);
@@ -1160,7 +1160,7 @@ public class AccessProxyConnection implements ProviderContext
   // -------------------------------------------------------------------------
   private ExtendedResults createTable(CreateTableStatement statement, String name) throws Exception
   {
-    TestSuite jetDatabase = catalog.getDatabase(true);
+    AccessDatabase jetDatabase = catalog.getDatabase(true);
     List<Object[]> rows = new ArrayList<Object[]>();
     List<FieldDef> fields = new ArrayList<FieldDef>();
 
@@ -1237,7 +1237,7 @@ public class AccessProxyConnection implements ProviderContext
     NodeList<ColumnDefinition> fields = alterAction.getColumns();
     List<Object[]> actions = new ArrayList<Object[]>();
 
-    TestSuite jetDatabase = catalog.getDatabase(true);
+    AccessDatabase jetDatabase = catalog.getDatabase(true);
     Node table = jetDatabase.open(name, false);
     TableDefEditor editor = new TableDefEditor(table);
 
@@ -1369,7 +1369,7 @@ public class AccessProxyConnection implements ProviderContext
 
   private ExtendedResults dropTable(DropTableStatement statement, String name) throws Exception
   {
-    TestSuite database = catalog.getDatabase(true);
+    AccessDatabase database = catalog.getDatabase(true);
     // Reports a DROPPED TABLE row, and closes the database so the next access reopens it.
     database.setName(name);
 
@@ -1381,7 +1381,7 @@ public class AccessProxyConnection implements ProviderContext
     return new InMemoryRecordSet(actionColumns(), rows);
   }
 
-  private ExtendedResults openTableOrView(TestSuite jetDatabase, String name,
+  private ExtendedResults openTableOrView(AccessDatabase jetDatabase, String name,
       String alias, List<String[]> fields) throws Exception
   {
     //Allow to open MSys* tables

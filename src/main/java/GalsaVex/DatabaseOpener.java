@@ -17,7 +17,7 @@ public final class DatabaseOpener {
    * gives a FileNotFoundException whose message says "file does not exist", any other failure a
    * DatabaseOpenException.
    */
-  public static TestSuite open(Settings settings, File file, boolean repair, Options options) throws Exception {
+  public static AccessDatabase open(Settings settings, File file, boolean repair, Options options) throws Exception {
     if (!file.isFile()) {
       throw new FileNotFoundException("The database file does not exist: " + file.getPath());
     }
@@ -30,7 +30,7 @@ public final class DatabaseOpener {
   }
 
   /** Creates a new empty database file of the given format. */
-  public static TestSuite create(Settings settings, AccessFormat format, File file, Options options) throws Exception {
+  public static AccessDatabase create(Settings settings, AccessFormat format, File file, Options options) throws Exception {
     Database db = new DatabaseBuilder(file).setFileFormat(toFileFormat(format)).create();
     return new JackcessDatabase(db, settings, options);
   }

@@ -14,8 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-/** The TestSuite of one open Access database file, over Jackcess. */
-class JackcessDatabase implements TestSuite {
+/** The AccessDatabase over Jackcess: one open Access database file. */
+class JackcessDatabase implements AccessDatabase {
 
   private Database db;
   private final Settings settings;
@@ -207,8 +207,8 @@ class JackcessDatabase implements TestSuite {
     db.flush();
   }
 
-  /** A suite over the same open database, carrying the given options. */
-  public TestSuite withOptions(Options options) {
+  /** An AccessDatabase over the same open file, carrying the given options. */
+  public AccessDatabase withOptions(Options options) {
     return new JackcessDatabase(db, settings, options);
   }
 

@@ -17,7 +17,7 @@ public class MdbViewsResultSet implements ExtendedResults {
   private int position = -1;
 
   /** fields: the requested columns as {name, alias}; "*" is every column. */
-  public MdbViewsResultSet(AccessDatabaseSource2 catalog, TestSuite database, List<String[]> fields) throws Exception {
+  public MdbViewsResultSet(AccessDatabaseSource2 catalog, AccessDatabase database, List<String[]> fields) throws Exception {
     this.catalog = catalog;
     for (Map.Entry<String, String> query : ((JackcessDatabase) database).getQueries().entrySet()) {
       if (!query.getKey().startsWith("~")) {

@@ -1,5 +1,5 @@
 package GalsaVex;
 
-/** A rule set a test suite may carry; no caller reads one. */
+/** A rule set an AccessDatabase may carry; no caller reads one. */
 public interface Policy {
 }

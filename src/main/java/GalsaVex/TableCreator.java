@@ -32,7 +32,7 @@ public class TableCreator {
   }
 
   /** Creates the table in the database. */
-  public Node createIn(TestSuite database) throws Exception {
+  public Node createIn(AccessDatabase database) throws Exception {
     ((JackcessDatabase) database).checkWritable();
     return new Node(builder.toTable(((JackcessDatabase) database).jackcess()), false);
   }

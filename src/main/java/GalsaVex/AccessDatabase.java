@@ -5,10 +5,10 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * A test suite description, consisting of a set of test cases and objects.
+ * One open Access database file (.mdb or .accdb): its tables, relationships and options.
  */
 
-public interface TestSuite extends Resource, Iterable<Node> {
+public interface AccessDatabase extends Resource, Iterable<Node> {
 
     public File getFile();
 
@@ -30,14 +30,14 @@ public interface TestSuite extends Resource, Iterable<Node> {
 	public List<Link> listLinks() throws Exception;
 	
 	/**
-	 * Return the root of the tree seen from this test plan
+	 * The page layout of this file's Jet format
 	 */
 	public Root getRoot();
 	
 	public ExecutionRequest getTree ( );
 	
 	/**
-	 * Get the name of this suite.
+	 * Get the file name of this database.
 	 */
 	public String getName();
 	
@@ -64,7 +64,7 @@ public interface TestSuite extends Resource, Iterable<Node> {
 	public void flush() throws Exception;
 
 	/**
-	 * Close resource used by the test suite
+	 * Closes the database file
 	 */
 	@Override
 	public void close() throws IOException;
@@ -86,10 +86,10 @@ public interface TestSuite extends Resource, Iterable<Node> {
     public void setName(String name) throws Exception;
     
     /**
-     * Returns a suite that carries the given options; whether this is a new object is left to each
+     * Returns a database that carries the given options; whether this is a new object is left to each
      * implementation.
      */
-    public TestSuite withOptions(Options options);
+    public AccessDatabase withOptions(Options options);
 
 	public Options getOptions();
 }
