@@ -83,7 +83,7 @@ public interface AccessDatabase extends Resource, Iterable<Node> {
 	/**
 	 * Drops the named table.
 	 */
-    public void setName(String name) throws Exception;
+    public void dropTable(String name) throws Exception;
     
     /**
      * Returns a database that carries the given options; whether this is a new object is left to each

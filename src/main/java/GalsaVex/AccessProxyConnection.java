@@ -1371,7 +1371,7 @@ public class AccessProxyConnection implements ProviderContext
   {
     AccessDatabase database = catalog.getDatabase(true);
     // Reports a DROPPED TABLE row, and closes the database so the next access reopens it.
-    database.setName(name);
+    database.dropTable(name);
 
     catalog.closeDatabase();
 

@@ -163,7 +163,7 @@ class JackcessDatabase implements AccessDatabase {
    * refused, as Access does, since the other table's foreign key index would remain. The
    * database must be reopened afterwards.
    */
-  public void setName(String name) throws Exception {
+  public void dropTable(String name) throws Exception {
     checkWritable();
     Table table = db.getTable(name);
     if (table == null) {
