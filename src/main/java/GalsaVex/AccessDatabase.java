@@ -76,9 +76,9 @@ public interface AccessDatabase extends Resource, Iterable<Node> {
 	public Policy getPolicy();
 	
 	/**
-	 * Get the input buffer
+	 * Get the Access file format of this database
 	 */
-	public AccessFormat getBuffer( ) throws Exception;
+	public AccessFormat getFileFormat( ) throws Exception;
 	
 	/**
 	 * Drops the named table.

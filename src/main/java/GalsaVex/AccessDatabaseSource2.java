@@ -218,7 +218,7 @@ public class AccessDatabaseSource2 implements Settings {
             }
 
             if (this.logger != null) {
-                String formatName = this.database.getBuffer().toString();
+                String formatName = this.database.getFileFormat().toString();
                 this.logInfo(2, "File format: " + formatName);
             }
         }
@@ -583,7 +583,7 @@ public class AccessDatabaseSource2 implements Settings {
             File targetFile = new File(targetPath);
             // A new target uses the source's file format; otherwise an existing file is opened
             // without repair.
-            AccessDatabase target = createNew ? DatabaseOpener.create(this, source.getBuffer(), targetFile, new Options(this.conversionOptions)) : DatabaseOpener.open(this, targetFile, false, new Options(this.conversionOptions));
+            AccessDatabase target = createNew ? DatabaseOpener.create(this, source.getFileFormat(), targetFile, new Options(this.conversionOptions)) : DatabaseOpener.open(this, targetFile, false, new Options(this.conversionOptions));
 
             try {
                 for(tableIndex = 0; tableIndex < exportNames.size(); ++tableIndex) {

@@ -153,7 +153,7 @@ class JackcessDatabase implements AccessDatabase {
     throw new UnsupportedOperationException("getPolicy");
   }
 
-  public AccessFormat getBuffer() throws Exception {
+  public AccessFormat getFileFormat() throws Exception {
     return DatabaseOpener.toAccessFormat(db.getFileFormat());
   }
 
