@@ -25,7 +25,7 @@ public interface AccessDatabase extends Resource, Iterable<Node> {
 
 	public List<NodeItem> getRelationships(Node parent) throws Exception;
 	
-	public List<NodeItem> listEntries() throws Exception;
+	public List<NodeItem> getRelationships() throws Exception;
 	
 	public List<Link> listLinks() throws Exception;
 	

@@ -367,7 +367,7 @@ public class AccessDatabaseSource2 implements Settings {
         boolean filtered = false;
         List relationships;
         if (StringUtil.isNullOrEmpty(tableName)) {
-            relationships = db.listEntries();
+            relationships = db.getRelationships();
         } else {
             boolean includeSystem = StringUtil.toBoolean(this.settings.getProperty("IncludeMSysTables"), false);
             Node table = db.open(tableName, includeSystem);

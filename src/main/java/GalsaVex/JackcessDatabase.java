@@ -86,7 +86,7 @@ class JackcessDatabase implements AccessDatabase {
     return wrap(db.getRelationships(table.table));
   }
 
-  public List<NodeItem> listEntries() throws Exception {
+  public List<NodeItem> getRelationships() throws Exception {
     return wrap(db.getRelationships());
   }
 
