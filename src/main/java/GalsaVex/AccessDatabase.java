@@ -17,9 +17,9 @@ public interface AccessDatabase extends Resource, Iterable<Node> {
 	public boolean isValid();
 	
 	/**
-	 * The flag selects the flattened row form; the rows are returned as string arrays.
+	 * One row per table: name, Description property, "true" for system tables; system tables only with includeSystem.
 	 */
-	public List<String[]> readRows(boolean flattened) throws Exception;
+	public List<String[]> listTables(boolean includeSystem) throws Exception;
 	
 	public Node open(String path, boolean enforce) throws Exception;
 

@@ -310,7 +310,7 @@ public class AccessDatabaseSource2 implements Settings {
         boolean includeSystem = StringUtil.toBoolean(this.settings.getProperty("IncludeMSysTables"), false);
         String editable = StringUtil.equalsIgnoreCase(tableType, "TABLE") ? "True" : "False";
         ArrayList tables = new ArrayList();
-        List rows = db.readRows(includeSystem);
+        List rows = db.listTables(includeSystem);
         Iterator iterator = rows.iterator();
 
         while(iterator.hasNext()) {

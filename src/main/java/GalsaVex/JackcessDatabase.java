@@ -44,7 +44,7 @@ class JackcessDatabase implements AccessDatabase {
   }
 
   /** One row per table: name, Description property, "true" for system tables. */
-  public List<String[]> readRows(boolean includeSystem) throws Exception {
+  public List<String[]> listTables(boolean includeSystem) throws Exception {
     List<String[]> rows = new ArrayList<>();
     List<String> names = new ArrayList<>(db.getTableNames());
     if (includeSystem) {
