@@ -96,7 +96,7 @@ public abstract class AbstractCursor
      * @return the table being scanned (iterated over)
      */
     @Override
-    public Node getTable()
+    public AccessTable getTable()
     {
         return engine;
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * One open Access database file (.mdb or .accdb): its tables, relationships and options.
  */
 
-public interface AccessDatabase extends Resource, Iterable<Node> {
+public interface AccessDatabase extends Resource, Iterable<AccessTable> {
 
     public File getFile();
 
@@ -21,9 +21,9 @@ public interface AccessDatabase extends Resource, Iterable<Node> {
 	 */
 	public List<String[]> listTables(boolean includeSystem) throws Exception;
 	
-	public Node open(String path, boolean enforce) throws Exception;
+	public AccessTable open(String path, boolean enforce) throws Exception;
 
-	public List<NodeItem> getRelationships(Node parent) throws Exception;
+	public List<NodeItem> getRelationships(AccessTable parent) throws Exception;
 	
 	public List<NodeItem> getRelationships() throws Exception;
 	

@@ -370,7 +370,7 @@ public class AccessDatabaseSource2 implements Settings {
             relationships = db.getRelationships();
         } else {
             boolean includeSystem = StringUtil.toBoolean(this.settings.getProperty("IncludeMSysTables"), false);
-            Node table = db.open(tableName, includeSystem);
+            AccessTable table = db.open(tableName, includeSystem);
             if (table == null) {
                 return new IndexColumnInfo[0];
             }
@@ -388,8 +388,8 @@ public class AccessDatabaseSource2 implements Settings {
             while(iterator.hasNext()) {
                 NodeItem relationship = (NodeItem)iterator.next();
                 if (!relationship.isDisabled() && !relationship.isHidden()) {
-                    Node toTable = relationship.getToTable();
-                    Node fromTable = relationship.getFromTable();
+                    AccessTable toTable = relationship.getToTable();
+                    AccessTable fromTable = relationship.getFromTable();
                     String fromName = fromTable.getName();
                     String toName = toTable.getName();
                     if (filtered && (byPrimaryTable && !StringUtil.equalsIgnoreCase(fromName, tableName) || !byPrimaryTable && !StringUtil.equalsIgnoreCase(toName, tableName))) {
@@ -494,7 +494,7 @@ public class AccessDatabaseSource2 implements Settings {
      */
     private void collectIndexes(String tableName, AccessDatabase db, List<IndexInfo> indexes) throws Exception {
         boolean includeSystem = StringUtil.toBoolean(this.settings.getProperty("IncludeMSysTables"), false);
-        Node table = db.open(tableName, includeSystem);
+        AccessTable table = db.open(tableName, includeSystem);
         if (table != null) {
             List tableIndexes = table.getIndexes();
             if (tableIndexes != null) {
@@ -588,7 +588,7 @@ public class AccessDatabaseSource2 implements Settings {
             try {
                 for(tableIndex = 0; tableIndex < exportNames.size(); ++tableIndex) {
                     String name = (String)exportNames.get(tableIndex);
-                    Node sourceTable = source.open(name, false);
+                    AccessTable sourceTable = source.open(name, false);
                     List sourceColumns = sourceTable.getColumns();
                     ArrayList fields = new ArrayList();
                     TableCreator creator = new TableCreator(name);
@@ -634,7 +634,7 @@ public class AccessDatabaseSource2 implements Settings {
                         }
                     }
 
-                    Node targetTable = creator.createIn(target);
+                    AccessTable targetTable = creator.createIn(target);
                     // the copy keeps the source's AutoNumber values
                     targetTable.table.setAllowAutoNumberInsert(true);
                     RowCursor cursor = sourceTable.getRowSource().openCursor();

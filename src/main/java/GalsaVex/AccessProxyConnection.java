@@ -246,7 +246,7 @@ public class AccessProxyConnection implements ProviderContext
       return source.getRowCount();
     }
 
-    public void writeLastResultInfo(Node table, String msg,
+    public void writeLastResultInfo(AccessTable table, String msg,
         Object[] curRow) throws Exception
     {
       JsonNode obj = RowFactory.create();
@@ -662,14 +662,14 @@ public class AccessProxyConnection implements ProviderContext
     return pos > -1 ? name.substring( 0, pos ) : name;
   }
 
-  private Node openTable(String name) throws Exception
+  private AccessTable openTable(String name) throws Exception
   {
     //Allow to open MSys* tables
     boolean includingSystem = StringUtil.toBoolean(database.getSetting(
               "IncludeMSysTables"), false);
     AccessDatabase jetDatabase = catalog.getDatabase(true);
 
-    Node table = jetDatabase.open(name, includingSystem);
+    AccessTable table = jetDatabase.open(name, includingSystem);
     if (table == null)
     {
         String message = "Table with name '" + name + "' does not exist.";
@@ -754,7 +754,7 @@ public class AccessProxyConnection implements ProviderContext
       row.add(values.toArray());
       return new InMemoryRecordSet(new ColumnDescriptor[0], row);
     }
-    Node jetTable = openTable(tableName);
+    AccessTable jetTable = openTable(tableName);
 
     List<Object[]> rows = new ArrayList<Object[]>();
     Filter where = statement.getFilter();
@@ -820,7 +820,7 @@ public class AccessProxyConnection implements ProviderContext
     String tableName, ArrayList<String[]> columnNames,
     ParameterList parameterList) throws Exception
   {
-    Node jetTable = openTable(tableName);
+    AccessTable jetTable = openTable(tableName);
     ExtendedResults results = selectTableRows( statement, tableName, parameterList );
 
     List<Object[]> rows = new ArrayList<Object[]>();
@@ -1018,7 +1018,7 @@ public class AccessProxyConnection implements ProviderContext
   private ExtendedResults deleteRows(DeleteStatement statement,
       String name, ParameterList parameterList) throws Exception
    {
-     Node table = openTable(name);
+     AccessTable table = openTable(name);
      ExtendedResults results = selectTableRows( statement, name, parameterList );
 
      List<Object[]> rows = new ArrayList<Object[]>();
@@ -1238,7 +1238,7 @@ public class AccessProxyConnection implements ProviderContext
     List<Object[]> actions = new ArrayList<Object[]>();
 
     AccessDatabase jetDatabase = catalog.getDatabase(true);
-    Node table = jetDatabase.open(name, false);
+    AccessTable table = jetDatabase.open(name, false);
     TableDefEditor editor = new TableDefEditor(table);
 
     for (ColumnDefinition def: fields) {
@@ -1302,7 +1302,7 @@ public class AccessProxyConnection implements ProviderContext
     return new InMemoryRecordSet(actionColumns(), actions);
   }
 
-  private void fillColumnValues(Node table, FieldEditor editor) throws Exception
+  private void fillColumnValues(AccessTable table, FieldEditor editor) throws Exception
   {
     Object value = editor.getDefaultValue();
     // A BOOL default held as an Integer becomes true only for -1; any other integer becomes false.
@@ -1387,7 +1387,7 @@ public class AccessProxyConnection implements ProviderContext
     //Allow to open MSys* tables
     boolean includingSystem = StringUtil.toBoolean(database.getSetting(
               "IncludeMSysTables"), false);
-    Node table = jetDatabase.open(name, includingSystem);
+    AccessTable table = jetDatabase.open(name, includingSystem);
 
     // Real tables take precedence over views with the same name.
     if (table != null) {
@@ -1682,7 +1682,7 @@ public class AccessProxyConnection implements ProviderContext
         .getSetting(ConnectionProperty.NormalizationOptions), ","));
   }
 
-  private void fillRowValues(Row curRow, List<Object[]> rows, Node jetTable,
+  private void fillRowValues(Row curRow, List<Object[]> rows, AccessTable jetTable,
       ArrayList<String[]> columnNames, List<Object> parameters) throws Exception
   {
     // Exactly one row is appended per call. If curRow is given, the same values are also written

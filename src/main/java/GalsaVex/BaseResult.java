@@ -6,7 +6,7 @@ public abstract class BaseResult {
   protected final ColumnMeta column;
   protected final int command;
 
-  public BaseResult(ColumnMeta column, int command, Node generator, Node solver) throws Exception {
+  public BaseResult(ColumnMeta column, int command, AccessTable generator, AccessTable solver) throws Exception {
     this.column = column;
     this.command = command;
   }

@@ -245,7 +245,7 @@ final class ConstraintEnforcer {
 
 	private static boolean affectsConstraint(ConstraintCheck check,
 			Object[] oldValues, Object[] newValues) throws Exception {
-		Node node = check.getNode();
+		AccessTable node = check.getNode();
 		for (Iterator itor = check.getColumns().iterator(); itor.hasNext();) {
 			ConstraintDefinition.ConstraintColumn column = (ConstraintDefinition.ConstraintColumn) itor.next();
 			JetColumn meta = column.getMeta();

@@ -4,5 +4,5 @@ package GalsaVex;
 public interface CursorContext {
 
   /** Whether two values of the named column of the table match (the Jet engine's column matcher). */
-  boolean matches(Node table, String columnName, Object value1, Object value2) throws Exception;
+  boolean matches(AccessTable table, String columnName, Object value1, Object value2) throws Exception;
 }

@@ -12,10 +12,10 @@ public class FieldEditor {
     return value.getValue();
   }
 
-  private final Node table;
+  private final AccessTable table;
   private final FieldDef field;
 
-  FieldEditor(Node table, FieldDef field) {
+  FieldEditor(AccessTable table, FieldDef field) {
     this.table = table;
     this.field = field;
   }

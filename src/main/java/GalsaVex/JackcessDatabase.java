@@ -63,12 +63,12 @@ class JackcessDatabase implements AccessDatabase {
   }
 
   /** The table of that name, or null; system tables only with includeSystem. */
-  public Node open(String name, boolean includeSystem) throws Exception {
+  public AccessTable open(String name, boolean includeSystem) throws Exception {
     Table table = db.getTable(name);
     if (table == null && includeSystem) {
       table = db.getSystemTable(name);
     }
-    return table == null ? null : new Node(table, includeSystem, isReadOnly());
+    return table == null ? null : new AccessTable(table, includeSystem, isReadOnly());
   }
 
   /** Refuses changes to a database opened with ReadOnly. */
@@ -82,7 +82,7 @@ class JackcessDatabase implements AccessDatabase {
     return settings != null && settings.isReadOnly();
   }
 
-  public List<NodeItem> getRelationships(Node table) throws Exception {
+  public List<NodeItem> getRelationships(AccessTable table) throws Exception {
     return wrap(db.getRelationships(table.table));
   }
 
@@ -216,15 +216,15 @@ class JackcessDatabase implements AccessDatabase {
     return options;
   }
 
-  public Iterator<Node> iterator() {
+  public Iterator<AccessTable> iterator() {
     Iterator<Table> tables = db.iterator();
-    return new Iterator<Node>() {
+    return new Iterator<AccessTable>() {
       public boolean hasNext() {
         return tables.hasNext();
       }
 
-      public Node next() {
-        return new Node(tables.next(), false);
+      public AccessTable next() {
+        return new AccessTable(tables.next(), false);
       }
     };
   }

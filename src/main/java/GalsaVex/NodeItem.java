@@ -18,12 +18,12 @@ public class NodeItem {
     return relationship.getName();
   }
 
-  public Node getFromTable() {
-    return new Node(relationship.getFromTable(), false);
+  public AccessTable getFromTable() {
+    return new AccessTable(relationship.getFromTable(), false);
   }
 
-  public Node getToTable() {
-    return new Node(relationship.getToTable(), false);
+  public AccessTable getToTable() {
+    return new AccessTable(relationship.getToTable(), false);
   }
 
   public List<ColumnMeta> getFromColumns() {

@@ -7,7 +7,7 @@ import java.util.List;
 
 class ResultSetAdapter implements ExtendedResults {
 
-	public ResultSetAdapter(AccessDatabaseSource2 conn, Node tbl, String tblName, List<String[]> columns) throws Exception {
+	public ResultSetAdapter(AccessDatabaseSource2 conn, AccessTable tbl, String tblName, List<String[]> columns) throws Exception {
 		connection = conn;
 		context = connection.getConverter();
 		initColumns(tbl, tblName, columns);
@@ -16,7 +16,7 @@ class ResultSetAdapter implements ExtendedResults {
 		cursor = tbl.getRowSource().openCursor();
 	}
 
-	private void initColumns(Node table, String tableName, List<String[]> columns) throws Exception {
+	private void initColumns(AccessTable table, String tableName, List<String[]> columns) throws Exception {
 		List<String> columnNames = new ArrayList<>();
 		for (String[] pair : columns) {
 			String columnName = pair[0];
@@ -328,7 +328,7 @@ class ResultSetAdapter implements ExtendedResults {
 	@Override
 	public void setObserver(Observer observer) {}
 
-	private Node table;
+	private AccessTable table;
 
 	private String tableName;
 

@@ -14,7 +14,7 @@ public interface RowCursor extends Iterable<Row> {
     interface CursorTag {
     }
 
-    Node getTable();
+    AccessTable getTable();
 
     void setContext(CursorContext context);
 

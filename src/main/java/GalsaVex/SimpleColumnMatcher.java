@@ -10,7 +10,7 @@ final class SimpleColumnMatcher implements CursorContext {
 	}
 
 	@Override
-	public boolean matches(Node table, String columnName, Object value1, Object value2) {
+	public boolean matches(AccessTable table, String columnName, Object value1, Object value2) {
 		return java.util.Objects.equals(value1, value2);
 	}
 }

@@ -32,8 +32,8 @@ public class TableCreator {
   }
 
   /** Creates the table in the database. */
-  public Node createIn(AccessDatabase database) throws Exception {
+  public AccessTable createIn(AccessDatabase database) throws Exception {
     ((JackcessDatabase) database).checkWritable();
-    return new Node(builder.toTable(((JackcessDatabase) database).jackcess()), false);
+    return new AccessTable(builder.toTable(((JackcessDatabase) database).jackcess()), false);
   }
 }

@@ -8,10 +8,10 @@ import java.util.Map;
 /** A RowCursor over a Jackcess cursor; its handle is a Jackcess savepoint. */
 class TableCursor implements RowCursor {
 
-  private final Node table;
+  private final AccessTable table;
   private final Cursor cursor;
 
-  TableCursor(Node table, Cursor cursor) {
+  TableCursor(AccessTable table, Cursor cursor) {
     this.table = table;
     this.cursor = cursor;
   }
@@ -28,7 +28,7 @@ class TableCursor implements RowCursor {
     return row == null ? null : new Row(row);
   }
 
-  public Node getTable() {
+  public AccessTable getTable() {
     return table;
   }
 

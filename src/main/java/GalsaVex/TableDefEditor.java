@@ -3,9 +3,9 @@ package GalsaVex;
 /** Adds columns to an existing table. */
 public class TableDefEditor {
 
-  private final Node table;
+  private final AccessTable table;
 
-  public TableDefEditor(Node table) {
+  public TableDefEditor(AccessTable table) {
     this.table = table;
   }
 

@@ -6,7 +6,7 @@ import java.util.Collection;
  * A table of the Jet page engine (the page-level internals that Jackcess now provides). Not
  * implemented in this driver: the row and page operations are declared here only.
  */
-abstract class TableReader extends Node {
+abstract class TableReader extends AccessTable {
 	protected TableReader() {
 		super((com.healthmarketscience.jackcess.Table) null, false);
 	}

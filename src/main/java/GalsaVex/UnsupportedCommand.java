@@ -5,7 +5,7 @@ package GalsaVex;
  *
  */
 public class UnsupportedCommand extends BaseResult implements Resultable {
-  public UnsupportedCommand(ColumnMeta x, int command, Node generator, Node solver) throws Exception {
+  public UnsupportedCommand(ColumnMeta x, int command, AccessTable generator, AccessTable solver) throws Exception {
         super(x, command, generator, solver);
   }
 

@@ -15,7 +15,7 @@ public class ValueComparator2 implements CursorContext {
 	}
 
 	@Override
-	public boolean matches(Node row, String columnName, Object lookupValue, Object currentValue) throws Exception {
+	public boolean matches(AccessTable row, String columnName, Object lookupValue, Object currentValue) throws Exception {
 		// Non-text columns go to the default comparator unchanged.
 		if (!row.getColumn(columnName).getDataType().isText()) {
 			return SimpleColumnMatcher.INSTANCE.matches(row, columnName, lookupValue, currentValue);

@@ -8,18 +8,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/** One table of an open Access database (also called AccessTable and Reader by its callers). */
-public class Node implements Iterable<Row> {
+/** One table of an open Access database (also called Reader by its callers). */
+public class AccessTable implements Iterable<Row> {
 
   final Table table;
   private final boolean includeHidden;
   private final boolean readOnly;
 
-  Node(Table table, boolean includeHidden) {
+  AccessTable(Table table, boolean includeHidden) {
     this(table, includeHidden, false);
   }
 
-  Node(Table table, boolean includeHidden, boolean readOnly) {
+  AccessTable(Table table, boolean includeHidden, boolean readOnly) {
     this.table = table;
     this.includeHidden = includeHidden;
     this.readOnly = readOnly;
