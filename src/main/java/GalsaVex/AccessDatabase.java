@@ -23,9 +23,9 @@ public interface AccessDatabase extends Resource, Iterable<AccessTable> {
 	
 	public AccessTable open(String path, boolean enforce) throws Exception;
 
-	public List<NodeItem> getRelationships(AccessTable parent) throws Exception;
+	public List<TableRelationship> getRelationships(AccessTable parent) throws Exception;
 	
-	public List<NodeItem> getRelationships() throws Exception;
+	public List<TableRelationship> getRelationships() throws Exception;
 	
 	public List<Link> listLinks() throws Exception;
 	

@@ -386,7 +386,7 @@ public class AccessDatabaseSource2 implements Settings {
             Iterator iterator = relationships.iterator();
 
             while(iterator.hasNext()) {
-                NodeItem relationship = (NodeItem)iterator.next();
+                TableRelationship relationship = (TableRelationship)iterator.next();
                 if (!relationship.isDisabled() && !relationship.isHidden()) {
                     AccessTable toTable = relationship.getToTable();
                     AccessTable fromTable = relationship.getFromTable();

@@ -82,18 +82,18 @@ class JackcessDatabase implements AccessDatabase {
     return settings != null && settings.isReadOnly();
   }
 
-  public List<NodeItem> getRelationships(AccessTable table) throws Exception {
+  public List<TableRelationship> getRelationships(AccessTable table) throws Exception {
     return wrap(db.getRelationships(table.table));
   }
 
-  public List<NodeItem> getRelationships() throws Exception {
+  public List<TableRelationship> getRelationships() throws Exception {
     return wrap(db.getRelationships());
   }
 
-  private static List<NodeItem> wrap(List<Relationship> relationships) {
-    List<NodeItem> items = new ArrayList<>();
+  private static List<TableRelationship> wrap(List<Relationship> relationships) {
+    List<TableRelationship> items = new ArrayList<>();
     for (Relationship relationship : relationships) {
-      items.add(new NodeItem(relationship));
+      items.add(new TableRelationship(relationship));
     }
     return items;
   }

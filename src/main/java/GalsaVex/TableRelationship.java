@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A relationship between two Access tables: the from (primary) side and the to (foreign) side. */
-public class NodeItem {
+public class TableRelationship {
 
   private final Relationship relationship;
 
-  NodeItem(Relationship relationship) {
+  TableRelationship(Relationship relationship) {
     this.relationship = relationship;
   }
 
