@@ -77,7 +77,7 @@ public class AccessDatabaseSource extends AbstractSource {
             String localFile = StringUtil.combinePath(PathNormalizer.getTempDirectory(connectionInfo), ext);
 
             // An existing local copy is reused unless downloaded copies are deleted (then it is refreshed).
-            if (AccessDatabaseSource2.shouldDeleteFiles(connectionInfo, this.driverKind) || !StringUtil.fileExists(localFile)) {
+            if (AccessCatalog.shouldDeleteFiles(connectionInfo, this.driverKind) || !StringUtil.fileExists(localFile)) {
                 TempFileHandle tmg;
 
                 try {

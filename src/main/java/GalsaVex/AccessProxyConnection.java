@@ -12,7 +12,7 @@ public class AccessProxyConnection implements ProviderContext
 {
   private final Database database;
   private final ProviderContext delegate;
-  private AccessDatabaseSource2 catalog;
+  private AccessCatalog catalog;
 
   private ResultInfoRecordSet lastResultSet = null;
   private boolean cacheDisabled;
@@ -397,7 +397,7 @@ public class AccessProxyConnection implements ProviderContext
   public TableInfo[] getTables(String qualifier, String owner, String name,
       String[] types) throws Exception {
     List<TableInfo> outcome = new ArrayList<TableInfo>();
-    AccessDatabaseSource2 catalog = getCatalog();
+    AccessCatalog catalog = getCatalog();
 
     // A null types array means both tables and views.
     boolean hasTable = types == null || StringUtil.arrayContains(types, "TABLE", true);
@@ -429,28 +429,28 @@ public class AccessProxyConnection implements ProviderContext
   @Override
   public ColumnInfo[] getColumns(String qualifier, String owner, String tablePattern,
       String columnPattern) throws Exception {
-    AccessDatabaseSource2 catalog = getCatalog();
+    AccessCatalog catalog = getCatalog();
     return catalog.getTableColumns(tablePattern);
   }
 
   @Override
   public KeyInfo[] getPrimaryKeys(String qualifier, String owner, String tablePattern)
       throws Exception {
-    AccessDatabaseSource2 catalog = getCatalog();
+    AccessCatalog catalog = getCatalog();
     return catalog.getPrimaryKeys(tablePattern);
   }
 
   @Override
   public IndexColumnInfo[] getForeignKeys(String qualifier, String owner, String tablePattern, int foreign)
       throws Exception {
-    AccessDatabaseSource2 catalog = getCatalog();
+    AccessCatalog catalog = getCatalog();
     return catalog.getForeignKeys(tablePattern, foreign != 1);
   }
 
   @Override
   public IndexInfo[] getIndexes(String qualifier, String owner,
       String tablePattern) throws Exception {
-    AccessDatabaseSource2 catalog = getCatalog();
+    AccessCatalog catalog = getCatalog();
     return catalog.getIndexes(tablePattern);
   }
 
@@ -1458,7 +1458,7 @@ public class AccessProxyConnection implements ProviderContext
    * inner join selects from the root table, with a derived table built over the joined table and
    * its join condition.
    */
-  public static void rewriteDistinct(SelectStatement select, AccessDatabaseSource2 catalog)
+  public static void rewriteDistinct(SelectStatement select, AccessCatalog catalog)
   {
     TableName table = select.getTableName();
     if (table == null || !table.hasJoin()) {
@@ -1510,7 +1510,7 @@ public class AccessProxyConnection implements ProviderContext
    * referenced by a qualified column, or own an unqualified projected column that no other table
    * in the query has.
    */
-  private static boolean canRewriteDistinct(SelectStatement select, AccessDatabaseSource2 catalog)
+  private static boolean canRewriteDistinct(SelectStatement select, AccessCatalog catalog)
   {
     NodeList<ColumnRef> selectList = select.getItems();
     NodeList<JoinClause> joins = select.getJoins();
@@ -1571,7 +1571,7 @@ public class AccessProxyConnection implements ProviderContext
     return true;
   }
 
-  private static boolean anyColumnMatches(AccessDatabaseSource2 catalog,
+  private static boolean anyColumnMatches(AccessCatalog catalog,
       String tableName, ArrayList<String> columnNames, ArrayList<String> tableNames)
   {
     // Without a catalog, column ownership cannot be proved, so the answer is false.
@@ -1600,7 +1600,7 @@ public class AccessProxyConnection implements ProviderContext
     return false;
   }
 
-  private static boolean columnExists(AccessDatabaseSource2 catalog,
+  private static boolean columnExists(AccessCatalog catalog,
       String tableName, String columnName)
   {
     // A catalog lookup that fails counts as the column not existing.
@@ -1776,7 +1776,7 @@ public class AccessProxyConnection implements ProviderContext
         // A null database path leaves catalog null. getCatalog then throws connectError in its
         // place, which may itself be null.
         if (databasePath != null)
-            catalog = new AccessDatabaseSource2(database, this,
+            catalog = new AccessCatalog(database, this,
                 databasePath, authToken);
       }
       catch(Exception e) {
@@ -1802,7 +1802,7 @@ public class AccessProxyConnection implements ProviderContext
     }
   }
 
-  private AccessDatabaseSource2 getCatalog() throws Exception
+  private AccessCatalog getCatalog() throws Exception
   {
     // connect(false) is the path that builds the catalog. This is the single entry point that
     // guarantees a catalog or an exception.

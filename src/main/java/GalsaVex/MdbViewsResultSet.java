@@ -11,13 +11,13 @@ import java.util.Map;
 public class MdbViewsResultSet implements ExtendedResults {
 
   private static final String[] NAMES = {"Name", "Definition"};
-  private final AccessDatabaseSource2 catalog;
+  private final AccessCatalog catalog;
   private final List<String[]> rows = new ArrayList<>();
   private final int[] selected;
   private int position = -1;
 
   /** fields: the requested columns as {name, alias}; "*" is every column. */
-  public MdbViewsResultSet(AccessDatabaseSource2 catalog, AccessDatabase database, List<String[]> fields) throws Exception {
+  public MdbViewsResultSet(AccessCatalog catalog, AccessDatabase database, List<String[]> fields) throws Exception {
     this.catalog = catalog;
     for (Map.Entry<String, String> query : ((JackcessDatabase) database).getQueries().entrySet()) {
       if (!query.getKey().startsWith("~")) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 class ResultSetAdapter implements ExtendedResults {
 
-	public ResultSetAdapter(AccessDatabaseSource2 conn, AccessTable tbl, String tblName, List<String[]> columns) throws Exception {
+	public ResultSetAdapter(AccessCatalog conn, AccessTable tbl, String tblName, List<String[]> columns) throws Exception {
 		connection = conn;
 		context = connection.getConverter();
 		initColumns(tbl, tblName, columns);
@@ -344,5 +344,5 @@ class ResultSetAdapter implements ExtendedResults {
 
 	private ValueConverter context;
 
-	private AccessDatabaseSource2 connection;
+	private AccessCatalog connection;
 }

@@ -12,7 +12,7 @@ import java.util.Locale;
  * Metadata source over one Access database file, opened lazily and reused until closeDatabase
  * drops it; the column cache lives only as long as that open database.
  */
-public class AccessDatabaseSource2 implements Settings {
+public class AccessCatalog implements Settings {
     private Database settings;
     private String filePath;
     private AuthToken sourceType;
@@ -58,7 +58,7 @@ public class AccessDatabaseSource2 implements Settings {
         return flags;
     }
 
-    public AccessDatabaseSource2(Database settings, AccessProxyConnection tableReader, String filePath, AuthToken sourceType) throws Exception {
+    public AccessCatalog(Database settings, AccessProxyConnection tableReader, String filePath, AuthToken sourceType) throws Exception {
         this.settings = settings;
         this.tableReader = tableReader;
         this.logger = this.settings.getLogger();
