@@ -56,7 +56,7 @@ class ConnectionPropertiesTable extends Table
 
     @Override
     public List<JsonNode> getRows(
-            ProviderContext params, Options2 options, Filter baseSource, ParameterList scope) throws Exception
+            ProviderContext params, ExecutionOptions options, Filter baseSource, ParameterList scope) throws Exception
     {
         Database sc = ((ContextWrapper) params).getContext();
         List rows = new ArrayList();

@@ -49,7 +49,7 @@ class ForeignKeysTable extends Table
 
 
     @Override
-    public List<JsonNode> getRows( ProviderContext params, Options2 eo, Filter ps, ParameterList scope ) throws Exception
+    public List<JsonNode> getRows( ProviderContext params, ExecutionOptions eo, Filter ps, ParameterList scope ) throws Exception
     {
         Database sCtx = (Database) ((ContextWrapper) params).getContext();
 

@@ -45,7 +45,7 @@ class FunctionParametersTable extends Table
     }
 
     @Override
-    public List<JsonNode> getRows(ProviderContext iq_, Options2 context_, Filter stmt_,
+    public List<JsonNode> getRows(ProviderContext iq_, ExecutionOptions context_, Filter stmt_,
                                                  ParameterList parent_) throws Exception
     {
         Database db_ = (Database)((ContextWrapper)iq_).getContext();

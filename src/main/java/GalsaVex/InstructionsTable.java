@@ -19,7 +19,7 @@ class InstructionsTable extends Table {
 	}
 
 	@Override
-	public List<JsonNode> getRows(final ProviderContext cx, final Options2 o, final Filter f, final ParameterList p)
+	public List<JsonNode> getRows(final ProviderContext cx, final ExecutionOptions o, final Filter f, final ParameterList p)
 			throws Exception {
 		final Database db = (Database)((ContextWrapper)cx).getDatabase();
 		final List<JsonNode> list = new ArrayList<JsonNode>();

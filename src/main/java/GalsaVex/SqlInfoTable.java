@@ -38,7 +38,7 @@ class SqlInfoTable extends Table {
     }
 
     @Override
-    public List<JsonNode> getRows(ProviderContext context, Options2 options, Filter filter, ParameterList parameters) throws Exception {
+    public List<JsonNode> getRows(ProviderContext context, ExecutionOptions options, Filter filter, ParameterList parameters) throws Exception {
         // Assumes the context is a ContextWrapper around a Database; any other context fails the
         // cast.
         Database connection = (Database) ((ContextWrapper) context).getConnection();

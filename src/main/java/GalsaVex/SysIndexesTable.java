@@ -32,7 +32,7 @@ class SysIndexesTable extends Table {
 	}
 
 	@Override
-	public List<JsonNode> getRows(ProviderContext params, Options2 options, Filter filter, ParameterList spOptions)
+	public List<JsonNode> getRows(ProviderContext params, ExecutionOptions options, Filter filter, ParameterList spOptions)
 			throws Exception {
 		Database database = (Database) ((ContextWrapper) params).getDatabase();
 

@@ -51,7 +51,7 @@ class SysTableColumnsTable extends Table {
 	}
 
 	@Override
-	public List<JsonNode> getRows(ProviderContext context, Options2 options,
+	public List<JsonNode> getRows(ProviderContext context, ExecutionOptions options,
 			Filter filter, ParameterList scopeProps) throws Exception {
 		Database db = (Database) ((ContextWrapper) context).getDatabase();
 		boolean supportsNegPrecScale = db.getBoolean(

@@ -60,7 +60,7 @@ class SysTablesTable
   }
   
   @Override
-  public List<JsonNode> getRows(ProviderContext arg0, Options2 arg1, Filter arg2, ParameterList arg3)
+  public List<JsonNode> getRows(ProviderContext arg0, ExecutionOptions arg1, Filter arg2, ParameterList arg3)
     throws Exception
   {
     Database con = (Database)((ContextWrapper)arg0).getDatabase();

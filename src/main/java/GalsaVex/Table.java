@@ -33,7 +33,7 @@ public abstract class Table {
     return columns;
   }
 
-  public abstract List<JsonNode> getRows(ProviderContext context, Options2 options, Filter filter, ParameterList params)
+  public abstract List<JsonNode> getRows(ProviderContext context, ExecutionOptions options, Filter filter, ParameterList params)
       throws Exception;
 
   /** The session setting naming extra columns for this table, or null. */
@@ -71,7 +71,7 @@ public abstract class Table {
     }
     table.defineColumns();
     ColumnInfo[] columns = table.getColumns(ctx);
-    List<JsonNode> rows = table.getRows(ctx, new Options2(), where, params == null ? new ParameterList() : params);
+    List<JsonNode> rows = table.getRows(ctx, new ExecutionOptions(), where, params == null ? new ParameterList() : params);
     return new Rows(columns, rows, ((ContextWrapper) ctx).getDatabase().getValueConverter());
   }
 
@@ -240,7 +240,7 @@ public abstract class Table {
   }
 
   /** Errors are passed on unless the options say to list what can be listed. */
-  protected boolean shouldRethrow(ProviderContext context, Options2 options, Exception e) {
+  protected boolean shouldRethrow(ProviderContext context, ExecutionOptions options, Exception e) {
     return options == null || options.rethrowErrors;
   }
 

@@ -1,7 +1,7 @@
 package GalsaVex;
 
 /** How a system table is read. */
-public class Options2 {
+public class ExecutionOptions {
   /** False lists what can be listed and skips what fails. */
   public boolean rethrowErrors = true;
 }
