@@ -51,7 +51,7 @@ class ForeignKeysTable extends Table
     @Override
     public List<JsonNode> getRows( ProviderContext params, ExecutionOptions eo, Filter ps, ParameterList scope ) throws Exception
     {
-        Database sCtx = (Database) ((ContextWrapper) params).getContext();
+        Database sCtx = ((ContextWrapper) params).getContext();
 
         String fkTypeName = getFilterValue( ps, "ForeignKeyType", scope );
         StringBuilder buf = new StringBuilder();

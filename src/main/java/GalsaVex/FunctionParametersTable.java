@@ -48,7 +48,7 @@ class FunctionParametersTable extends Table
     public List<JsonNode> getRows(ProviderContext iq_, ExecutionOptions context_, Filter stmt_,
                                                  ParameterList parent_) throws Exception
     {
-        Database db_ = (Database)((ContextWrapper)iq_).getContext();
+        Database db_ = ((ContextWrapper)iq_).getContext();
         String catalog_ = getFilterValue(stmt_, "CatalogName", parent_);
         String schema_ = getFilterValue(stmt_, "SchemaName", parent_);
         String function_ = getFilterValue(stmt_, "FunctionName", parent_);

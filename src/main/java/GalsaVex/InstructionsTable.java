@@ -21,7 +21,7 @@ class InstructionsTable extends Table {
 	@Override
 	public List<JsonNode> getRows(final ProviderContext cx, final ExecutionOptions o, final Filter f, final ParameterList p)
 			throws Exception {
-		final Database db = (Database)((ContextWrapper)cx).getDatabase();
+		final Database db = ((ContextWrapper)cx).getDatabase();
 		final List<JsonNode> list = new ArrayList<JsonNode>();
 		ColumnInfo[] projection = selectColumns(columns, null);
 		HashMap lookup = buildColumnMap(projection);

@@ -41,7 +41,7 @@ class SqlInfoTable extends Table {
     public List<JsonNode> getRows(ProviderContext context, ExecutionOptions options, Filter filter, ParameterList parameters) throws Exception {
         // Assumes the context is a ContextWrapper around a Database; any other context fails the
         // cast.
-        Database connection = (Database) ((ContextWrapper) context).getConnection();
+        Database connection = ((ContextWrapper) context).getConnection();
 
         connection.getContext();
 

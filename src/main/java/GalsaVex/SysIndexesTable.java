@@ -34,7 +34,7 @@ class SysIndexesTable extends Table {
 	@Override
 	public List<JsonNode> getRows(ProviderContext params, ExecutionOptions options, Filter filter, ParameterList spOptions)
 			throws Exception {
-		Database database = (Database) ((ContextWrapper) params).getDatabase();
+		Database database = ((ContextWrapper) params).getDatabase();
 
 		String catalog = getFilterValue(filter, "CatalogName", spOptions);
 		String schema = getFilterValue(filter, "SchemaName", spOptions);

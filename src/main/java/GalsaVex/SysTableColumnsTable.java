@@ -53,7 +53,7 @@ class SysTableColumnsTable extends Table {
 	@Override
 	public List<JsonNode> getRows(ProviderContext context, ExecutionOptions options,
 			Filter filter, ParameterList scopeProps) throws Exception {
-		Database db = (Database) ((ContextWrapper) context).getDatabase();
+		Database db = ((ContextWrapper) context).getDatabase();
 		boolean supportsNegPrecScale = db.getBoolean(
 				ConnectionProperty.SupportsNegativePrecisionScale, false);
 		boolean reportTimeCheckColumn = db.getBoolean(
@@ -286,7 +286,7 @@ class SysTableColumnsTable extends Table {
 	@Override
 	public ColumnInfo[] getColumns(ProviderContext ctx)
 	throws Exception {
-		Database db = (Database) ((ContextWrapper) ctx).getDatabase();
+		Database db = ((ContextWrapper) ctx).getDatabase();
 		boolean reportTimeCheckColumn = db.getBoolean(
 				ConnectionProperty.ReportTimeCheckColumn, false);
 		ExtraColumn[] extraSpecs = 

@@ -48,7 +48,7 @@ class SysTablesTable
   public ColumnInfo[] getColumns(ProviderContext arg)
     throws Exception
   {
-    Database con = (Database)((ContextWrapper)arg).getDatabase();
+    Database con = ((ContextWrapper)arg).getDatabase();
     
     // Same property and default as in getRows, so the reported columns match the row layout.
     boolean includeExtraInfo = con.getBooleanProperty("IncludeExtraInfo", false);
@@ -63,7 +63,7 @@ class SysTablesTable
   public List<JsonNode> getRows(ProviderContext arg0, ExecutionOptions arg1, Filter arg2, ParameterList arg3)
     throws Exception
   {
-    Database con = (Database)((ContextWrapper)arg0).getDatabase();
+    Database con = ((ContextWrapper)arg0).getDatabase();
     
     // In cursor-based mode each filter gives a single value instead of a pattern array.
     boolean preferCursorBased = ConfigParser.preferCursorBased(con, "Tables");
