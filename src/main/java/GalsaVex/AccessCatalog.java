@@ -290,8 +290,7 @@ public class AccessCatalog implements Settings {
     }
 
     public CatalogInfo[] getCatalogs() {
-        CatalogInfo catalog = new CatalogInfo(this.getDriverName(), (String)null);
-        return new CatalogInfo[]{catalog};
+        return new CatalogInfo[]{new CatalogInfo(this.getDriverName(), (String)null)};
     }
 
     public SchemaInfo[] getSchemas(String catalog) {
@@ -300,8 +299,7 @@ public class AccessCatalog implements Settings {
         if (!StringUtil.equalsIgnoreCase(this.getDriverName(), catalog)) {
             return new SchemaInfo[0];
         } else {
-            SchemaInfo schema = new SchemaInfo(this.getDriverName(), this.getSchema(), (String)null);
-            return new SchemaInfo[]{schema};
+            return new SchemaInfo[]{new SchemaInfo(this.getDriverName(), this.getSchema(), (String)null)};
         }
     }
 
@@ -309,12 +307,8 @@ public class AccessCatalog implements Settings {
         AccessDatabase db = this.getDatabase(false);
         boolean includeSystem = StringUtil.toBoolean(this.settings.getProperty("IncludeMSysTables"), false);
         String editable = StringUtil.equalsIgnoreCase(tableType, "TABLE") ? "True" : "False";
-        ArrayList tables = new ArrayList();
-        List rows = db.listTables(includeSystem);
-        Iterator iterator = rows.iterator();
-
-        while(iterator.hasNext()) {
-            String[] row = (String[])iterator.next();
+        List<TableInfo> tables = new ArrayList<>();
+        for (String[] row : db.listTables(includeSystem)) {
             String name = row[0];
             String description = row[1];
             // A row is flagged system only when its third field is "true" and system tables were
