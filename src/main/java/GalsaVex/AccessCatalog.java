@@ -15,7 +15,7 @@ import java.util.Locale;
 public class AccessCatalog implements Settings {
     private Database settings;
     private String filePath;
-    private AuthToken sourceType;
+    private StorageProvider sourceType;
     private AccessDatabase database = null;
     private AccessProxyConnection tableReader;
     private DriverLogger logger;
@@ -39,8 +39,8 @@ public class AccessCatalog implements Settings {
      * Downloaded copies are deleted by default, but never for EMBEDDED or LOCAL sources, where the
      * file is the user's own.
      */
-    public static boolean shouldDeleteFiles(Database connection, AuthToken type) {
-        return connection.getBooleanProperty("DeleteDownloadedFiles", true) && type != EngineType.EMBEDDED && type != EngineType.LOCAL;
+    public static boolean shouldDeleteFiles(Database connection, StorageProvider type) {
+        return connection.getBooleanProperty("DeleteDownloadedFiles", true) && type != StorageRegistry.EMBEDDED && type != StorageRegistry.LOCAL;
     }
 
     /**
@@ -58,7 +58,7 @@ public class AccessCatalog implements Settings {
         return flags;
     }
 
-    public AccessCatalog(Database settings, AccessProxyConnection tableReader, String filePath, AuthToken sourceType) throws Exception {
+    public AccessCatalog(Database settings, AccessProxyConnection tableReader, String filePath, StorageProvider sourceType) throws Exception {
         this.settings = settings;
         this.tableReader = tableReader;
         this.logger = this.settings.getLogger();
@@ -285,12 +285,12 @@ public class AccessCatalog implements Settings {
         }
     }
 
-    public AuthToken getSourceType() {
+    public StorageProvider getSourceType() {
         return this.sourceType;
     }
 
     public CatalogInfo[] getCatalogs() {
-        return new CatalogInfo[]{new CatalogInfo(this.getDriverName(), (String)null)};
+        return new CatalogInfo[]{new CatalogInfo(this.getDriverName(), null)};
     }
 
     public SchemaInfo[] getSchemas(String catalog) {
@@ -299,7 +299,7 @@ public class AccessCatalog implements Settings {
         if (!StringUtil.equalsIgnoreCase(this.getDriverName(), catalog)) {
             return new SchemaInfo[0];
         } else {
-            return new SchemaInfo[]{new SchemaInfo(this.getDriverName(), this.getSchema(), (String)null)};
+            return new SchemaInfo[]{new SchemaInfo(this.getDriverName(), this.getSchema(), null)};
         }
     }
 
@@ -405,7 +405,7 @@ public class AccessCatalog implements Settings {
                         String pkColumnName = fromColumn.getName();
                         String fkColumnName = toColumn.getName();
                         // Key sequence numbers start at 1 within each relationship.
-                        IndexColumnInfo key = new IndexColumnInfo((short)(position + 1), this.getDriverName(), this.getSchema(), fromName, pkColumnName, this.getDriverName(), this.getSchema(), toName, fkColumnName, pkName, fkName, 7, (String)null);
+                        IndexColumnInfo key = new IndexColumnInfo((short)(position + 1), this.getDriverName(), this.getSchema(), fromName, pkColumnName, this.getDriverName(), this.getSchema(), toName, fkColumnName, pkName, fkName, 7, null);
                         ++position;
                         keys.add(key);
                     }
@@ -449,7 +449,7 @@ public class AccessCatalog implements Settings {
             for(int index = 0; index < count; ++index) {
                 ColumnInfo column = columnArray[index];
                 if (column.isPrimaryKey()) {
-                    KeyInfo key = new KeyInfo(sequence, pkName, this.getDriverName(), this.getSchema(), name, column.getName(), (String)null);
+                    KeyInfo key = new KeyInfo(sequence, pkName, this.getDriverName(), this.getSchema(), name, column.getName(), null);
                     keys.add(key);
                     ++sequence;
                 }
@@ -504,7 +504,7 @@ public class AccessCatalog implements Settings {
                         int position = 0;
 
                         IndexData.ColumnDescriptor column;
-                        for(Iterator columnIterator = columns.iterator(); columnIterator.hasNext(); indexes.add(new IndexInfo(this.getDriverName(), this.getSchema(), tableName, indexName, column.getColumnName(), primaryKey, unique, 3, "A", position++, (String)null))) {
+                        for(Iterator columnIterator = columns.iterator(); columnIterator.hasNext(); indexes.add(new IndexInfo(this.getDriverName(), this.getSchema(), tableName, indexName, column.getColumnName(), primaryKey, unique, 3, "A", position++, null))) {
                             column = (IndexData.ColumnDescriptor)columnIterator.next();
                         }
                     }
