@@ -1,5 +1,7 @@
 package GalsaVex;
 
+import java.nio.ByteOrder;
+
 /**
  * Byte buffer over a backing array starting at offset, with position, limit and capacity kept by
  * the cursor base. Order defaults to big-endian.

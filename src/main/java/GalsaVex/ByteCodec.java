@@ -1,5 +1,7 @@
 package GalsaVex;
 
+import java.nio.ByteOrder;
+
 /**
  * Reads and writes shorts, ints, longs, floats and doubles at explicit indexes in either byte
  * order. Unchecked access means the caller must keep idx through idx+width-1 in range.

@@ -3,6 +3,7 @@ package GalsaVex;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteOrder;
 
 public final class ByteUtil {
 

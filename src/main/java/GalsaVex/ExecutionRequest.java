@@ -1,5 +1,7 @@
 package GalsaVex;
 
+import java.nio.ByteOrder;
+
 /**
  * The page channel of a Jet file: reads, writes and allocates pages. Page buffers are
  * little-endian. The Jet page engine is not part of this driver.

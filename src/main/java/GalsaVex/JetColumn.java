@@ -1,6 +1,7 @@
 package GalsaVex;
 
 import java.io.IOException;
+import java.nio.ByteOrder;
 import java.util.TreeMap;
 
 /**

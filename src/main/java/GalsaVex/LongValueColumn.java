@@ -2,6 +2,7 @@ package GalsaVex;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteOrder;
 import java.util.TreeMap;
 
 /** 
