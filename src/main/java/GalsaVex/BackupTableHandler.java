@@ -3,7 +3,7 @@ package GalsaVex;
 class BackupTableHandler extends BackupTableOperation {
    private boolean preserveData;
 
-   public BackupTableHandler(Connection2 connection, boolean preserveData, DiagnosticsListener properties) {
+   public BackupTableHandler(DestinationConnection connection, boolean preserveData, DiagnosticsListener properties) {
       super(connection, preserveData, properties);
       this.preserveData = preserveData;
    }

@@ -1,7 +1,7 @@
 package GalsaVex;
 
 abstract class BackupTableOperation {
-	protected Connection2 connection;
+	protected DestinationConnection connection;
 	protected DiagnosticsListener listener;
 	/**
 	 * Bit 1 means no backup table exists; bit 2 means one has been created and must be dropped.
@@ -18,7 +18,7 @@ abstract class BackupTableOperation {
 	 * @param useTx set to true to perform create/drop operations within transaction
 	 * @param diag  diagnostics object
 	 */
-	public BackupTableOperation(Connection2 conn, boolean useTx, DiagnosticsListener diag) {
+	public BackupTableOperation(DestinationConnection conn, boolean useTx, DiagnosticsListener diag) {
 		connection = conn;
 		listener = diag;
 		doTransaction = useTx;

@@ -5,7 +5,7 @@ package GalsaVex;
  * databases are not part of this driver: the preparation steps refuse.
  */
 abstract class BaseCommand {
-  protected Connection2 connection;
+  protected DestinationConnection connection;
   protected BatchRequest query;
   protected TableName target;
   protected Object plan;
@@ -19,11 +19,11 @@ abstract class BaseCommand {
   protected abstract TableName getResultKey();
   protected abstract String formatStatement(NodeList<ColumnRef> values, ColumnInfo[] columns) throws Exception;
 
-  public void addFunctions() throws Exception { throw Connection2.none(); }
-  protected void addFunction(int kind, String name) { throw Connection2.none(); }
-  protected void initialize() throws Exception { throw Connection2.none(); }
-  protected boolean needsTarget() { throw Connection2.none(); }
-  protected TableName resolveTarget() throws Exception { throw Connection2.none(); }
-  protected void prepareFallback() throws Exception { throw Connection2.none(); }
-  protected Object buildPlan() throws Exception { throw Connection2.none(); }
+  public void addFunctions() throws Exception { throw DestinationConnection.none(); }
+  protected void addFunction(int kind, String name) { throw DestinationConnection.none(); }
+  protected void initialize() throws Exception { throw DestinationConnection.none(); }
+  protected boolean needsTarget() { throw DestinationConnection.none(); }
+  protected TableName resolveTarget() throws Exception { throw DestinationConnection.none(); }
+  protected void prepareFallback() throws Exception { throw DestinationConnection.none(); }
+  protected Object buildPlan() throws Exception { throw DestinationConnection.none(); }
 }

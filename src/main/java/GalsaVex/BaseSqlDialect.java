@@ -8,7 +8,7 @@ import java.util.Vector;
  * The dialect of a destination database that data is copied into (staging tables, merges, type
  * lists). Destination databases are not part of this driver: every operation refuses.
  */
-public abstract class BaseSqlDialect extends Connection2 {
+public abstract class BaseSqlDialect extends DestinationConnection {
 	/** The destination database's major version. */
 	static class ServerVersion {
 		public int major;
@@ -65,7 +65,7 @@ public abstract class BaseSqlDialect extends Connection2 {
 	protected ExtendedResults executeDirect(ExecuteRequest request, ParameterList parameters, int steps, ExecutionContext context, boolean direct) throws Exception { throw none(); }
 	protected void checkConnection() throws Exception { throw none(); }
 	protected ServerVersion getServerVersion() throws Exception { throw none(); }
-	protected Connection2 getConnection() { throw none(); }
+	protected DestinationConnection getConnection() { throw none(); }
 	protected String getDataAccessSuffix() { throw none(); }
 	protected String normalizeName(String name) { throw none(); }
 	protected String quoteTableName(String name) throws Exception { throw none(); }

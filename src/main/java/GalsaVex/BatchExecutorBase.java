@@ -7,10 +7,10 @@ import java.sql.PreparedStatement;
  * this driver: running a batch refuses.
  */
 abstract class BatchExecutorBase {
-  protected Connection2 connection;
+  protected DestinationConnection connection;
   protected DriverLogger logger;
 
-  BatchExecutorBase(Connection2 connection, ExecContext context, int batchSize) {
+  BatchExecutorBase(DestinationConnection connection, ExecContext context, int batchSize) {
     this.connection = connection;
   }
 
@@ -20,6 +20,6 @@ abstract class BatchExecutorBase {
   protected abstract String buildSql(TableName table, ColumnInfo[] columns, Integer[] values, UpsertOptions options) throws Exception;
 
   protected UpsertResult executeBatch(PreparedStatement statement, RowCursor rows, ColumnInfo[] columns, Integer[] values, UpsertOptions options) throws Exception {
-    throw Connection2.none();
+    throw DestinationConnection.none();
   }
 }

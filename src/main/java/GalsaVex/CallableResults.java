@@ -22,7 +22,7 @@ public class CallableResults
   
   private int updateCount = -1;
   
-  private Connection2 connection;
+  private DestinationConnection connection;
   
   private boolean useMetadata = true;
   
@@ -32,7 +32,7 @@ public class CallableResults
   
   private HashMap<String, Object> outputValues;
   
-  public CallableResults(CallableStatement statement, ParameterList params, Connection2 connection) throws Exception {
+  public CallableResults(CallableStatement statement, ParameterList params, DestinationConnection connection) throws Exception {
     this.statement = statement;
     this.connection = connection;
     this.settings = connection.getSettings();

@@ -2,11 +2,11 @@ package GalsaVex;
 
 /** Widens a destination table's columns (type, size, scale) to fit the data copied into it. */
 abstract class ColumnChanger {
-	protected Connection2 connection;
+	protected DestinationConnection connection;
 	protected ValueWriter writer;
 	protected DriverLogger logger;
 
-	ColumnChanger(Connection2 connection, ValueWriter writer, int factor) {
+	ColumnChanger(DestinationConnection connection, ValueWriter writer, int factor) {
 		this.connection = connection;
 		this.writer = writer;
 	}

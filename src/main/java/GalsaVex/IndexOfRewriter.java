@@ -16,7 +16,7 @@ public class IndexOfRewriter extends SqlRewriter
 
   //Constructor
 
-  public IndexOfRewriter(Connection2 conn, int tableIndex, boolean doStableExpressions, boolean doVolatileExpressions)
+  public IndexOfRewriter(DestinationConnection conn, int tableIndex, boolean doStableExpressions, boolean doVolatileExpressions)
   {
     super(conn, doStableExpressions, doVolatileExpressions);
 
@@ -36,7 +36,7 @@ public class IndexOfRewriter extends SqlRewriter
     if (e instanceof ColumnName && e.getTableName() != null)
     {
       // Get a version of the column with an indexed table
-      TableName newTable = Connection2.indexedTable(e.getTableName(), tableIndex);
+      TableName newTable = DestinationConnection.indexedTable(e.getTableName(), tableIndex);
 
       // Has the table been updated?
       if (newTable != e.getTableName())
@@ -74,7 +74,7 @@ public class IndexOfRewriter extends SqlRewriter
   protected TableName resolveView(TableName table) throws Exception
   {
     // Get the indexed version of the table
-    TableName origTable = Connection2.indexedTable(table, tableIndex);
+    TableName origTable = DestinationConnection.indexedTable(table, tableIndex);
     
     // Changed?
     if (origTable != table)

@@ -2,7 +2,7 @@ package GalsaVex;
 
 /** Reads the tables and columns of a destination database. Destination databases are not part of this driver. */
 class MetadataScanner {
-	MetadataScanner(Connection2 connection, boolean a, boolean b) {
+	MetadataScanner(DestinationConnection connection, boolean a, boolean b) {
 		throw new UnsupportedOperationException("Destination databases are not part of this driver.");
 	}
 }

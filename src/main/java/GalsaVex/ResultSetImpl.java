@@ -7,18 +7,18 @@ import java.sql.ResultSet;
  * Destination databases are not part of this driver: reading the rows refuses.
  */
 class ResultSetImpl implements ExtendedResults {
-  ResultSetImpl(ColumnInfo[] columns, ResultSet resultSet, int maxRows, Connection2 connection) {
+  ResultSetImpl(ColumnInfo[] columns, ResultSet resultSet, int maxRows, DestinationConnection connection) {
   }
 
-  public void setUseMetadata(boolean useMetadata) { throw Connection2.none(); }
-  @Override public void setObserver(Observer observer) { throw Connection2.none(); }
-  @Override public boolean isBeforeFirst() { throw Connection2.none(); }
-  @Override public boolean next() { throw Connection2.none(); }
-  @Override public boolean moveRelative(int rows) { throw Connection2.none(); }
-  @Override public void close() { throw Connection2.none(); }
-  @Override public ColumnInfo[] getColumnMetadata() { throw Connection2.none(); }
-  @Override public Object getColumnValue(int ordinal) { throw Connection2.none(); }
-  @Override public Object getTypedValue(int ordinal, int dataType) { throw Connection2.none(); }
-  @Override public int getColumnCount() { throw Connection2.none(); }
-  @Override public int getRowCount() { throw Connection2.none(); }
+  public void setUseMetadata(boolean useMetadata) { throw DestinationConnection.none(); }
+  @Override public void setObserver(Observer observer) { throw DestinationConnection.none(); }
+  @Override public boolean isBeforeFirst() { throw DestinationConnection.none(); }
+  @Override public boolean next() { throw DestinationConnection.none(); }
+  @Override public boolean moveRelative(int rows) { throw DestinationConnection.none(); }
+  @Override public void close() { throw DestinationConnection.none(); }
+  @Override public ColumnInfo[] getColumnMetadata() { throw DestinationConnection.none(); }
+  @Override public Object getColumnValue(int ordinal) { throw DestinationConnection.none(); }
+  @Override public Object getTypedValue(int ordinal, int dataType) { throw DestinationConnection.none(); }
+  @Override public int getColumnCount() { throw DestinationConnection.none(); }
+  @Override public int getRowCount() { throw DestinationConnection.none(); }
 }

@@ -10,7 +10,7 @@ public abstract class SqlRewriter {
   }
 
   /** For a destination connection, with which expressions to rewrite (IndexOfRewriter). */
-  protected SqlRewriter(Connection2 connection, boolean stableExpressions, boolean volatileExpressions) {
+  protected SqlRewriter(DestinationConnection connection, boolean stableExpressions, boolean volatileExpressions) {
   }
 
   public void processCommand(SqlCommand command) throws Exception {

@@ -6,7 +6,7 @@ final class TableDdlBuilder {
 	}
 
 	/** Destination databases are not part of this driver. */
-	static void createTable(Connection2 connection, TableName table, ColumnInfo[] columns, String tableType, String rowsOnCommit, ColumnOptions options) {
+	static void createTable(DestinationConnection connection, TableName table, ColumnInfo[] columns, String tableType, String rowsOnCommit, ColumnOptions options) {
 		throw new UnsupportedOperationException("Destination databases are not part of this driver.");
 	}
 

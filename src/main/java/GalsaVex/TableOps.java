@@ -8,10 +8,10 @@ final class TableOps {
 	private TableOps() {
 	}
 
-	static void beginTransaction(Connection2 c, boolean ddl, boolean useTx, DiagnosticsListener l) { throw Connection2.none(); }
-	static void commitTransaction(Connection2 c, boolean ddl, boolean useTx, DiagnosticsListener l) { throw Connection2.none(); }
-	static void rollbackTransaction(Connection2 c, boolean ddl, boolean useTx, DiagnosticsListener l, Exception e) { throw Connection2.none(); }
-	static void restoreAutoCommit(Connection2 c, boolean autoCommit) { throw Connection2.none(); }
-	static void dropTable(Connection2 c, TableName table) { throw Connection2.none(); }
-	static void renameTable(Connection2 c, TableName from, TableName to) { throw Connection2.none(); }
+	static void beginTransaction(DestinationConnection c, boolean ddl, boolean useTx, DiagnosticsListener l) { throw DestinationConnection.none(); }
+	static void commitTransaction(DestinationConnection c, boolean ddl, boolean useTx, DiagnosticsListener l) { throw DestinationConnection.none(); }
+	static void rollbackTransaction(DestinationConnection c, boolean ddl, boolean useTx, DiagnosticsListener l, Exception e) { throw DestinationConnection.none(); }
+	static void restoreAutoCommit(DestinationConnection c, boolean autoCommit) { throw DestinationConnection.none(); }
+	static void dropTable(DestinationConnection c, TableName table) { throw DestinationConnection.none(); }
+	static void renameTable(DestinationConnection c, TableName from, TableName to) { throw DestinationConnection.none(); }
 }

@@ -165,7 +165,7 @@ public class TeradataTempTable extends BaseSqlDialect {
 	 */
 	@Override
 	public String toSql(SqlStatement statement) throws Exception {
-		Connection2 connection = getConnection();
+		DestinationConnection connection = getConnection();
 		// Without a live connection, the text is built offline: the listener still sees the
 		// command, and the output is formatted with quoted identifiers.
 		if (connection != null) {
@@ -441,7 +441,7 @@ public class TeradataTempTable extends BaseSqlDialect {
 	 * @param options The column options.
 	 * @throws Exception if there is fatal error in executing.
 	 */
-	private void executeMerge(Connection2 connection, TableName sourceTableName, ColumnInfo[] originalTableColumns, TableName destinationTableName, ColumnOptions options) throws Exception {     
+	private void executeMerge(DestinationConnection connection, TableName sourceTableName, ColumnInfo[] originalTableColumns, TableName destinationTableName, ColumnOptions options) throws Exception {     
 		// A MERGE is built as: ON joins on the key columns, WHEN MATCHED updates the other
 		// columns, and WHEN NOT MATCHED inserts every column.
 		String sourceName = connection.formatTableName(sourceTableName);
@@ -546,7 +546,7 @@ public class TeradataTempTable extends BaseSqlDialect {
 		 * @param connection The connection.
 		 * @param writer The value writer.
 		 */
-		public ColumnTypeChanger(Connection2 connection, ValueWriter writer) {
+		public ColumnTypeChanger(DestinationConnection connection, ValueWriter writer) {
 			// The passed 1 goes to the base class; its meaning is not shown here.
 			super(connection, writer, 1);
 		}

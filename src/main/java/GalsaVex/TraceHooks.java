@@ -5,8 +5,8 @@ final class TraceHooks {
   private TraceHooks() {
   }
 
-  static void beforeExecute(Connection2 c, boolean batch, String operation, DriverLogger logger) { throw Connection2.none(); }
-  static void afterExecute(Connection2 c, boolean batch, String operation, DriverLogger logger) { throw Connection2.none(); }
-  static void onExecuteError(Connection2 c, boolean batch, String operation, DriverLogger logger, Exception e) { throw Connection2.none(); }
-  static void restoreAutoCommit(Connection2 c, boolean autoCommit) { throw Connection2.none(); }
+  static void beforeExecute(DestinationConnection c, boolean batch, String operation, DriverLogger logger) { throw DestinationConnection.none(); }
+  static void afterExecute(DestinationConnection c, boolean batch, String operation, DriverLogger logger) { throw DestinationConnection.none(); }
+  static void onExecuteError(DestinationConnection c, boolean batch, String operation, DriverLogger logger, Exception e) { throw DestinationConnection.none(); }
+  static void restoreAutoCommit(DestinationConnection c, boolean autoCommit) { throw DestinationConnection.none(); }
 }

@@ -4,7 +4,7 @@ import java.sql.PreparedStatement;
 
 class UpsertExecutor extends BatchExecutorBase
 {
-    public UpsertExecutor(Connection2 connection, ExecContext context, int length)
+    public UpsertExecutor(DestinationConnection connection, ExecContext context, int length)
     {
         super(connection, context, length);
     }

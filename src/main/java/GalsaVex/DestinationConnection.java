@@ -6,7 +6,7 @@ import java.sql.CallableStatement;
  * A connection to a destination database (BaseSqlDialect): runs commands there and writes its SQL.
  * Destination databases are not part of this driver; nothing here reaches one.
  */
-abstract class Connection2 {
+abstract class DestinationConnection {
 	/** The connection this one works for. */
 	protected Object parent;
 
