@@ -10,7 +10,7 @@ final class HeaderValues {
 
   /** The value of the first header of the name; "" when none. */
   static String getHeaderValue(Vector headers, String name) {
-    Header2 h = HeaderUtils.findHeader(headers, name);
+    MimeHeader h = HeaderUtils.findHeader(headers, name);
     return h == null ? "" : h.getValue();
   }
 }

@@ -43,7 +43,7 @@ public class SignedMessage extends BaseAddress {
       HeaderUtils.addHeaders(hdrVector, unparsedHeader);
 
       // Removing compression
-      Header2 h = HeaderUtils.findHeader(hdrVector, "Content-Encoding");
+      MimeHeader h = HeaderUtils.findHeader(hdrVector, "Content-Encoding");
       if (h != null) {
         ByteArrayOutputStream compressOut = new
             ByteArrayOutputStream();

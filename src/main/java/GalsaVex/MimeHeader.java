@@ -1,12 +1,12 @@
 package GalsaVex;
 
 /** A mail/MIME header: name and value. */
-public class Header2 {
+public class MimeHeader {
 
   private final String name;
   private String value;
 
-  public Header2(String name, String value) {
+  public MimeHeader(String name, String value) {
     this.name = name;
     this.value = value;
   }
