@@ -44,17 +44,17 @@ public interface AccessDatabase extends Resource, Iterable<AccessTable> {
 	/**
 	 * Get the next item of the stream
 	 */
-	public Cursor2 nextItem() throws Exception;
+	public PropertyMap nextItem() throws Exception;
 	
 	/**
 	 * Get the previous item of the stream
 	 */
-	public Cursor2 previousItem() throws Exception;
+	public PropertyMap previousItem() throws Exception;
 	
 	/**
 	 * Get the current item of the stream
 	 */
-	public Cursor2 peekItem() throws Exception;
+	public PropertyMap peekItem() throws Exception;
 	
 	/**
 	 * Reset stack

@@ -114,15 +114,15 @@ class JackcessDatabase implements AccessDatabase {
     return db.getFile().getName();
   }
 
-  public Cursor2 nextItem() throws Exception {
+  public PropertyMap nextItem() throws Exception {
     throw new UnsupportedOperationException("nextItem");
   }
 
-  public Cursor2 previousItem() throws Exception {
+  public PropertyMap previousItem() throws Exception {
     throw new UnsupportedOperationException("previousItem");
   }
 
-  public Cursor2 peekItem() throws Exception {
+  public PropertyMap peekItem() throws Exception {
     throw new UnsupportedOperationException("peekItem");
   }
 

@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Named set of typed properties, keyed by normalized name and saved through its owner.
  */
-public class PropertySet extends BasePropertySet<Property> implements Cursor2 {
+public class PropertySet extends BasePropertySet<Property> implements PropertyMap {
     /**
      * Known names supply a default type and the DDL flag in createProperty.
      */

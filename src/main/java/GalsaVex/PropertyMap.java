@@ -1,7 +1,7 @@
 package GalsaVex;
 
 /** A set of named properties (database, summary or user-defined properties). */
-public interface Cursor2 {
+public interface PropertyMap {
 
   boolean isEmpty();
 
