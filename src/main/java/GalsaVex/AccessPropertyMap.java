@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Named set of typed properties, keyed by normalized name and saved through its owner.
  */
-public class PropertySet extends BasePropertySet<Property> implements PropertyMap {
+public class AccessPropertyMap extends BasePropertySet<Property> implements PropertyMap {
     /**
      * Known names supply a default type and the DDL flag in createProperty.
      */
@@ -59,7 +59,7 @@ public class PropertySet extends BasePropertySet<Property> implements PropertyMa
         knownProperties.put("IMESentenceMode", new PropertyDefinition(DataType.BYTE, false));
     }
 
-    public PropertySet(String name, short flags, PropertyStore owner) {
+    public AccessPropertyMap(String name, short flags, PropertyStore owner) {
         this.properties = new HashMap();
         this.name = name;
         this.flags = flags;
