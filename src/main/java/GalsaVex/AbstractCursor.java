@@ -29,7 +29,7 @@ public abstract class AbstractCursor
     protected ScanPosition curPosition;
 
     /** Matcher to use for cursor operations.  */
-    protected CursorContext matcher = SimpleColumnMatcher.INSTANCE;
+    protected ColumnMatcher matcher = SimpleColumnMatcher.INSTANCE;
 
     // Constructor
 
@@ -107,7 +107,7 @@ public abstract class AbstractCursor
      * @param matcher matcher to use; the default one when null
      */
     @Override
-    public void setContext( CursorContext matcher )
+    public void setContext( ColumnMatcher matcher )
     {
         if( matcher == null )
             matcher = defaultMatcher();
@@ -115,7 +115,7 @@ public abstract class AbstractCursor
         this.matcher =  matcher;
     }
     /** Returns the default matcher. */
-    protected CursorContext defaultMatcher()
+    protected ColumnMatcher defaultMatcher()
     {
         return SimpleColumnMatcher.INSTANCE;
     }
@@ -516,7 +516,7 @@ public abstract class AbstractCursor
             Object value,
             boolean reposition,
             boolean direction,
-            CursorContext matcher,
+            ColumnMatcher matcher,
             Object context )
 
             throws Exception
@@ -588,7 +588,7 @@ public abstract class AbstractCursor
             Map<String, Object> row,
             boolean reposition,
             boolean forward,
-            CursorContext matcher,
+            ColumnMatcher matcher,
             Object context )
 
             throws Exception
@@ -635,7 +635,7 @@ public abstract class AbstractCursor
      * @return boolean indicating whether the column matches the value
      *
      */
-    protected boolean currentRowMatches( ColumnMeta column, Object value, CursorContext matcher )
+    protected boolean currentRowMatches( ColumnMeta column, Object value, ColumnMatcher matcher )
 
             throws Exception
 
@@ -656,7 +656,7 @@ public abstract class AbstractCursor
      * @return boolean indicating whether the row matches
      *
      */
-    protected boolean currentRowMatches( Map<String, Object> row, CursorContext matcher )
+    protected boolean currentRowMatches( Map<String, Object> row, ColumnMatcher matcher )
 
             throws Exception
 
@@ -698,7 +698,7 @@ public abstract class AbstractCursor
             ColumnMeta column,
             Object value,
             boolean forward,
-            CursorContext matcher,
+            ColumnMatcher matcher,
             Object context )
 
             throws Exception
@@ -735,7 +735,7 @@ public abstract class AbstractCursor
     public boolean findNextRowMatching(
             Map<String, Object> row,
             boolean forward,
-            CursorContext matcher,
+            ColumnMatcher matcher,
             Object context )
 
             throws Exception
@@ -776,7 +776,7 @@ public abstract class AbstractCursor
      * @return whether to continue searching; always true here
      *
      */
-    protected boolean keepSearching( CursorContext matcher, Object context )
+    protected boolean keepSearching( ColumnMatcher matcher, Object context )
             throws Exception
     {
         // Subclasses can stop a search early using the object from createSearchContext.
@@ -1080,7 +1080,7 @@ public abstract class AbstractCursor
         protected final boolean fetchAll;
 
         /** The matcher. */
-        protected final CursorContext matcherRef;
+        protected final ColumnMatcher matcherRef;
 
         /** Whether a row is available; null when not yet known. */
         protected Boolean hasRow;
@@ -1107,7 +1107,7 @@ public abstract class AbstractCursor
                 Collection<String> columns,
                 boolean prefetch,
                 boolean fetchAll,
-                CursorContext matcher )
+                ColumnMatcher matcher )
 
         {
 

@@ -311,7 +311,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
 
     @Override
     public boolean findNextRowMatching(ColumnMeta fieldEditor, Object currentValue,
-            boolean forward, CursorContext valueMatcher,
+            boolean forward, ColumnMatcher valueMatcher,
             Object entryValues)
             throws Exception
     {
@@ -332,7 +332,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     }
 
     protected boolean findEntry(Object[] entryValues, boolean forward,
-            CursorContext valueMatcher)
+            ColumnMatcher valueMatcher)
             throws Exception
     {
         // A reverse search returns true as soon as the seek succeeds, without checking the row.
@@ -343,7 +343,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
 
     @Override
     public boolean findNextRowMatching(Map<String, Object> rowPattern, boolean forward,
-            CursorContext valueMatcher, Object entryValues)
+            ColumnMatcher valueMatcher, Object entryValues)
             throws Exception
     {
         Object[] entry = (Object[]) entryValues;
@@ -393,7 +393,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     }
 
     private boolean currentRowMatchesEntry(Object[] searchValues,
-            CursorContext valueMatcher)
+            ColumnMatcher valueMatcher)
             throws Exception
     {
         Row row = selectColumns(getFieldNames());
@@ -442,7 +442,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     }
 
     @Override
-    protected boolean keepSearching(CursorContext valueMatcher, Object searchObject)
+    protected boolean keepSearching(ColumnMatcher valueMatcher, Object searchObject)
             throws Exception
     {
         if (searchObject instanceof Object[])
@@ -480,7 +480,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     }
 
     @Override
-    protected CursorContext defaultMatcher()
+    protected ColumnMatcher defaultMatcher()
     {
         // Unique indexes get ValueComparator2. All others get SimpleColumnMatcher.
         return (getIndex().isUnique() ? ValueComparator2.INSTANCE :
@@ -493,7 +493,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
         private final Object[] keys;
 
         public RangeIterator(IndexCursor cursor, Collection<String> columnNames,
-                Object[] keys, CursorContext matcher)
+                Object[] keys, ColumnMatcher matcher)
         {
             super(cursor, columnNames, false, true, matcher);
 

@@ -1,5 +1,5 @@
 package GalsaVex;
 
 /** The outcome of an index lookup. */
-public interface QueryResult extends CursorContext {
+public interface QueryResult extends ColumnMatcher {
 }

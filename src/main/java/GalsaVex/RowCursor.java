@@ -16,7 +16,7 @@ public interface RowCursor extends Iterable<Row> {
 
     AccessTable getTable();
 
-    void setContext(CursorContext context);
+    void setContext(ColumnMatcher context);
 
     CursorHandle getHandle();
 

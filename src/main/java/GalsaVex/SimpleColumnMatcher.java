@@ -3,7 +3,7 @@ package GalsaVex;
 /**
  * Matches column values by equality.
  */
-final class SimpleColumnMatcher implements CursorContext {
+final class SimpleColumnMatcher implements ColumnMatcher {
 	static final SimpleColumnMatcher INSTANCE = new SimpleColumnMatcher();
 
 	private SimpleColumnMatcher() {

@@ -32,7 +32,7 @@ class TableCursor implements RowCursor {
     return table;
   }
 
-  public void setContext(CursorContext context) {
+  public void setContext(ColumnMatcher context) {
     throw new UnsupportedOperationException("setContext");
   }
 

@@ -1,7 +1,7 @@
 package GalsaVex;
 
-/** Settings a RowCursor may be given; no caller gives any. */
-public interface CursorContext {
+/** Decides whether two values of a table column match; a RowCursor finds rows with one. */
+public interface ColumnMatcher {
 
   /** Whether two values of the named column of the table match (the Jet engine's column matcher). */
   boolean matches(AccessTable table, String columnName, Object value1, Object value2) throws Exception;
