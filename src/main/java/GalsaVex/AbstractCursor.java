@@ -107,7 +107,7 @@ public abstract class AbstractCursor
      * @param matcher matcher to use; the default one when null
      */
     @Override
-    public void setContext( ColumnMatcher matcher )
+    public void setColumnMatcher( ColumnMatcher matcher )
     {
         if( matcher == null )
             matcher = defaultMatcher();
@@ -1114,7 +1114,7 @@ public abstract class AbstractCursor
             this.cursorRef = cursor;
             this.columns = columns;
             this.fetchAll = fetchAll;
-            // The cursor's matcher is taken once, here. A later setContext does not change it.
+            // The cursor's matcher is taken once, here. A later setColumnMatcher does not change it.
             this.matcherRef = matcher != null ? matcher : cursorRef.matcher;
 
             try

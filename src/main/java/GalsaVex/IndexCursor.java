@@ -66,7 +66,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
         IndexCursor idxCurs = new IndexCursor(table, index,
                 index.findRow(
                         firstEntry, firstInclusive, lastEntry, lastInclusive));
-        idxCurs.setContext(null);
+        idxCurs.setColumnMatcher(null);
         return idxCurs;
     }
 

@@ -16,7 +16,7 @@ public interface RowCursor extends Iterable<Row> {
 
     AccessTable getTable();
 
-    void setContext(ColumnMatcher context);
+    void setColumnMatcher(ColumnMatcher matcher);
 
     CursorHandle getHandle();
 

@@ -32,7 +32,7 @@ class TableCursor implements RowCursor {
     return table;
   }
 
-  public void setContext(ColumnMatcher context) {
+  public void setColumnMatcher(ColumnMatcher matcher) {
     throw new UnsupportedOperationException("setContext");
   }
 
