@@ -11,7 +11,7 @@ import java.util.TreeMap;
  * lists lazily.
  */
 final class ConstraintEnforcer {
-	private static final ColumnMatcher keyComparator = ValueComparator2.INSTANCE;
+	private static final ColumnMatcher keyComparator = CaseInsensitiveColumnMatcher.INSTANCE;
 
 	private final TableReader reader;
 	private List<JetColumn> keys;

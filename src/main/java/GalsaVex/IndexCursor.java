@@ -482,8 +482,8 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
     @Override
     protected ColumnMatcher defaultMatcher()
     {
-        // Unique indexes get ValueComparator2. All others get SimpleColumnMatcher.
-        return (getIndex().isUnique() ? ValueComparator2.INSTANCE :
+        // Unique indexes get CaseInsensitiveColumnMatcher. All others get SimpleColumnMatcher.
+        return (getIndex().isUnique() ? CaseInsensitiveColumnMatcher.INSTANCE :
                 SimpleColumnMatcher.INSTANCE);
     }
 

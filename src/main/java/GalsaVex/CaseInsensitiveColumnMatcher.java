@@ -5,9 +5,9 @@ import java.io.IOException;
 /**
  * Column comparator whose text columns match ignoring case.
  */
-public class ValueComparator2 implements ColumnMatcher {
+public class CaseInsensitiveColumnMatcher implements ColumnMatcher {
 	// 文本列忽略大小写比较，其他列交给默认比较器。
-	public static final ValueComparator2 INSTANCE = new ValueComparator2();
+	public static final CaseInsensitiveColumnMatcher INSTANCE = new CaseInsensitiveColumnMatcher();
 
 
 	private boolean equalsIgnoreCase(String left, String right) {
