@@ -11,7 +11,7 @@ import java.util.TreeMap;
  * lists lazily.
  */
 final class ConstraintEnforcer {
-	private static final ColumnMatcher keyComparator = CaseInsensitiveColumnMatcher.INSTANCE;
+	private static final ColumnMatcher keyMatcher = CaseInsensitiveColumnMatcher.INSTANCE;
 
 	private final TableReader reader;
 	private List<JetColumn> keys;
@@ -235,7 +235,7 @@ final class ConstraintEnforcer {
 			throws Exception {
 		for (Iterator itor = keys.iterator(); itor.hasNext();) {
 			JetColumn fk = (JetColumn) itor.next();
-			if (!keyComparator.matches(reader, fk.getName(),
+			if (!keyMatcher.matches(reader, fk.getName(),
 					fk.getValue(oldValues), fk.getValue(newValues))) {
 				return true;
 			}
@@ -249,7 +249,7 @@ final class ConstraintEnforcer {
 		for (Iterator itor = check.getColumns().iterator(); itor.hasNext();) {
 			ConstraintDefinition.ConstraintColumn column = (ConstraintDefinition.ConstraintColumn) itor.next();
 			JetColumn meta = column.getMeta();
-			if (!keyComparator.matches(node, meta.getName(),
+			if (!keyMatcher.matches(node, meta.getName(),
 					meta.getValue(oldValues), meta.getValue(newValues))) {
 				return true;
 			}
