@@ -159,10 +159,10 @@ public class Decimal extends NumericBase implements Comparable
     public boolean fitsInLongBytes() {
         // Checks only the integer part, since the fraction is truncated first. For example,
         // 9223372036854775807.9 has 63 bits and passes, while 9223372036854775808 has 64 and fails.
-        return bitLength2() <= 63;
+        return bitLength() <= 63;
     }
 
-    public int bitLength2() {
+    public int bitLength() {
         return value.toBigInteger().bitLength();
     }
 
