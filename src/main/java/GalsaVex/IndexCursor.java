@@ -258,7 +258,7 @@ public class IndexCursor extends AbstractCursor implements IndexedCursor
         return new QueryCursor(this, entryValues);
     }
 
-    public Iterator<Row> iterator2(QueryCursor qc)
+    public Iterator<Row> rangeIterator(QueryCursor qc)
             throws Exception
     {
         return

@@ -41,7 +41,7 @@ public class QueryCursor extends BasePropertySet<Row> implements Iterable<Row>
     // Iterable.iterator cannot declare checked exceptions, so any failure, including a provider
     // that is not an IndexCursor, is rethrown through Helpers.runtimeWrap.
     try {
-      return ((IndexCursor)protocol).iterator2(this);
+      return ((IndexCursor)protocol).rangeIterator(this);
     } catch (Exception e){
       throw Helpers.runtimeWrap(e);
     }
