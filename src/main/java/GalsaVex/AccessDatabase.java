@@ -32,7 +32,7 @@ public interface AccessDatabase extends Resource, Iterable<AccessTable> {
 	/**
 	 * The page layout of this file's Jet format
 	 */
-	public Root getRoot();
+	public JetFormat getRoot();
 	
 	public ExecutionRequest getTree ( );
 	

@@ -19,7 +19,7 @@ public class Index implements JetIndex, Comparable {
    * Fields are read in a fixed order; reordering any read shifts every later field. The
    * format-specific byte counts are skipped before and after each record.
    */
-  protected Index(ByteBuffer2 buf, List<IndexData> dataList, Root openContext) throws Exception {
+  protected Index(ByteBuffer2 buf, List<IndexData> dataList, JetFormat openContext) throws Exception {
     ByteUtil.skip(buf, openContext.skipBeforeIndex);
 
 

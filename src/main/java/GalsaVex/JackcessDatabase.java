@@ -102,7 +102,7 @@ class JackcessDatabase implements AccessDatabase {
     throw new UnsupportedOperationException("listLinks");
   }
 
-  public Root getRoot() {
+  public JetFormat getRoot() {
     throw new UnsupportedOperationException("getRoot");
   }
 

@@ -37,7 +37,7 @@ abstract class JetColumn implements Comparable {
 	Column getColumn() { throw none(); }
 	DataType getType() { throw none(); }
 	String getName() { throw none(); }
-	Root getFormat() { throw none(); }
+	JetFormat getFormat() { throw none(); }
 	ExecutionRequest getPageChannel() { throw none(); }
 	TableReader getTable() { throw none(); }
 	int getBufferSize() { throw none(); }

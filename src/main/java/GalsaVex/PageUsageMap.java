@@ -389,7 +389,7 @@ public class PageUsageMap {
 		return this.pager;
 	}
 
-	public Root getHeader() {
+	public JetFormat getHeader() {
 		return getPager().getHeader();
 	}
 
@@ -413,7 +413,7 @@ public class PageUsageMap {
 					+ mapPageNum);
 		}
 
-		Root lh = pager.getHeader();
+		JetFormat lh = pager.getHeader();
 		ExecutionRequest io = pager.getIo();
 		ByteBuffer2 page = io.createPageBuffer();
 		io.readPage(page, mapPageNum);

@@ -16,7 +16,7 @@ public abstract class SessionHost {
 
   public abstract Options getOptions();
 
-  public abstract Root getHeader();
+  public abstract JetFormat getHeader();
 
   // used by the dead page-engine files (Index, ConstraintEnforcer, PageUsageMap)
   public abstract ExecutionRequest getIo();

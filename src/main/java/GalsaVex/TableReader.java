@@ -20,21 +20,21 @@ abstract class TableReader extends AccessTable {
 
 	/** Positions the state on the row's data. */
 	static void positionAt(ScanState state, RowId rowId) { throw none(); }
-	static short getRowStart(ByteBuffer2 page, int rowNumber, Root format) { throw none(); }
-	static short getRowEnd(ByteBuffer2 page, int rowNumber, Root format) { throw none(); }
+	static short getRowStart(ByteBuffer2 page, int rowNumber, JetFormat format) { throw none(); }
+	static short getRowEnd(ByteBuffer2 page, int rowNumber, JetFormat format) { throw none(); }
 
 	/** The number of rows on a data page. */
-	static int getRowCount(ByteBuffer2 page, Root format) { throw none(); }
+	static int getRowCount(ByteBuffer2 page, JetFormat format) { throw none(); }
 
 	/** Adds a row of the given size to a data page; returns its row number. */
-	static int addRow(ByteBuffer2 page, int rowSize, Root format, int flags) { throw none(); }
-	static boolean hasSpaceForRow(int rowSize, ByteBuffer2 page, Root format) { throw none(); }
+	static int addRow(ByteBuffer2 page, int rowSize, JetFormat format, int flags) { throw none(); }
+	static boolean hasSpaceForRow(int rowSize, ByteBuffer2 page, JetFormat format) { throw none(); }
 	static ByteBuffer2 findFreePage(PageUsageMap dataPages, PageUsageMap ownedPages, PageCache cache) { throw none(); }
 	static void writeName(ByteBuffer2 buffer, String name, java.nio.charset.Charset charset) { throw none(); }
 	abstract ScanState createScanState();
 	abstract void log(int level, String message);
 	abstract int getTableNumber();
-	abstract Root getFormat();
+	abstract JetFormat getFormat();
 	abstract SessionHost getDatabase();
 	abstract int getTableDefPageNumber();
 

@@ -4,7 +4,7 @@ package GalsaVex;
  * The page layout constants of one Jet file format version. The Access engine here is Jackcess,
  * so no class extends this.
  */
-public abstract class Root {
+public abstract class JetFormat {
 
   public int pageSize;
   public int mapStartOffset;
