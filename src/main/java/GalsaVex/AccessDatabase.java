@@ -34,7 +34,7 @@ public interface AccessDatabase extends Resource, Iterable<AccessTable> {
 	 */
 	public JetFormat getRoot();
 	
-	public ExecutionRequest getTree ( );
+	public PageChannel getTree ( );
 	
 	/**
 	 * Get the file name of this database.

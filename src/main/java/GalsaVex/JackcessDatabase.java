@@ -106,7 +106,7 @@ class JackcessDatabase implements AccessDatabase {
     throw new UnsupportedOperationException("getRoot");
   }
 
-  public ExecutionRequest getTree() {
+  public PageChannel getTree() {
     throw new UnsupportedOperationException("getTree");
   }
 

@@ -38,7 +38,7 @@ abstract class JetColumn implements Comparable {
 	DataType getType() { throw none(); }
 	String getName() { throw none(); }
 	JetFormat getFormat() { throw none(); }
-	ExecutionRequest getPageChannel() { throw none(); }
+	PageChannel getPageChannel() { throw none(); }
 	TableReader getTable() { throw none(); }
 	int getBufferSize() { throw none(); }
 	boolean isVariableLength() { throw none(); }

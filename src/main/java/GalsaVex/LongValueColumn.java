@@ -81,7 +81,7 @@ class LongValueColumn extends JetColumn  {
 	}
 
 	protected byte[] readBytes(byte[] buffer) throws Exception {
-		ByteBuffer2 innerBuf = ExecutionRequest.toBuffer(buffer);
+		ByteBuffer2 innerBuf = PageChannel.toBuffer(buffer);
 
 		// Low 30 bits hold the data length and top 2 bits the storage type. For example,
 		// 0x80000010 means inline with 16 bytes, and 0x40000100 means single page with 256 bytes.
@@ -233,7 +233,7 @@ class LongValueColumn extends JetColumn  {
         	dataStorageType = (byte)0;
         }
         
-        ByteBuffer2 lvalBuffer = ExecutionRequest.allocateBuffer(lvalLength);
+        ByteBuffer2 lvalBuffer = PageChannel.allocateBuffer(lvalLength);
         // Type goes into the top byte with the same encoding readBytes decodes: -128<<24 is
         // 0x80000000.
         lvalBuffer.putInt(data.length | (dataStorageType << 24));

@@ -10,10 +10,10 @@ abstract class PageCache {
 
 	/** The number of the held page, or -1. */
 	abstract int getPageNumber();
-	abstract ByteBuffer2 getPage(ExecutionRequest io) throws Exception;
+	abstract ByteBuffer2 getPage(PageChannel io) throws Exception;
 
 	/** Reads the given page into the held buffer. */
-	abstract ByteBuffer2 getPage(ExecutionRequest io, int pageNumber) throws Exception;
-	abstract ByteBuffer2 newPage(ExecutionRequest io) throws Exception;
+	abstract ByteBuffer2 getPage(PageChannel io, int pageNumber) throws Exception;
+	abstract ByteBuffer2 newPage(PageChannel io) throws Exception;
 	abstract void release() throws Exception;
 }

@@ -393,7 +393,7 @@ public class PageUsageMap {
 		return getPager().getHeader();
 	}
 
-	public ExecutionRequest getIo() {
+	public PageChannel getIo() {
 		return getPager().getIo();
 	}
 
@@ -414,7 +414,7 @@ public class PageUsageMap {
 		}
 
 		JetFormat lh = pager.getHeader();
-		ExecutionRequest io = pager.getIo();
+		PageChannel io = pager.getIo();
 		ByteBuffer2 page = io.createPageBuffer();
 		io.readPage(page, mapPageNum);
 		short offset = TableReader.getRowStart(page, bitStart, lh);

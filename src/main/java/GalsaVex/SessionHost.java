@@ -19,7 +19,7 @@ public abstract class SessionHost {
   public abstract JetFormat getHeader();
 
   // used by the dead page-engine files (Index, ConstraintEnforcer, PageUsageMap)
-  public abstract ExecutionRequest getIo();
+  public abstract PageChannel getIo();
 
   /** The table whose definition is on the given page. */
   public abstract TableReader getTable(int tableDefPageNumber) throws Exception;

@@ -39,7 +39,7 @@ class ValueCodec
         // Input shorter than the 20 byte header is returned as is, taken to be unwrapped already.
         if(bytes.length < 20)
             return bytes;
-        ByteBuffer2 buf = ExecutionRequest.toBuffer(bytes);
+        ByteBuffer2 buf = PageChannel.toBuffer(bytes);
         buf.setPosition(16);
         int length = buf.getInt();
         // The stored length is capped to the bytes really present, so a short buffer yields a
@@ -64,7 +64,7 @@ class ValueCodec
         // The buffer holds the 20 byte header, the data and 3 spare bytes; for 1 data byte the
         // array is 24 long with 1 written at offset 16.
         byte[] wrapped = ByteUtil.copyWithOffset(data, 0, len + 23, 20);
-        ExecutionRequest.toBuffer(wrapped).putIntAt(16, len);
+        PageChannel.toBuffer(wrapped).putIntAt(16, len);
         return wrapped;
     }
 

@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
  * The page channel of a Jet file: reads, writes and allocates pages. Page buffers are
  * little-endian. The Jet page engine is not part of this driver.
  */
-public abstract class ExecutionRequest {
+public abstract class PageChannel {
 	static ByteBuffer2 toBuffer(byte[] bytes) throws Exception {
 		return ByteBuffer2.wrap(bytes).setOrder(ByteOrder.LITTLE_ENDIAN);
 	}
