@@ -1,5 +1,7 @@
 package GalsaVex;
 
+import java.sql.Types;
+
 public class IntTypeColumn extends BaseColumn
 {
   // -99 marks the type as not computed yet
@@ -42,10 +44,10 @@ public class IntTypeColumn extends BaseColumn
 
   @Override
   public int getType() {
-    // Computed once. Any base type other than 3 is reported as 8.
+    // Computed once. Any base type other than DECIMAL is reported as DOUBLE.
     if (cachedType != -99) return cachedType;
     
-    cachedType = super.getType() == 3 ? 3 : 8;
+    cachedType = super.getType() == Types.DECIMAL ? Types.DECIMAL : Types.DOUBLE;
     
     return cachedType;
   }

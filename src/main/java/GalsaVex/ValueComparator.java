@@ -1,5 +1,6 @@
 package GalsaVex;
 
+import java.sql.Types;
 import java.util.Comparator;
 
 public abstract class ValueComparator {
@@ -94,7 +95,7 @@ public abstract class ValueComparator {
 	}
 	
 	/**
-	 * NUMBER always maps to 3, which compareTyped treats as DECIMAL, and BOOLEAN maps to 16. Date
+	 * NUMBER always maps to DECIMAL, and BOOLEAN maps to BOOLEAN. Date
 	 * and time values keep their own SQL type, and any other DATETIME becomes TIMESTAMP. Strings
 	 * are never resolved here, so inferred types never reach the string branch.
 	 */
@@ -103,25 +104,25 @@ public abstract class ValueComparator {
 		LiteralType vt = objValue.getValueType();
 				
 		if (vt == LiteralType.NUMBER) {
-			return 3;
+			return Types.DECIMAL;
 		}
 		else if (vt == LiteralType.BOOLEAN) {
-			return 16;
+			return Types.BOOLEAN;
 		}
 		
 		int dt = objValue.getSqlType();
 		switch (dt)
 		{
-			case 91:   // DATE
-			case 92:   // TIME
-			case 93:   // TIMESTAMP
+			case Types.DATE:
+			case Types.TIME:
+			case Types.TIMESTAMP:
 				return dt;
 			default:
 				break;
 		}
 		
 		if (vt == LiteralType.DATETIME) 
-			return 93;
+			return Types.TIMESTAMP;
 
 		return -99;
 	}
@@ -134,32 +135,32 @@ public abstract class ValueComparator {
 	{						
 		switch (typeId)
 		{
-			case 4:     // INTEGER
-			case 5:     // SMALLINT
-			case -6:    // TINYINT
+			case Types.INTEGER:
+			case Types.SMALLINT:
+			case Types.TINYINT:
 				if (this.compareNumbers)
 					return toResult(((Integer) leftVal.getInt(0)).compareTo(rightVal.getInt(0)));
 				break;
-			case -5:    // BIGINT
+			case Types.BIGINT:
 				if (this.compareNumbers)
 					return toResult(((Long) leftVal.getLong(0L)).compareTo(rightVal.getLong(0L)));
 				break;
-			case 8:     // DOUBLE
+			case Types.DOUBLE:
 				if (this.compareNumbers)
 					return toResult(((Double) leftVal.getDouble(0d)).compareTo(rightVal.getDouble(0d)));
 				break;
-			case 6:     // FLOAT
+			case Types.FLOAT:
 				if (this.compareNumbers)
 					return toResult(((Float) leftVal.getFloat(0f)).compareTo(rightVal.getFloat(0f)));
 				break;
-			case 3:     // DECIMAL
-			case 2:     // NUMERIC
+			case Types.DECIMAL:
+			case Types.NUMERIC:
 				if (this.compareNumbers)
 					return toResult((leftVal.getDecimal(StringUtil.DEFAULT_DECIMAL)).compareTo(rightVal.getDecimal(StringUtil.DEFAULT_DECIMAL)));
 				break;
-			case 93:    // TIMESTAMP
-			case 91:    // DATE
-			case 92:    // TIME
+			case Types.TIMESTAMP:
+			case Types.DATE:
+			case Types.TIME:
 				if (this.compareObjects)
 				{
 					// A missing temporal value on either side falls through to NOT_COMPARABLE.
@@ -172,13 +173,13 @@ public abstract class ValueComparator {
 					}
 				}
 				break;
-			case 16:    // BOOLEAN
+			case Types.BOOLEAN:
 				if (this.compareBooleans)
 					return toResult(((Boolean) leftVal.getBoolean(false)).compareTo((Boolean) rightVal.getBoolean(false)));
 				break;
-			case 1:     // CHAR
-			case 12:    // VARCHAR
-			case -1:    // LONGVARCHAR
+			case Types.CHAR:
+			case Types.VARCHAR:
+			case Types.LONGVARCHAR:
 				if (this.compareStrings)
 				{
 					// A null string makes compareTo throw, which compareValues turns into
