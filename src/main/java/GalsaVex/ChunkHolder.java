@@ -3,7 +3,7 @@ package GalsaVex;
 /**
  * Mutable holder so a connection Chunk can be set from inside another scope; starts as null.
  */
-class ConnectionHolder2
+class ChunkHolder
 {
    public Chunk connection = null;
 }
