@@ -3,7 +3,7 @@ package GalsaVex;
 /**
  * Implementations receive events by name, with event-specific values in args.
  */
-public interface EventHandler2 {
+public interface NamedEventHandler {
 
 	/**
 	 * Callback function for event processing
