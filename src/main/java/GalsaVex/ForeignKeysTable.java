@@ -49,11 +49,11 @@ class ForeignKeysTable extends Table
 
 
     @Override
-    public List<JsonNode> getRows( ProviderContext params, ExecutionOptions eo, Filter ps, ParameterList scope ) throws Exception
+    public List<JsonNode> getRows( ProviderContext context, ExecutionOptions options, Filter filter, ParameterList params ) throws Exception
     {
-        Database sCtx = ((ContextWrapper) params).getContext();
+        Database sCtx = ((ContextWrapper) context).getContext();
 
-        String fkTypeName = getFilterValue( ps, "ForeignKeyType", scope );
+        String fkTypeName = getFilterValue( filter, "ForeignKeyType", params );
         StringBuilder buf = new StringBuilder();
         StringUtil.normalize( fkTypeName, buf );
         // 2 = exported keys, 1 = imported keys
@@ -67,15 +67,15 @@ class ForeignKeysTable extends Table
         // keys are exported.
         if ( fkType == 2 )
         {
-            localCatalogFilter = getColumnFilter( ps, "ReferencedCatalogName", scope );
-            localSchemaFilter  = getColumnFilter( ps, "ReferencedSchemaName",  scope );
-            localTableFilter   = getColumnFilter( ps, "ReferencedTableName",   scope );
+            localCatalogFilter = getColumnFilter( filter, "ReferencedCatalogName", params );
+            localSchemaFilter  = getColumnFilter( filter, "ReferencedSchemaName",  params );
+            localTableFilter   = getColumnFilter( filter, "ReferencedTableName",   params );
         }
         else
         {
-            localCatalogFilter = getColumnFilter( ps, "CatalogName", scope );
-            localSchemaFilter  = getColumnFilter( ps, "SchemaName",  scope );
-            localTableFilter   = getColumnFilter( ps, "TableName", scope );
+            localCatalogFilter = getColumnFilter( filter, "CatalogName", params );
+            localSchemaFilter  = getColumnFilter( filter, "SchemaName",  params );
+            localTableFilter   = getColumnFilter( filter, "TableName", params );
         }
 
         IndexColumnInfo foreignKeyDescriptions[] = null;
@@ -90,7 +90,7 @@ class ForeignKeysTable extends Table
         catch( Exception excp )
         {
             // Check to see if we should throw the exception
-            if ( shouldRethrow( params, eo, excp ) )
+            if ( shouldRethrow( context, options, excp ) )
             {
                 throw excp;
             }
@@ -107,7 +107,7 @@ class ForeignKeysTable extends Table
         List<JsonNode> rsList = new ArrayList<JsonNode>();
 
         // setup the value mapper
-        ExtraColumn[] thisValueMappers = getCustomizations( params );
+        ExtraColumn[] thisValueMappers = getCustomizations( context );
         ColumnInfo[] columns = mergeColumns( this.columns, thisValueMappers );
         HashMap<String,Integer> mapping = buildColumnMap( columns );
 

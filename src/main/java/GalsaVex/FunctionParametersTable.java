@@ -45,15 +45,15 @@ class FunctionParametersTable extends Table
     }
 
     @Override
-    public List<JsonNode> getRows(ProviderContext iq_, ExecutionOptions context_, Filter stmt_,
-                                                 ParameterList parent_) throws Exception
+    public List<JsonNode> getRows(ProviderContext context_, ExecutionOptions options_, Filter filter_,
+                                                 ParameterList parameters_) throws Exception
     {
-        Database db_ = ((ContextWrapper)iq_).getContext();
-        String catalog_ = getFilterValue(stmt_, "CatalogName", parent_);
-        String schema_ = getFilterValue(stmt_, "SchemaName", parent_);
-        String function_ = getFilterValue(stmt_, "FunctionName", parent_);
-        Table.ColumnFilter columnFilter_ = getColumnFilter(stmt_, "ColumnName", parent_);
-        String odbcTypeCodes_ = getFilterValue(stmt_, "IsOdbcTypeCode", parent_);
+        Database db_ = ((ContextWrapper)context_).getContext();
+        String catalog_ = getFilterValue(filter_, "CatalogName", parameters_);
+        String schema_ = getFilterValue(filter_, "SchemaName", parameters_);
+        String function_ = getFilterValue(filter_, "FunctionName", parameters_);
+        Table.ColumnFilter columnFilter_ = getColumnFilter(filter_, "ColumnName", parameters_);
+        String odbcTypeCodes_ = getFilterValue(filter_, "IsOdbcTypeCode", parameters_);
         boolean isOdbcCodes_ = StringUtil.toBoolean(odbcTypeCodes_, false);
 
         ParameterLookupOptions params_ = new ParameterLookupOptions();
@@ -72,13 +72,13 @@ class FunctionParametersTable extends Table
         {
             // Lookup failures are swallowed unless shouldRethrow says otherwise; in that case the
             // result is an empty list.
-            if(shouldRethrow(iq_, context_, ex_)) { throw ex_; }
+            if(shouldRethrow(context_, options_, ex_)) { throw ex_; }
         }
 
         if(null == infos_) { return new ArrayList<JsonNode>(); }
 
         List<JsonNode> listing_ = new ArrayList<JsonNode>();
-        ExtraColumn[] hints_ = getCustomizations(iq_);
+        ExtraColumn[] hints_ = getCustomizations(context_);
         // Extra columns from the context come after the 14 base columns; rows are sized for the
         // merged set.
         ColumnInfo[] effectiveColumns_ = mergeColumns(columns, hints_);

@@ -32,14 +32,14 @@ class SysIndexesTable extends Table {
 	}
 
 	@Override
-	public List<JsonNode> getRows(ProviderContext params, ExecutionOptions options, Filter filter, ParameterList spOptions)
+	public List<JsonNode> getRows(ProviderContext context, ExecutionOptions options, Filter filter, ParameterList params)
 			throws Exception {
-		Database database = ((ContextWrapper) params).getDatabase();
+		Database database = ((ContextWrapper) context).getDatabase();
 
-		String catalog = getFilterValue(filter, "CatalogName", spOptions);
-		String schema = getFilterValue(filter, "SchemaName", spOptions);
-		String table = getFilterValue(filter, "TableName", spOptions);
-		String unique = getFilterValue(filter, "IsUnique", spOptions);
+		String catalog = getFilterValue(filter, "CatalogName", params);
+		String schema = getFilterValue(filter, "SchemaName", params);
+		String table = getFilterValue(filter, "TableName", params);
+		String unique = getFilterValue(filter, "IsUnique", params);
 		boolean requireUnique = StringUtil.parseBoolean(unique, false);
 
 		MetadataOptions mdOptions = new MetadataOptions();
@@ -57,7 +57,7 @@ class SysIndexesTable extends Table {
 			array = database.getIndexes(catalog, schema, table, mdOptions);
 		} catch (Exception ex) {
 			// Failures the caller chooses not to rethrow produce an empty result.
-			if (shouldRethrow(params, options, ex)) {
+			if (shouldRethrow(context, options, ex)) {
 				throw ex;
 			}
 		}

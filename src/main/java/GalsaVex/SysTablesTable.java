@@ -60,21 +60,21 @@ class SysTablesTable
   }
   
   @Override
-  public List<JsonNode> getRows(ProviderContext arg0, ExecutionOptions arg1, Filter arg2, ParameterList arg3)
+  public List<JsonNode> getRows(ProviderContext context, ExecutionOptions executionOptions, Filter filter, ParameterList params)
     throws Exception
   {
-    Database con = ((ContextWrapper)arg0).getDatabase();
+    Database con = ((ContextWrapper)context).getDatabase();
     
     // In cursor-based mode each filter gives a single value instead of a pattern array.
     boolean preferCursorBased = ConfigParser.preferCursorBased(con, "Tables");
     
-    String[] catalogPatternArray = preferCursorBased ? new String[] { getFilterValue(arg2, "CatalogName", arg3) } : getFilterPatterns(arg2, "CatalogName", arg3);
+    String[] catalogPatternArray = preferCursorBased ? new String[] { getFilterValue(filter, "CatalogName", params) } : getFilterPatterns(filter, "CatalogName", params);
     
-    String[] schemaPatternArray = preferCursorBased ? new String[] { getFilterValue(arg2, "SchemaName", arg3) } : getFilterPatterns(arg2, "SchemaName", arg3);
+    String[] schemaPatternArray = preferCursorBased ? new String[] { getFilterValue(filter, "SchemaName", params) } : getFilterPatterns(filter, "SchemaName", params);
     
-    String[] tableNamePatternArray = preferCursorBased ? new String[] { getFilterValue(arg2, "TableName", arg3) } : getFilterPatterns(arg2, "TableName", arg3);
+    String[] tableNamePatternArray = preferCursorBased ? new String[] { getFilterValue(filter, "TableName", params) } : getFilterPatterns(filter, "TableName", params);
     
-    String[] tableTypeArray = getFilterValues(arg2, "TableType", arg3);
+    String[] tableTypeArray = getFilterValues(filter, "TableType", params);
     
     TableQueryOptions options = new TableQueryOptions();
     
@@ -103,7 +103,7 @@ class SysTablesTable
       {
         // An unsupported-operation error returns an empty list for the whole query, dropping
         // tables already gathered; other errors skip only this combination.
-        if (shouldRethrow(arg0, arg1, e)) {
+        if (shouldRethrow(context, executionOptions, e)) {
           throw e;
         }
         if (DbErrors.isUnsupported(e)) {
@@ -118,7 +118,7 @@ class SysTablesTable
     
     boolean includeExtraInfo = con.getBooleanProperty("IncludeExtraInfo", false);
     
-    ExtraColumn[] columnArray = getExtraColumns(getCustomizations(arg0), includeExtraInfo);
+    ExtraColumn[] columnArray = getExtraColumns(getCustomizations(context), includeExtraInfo);
     
     ColumnInfo[] allColumns = mergeColumns(this.columns, columnArray);
     
