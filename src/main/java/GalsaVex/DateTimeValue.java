@@ -45,7 +45,7 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
   }
 
   /** The date-time of an Access serial number. */
-  public static DateTimeValue toDecimalValue(double serial) {
+  public static DateTimeValue toDateTimeValue(double serial) {
     long days = (long) serial;
     double fraction = Math.abs(serial - days);
     long millis = Math.round(fraction * 86400000d);
@@ -54,7 +54,7 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
 
   /** The date of an Access serial number. */
   public static ColorValue fromSerial(double serial) {
-    return toDecimalValue(serial).getDatePart();
+    return toDateTimeValue(serial).getDatePart();
   }
 
   /** Reads a date, a time or both: 2020-01-31, 1/31/2020, 31-Jan-2020, 13:45[:10], 1:45 PM, ISO 2020-01-31T13:45:10. */

@@ -45,7 +45,7 @@ public abstract class VariantBase implements Value {
   @Override
   public DateTimeValue getDocument(Key context) throws Exception {
     if (isNull()) return null;
-    return DateTimeValue.toDecimalValue(number(context));
+    return DateTimeValue.toDateTimeValue(number(context));
   }
 
   @Override

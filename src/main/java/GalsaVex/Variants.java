@@ -85,7 +85,7 @@ public class Variants
       throws Exception
   {
     // Values outside the range isValidSerial accepts fall back to a plain double.
-    return DateFunctions.isValidSerial(value) ? of(type, DateTimeValue.toDecimalValue(value)) : fromDouble(value);
+    return DateFunctions.isValidSerial(value) ? of(type, DateTimeValue.toDateTimeValue(value)) : fromDouble(value);
   }
 
   public static Value of(ValueType type, DateTimeValue value)
