@@ -77,7 +77,7 @@ public final class ErrorFactory {
     return create("This operation is not supported by this storage.");
   }
 
-  public static AuthException infoNotSupported() {
+  public static AuthException deleteNotSupported() {
     return create("Deleting files is not supported by this storage.");
   }
 

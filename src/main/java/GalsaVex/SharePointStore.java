@@ -50,7 +50,7 @@ class SharePointStore implements ConnectionHandle {
   }
 
   public FileInfo delete(PathEntry entry) throws AttributeException {
-    throw ErrorFactory.infoNotSupported();
+    throw ErrorFactory.deleteNotSupported();
   }
 
   public void putObject(PathEntry entry, InputStream data) throws AttributeException {

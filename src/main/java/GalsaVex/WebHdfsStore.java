@@ -132,7 +132,7 @@ public class WebHdfsStore implements ConnectionHandle {
 
 	@Override
 	public FileInfo delete(PathEntry path) throws AttributeException {
-		throw ErrorFactory.infoNotSupported();
+		throw ErrorFactory.deleteNotSupported();
 	}
 
 	@Override
