@@ -1,8 +1,6 @@
 package GalsaVex;
 
-import java.time.Instant;
 import java.time.LocalTime;
-import java.time.ZoneId;
 
 public class DateFunctions
 {
@@ -109,6 +107,16 @@ public class DateFunctions
 		return (w1 - 1 + (diff - 1)) % 7 + 1;
 	}
 
+	/**
+	 * The name, or its first three letters when the optional abbreviate argument is true.
+	 */
+	private static Value nameValue(String name, EvalContext context, Value[] params)
+		throws Exception
+	{
+		return Variants.fromString(FunctionSupport.getIntArgument(context, params, 1, 0, 0) != 0
+			? name.substring(0, 3) : name);
+	}
+
 	static class WeekdayNameFunction extends FunctionSupport.ArrayFunction
 	{
 		private static String[] WEEKDAY_NAMES = new String[] {
@@ -136,11 +144,7 @@ public class DateFunctions
 			// Offset 1-7 array to 0-6.
 			int index = firstDayOfWeek - 1;
 			// The table is Sunday-first, so index 0 is Sunday.
-			String name = WEEKDAY_NAMES[index];
-			if (params.length > 1 && !params[1].isNull()
-				&& params[1].toInt(context) != 0)
-				name = name.substring(0, 3);
-			return Variants.fromString(name);
+			return nameValue(WEEKDAY_NAMES[index], context, params);
 		}
 	}
 
@@ -208,11 +212,7 @@ public class DateFunctions
 
 			// Get the month argument.
 			int index = (monthValue.toInt(context) - 1) % 12;
-			String name = MONTH_NAMES[index];
-			if (params.length > 1 && !params[1].isNull()
-				&& params[1].toInt(context) != 0)
-				name = name.substring(0, 3);
-			return Variants.fromString(name);
+			return nameValue(MONTH_NAMES[index], context, params);
 		}
 	}
 
@@ -326,7 +326,7 @@ public class DateFunctions
 		protected Value evaluate(EvalContext context)
 		{
 			long epoch = context.getCurrentTimeMillis();
-			LocalTime timeUtils = Instant.ofEpochMilli(epoch).atZone(ZoneId.systemDefault()).toLocalTime();
+			LocalTime timeUtils = DateTimeValue.fromMillis(epoch).getTimePart();
 			// Milliseconds of day over 1000 give fractional seconds, e.g. 3600500 ms gives 3600.5.
 			double midnight = timeUtils.toNanoOfDay() / 1000000L / 1000.;
 			return Variants.fromDouble(midnight);
@@ -364,7 +364,7 @@ public class DateFunctions
 		{
 			long epoch = context.getCurrentTimeMillis();
 			LocalTime timeUtils =
-				Instant.ofEpochMilli(epoch).atZone(ZoneId.systemDefault()).toLocalTime();
+				DateTimeValue.fromMillis(epoch).getTimePart();
 			return Variants.fromTime(timeUtils);
 		}
 
