@@ -55,7 +55,7 @@ class SqlInfoTable extends Table {
             if (simpleCondition.getLeftOperand() instanceof ColumnRef) {
                 if (simpleCondition.getComparisonOperator() != null && simpleCondition.getRightOperand() instanceof PlaceholderExpression) {
                     return filterRows(((ColumnRef) simpleCondition.getLeftOperand()).getName(), simpleCondition.getComparisonOperator().text,
-                            ((PlaceholderExpression) simpleCondition.getRightOperand()).getText(), rows);
+                            valueOf(simpleCondition.getRightOperand(), parameters), rows);
                 }
             }
         }

@@ -335,7 +335,7 @@ public abstract class Table {
   }
 
   /** The text of a literal or of a parameter's value; null for anything else. */
-  private static String valueOf(Expression e, ParameterList params) {
+  protected static String valueOf(Expression e, ParameterList params) {
     if (!(e instanceof PlaceholderExpression)) {
       return null;
     }

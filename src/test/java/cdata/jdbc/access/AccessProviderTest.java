@@ -333,6 +333,9 @@ class AccessProviderTest {
           "SELECT ReferencedTableName FROM sys_foreignkeys WHERE TableName = 'Orders'"), "ReferencedTableName"));
       assertEquals(List.of("CREATE_TABLE"), column(s.executeQuery(
           "SELECT VALUE FROM sys_sqlinfo WHERE NAME = 'CREATE_TABLE'"), "VALUE"));
+      PreparedStatement ps = c.prepareStatement("SELECT VALUE FROM sys_sqlinfo WHERE NAME = ?");
+      ps.setString(1, "CREATE_TABLE");
+      assertEquals(List.of("CREATE_TABLE"), column(ps.executeQuery(), "VALUE"));
     }
     try (Connection c = connect(f, "OAuthClientSecret", "hush"); Statement s = c.createStatement()) {
       assertEquals(List.of("*****"), column(s.executeQuery(
