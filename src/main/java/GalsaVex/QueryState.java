@@ -38,30 +38,30 @@ public class QueryState implements Cloneable {
 	 * Reset all values
 	 */
 	public void reset() {
-		// Buffers are cleared in place rather than replaced, so a clone that still shares them
-		// would see the clear.
+		// Buffers are replaced rather than cleared in place, so a clone that shares them with its
+		// source keeps its values.
 		mode = 0;
 		nullable = false;
 		flags = 0;
 		timestamp = 0;
 		count = 0;
-		name.clear();
-		value.clear();
-		defaultValue.clear();
-		description.clear();
-		label.clear();
-		tag.clear();
-		hint.clear();
-		minimum.clear();
-		maximum.clear();
-		step.clear();
-		format.clear();
-		unit.clear();
-		prefix.clear();
-		suffix.clear();
-		pattern.clear();
-		extra.clear();
-		key.clear();
+		name = new Buffer();
+		value = new Buffer();
+		defaultValue = new Buffer();
+		description = new Buffer();
+		label = new Buffer();
+		tag = new Buffer();
+		hint = new Buffer();
+		minimum = new Buffer();
+		maximum = new Buffer();
+		step = new Buffer();
+		format = new Buffer();
+		unit = new Buffer();
+		prefix = new Buffer();
+		suffix = new Buffer();
+		pattern = new Buffer();
+		extra = new Buffer();
+		key = new Buffer();
 	}
 
 	/**
@@ -80,8 +80,8 @@ public class QueryState implements Cloneable {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		// This is the shallow Object clone, so a clone shares every Buffer with its source; a
-		// change to one shows in both.
+		// This is the shallow Object clone: a clone shares every Buffer with its source until
+		// either is reset.
 		return super.clone();
 	}
 }
