@@ -614,9 +614,8 @@ class VirtualFileHeader
     }
 
     /**
-     * The name is misleading. The method returns true only when the 18-digit string does not
-     * survive a parse-and-reformat round trip, that is, when the digits do not form a valid
-     * timestamp. Wrong length or non-digits return false.
+     * True when the 18-digit string survives a parse-and-reformat round trip, that is, when the
+     * digits form a valid timestamp. Wrong length or non-digits return false.
      */
     public static boolean isEighteenDigitTimestamp(String raw)
     {
@@ -637,7 +636,7 @@ class VirtualFileHeader
         TimestampFormatter jt = new TimestampFormatter(TimestampFormatter.parse(s, false));
         String reformatted = jt.format("yyyyMMddHHmmssSSSS");
 
-        return !reformatted.equals(s);
+        return reformatted.equals(s);
     }
 
     public static boolean isFullTimestampPattern(String pattern)
