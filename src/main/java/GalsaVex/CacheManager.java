@@ -296,7 +296,8 @@ public class CacheManager {
 			return PathUtil.combine(StringUtil.expandPath(location), "cache.db");
 		}
 
-		// Returns the unset value unchanged when no cache location is configured.
-		return location;
+		// With no cache location the file is "cache.db", the default getConnectionString gives the
+		// Android provider.
+		return "cache.db";
 	}
 }
