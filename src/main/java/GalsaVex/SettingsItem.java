@@ -156,10 +156,10 @@ public class SettingsItem extends ItemBase implements CallbackStage {
          // Asks for everything when nothing is cached for this port, otherwise only for changes.
          params.setValue("action", peekCache(cacheKeyFor(ctx)) == null ? "GET" : "GETIFNEW");
          sendRequest(ctx, params, callback);
+         Item cached = peekCache(cacheKeyFor(ctx));
+         // Callers get a duplicate, not the cached row itself.
+         return Item.copy(cached, false);
       }
-      Item cached = peekCache(cacheKeyFor(ctx));
-      // Callers get a duplicate, not the cached row itself.
-      return Item.copy(cached, false);
    }
 
    private static void sendRequest(ExecContext ctx, Item params, CallbackStage callback) throws AttributeException {
