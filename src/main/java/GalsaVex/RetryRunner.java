@@ -1,8 +1,8 @@
 package GalsaVex;
 
 /**
- * Runs a storage request, trying it again while the listener lets the error pass: the listener's
- * onError rethrows an error that must not be retried (it gets the last error in any case).
+ * Runs a storage request, trying it again up to three attempts unless the error is a 4xx answer;
+ * the listener's onError gets the error that is not retried, and rethrows it.
  */
 public final class RetryRunner {
 
